@@ -1,0 +1,63 @@
+package unnamed;
+
+/**
+ * Runs a restore for the dialog off the UI thread, disabling input until it ends.
+ */
+class BackupRunThread extends Thread
+{
+
+  private final DecryptDialog panel;
+
+  BackupRunThread(DecryptDialog panel) {
+    this.panel = panel;
+  }
+
+    public final void run()
+    {
+        panel.setInputEnabled(false);
+        //save file path
+        String saveFilePath = "";
+        if (panel.saveToFileCheckBox.isSelected())
+        {
+            saveFilePath = panel.savePathField.getText();
+        }
+        panel.dispatcher = new DecryptEventDispatcher();
+
+        Session userInfo = Branding.getLicenseInfo();
+
+        RestoreMonitor fd = new RestoreMonitor( (panel.backupSet.getId()),
+                                                    BackupJob.getCurrent(),
+                                                    userInfo);
+
+        DecryptProgressListener doListener = new DecryptProgressListener(panel, fd);
+        panel.dispatcher.addListener(doListener);
+        try
+        {
+            if (fd != null)
+            {
+                fd.startMonitor();
+            }
+
+            RestoreTask restore = new RestoreTask(userInfo, panel.backupSet, new String(panel.passwordField.getPassword()),
+                                  saveFilePath, panel.dispatcher, panel);
+            restore.execute();
+        }
+        catch (Exception e)
+        {
+            e.printStackTrace();
+            panel.dispatcher.fireShowStatus(e.getMessage());
+        }
+        finally
+        {
+            // Listener, dispatcher and monitor are cleaned up and input re-enabled even when the
+            // restore fails.
+            panel.dispatcher.removeListener(doListener);
+            panel.dispatcher = null;
+            if (fd != null)
+            {
+                fd.stopMonitor();
+            }
+            panel.setInputEnabled(true);
+        }
+    }
+}

@@ -1,0 +1,55 @@
+package unnamed;
+
+import java.util.Comparator;
+import java.util.Date;
+
+/**
+ * Orders backup set names by the timestamp they encode, with "Current" sorted after every dated
+ * name.
+ */
+class BackupSetNameComparator implements Comparator
+{
+    private final DecryptionTask backupSetList;
+
+    BackupSetNameComparator(DecryptionTask tcobj) {
+        backupSetList = tcobj;
+    }
+
+   public final int compare(Object o1, Object o2)
+   {
+       // A null on either side compares as equal.
+       if (o1 == null || o2 == null)
+       {
+           return 0;
+       }
+       else
+       {
+           NamedEntry bs1 = (NamedEntry) o1;
+           NamedEntry bs2 = (NamedEntry) o2;
+
+           String name1 = bs1.getName();
+           String name2 = bs2.getName();
+           // "Current" always sorts after the dated entries
+           if ("Current".toLowerCase().
+               equals(name1.toLowerCase())&&
+               !"Current".toLowerCase().
+               equals(name2.toLowerCase()))
+           {
+               return 1;
+           }
+           else if (!"Current".toLowerCase().
+               equals(name1.toLowerCase())&&
+               "Current".toLowerCase().
+               equals(name2.toLowerCase()))
+           {
+               return -1;
+           }
+           // Names other than "Current" must parse with this pattern; equal times return -1, never
+           // 0.
+           Date dt1 = DateUtil.parseDate(name1, "yyyy-MM-dd-HH-mm-ss");
+           Date dt2 = DateUtil.parseDate(name2, "yyyy-MM-dd-HH-mm-ss");
+           if (dt2.getTime() < dt1.getTime()) return 1;
+           return -1;
+   }
+   }
+}

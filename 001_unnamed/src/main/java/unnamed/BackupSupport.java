@@ -1,0 +1,220 @@
+package unnamed;
+
+import com.ixdaria.obc.core.ObcRes;
+import com.ixdaria.obc.core.bset.event.BackupSetEvent;
+
+import java.io.File;
+import java.io.IOException;
+import java.sql.SQLException;
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.Map;
+
+/**
+ * Oracle database and archived log backup routines.
+ */
+public class BackupSupport extends OracleBackupBase
+{
+    private static final ObcRes res = Session.getResources();
+
+    public BackupSupport(Session userInfo, String userOracleHome,
+                         String oracleHome, String osVersion, String oracleType,
+                         String oracleVersion, String saveFilePath)
+        throws SQLException
+    {
+        super(userInfo, userOracleHome, oracleHome, osVersion, oracleType,
+              oracleVersion, saveFilePath);
+    }
+
+    /**
+     *
+     * @param tp   BackupSetEvent
+     * @param unit Collection
+     * @param pos  int
+     * @throws IOException
+     * @throws SQLException
+     */
+    public final void performDatabaseBackup(BackupSetEvent tp, Collection unit, int pos)
+        throws IOException, SQLException
+    {
+        if (unit == null)
+        {
+            return;
+        }
+
+        setEvent(tp);
+        openConnection();
+
+        try
+        {
+            String message = res.getMessage("ORA_BEGIN_DATABASE_BACKUP");
+            tp.fireLogInfoEvent(message);
+            tp.fireLogServerInfoEvent(message);
+
+            for (Iterator i = unit.iterator(); i.hasNext(); )
+            {
+                backupTablespace( (String) i.next());
+            }
+            backupControlFile();
+            backupParameterFile();
+            backupPasswordFile();
+            backupNetworkFiles();
+
+            archiveCurrentLog();
+            backupArchivedLogs(pos);
+        }
+        catch (SQLException sqle)
+        {
+            // ORA-29532 signals a failure in the database's Java layer and is reported as
+            // OracleJavaException; other SQL errors pass through.
+            String str = "ORA-29532";
+            if (sqle.getMessage().toUpperCase().startsWith(str))
+            {
+                throw new OracleJavaException();
+            }
+            else
+            {
+                throw sqle;
+            }
+        }
+        finally
+        {
+            // The end message, resource release and connection close run even after failure.
+            String scanDBComplete = res.getMessage("ORA_END_DATABASE_BACKUP");
+            tp.fireLogInfoEvent(scanDBComplete);
+            tp.fireLogServerInfoEvent(scanDBComplete);
+            releaseResources();
+            closeConnection();
+        }
+    }
+
+    /**
+     *
+     * @param tp BackupSetEvent
+     * @param pos int
+     * @throws IOException
+     * @throws SQLException
+     */
+    public final void performArchivedLogBackup(BackupSetEvent tp, int pos)
+        throws IOException, SQLException
+    {
+        setEvent(tp);
+        openConnection();
+
+        try
+        {
+
+            String message = res.getMessage("ORA_BEGIN_ARCHIVED_LOG_BACKUP");
+            tp.fireLogInfoEvent(message);
+            tp.fireLogServerInfoEvent(message);
+            // Switches the current log first so its contents land in an archived log before that
+            // backup.
+            archiveCurrentLog();
+            backupArchivedLogs(pos);
+        }
+        catch (SQLException sqle)
+        {
+            String str = "ORA-29532";
+            if (sqle.getMessage().toUpperCase().startsWith(str))
+            {
+                throw new OracleJavaException();
+            }
+            else
+            {
+                throw sqle;
+            }
+        }
+        finally
+        {
+            String scanDBComplete = res.getMessage("ORA_END_ARCHIVED_LOG_BACKUP");
+            tp.fireLogInfoEvent(scanDBComplete);
+            tp.fireLogServerInfoEvent(scanDBComplete);
+            releaseResources();
+            closeConnection();
+        }
+    }
+
+    /**
+     * Finds the modification time of the oldest existing backed-up datafile
+     * and deletes everything in the backup directory older than that time.
+     * @throws SQLException
+     */
+    public final void purgeOutdatedFiles()
+        throws SQLException
+    {
+        // Zero means no existing backed-up datafile was found, so nothing passes the age test and
+        // nothing is deleted.
+        long keepFrom = 0L;
+
+        for (Iterator i = getDatafiles().entrySet().iterator(); i.hasNext(); )
+        {
+            // We are going to check each tablespace file for its mod. time
+            Map.Entry f = (Map.Entry) i.next();
+            String fn = getBackupPath( (String) f.getKey());
+            File df = new File(fn);
+
+            if (!df.exists())
+            {
+                continue;
+            }
+
+            long mod = df.lastModified();
+
+            // Oldest file time should be the oldest file available
+            if (keepFrom == 0L || mod < keepFrom)
+            {
+                keepFrom = mod;
+            }
+        }
+        deleteOlderThan(getBackupDir(), keepFrom);
+    }
+
+    private final static long deleteOlderThan(String path,
+                                              long keepFrom)
+    {
+        File currentPath = new File(path);
+        return deleteRecursively(currentPath, keepFrom);
+    }
+
+    /**
+     * Returns bytes freed by deleted files; directories count no bytes and are removed only when
+     * older than keepFrom and emptied.
+     */
+    private final static long deleteRecursively(File f, long keepFrom)
+    {
+        long total = 0L;
+
+        if (f == null || !f.exists())
+        {
+            return total;
+        }
+        else
+        {
+            if (f.isFile())
+            {
+                if (f.lastModified() >= keepFrom)
+                {
+                    return 0L;
+                }
+                long length = f.length();
+                f.delete();
+                total += (length);
+            }
+            else
+            {
+                String[] list = f.list();
+                for (int i = 0; list != null && i < list.length; i++)
+                {
+                    total += (deleteRecursively(new File(f, list[i]),
+                                                keepFrom));
+                }
+
+                if (f.lastModified() < keepFrom)
+                {
+                    f.delete();
+                }
+            }
+            return total;
+        }
+    }
+}

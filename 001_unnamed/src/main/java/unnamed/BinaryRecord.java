@@ -1,0 +1,18 @@
+package unnamed;
+
+/**
+ * Named record that holds a byte array.
+ */
+public class BinaryRecord extends NamedRecord
+{
+
+	private byte[] data = null;
+
+	public BinaryRecord(String id, String name, byte[] data)
+	{
+		super(id, name);
+		// The array reference is stored as passed.
+		this.data = data;
+	}
+
+}

@@ -1,0 +1,35 @@
+package unnamed;
+
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+/**
+ * Forwards a mouse click to the button of the owning view.
+ */
+class ButtonClickAdapter extends MouseAdapter
+{
+
+    private final PanelView owner;
+
+
+    /**
+     * @param panelview the parent panelview
+     */
+    ButtonClickAdapter(PanelView panelview)
+    {
+        owner = panelview;
+
+    }// end ButtonClickAdapter Constructor
+
+    /**
+     * @param e the mouse event
+     */
+    public final void mouseClicked(MouseEvent e)
+    {
+        // Any click on the watched component presses the owner's action button, firing its action
+        // listeners.
+        owner.actionButton.doClick();
+            
+    }// end mouseClicked
+        
+}// end class ButtonClickAdapter

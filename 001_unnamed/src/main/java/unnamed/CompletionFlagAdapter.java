@@ -1,0 +1,16 @@
+package unnamed;
+
+class CompletionFlagAdapter extends EventHandlerBase {
+    private final TrackedTask flagOwner;
+
+    CompletionFlagAdapter(TrackedTask owner) {
+        flagOwner = owner;
+    }
+
+    /**
+     * Sets the owner's completed flag; nothing here clears it again.
+     */
+    public final void markCompleted(LogMessage e) {
+        flagOwner.completed = true;
+    }
+}

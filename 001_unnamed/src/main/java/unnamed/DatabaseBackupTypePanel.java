@@ -1,0 +1,32 @@
+package unnamed;
+
+import com.ixdaria.obm.ui.UIRes;
+
+import java.awt.Frame;
+
+import javax.swing.JRadioButton;
+
+public class DatabaseBackupTypePanel extends BackupTypeDialog
+{
+    JRadioButton logRadioButton = new JRadioButton();
+
+    public DatabaseBackupTypePanel(Frame owner, BackupProfile pobj)
+    {
+        super(owner, pobj);
+
+        // Adds a third, transaction-log option to the inherited full and differential choices.
+        buttonGroup.add(logRadioButton);
+
+        logRadioButton.setFont(UIFonts.plain);
+        optionPanel.add(logRadioButton);
+
+        fullBackupButton.setText(UIRes.bundle.getString("V_BACKUP_DBFULL"));
+        // Action commands name the backup type that selection handling reads.
+        fullBackupButton.setActionCommand("DATABASE");
+        differentialButton.setText(UIRes.bundle.getString("V_BACKUP_DBDIFF"));
+        differentialButton.setActionCommand("DIFFERENTIAL");
+        logRadioButton.setText(UIRes.bundle.getString("V_BACKUP_TL"));
+        logRadioButton.setActionCommand("LOG");
+        initLayout(owner);
+    }
+}

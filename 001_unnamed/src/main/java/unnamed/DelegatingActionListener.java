@@ -1,0 +1,24 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class DelegatingActionListener implements ActionListener
+{
+
+	private final SettingsPanel settingsPanel;
+
+	DelegatingActionListener( final SettingsPanel settingsPane )
+	{
+		settingsPanel = settingsPane;
+	}
+
+	/**
+	 * The event itself is ignored. Every action simply asks the settings panel to perform its
+	 * action.
+	 */
+	public final void actionPerformed( final ActionEvent pEvent )
+	{
+		settingsPanel.performAction();
+	}
+}

@@ -1,0 +1,17 @@
+package unnamed;
+
+public class DeletedFileEntry extends AbstractBackupItem {
+    
+    private static final String fileName = Config.basePath + "DeletedFile." + "obc";
+
+    public DeletedFileEntry(String localPath, String fileName, String fileSize, String fileModified, int filePerms, ResourceRegistry res) {
+        super(localPath, fileName, fileSize, fileModified, filePerms, res);
+    }
+    
+    /**
+     * Appends rnd() to the fixed base name, giving a distinct name per call.
+     */
+    public final String newFileName() {
+        return fileName + rnd();
+    }   
+}

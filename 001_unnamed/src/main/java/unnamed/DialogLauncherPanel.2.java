@@ -1,0 +1,55 @@
+package unnamed;
+
+import java.awt.Container;
+import java.awt.Dialog;
+import java.awt.Frame;
+
+public class DialogLauncherPanel extends ParentPanel {
+
+    public DialogLauncherPanel(BackupProfile backupSet){
+        super(backupSet);
+    }
+
+    protected final ScheduleDescriptor createEditor(NamedEntry2 rootNodeEntry) {
+        return new ScheduleDescriptor(this, rootNodeEntry);
+    }
+
+    /**
+     * The dialog opens only when the top-level container is a Dialog or a Frame; otherwise nothing
+     * happens.
+     */
+    protected final void showDialog(){
+        Container parent = getTopLevelAncestor();
+        if (parent instanceof Dialog){
+            new BackupSourceDialog(
+                    (Dialog)parent,
+                    sourceModel,
+                    backupSet.getType()).setVisible(true);
+        } else if (parent instanceof Frame){
+            new BackupSourceDialog(
+                    (Frame)parent,
+                    sourceModel,
+                    backupSet.getType()).setVisible(true);
+        }
+    }
+
+	/**
+	 * Same as showDialog, but the dialog starts at the given root entry.
+	 */
+	protected final void showDialogFor(NamedEntry2 rootNodeEntry){
+    	Container parent = getTopLevelAncestor();
+    	if (parent instanceof Dialog){
+            new BackupSourceDialog(
+				(Dialog)parent,
+				sourceModel, 
+				backupSet.getType(),
+				rootNodeEntry).setVisible(true);
+    	} else if (parent instanceof Frame){
+            new BackupSourceDialog(
+				(Frame)parent,
+				sourceModel,
+				backupSet.getType(),
+				rootNodeEntry).setVisible(true);
+    	}
+	}
+}

@@ -1,0 +1,32 @@
+package unnamed;
+
+/**
+ * Backup item whose file name is the end-backup prefix, "EndBackup.obc" and the suffix supplied by
+ * the base class.
+ */
+public class EndBackupFile extends AbstractGuidBackupItem
+{
+	private static final String fileNamePrefix = Config.END_BACKUP_PREFIX + "EndBackup." + "obc";
+
+	public EndBackupFile(String serverAddress
+		, String serverPort
+		, String obmId
+		, String bakFileName
+		, int backupID
+		, String guid
+		, ResourceRegistry StringTableIn)
+	{
+		super(serverAddress
+			, serverPort
+			, obmId
+			, bakFileName
+			, backupID
+			, guid
+			, StringTableIn);
+	}
+
+	public final String getFileName()
+	{
+		return fileNamePrefix + getFileSuffix();
+	}
+}

@@ -1,0 +1,18 @@
+package unnamed;
+
+/**
+ * A backup task whose end-backup path adds a random suffix, so each call can name a different
+ * file.
+ */
+public class EndBackupTask extends BackupTask {
+    private static final String endBackupPrefix = Config.dataDir + "EndBackup." + "obc";
+
+    public EndBackupTask(String backupSetId, String backupSetName, String backupSetDir, String nextTaskName, int index,
+            String taskName, ResourceRegistry context) {
+        super(backupSetId, backupSetName, backupSetDir, nextTaskName, index, taskName, context);
+    }
+
+    public final String getEndBackupPath() {
+        return endBackupPrefix + randomSuffix();
+    }
+}

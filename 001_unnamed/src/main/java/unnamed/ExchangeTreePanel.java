@@ -1,0 +1,203 @@
+package unnamed;
+
+import com.ixdaria.afc.microsoft.ExMessageNodes;
+import com.ixdaria.afc.microsoft.MSExchangeMessageBackupEvent;
+import com.ixdaria.afc.microsoft.MSExchangeMessageBackupManager;
+
+import java.awt.Color;
+import java.awt.Cursor;
+import java.util.Vector;
+
+import javax.swing.Icon;
+import javax.swing.ImageIcon;
+import javax.swing.table.TableModel;
+import javax.swing.tree.TreeNode;
+import javax.swing.tree.TreePath;
+
+public class ExchangeTreePanel extends BaseTreePanel
+{
+
+	public ExchangeTreePanel(BackupProfile backupset)
+	{
+		super(backupset);
+		rootNode = null;
+		backupManager = null;
+		super.scrollPane.getViewport().setBackground(Color.white);
+		table = new TreeTable();
+		addMouseHandlers();
+		table.getTree().addTreeExpansionListener(new ExchangeTreeExpansionHandler(this));
+		initBackupManager();
+	}
+
+	protected final void initBackupManager()
+	{
+		try
+		{
+			backupManager = MSExchangeMessageBackupManager.getInstance(new MSExchangeMessageBackupEvent());
+		}
+		catch (Exception exception)
+		{
+			BackupSetUtils.showMessage(getTopLevelAncestor(), exception.getMessage());
+			return;
+		}
+		setupTree();
+	}
+
+	protected final ExchangeNode buildRootNode()
+	{
+		ExchangeTreeNode exchangetreenode = new ExchangeTreeNode(this);
+		if (backupManager == null)
+			return exchangetreenode;
+		try
+		{
+			Vector vector = backupManager.list("");
+			for (int i = 0; i < vector.size(); i++)
+			{
+				ExMessageNodes.Node node = (ExMessageNodes.Node)vector.elementAt(i);
+				if (node.getType() == "DOMAIN_TYPE")
+				{
+					String s = node.getPath();
+					ExchangeTreeNode domainNode = new ExchangeTreeNode(this, node, domainIcon, s, true, true, false);
+					domainNode.populate();
+					exchangetreenode.add(domainNode);
+				}
+			}
+
+		}
+		catch (Exception exception)
+		{
+			return exchangetreenode;
+		}
+		return exchangetreenode;
+	}
+
+	protected final void refreshTableModel(TreeNode treenode)
+	{
+		if (treenode == null)
+			return;
+		TableModel tablemodel = table.getModel();
+		if (tablemodel instanceof TreeTableModel)
+			((TreeTableModel)tablemodel).fireTableDataChanged();
+	}
+
+	public static final Icon iconForType(String s)
+	{
+		if (s == null)
+			return defaultIcon;
+		if ("USR_ITEM_TYPE".equals(s) || "PUBLIC_FILE_TYPE".equals(s))
+			return defaultIcon;
+		if ("DOMAIN_TYPE".equals(s))
+			return domainIcon;
+		if ("MBX".equals(s))
+			return mailboxStoreIcon;
+		if ("Public Folders".equals(s))
+			return publicFolderStoreIcon;
+		if ("USER_TYPE".equals(s))
+			return mailboxIcon;
+		if ("PUBLIC_FILE_TYPE".equals(s))
+			return defaultIcon;
+		if ("CALENDAR".equals(s))
+			return calendarIcon;
+		if ("CONTACTS".equals(s))
+			return contactsIcon;
+		if ("DELETED_ITEMS".equals(s))
+			return deletedItemsIcon;
+		if ("DRAFTS".equals(s))
+			return draftsIcon;
+		if ("INBOX".equals(s))
+			return inboxIcon;
+		if ("JOURNAL".equals(s))
+			return journalIcon;
+		if ("JUNK".equals(s))
+			return junkIcon;
+		if ("NOTES".equals(s))
+			return notesIcon;
+		if ("OUTBOX".equals(s))
+			return outboxIcon;
+		if ("SENT_ITEMS".equals(s))
+			return sentItemsIcon;
+		if ("TASKS".equals(s))
+			return tasksIcon;
+		else
+			return defaultIcon;
+	}
+
+	protected final void setupTree()
+	{
+		rootNode = buildRootNode();
+		table.setTreeModel(new ExchangeTreeModel(this, rootNode));
+		table.setTreeRenderer(new ExchangeTreeRenderer(this));
+		table.setAutoResizeMode(0);
+		table.getColumnModel().getColumn(0).setMinWidth(200);
+		table.getColumnModel().getColumn(1).setMinWidth(125);
+		table.getColumnModel().getColumn(2).setMinWidth(125);
+		table.getColumnModel().getColumn(3).setMinWidth(125);
+		configureTable(table);
+		expandFirstChild(rootNode);
+		table.getColumnModel().getColumn(0).setPreferredWidth(200);
+	}
+
+	protected final void clearContents()
+	{
+	}
+
+	protected final void addMouseHandlers()
+	{
+		table.addMouseListener(new ExchangeTreeMouseHandler(this));
+	}
+
+	protected final void expandFirstChild(ExchangeNode treenode)
+	{
+		if (treenode == null || treenode.getChildCount() <= 0)
+			return;
+		javax.swing.tree.DefaultMutableTreeNode firstChild = (ExchangeNode)treenode.getFirstChild();
+		table.getTree().expandPath(new TreePath(firstChild.getPath()));
+	}
+
+	protected final void disableTree()
+	{
+		if (table.getTree() == null)
+		{
+			return;
+		} else
+		{
+			table.getTree().setEnabled(false);
+			setCursor(Cursor.getPredefinedCursor(3));
+			return;
+		}
+	}
+
+	protected final void enableTree()
+	{
+		if (table.getTree() == null)
+		{
+			return;
+		} else
+		{
+			setCursor(Cursor.getPredefinedCursor(0));
+			table.getTree().setEnabled(true);
+			return;
+		}
+	}
+
+	protected ExchangeNode rootNode;
+	protected TreeTable table;
+	protected MSExchangeMessageBackupManager backupManager;
+	protected static final Icon defaultIcon = new ImageIcon(ExchangeTreePanel.class.getResource("/image/node_exm_default.gif"));
+	protected static final Icon domainIcon = new ImageIcon(ExchangeTreePanel.class.getResource("/image/node_Domain.gif"));
+	protected static final Icon mailboxStoreIcon = new ImageIcon(ExchangeTreePanel.class.getResource("/image/node_exm_MailboxStore.gif"));
+	protected static final Icon publicFolderStoreIcon = new ImageIcon(ExchangeTreePanel.class.getResource("/image/node_exm_PublicFolderStore.gif"));
+	protected static final Icon mailboxIcon = new ImageIcon(ExchangeTreePanel.class.getResource("/image/node_exm_Mailbox.gif"));
+	protected static final Icon calendarIcon = new ImageIcon(ExchangeTreePanel.class.getResource("/image/node_exm_fCalendar.gif"));
+	protected static final Icon contactsIcon = new ImageIcon(ExchangeTreePanel.class.getResource("/image/node_exm_fContacts.gif"));
+	protected static final Icon deletedItemsIcon = new ImageIcon(ExchangeTreePanel.class.getResource("/image/node_exm_fDeletedItems.gif"));
+	protected static final Icon draftsIcon = new ImageIcon(ExchangeTreePanel.class.getResource("/image/node_exm_fDrafts.gif"));
+	protected static final Icon inboxIcon = new ImageIcon(ExchangeTreePanel.class.getResource("/image/node_exm_fInbox.gif"));
+	protected static final Icon journalIcon = new ImageIcon(ExchangeTreePanel.class.getResource("/image/node_exm_fJournal.gif"));
+	protected static final Icon junkIcon = new ImageIcon(ExchangeTreePanel.class.getResource("/image/node_exm_fJunkE-mail.gif"));
+	protected static final Icon notesIcon = new ImageIcon(ExchangeTreePanel.class.getResource("/image/node_exm_fNotes.gif"));
+	protected static final Icon outboxIcon = new ImageIcon(ExchangeTreePanel.class.getResource("/image/node_exm_fOutbox.gif"));
+	protected static final Icon sentItemsIcon = new ImageIcon(ExchangeTreePanel.class.getResource("/image/node_exm_fSentItems.gif"));
+	protected static final Icon tasksIcon = new ImageIcon(ExchangeTreePanel.class.getResource("/image/node_exm_fTasks.gif"));
+
+}

@@ -1,0 +1,28 @@
+package unnamed;
+
+/**
+ * File-list task whose output path is the temp directory's "GetFileList.obc" name plus a random
+ * suffix.
+ */
+public class FileListRequest extends FileListTask
+{
+	private static final String fileListName =
+		Config.tempDir + "GetFileList." + "obc";
+
+	public FileListRequest(
+		String anAddress,
+		String aUserName,
+		String aPassword,
+		String aDomain,
+		int aPort,
+		ResourceRegistry aRegisry)
+	{
+		super(anAddress, aUserName, aPassword, aDomain, aPort, aRegisry);
+	}
+
+	public final String buildFileListPath()
+	{
+		// The suffix gives each call its own path, so concurrent requests do not share a file.
+		return fileListName + randomSuffix();
+	}
+}

@@ -1,0 +1,34 @@
+package unnamed;
+
+import java.awt.event.FocusAdapter;
+import java.awt.event.FocusEvent;
+
+/**
+ * Redirects focus gained by a sub-component to the owner panel's focusField.
+ */
+class FocusRequestAdapter2 extends FocusAdapter
+{
+	private final FocusTargetPanel owner;
+
+	/**
+	 * Creates a FocusRequestAdapter for the given panel.
+	 * @param   aPanel                      an panel whose focus is managed via the
+	 *                                      change in a sub-component's focus.
+	 */
+	FocusRequestAdapter2(FocusTargetPanel aPanel)
+	{
+		owner = aPanel;
+	}
+
+	/**
+	 * Handles the sub-component's focus gain by passing it on to the panel.
+	 * @param   e                           the FocusEvent that notifies what happened.
+	 */
+
+	public final void focusGained(FocusEvent e)
+	{
+		// Pass on to the owner's focus field.
+		owner.focusField.requestFocus();
+	}
+
+}

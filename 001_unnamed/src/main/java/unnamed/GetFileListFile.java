@@ -1,0 +1,25 @@
+package unnamed;
+
+/**
+ * Names the file-list file by joining a fixed prefix with the suffix from the base class.
+ */
+public class GetFileListFile extends FileListTask {
+    private static final String namePrefix = Config.getFileListPrefix + "GetFileList." + "obc";
+
+    public GetFileListFile(String path, String password, String algorithm,
+                           String keystr, String keyalgo, ResourceRegistry rr) {
+        super(path, password, algorithm, keystr, keyalgo, rr);
+    }
+
+    /**
+     * The prefix and suffix are joined with no separator.
+     */
+    public final String getFileName() {
+        StringBuffer name = new StringBuffer();
+        name.append(namePrefix);
+
+        name.append(getNameSuffix());
+
+        return name.toString();
+    }
+}

@@ -1,0 +1,19 @@
+package unnamed;
+
+public class GetFileListFile2 extends FileListTask
+{
+    private final static String fileNamePattern = Config.namePrefix + "GetFileList." + "obc";
+
+	public GetFileListFile2( String aBackupSetName, String aStartTimeStamp, String aBackupDestPath,
+							 String aToken, int aStatus, ResourceRegistry aSession )
+	{
+		super( aBackupSetName, aStartTimeStamp, aBackupDestPath, aToken, aStatus, aSession );
+	}
+
+	public final String buildFileName()
+	{
+		// The name is the fixed pattern with a value from rnd() appended, so each instance may get
+		// a different name.
+		return fileNamePattern + rnd();
+	}
+}

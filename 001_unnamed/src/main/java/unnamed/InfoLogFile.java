@@ -1,0 +1,25 @@
+package unnamed;
+
+/**
+ * Log task for the backup information log file.
+ */
+public class InfoLogFile extends InfoLogTask
+{
+
+	/**
+	 * Built once from the configured log prefix.
+	 */
+	private static final String prefix = Config.logPrefix + "LogInfo." + "obc";
+
+	public InfoLogFile(String basePath, String backupSetID, String appName, String appVer, String backupType, Session session)
+	{
+		super(basePath, backupSetID, appName, appVer, backupType, session);
+	}
+
+	public final String getLogFileName()
+	{
+		// Prefix followed by the task's file suffix.
+		return (prefix + this.getFileSuffix());
+	}
+
+}

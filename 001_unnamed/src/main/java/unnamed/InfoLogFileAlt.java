@@ -1,0 +1,25 @@
+package unnamed;
+
+/**
+ * Log task for the backup information log file.
+ */
+public class InfoLogFileAlt extends InfoLogTask
+{
+
+	/**
+	 * Uses the alternate log prefix rather than the main one.
+	 */
+	private static final String prefix = Config.altLogPrefix + "LogInfo." + "obc";
+
+	public InfoLogFileAlt(String basePath, String backupSetID, String appName, String appVer, String backupType, Session session)
+	{
+		super(basePath, backupSetID, appName, appVer, backupType, session);
+	}
+
+	public final String getLogFileName()
+	{
+		// Prefix followed by the task's file suffix.
+		return (prefix + this.getFileSuffix());
+	}
+
+}

@@ -1,0 +1,17 @@
+package unnamed;
+
+class InterruptFlagListener extends DecryptListenerAdapter
+{
+
+	InterruptFlagListener(InterruptState interruptstate)
+	{
+		state = interruptstate;
+	}
+
+	public final void doUserInterrupted(LogMessage logmessage)
+	{
+		((InterruptState) (state)).interrupted = true;
+	}
+
+	private final InterruptState state;
+}

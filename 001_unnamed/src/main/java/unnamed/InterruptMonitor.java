@@ -1,0 +1,109 @@
+package unnamed;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileReader;
+import java.io.IOException;
+
+class InterruptMonitor extends Thread
+{
+    private final BackupJob2 owner;
+
+    InterruptMonitor(BackupJob2        owner) {this.owner = owner;}
+
+    /**
+     * A first line of "SCHEDULER" means the scheduler interrupted the job; any other line, or a
+     * read failure, is reported as a user interrupt.
+     */
+    private final void readInterruptReason()
+    {
+        try
+        {
+            File aFile = BackupJob2.getProfile(owner).getStopFile();
+            BufferedReader aBufferedReader = new BufferedReader(new FileReader(aFile));
+            try
+            {
+                String reason = aBufferedReader.readLine();                
+                if ("SCHEDULER".equals(reason))
+                {
+                    BackupJob2.getEventSource(owner).fireInterruptedBySchedulerEvent(reason);
+                }
+                else
+                {
+                    BackupJob2.getEventSource(owner).fireInterruptedByUserEvent(reason);
+                }
+            }
+            finally
+            {
+                aBufferedReader.close();
+            }
+        }
+        catch (IOException e)
+        {
+            BackupJob2.getEventSource(owner).fireInterruptedByUserEvent("");
+        }
+    }
+
+    /**
+     * Polls every 2 seconds until the job finishes, a stop is requested, or the stop file appears.
+     * Both signal files are deleted when polling ends.
+     */
+    public final void run()
+    {
+        try
+        {
+            // pid file accessor
+            SignalFile aPidFile = new SignalFile(BackupJob2.getProfile(owner).getPidFile());
+            // stop file accessor
+            SignalFile aStopFile = new SignalFile(BackupJob2.getProfile(owner).getStopFile());
+            // create pid file
+            aPidFile.touch();
+            try
+            {
+                int tick = 1;
+
+                while (!BackupJob2.isFinished(this.owner)) // It means that the job has finished
+                {
+                    BackupJob2.getIdleTimer(this.owner).pause(2000L);
+                    
+                    if (BackupJob2.isStopRequested(owner)) {
+                        break;
+                    }
+
+                    // check for signal to stop
+                    if (aStopFile.exists())
+                    {
+                        // signals stopped by user
+                        readInterruptReason();
+                        break;
+                    }
+
+                    // 30 ticks of 2 s is about one minute between pid file refreshes.
+                    if (tick % 30 == 0)
+                    {
+                        // 1 minute
+                        // update modification time
+                        aPidFile.touch();
+                    }
+                     
+                    if (tick % 15 == 0)
+                    {  // 30sec
+                        System.gc();
+                    }
+                    
+                    tick ++;
+                }
+            }
+            finally
+            {
+                // destroy pid file
+                aPidFile.delete();
+                aStopFile.delete();
+            }
+        }
+        catch (IOException e)
+        {
+            BackupJob2.getEventSource(owner).fireLogErrorEvent(e);
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package unnamed;
+
+import java.awt.event.ItemEvent;
+import java.awt.event.ItemListener;
+
+class ItemDispatcher implements ItemListener {
+
+    private final TwoOptionPanel panel;
+
+    ItemDispatcher(TwoOptionPanel panel) {
+        this.panel = panel;
+    }
+
+    /**
+     * Events from components other than the two options are ignored.
+     */
+    public final void itemStateChanged(ItemEvent e) {
+        Object source = e.getSource();
+        if (source == panel.firstOption) {
+            panel.onFirstOptionChanged(e);
+        } else if (source == panel.secondOption) {
+            panel.onSecondOptionChanged(e);
+        }
+    }
+}

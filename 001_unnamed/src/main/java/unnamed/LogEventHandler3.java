@@ -1,0 +1,99 @@
+package unnamed;
+
+/**
+ * Routes backup log events to the manager's logger, event listeners, alert file and notification
+ * mail.
+ */
+class LogEventHandler3 extends BackupEventAdapter {
+    private final BackupSetManager backupManager;
+
+    LogEventHandler3(BackupSetManager bmanager) {
+        backupManager = bmanager;
+    }
+
+    public final void doLogInfo(LogMessage lMsg) {
+        BackupSetManager.getLogger(backupManager).logInfo(lMsg.toString());
+    }
+
+    public final void doLogWarn(LogMessage lMsg) {
+        BackupSetManager.getLogger(backupManager).logWarn(lMsg.toString());
+        BackupSetManager.getEvent(backupManager).fireLogServerWarnEvent(lMsg.
+            toString());
+    }
+
+    public final void doLogError(LogMessage lMsg) {
+        Object obj = lMsg.getDetail();
+        // Exception details report only their message; any other detail falls back to the whole
+        // log message.
+        String err = (obj instanceof Exception)? ( (Exception) obj).getMessage():
+            lMsg.toString();
+        BackupSetManager.getLogger(backupManager).logError(err);
+        BackupSetManager.getEvent(backupManager).fireLogServerErrorEvent(err);
+        // Errors also write an "error" alert file, and warnings sent by mail write a "warning"
+        // one; info writes none.
+        backupManager.writeAlert(BackupSetManager.getAlertPath(backupManager), "error");
+    }
+
+    public final void sendErrorEmail(LogMessage lMsg) {
+    	
+        ContactProfile profile = BackupSetManager.getSession(backupManager).getContactProfile();
+        String from = profile.getSender();
+        String to = profile.getRecipient();
+        String lMsgStr = lMsg.toString();
+        ErrorReportMail ems = new ErrorReportMail(from, to,
+            BackupSetManager.getBackupSet(backupManager).getBackupSetName(),
+            BackupSetManager.getJobName(backupManager), lMsgStr,
+            BackupSetManager.getSession(backupManager));
+        ems.sendError(BackupSetManager.getEvent(backupManager));
+    }
+
+    public final void sendWarningEmail(LogMessage lMsg) {
+        ContactProfile profile = BackupSetManager.getSession(backupManager).getContactProfile();
+        String from = profile.getSender();
+        String to = profile.getRecipient();
+        String lMsgStr = lMsg.toString();
+        LogWarnFileName ems = new LogWarnFileName(from, to,
+            BackupSetManager.getBackupSet(backupManager).getBackupSetName(),
+            BackupSetManager.getJobName(backupManager), lMsgStr,
+            BackupSetManager.getSession(backupManager));
+        ems.sendWarning(BackupSetManager.getEvent(backupManager));
+        backupManager.writeAlert(BackupSetManager.getAlertPath(backupManager), "warning");
+    }
+
+    public final void sendInfoEmail(LogMessage lMsg) {
+        ContactProfile profile = BackupSetManager.getSession(backupManager).getContactProfile();
+        String from = profile.getSender();
+        String to = profile.getRecipient();
+        String lMsgStr = lMsg.toString();
+        InfoReportMail ems = new InfoReportMail(from, to,
+            BackupSetManager.getBackupSet(backupManager).getBackupSetName(),
+            BackupSetManager.getJobName(backupManager),
+            lMsgStr,
+            BackupSetManager.getSession(backupManager));
+        ems.sendInfo(BackupSetManager.getEvent(backupManager));
+    }
+
+    /**
+     * Cancel, abort, skip and stop all only mark the manager as interrupted.
+     */
+    public final void onCancel(LogMessage lMsg) {
+        BackupSetManager.setInterrupted(backupManager, true);
+    }
+
+    public final void onAbort(LogMessage lMsg) {
+        BackupSetManager.setInterrupted(backupManager, true);
+    }
+
+    public final void onSkip(LogMessage lMsg) {
+        BackupSetManager.setInterrupted(backupManager, true);
+    }
+
+    public final void onStop(LogMessage lMsg) {
+        BackupSetManager.setInterrupted(backupManager, true);
+    }
+
+    public final void logMessage(LogMessage lMsg) {
+        BackupSetManager.getLogger(backupManager).logInfo(lMsg.toString());
+        return;
+    }
+}

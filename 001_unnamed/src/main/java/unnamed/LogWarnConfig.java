@@ -1,0 +1,21 @@
+package unnamed;
+
+public class LogWarnConfig extends NamedFileTask {
+
+	final private static String logPrefix = new StringBuffer().append(Config.BASE_PATH)
+			.append("LogWarn.").append("obc").toString();
+
+	public LogWarnConfig(String schedulerFileSuffix, String logDirectory,
+			String backupSetId, String encryptionKey,
+			String uniqueControlFilenamePrefix, ResourceRegistry r) {
+		super(schedulerFileSuffix, logDirectory, backupSetId, encryptionKey,
+				uniqueControlFilenamePrefix, r);
+	}
+
+	/**
+	 * For example, a suffix of "_1" gives Config.BASE_PATH + "LogWarn.obc_1".
+	 */
+	public final String logPath() {
+		return new StringBuffer().append(logPrefix).append(getFileSuffix()).toString();
+	}
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+/**
+ * Creates the name of the logwarn file.
+ */
+public class LogWarnFileName extends NamedFileTask {
+
+    /**
+     * The prefix is fixed at class load from Config.logWarnPrefix.
+     */
+    private static final String namePrefix = Config.logWarnPrefix + "LogWarn." + "obc";
+
+    public LogWarnFileName(String path, String baseName, String backupSetId, String jobId, String version, ResourceRegistry resourceRegistry) {
+        super(path, baseName, backupSetId, jobId, version, resourceRegistry);
+    }
+
+    public final String getFileName() {
+        return namePrefix + getSuffix();
+    }
+}

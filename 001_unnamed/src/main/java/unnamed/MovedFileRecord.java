@@ -1,0 +1,19 @@
+package unnamed;
+
+public class MovedFileRecord extends AbstractMovedFile
+{
+	private final static String fileNamePattern = Config.namePrefix + "MovedFile." + "obc";
+
+	public MovedFileRecord( String callID, String relationToken, String targetDir, String fileListToken, int fileStatus,
+                            ResourceRegistry r )
+	{
+		super( callID, relationToken, targetDir, fileListToken, fileStatus, r );
+	}
+
+	public final String buildFileName()
+	{
+		// The name is the fixed pattern with a value from rnd() appended, so each instance may get
+		// a different name.
+		return fileNamePattern + rnd();
+	}
+}

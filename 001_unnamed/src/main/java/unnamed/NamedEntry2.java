@@ -1,0 +1,48 @@
+package unnamed;
+
+public abstract class NamedEntry2
+{
+    public NamedEntry2()
+    {
+        this("FILE");
+    }
+
+    public NamedEntry2(String s)
+    {
+        this(s, false);
+    }
+
+    public NamedEntry2(String s, boolean flag)
+    {
+        enabled = false;
+        name = s;
+        enabled = flag;
+    }
+
+    public final String getName()
+    {
+        return name;
+    }
+
+	public final void setName(String label)
+    {
+        name = label;
+    }
+
+	public final boolean isEnabled()
+	{
+		return enabled;
+	}
+
+    public String toString()
+    {
+        return getLabel();
+    }
+
+	public abstract String getLabel();
+
+	public abstract void setLabel(String label);
+
+    private String name;
+    public boolean enabled;
+}

@@ -1,0 +1,32 @@
+package unnamed;
+
+/**
+ * @see UploadBlockRequest
+ */
+public class NewFileRequest
+   extends UploadBlockRequest
+{
+   private static final String newFileName = Config.filePrefix+"NewFile." + "obc";
+
+   public NewFileRequest( String userName, String password, String backupSetName, String domain, int serial, ResourceRegistry resources )
+   {
+      super( userName, password, backupSetName, domain, serial, resources );
+   }
+
+   public NewFileRequest( String userName, String password, String backupSetName, String domain, int serial, String host, String port )
+   {
+      super( userName, password, backupSetName, domain, serial, host, port );
+   }
+
+
+   /**
+    * Builds the new file name with a random suffix appended.
+    *
+    * @return String - the generated file name
+    */
+   public String generateFileName()
+   {
+      // Each call can give a different name because of the random suffix.
+      return newFileName+getRandomSuffix();
+   }
+}

@@ -1,0 +1,29 @@
+package unnamed;
+
+public class ObcErrorLogFile
+    extends BaseLogFile
+{
+    /**
+     * Prefix fixed from Config.logDir when the class loads, not from the logDir argument.
+     */
+    private final static String logPrefix =
+        new StringBuffer().append(Config.logDir).
+        append("LogError.").append("obc").toString();
+
+    public ObcErrorLogFile(String logDir,
+                             String logOutputDir,
+                             String name,
+                             String logType,
+                             String lang,
+                             Session userInfo)
+    {
+        super(logDir, logOutputDir, name, logType, lang, userInfo);
+    }
+
+    public final String getLogFileName()
+    {
+        return new StringBuffer().append(logPrefix).append(getFileSuffix()).
+            toString();
+    }
+
+}

@@ -1,0 +1,41 @@
+package unnamed;
+
+/**
+ * A {@link BackupLogTask} whose log file is "LogStartBackup.obc" in the
+ * primary log folder.
+ */
+public class ObcStartBackupLogA extends BackupLogTask
+{
+    
+    /**
+     * Built once when the class loads, so later changes to the primary log folder are not picked
+     * up.
+     */
+    private static final String logPrefix =
+    	new StringBuffer().append(Config.primaryLogFolder)
+        .append("LogStartBackup.").append("obc").toString();
+
+    public ObcStartBackupLogA(String src, String strBackupSetName,
+    		String src_id, String setId, int source, ResourceRegistry resourceRegistry)
+    {
+        super(src, strBackupSetName, src_id, setId, source, resourceRegistry);
+
+    }// end ObcStartBackupLogA Constructor
+    
+    /**
+     * Returns the name of the log file that this BackupLogTask is supposed to write to.
+     *  
+     * @return the String name of the log file.
+     */
+    public final String getLogFileName()
+    {
+        // Each task's suffix is appended to the shared prefix, so tasks of one backup set can
+        // write separate files.
+        return new StringBuffer()
+            .append(logPrefix)
+            .append(getLogFileSuffix())
+            .toString();
+
+    }// end getLogFileName
+
+}// end class ObcStartBackupLogA

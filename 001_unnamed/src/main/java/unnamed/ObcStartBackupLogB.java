@@ -1,0 +1,38 @@
+package unnamed;
+
+/**
+ * A {@link BackupLogTask} whose log file is "LogStartBackup.obc" in the
+ * secondary log folder.
+ */
+public class ObcStartBackupLogB extends BackupLogTask
+{
+    /**
+     * Built once when the class loads, so later changes to the secondary log folder are not picked
+     * up.
+     */
+    private static final String logPrefix =
+    	new StringBuffer().append(Config.secondaryLogFolder)
+        .append("LogStartBackup.").append("obc").toString();
+
+    public ObcStartBackupLogB(String src, String strBackupSetName,
+    		String src_id, String setId, int source, ResourceRegistry resourceRegistry)
+    {
+        super(src, strBackupSetName, src_id, setId, source, resourceRegistry);
+
+    }// end ObcStartBackupLogB Constructor
+
+    /**
+     * Returns the name of the log file that this BackupLogTask is supposed to write to.
+     * 
+     * @return the String name of the log file.
+     */
+    public final String getLogFileName()
+    {
+        return new StringBuffer()
+            .append(logPrefix)
+            .append(getLogFileSuffix())
+            .toString();
+
+    }// end getLogFileName
+    
+}// end class ObcStartBackupLogB

@@ -1,0 +1,34 @@
+package unnamed;
+
+import java.io.IOException;
+
+/**
+ * IOException whose no-argument form takes its default text from ObmMessages.
+ */
+public class ObmIOException extends IOException
+{
+	private static final ObmMessages messages = new ObmMessages();
+
+	/**
+	 * Creates an exception with a default message.
+	 */
+	public ObmIOException()
+	{
+		// The default message is the text looked up under the bundle-name key.
+		this(messages.nId(ObmMessages.resourceBundleName));
+	}
+
+	/**
+	 * Creates an exception with the given message.
+	 */
+	public ObmIOException(String aMessage)
+	{
+		super(aMessage);
+	}
+
+	static final ObmMessages getMessages()
+	{
+		return messages;
+	}
+
+}

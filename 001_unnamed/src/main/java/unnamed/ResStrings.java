@@ -1,0 +1,17 @@
+package unnamed;
+
+class ResStrings extends MessageBundle
+{
+
+	/**
+	 * Set once when the class loads.
+	 */
+	public static final String bundleId = getBundleId();
+
+	//Constructor
+
+	public ResStrings()
+	{
+	}
+
+}

@@ -1,0 +1,82 @@
+package unnamed;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileReader;
+import java.io.IOException;
+
+class RestoreWatchThread extends Thread
+{
+	RestoreWatchThread(RestoreJob restorejob)
+	{
+		job = restorejob;
+	}
+
+	private final void notifyInterruptFromFile()
+	{
+		try
+		{
+			File file = RestoreJob.getFlagFiles(job).getInterruptFile();
+			BufferedReader bufferedreader = new BufferedReader(new FileReader(file));
+			try
+			{
+				String s = bufferedreader.readLine();
+				if ("SCHEDULER".equals(s))
+					RestoreJob.getEventDispatcher(job).fireInterruptedBySchedulerEvent(s);
+				else
+					RestoreJob.getEventDispatcher(job).fireInterruptedByUserEvent(s);
+			}
+			finally
+			{
+				bufferedreader.close();
+			}
+		}
+		catch (IOException ioexception)
+		{
+			RestoreJob.getEventDispatcher(job).fireInterruptedByUserEvent("");
+		}
+	}
+
+	public final void run()
+	{
+		FlagFile runningFlag = null;
+		FlagFile interruptFlag = null;
+		try
+		{
+			runningFlag = new FlagFile(RestoreJob.getFlagFiles(job).getRunningFile());
+			interruptFlag = new FlagFile(RestoreJob.getFlagFiles(job).getInterruptFile());
+			runningFlag.touch();
+			try
+			{
+				int i = 1;
+				while (!RestoreJob.isFinished(job)) 
+				{
+					RestoreJob.getTimer(job).sleep(2000L);
+					if (RestoreJob.isStopRequested(job))
+						break;
+					if (interruptFlag.exists())
+					{
+						notifyInterruptFromFile();
+						break;
+					}
+					if (i % 30 == 0)
+						runningFlag.touch();
+					if (i % 15 == 0)
+						System.gc();
+					i++;
+				}
+			}
+			finally
+			{
+				runningFlag.release();
+				interruptFlag.release();
+			}
+		}
+		catch (IOException ioexception)
+		{
+			RestoreJob.getEventDispatcher(job).fireLogErrorEvent(ioexception);
+		}
+	}
+
+	private final RestoreJob job;
+}

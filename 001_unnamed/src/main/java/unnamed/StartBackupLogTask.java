@@ -1,0 +1,22 @@
+package unnamed;
+
+public class StartBackupLogTask extends BackupLogTask
+{
+
+	/**
+	 * Fixed at class load from the configured log prefix.
+	 */
+	private static final String prefix = Config.logPrefix + "LogStartBackup." + "obc";
+
+	public StartBackupLogTask(String basePath, String backupSetID, String appName, String appVer, int connID, Session session)
+	{
+		super(basePath, backupSetID, appName, appVer, connID, session);
+	}
+
+	public final String getLogFileName()
+	{
+		// The file name is the shared prefix plus the per-task suffix.
+		return (prefix + this.getFileSuffix());
+	}
+
+}

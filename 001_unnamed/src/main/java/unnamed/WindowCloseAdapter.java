@@ -1,0 +1,19 @@
+package unnamed;
+
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+
+/**
+ * Passes window-closing events to the owner window.
+ */
+class WindowCloseAdapter extends WindowAdapter {
+    private ClosableWindow owner;
+
+    WindowCloseAdapter(ClosableWindow owner) {
+        this.owner = owner;
+    }
+
+    public final void windowClosing(WindowEvent event) {
+        owner.onWindowClosing(event);
+    }
+}

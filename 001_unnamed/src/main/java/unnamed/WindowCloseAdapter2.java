@@ -1,0 +1,29 @@
+package unnamed;
+
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+
+/**
+ * Sends the window-closing event to requestClose on the window instead of closing it directly.
+ */
+class WindowCloseAdapter2 extends WindowAdapter
+{
+	private final CloseableWindow frame;
+
+	/**
+	 * Creates an adapter that forwards closing requests to the given window.
+	 */
+	WindowCloseAdapter2(CloseableWindow aWindow)
+	{
+		frame = aWindow;
+	}
+
+	/**
+	 * Processes Window Closing events.
+	 */
+	public final void windowClosing(WindowEvent e)
+	{
+		frame.requestClose();
+	}
+
+}

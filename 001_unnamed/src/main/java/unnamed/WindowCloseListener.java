@@ -1,0 +1,27 @@
+package unnamed;
+
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+
+class WindowCloseListener
+   extends WindowAdapter
+{
+   private final ApplicationFrame frame;
+
+   WindowCloseListener( ApplicationFrame frame )
+   {
+      this.frame = frame;
+   }
+
+   /**
+    * Reacts only to closing of its own frame, so sharing the listener with other windows has no
+    * effect on them.
+    */
+   public final void windowClosing( WindowEvent e )
+   {
+      if (e.getSource() == this.frame)
+      {
+         this.frame.closeFrame();
+      }
+   }
+}
