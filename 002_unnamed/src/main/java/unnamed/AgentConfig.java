@@ -5,13 +5,19 @@ import java.io.File;
 import org.jdom.Element;
 
 /**
- * The "agent" section of the autoupdate setting file. Relative directories are taken from the
- * working directory.
+ * The "agent" section of the autoupdate setting file: the agent's home, its work dir (where
+ * updates are fetched and kept), the product home it updates and the index file on the server.
+ * Relative directories are taken from the working directory.
  */
 public class AgentConfig
 {
     private File homeDir;
     private File workDir;
+    private File productHome;
+    private String indexFilePath;
+    private String indexFileName;
+    private boolean autoDownload;
+    private boolean autoInstall;
 
     public AgentConfig()
     {
@@ -21,6 +27,11 @@ public class AgentConfig
     {
         homeDir = new File(agent.getAttributeValue("home-dir", ".")).getAbsoluteFile();
         workDir = new File(agent.getAttributeValue("work-dir", ".")).getAbsoluteFile();
+        productHome = new File(agent.getAttributeValue("product-home", "..")).getAbsoluteFile();
+        indexFilePath = agent.getAttributeValue("index-path", "");
+        indexFileName = agent.getAttributeValue("index-file", "index.xml");
+        autoDownload = !"false".equalsIgnoreCase(agent.getAttributeValue("auto-download"));
+        autoInstall = !"false".equalsIgnoreCase(agent.getAttributeValue("auto-install"));
     }
 
     public final File getHomeDir()
@@ -31,5 +42,30 @@ public class AgentConfig
     public final File getWorkDir()
     {
         return workDir;
+    }
+
+    public final File getProductHome()
+    {
+        return productHome;
+    }
+
+    public final String getIndexFilePath()
+    {
+        return indexFilePath;
+    }
+
+    public final String getIndexFileName()
+    {
+        return indexFileName;
+    }
+
+    public final boolean isAutoDownload()
+    {
+        return autoDownload;
+    }
+
+    public final boolean isAutoInstall()
+    {
+        return autoInstall;
     }
 }

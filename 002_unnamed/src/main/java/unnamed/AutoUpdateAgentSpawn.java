@@ -50,7 +50,7 @@ public class AutoUpdateAgentSpawn
         agent = new AutoUpdateAgentController(null);
         initDirectories(home, work, builddir);
         File introducer = new File(builddir, "aua-core-update-spawn.xml");
-        agent.configure(introducer.getAbsolutePath(), work.getAbsolutePath());
+        agent.init(introducer.getAbsolutePath(), work.getAbsolutePath());
     }
 
     /**

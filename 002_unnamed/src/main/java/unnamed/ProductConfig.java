@@ -7,7 +7,9 @@ import org.jdom.Element;
  */
 public class ProductConfig
 {
+    private String name;
     private String version;
+    private String platform;
 
     public ProductConfig()
     {
@@ -15,11 +17,23 @@ public class ProductConfig
 
     public final void load(Element product)
     {
+        name = product.getAttributeValue("name");
         version = product.getAttributeValue("version");
+        platform = product.getAttributeValue("platform", System.getProperty("os.name"));
+    }
+
+    public final String getName()
+    {
+        return name;
     }
 
     public final String getVersion()
     {
         return version;
+    }
+
+    public final String getPlatform()
+    {
+        return platform;
     }
 }

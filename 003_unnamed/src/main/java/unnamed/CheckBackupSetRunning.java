@@ -126,7 +126,7 @@ public class CheckBackupSetRunning extends Task {
 			File profFile = new File(proj);
 			if (!profFile.exists())
 				continue;
-			input = new ProfileInputStream(new FileInputStream(proj));
+			input = new XorDecryptingInputStream(new FileInputStream(proj));
 			profileR.load(input);
 			String userName = profileR.getUserName();
 			if (userProjMap.size() == 0)

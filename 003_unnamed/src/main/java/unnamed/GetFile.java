@@ -185,7 +185,7 @@ public class GetFile extends Task {
 			} else if (proxyType.equals("https")) {
 				connection = new HttpsProxy(proxyHost, proxyPort, username, password);
 			} else {
-				connection = new BaseHttpClient();
+				connection = new HttpClient();
 			}
 		} else {
 			port = "80";

@@ -24,9 +24,9 @@ class ManualDownloadTask implements Runnable {
         try {
             UpdateManager.getLogger(owner).info("Manual Download Started");
 
-            String protocol = UpdateManager.getSettings(owner).getServer().getProtocol();
-            String domain = UpdateManager.getSettings(owner).getServer().getDomain();
-            String path = UpdateManager.getLatestUpdate(owner).getPatchInfo().getDownloadPath();
+            String protocol = UpdateManager.getSettings(owner).getNetwork().getProtocol();
+            String domain = UpdateManager.getSettings(owner).getNetwork().getHost();
+            String path = UpdateManager.getLatestUpdate(owner).getDataFile().getPath();
             String downloadUrl = (new StringBuffer(String.valueOf(protocol))).append("://").append(domain)
                     .append(path).toString();
             String localPatchFile = UpdateManager.getLatestUpdate(owner).getLocalFile(true);

@@ -48,7 +48,7 @@ public class RollbackTask extends UpdateOperation
         {
             try
             {
-                execute("rollback");
+                executeTarget("rollback");
                 success = true;
                 // Cleared on success so a later rollback must set the source again.
                 sourceDir = null;

@@ -5,7 +5,7 @@ import java.net.SocketException;
 /**
  * Connection that always bypasses caching and takes its sockets from the shared connection pool.
  */
-public class SocketConnection extends BaseConnection
+public class SocketConnection extends HttpClient
 {
 
 	// socket based connection
@@ -28,7 +28,7 @@ public class SocketConnection extends BaseConnection
 	 */
 	protected final synchronized PooledSocket connect(String uri, String httpHost, String httpAuth) throws SocketException
 	{
-		PooledSocket	psocket	= connectionPool.acquireSocket( uri, httpHost, httpAuth, proxyHost, proxyPort, proxyUser, proxyPassword, "P");
+		PooledSocket	psocket	= connectionPool.acquire( uri, httpHost, httpAuth, proxyHost, proxyPort, proxyUser, proxyPassword, "P");
 		
 		configureSocket(psocket.getSocket());
 		

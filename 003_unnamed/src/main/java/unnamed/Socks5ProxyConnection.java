@@ -18,7 +18,7 @@ public class Socks5ProxyConnection extends HttpClient {
 
 	protected final synchronized PooledSocket connect(String h, String p, String requestURILine) throws
 	 SocketException {
-		final PooledSocket pooledSocket = connectionPool.getConnection(h, p, requestURILine,
+		final PooledSocket pooledSocket = connectionPool.acquire(h, p, requestURILine,
 					 proxyHost, proxyPort, proxyUser, proxyPassword, "S5");
 		configureSocket(pooledSocket.getSocket());
 		return pooledSocket;

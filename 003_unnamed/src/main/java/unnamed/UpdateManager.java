@@ -25,7 +25,7 @@ public class UpdateManager {
 	
 	private HashMap antProperties;
 	private HashMap proxyProperties;
-	private AgentSettings settings;
+	private Settings settings;
 	private HistoryManager historyManager;
 	private IndexFileReader indexParser;
 	
@@ -63,7 +63,7 @@ public class UpdateManager {
 	 * @param settings AutoUpdateAgent Settings.
 	 * @param logger Current Category Logger.
 	 */
-	public UpdateManager(AgentSettings settings, Logger logger) {
+	public UpdateManager(Settings settings, Logger logger) {
 		this.settings = settings;
 		this.logger = logger;
 		
@@ -354,7 +354,7 @@ public class UpdateManager {
 	 *
 	 */
 	public final void readHistory() {
-		File updateDir = settings.getDirectories().getUpdateDir();
+		File updateDir = settings.getDirectories().getWorkDir();
 		File historyFile = new File(updateDir, "history.xml");
 		this.loadHistory(historyFile.getAbsolutePath());
 		logger.debug("AntKeeper read in history file successfully");
@@ -395,8 +395,8 @@ public class UpdateManager {
 		this.updateAnt	   = new UpdateAnt(logger);
 		
 		File productHome = settings.getDirectories().getProductHome().getAbsoluteFile();
-		File updateDir = settings.getDirectories().getUpdateDir().getAbsoluteFile();
-		File builds = new File(settings.getDirectories().getUpdateDir(), "builds").getAbsoluteFile();
+		File updateDir = settings.getDirectories().getWorkDir().getAbsoluteFile();
+		File builds = new File(settings.getDirectories().getWorkDir(), "builds").getAbsoluteFile();
 		
 		initAntProperties(productHome, updateDir, builds);
 		initNetworkProperties();
@@ -536,9 +536,9 @@ public class UpdateManager {
 	 * Retrieve index file and extract information from it.
 	 *
 	 */
-	public final void loadIndexFile() {
+	public final void loadIndexFile() throws FileNotFoundException {
 		String indexFilename = settings.getDirectories().getIndexFileName();
-		File updateDir = settings.getDirectories().getUpdateDir();
+		File updateDir = settings.getDirectories().getWorkDir();
 		File indexFile = new File(updateDir, indexFilename);
 		
 		this.indexParser.read(indexFile.getAbsolutePath());
@@ -580,8 +580,8 @@ public class UpdateManager {
 				}
 				
 				File exePath = settings.getDirectories().getProductHome();
-				File updateDir = settings.getDirectories().getUpdateDir();
-				File buildsDir = new File(settings.getDirectories().getUpdateDir(), "builds");
+				File updateDir = settings.getDirectories().getWorkDir();
+				File buildsDir = new File(settings.getDirectories().getWorkDir(), "builds");
 
 				String protocol = settings.getNetwork().getProtocol();
 				String dataUrl = latestUpdate.getDataFile().getPath();
@@ -787,7 +787,7 @@ public class UpdateManager {
 	 */
 	private final boolean findMatchedUpdate() throws FileNotFoundException {
 		String indexFilename = settings.getDirectories().getIndexFileName();
-		File updateDir = settings.getDirectories().getUpdateDir();
+		File updateDir = settings.getDirectories().getWorkDir();
 		File indexFile = new File(updateDir, indexFilename);
 
 		if (!indexFile.exists()) {
@@ -839,8 +839,8 @@ public class UpdateManager {
 					while (iter.hasNext()) {
 						String version = (String)iter.next();
 						
-						SystemBackup bkLatest = new SystemBackup(latestMatchVersion);
-						SystemBackup bkCurrent = new SystemBackup(version);
+						Version bkLatest = new Version(latestMatchVersion);
+						Version bkCurrent = new Version(version);
 						if (bkCurrent.isNewerThan(bkLatest)) {
 							latestMatchVersion = version;
 						}
@@ -960,8 +960,8 @@ public class UpdateManager {
 				
 				while (iter.hasNext()) {
 					String current = (String)iter.next();
-					SystemBackup bkLatest = new SystemBackup(latest);
-					SystemBackup bkCurrent = new SystemBackup(current);
+					Version bkLatest = new Version(latest);
+					Version bkCurrent = new Version(current);
 					if (bkCurrent.isNewerThan(bkLatest)) {
 						latest = current;
 					}
@@ -1067,8 +1067,8 @@ public class UpdateManager {
 			} else {
 				if (historyManager.isUpdateVersion(supposedVersion)) {
 					logger.debug(new StringBuffer().append("Given Version: ").append(supposedVersion).append(" is in the update versions list").toString());
-					SystemBackup currentObj = new SystemBackup(settings.getCurrentVersion());
-					SystemBackup checkObj = new SystemBackup(supposedVersion);
+					Version currentObj = new Version(settings.getCurrentVersion());
+					Version checkObj = new Version(supposedVersion);
 					
 					if (checkObj.isNewerThan(currentObj)) {
 						logger.debug(new StringBuffer().append("Given Version: ").append(supposedVersion).append(" is a successive version of ").append(currentVersion).append(", hence upgradable").toString());
@@ -1203,8 +1203,8 @@ public class UpdateManager {
 			} else {
 				if (historyManager.isUpdateVersion(supposedVersion)) {
 					logger.debug(new StringBuffer().append("Given Version: ").append(supposedVersion).append(" is in the update versions list").toString());
-					SystemBackup currentObj = new SystemBackup(currentVersion);
-					SystemBackup checkObj = new SystemBackup(supposedVersion);
+					Version currentObj = new Version(currentVersion);
+					Version checkObj = new Version(supposedVersion);
 					
 					if (checkObj.isOlderThan(currentObj)) {
 						logger.debug(new StringBuffer().append("Given Version: ").append(supposedVersion).append(" is a previous version of ").append(currentVersion).append(", hence downgradable").toString());
@@ -1253,10 +1253,10 @@ public class UpdateManager {
 		clearRestoreFile();
 	}
 	
-	public final void recoverCorruption(SystemBackup from, SystemBackup to) throws IOException {
+	public final void recoverCorruption(Version from, Version to) throws IOException {
 		logger.debug("AntKeeper started corruption recovery job");
 		
-		File updateDir = settings.getDirectories().getUpdateDir();
+		File updateDir = settings.getDirectories().getWorkDir();
 		File fromMainDir = new File(updateDir, from.getVersionString());
 		File sourceDir;
 		
@@ -1342,9 +1342,9 @@ public class UpdateManager {
 	}
 	
 	private final synchronized void writeHistoryFile(String filepath) {
-		File updateDir = settings.getDirectories().getUpdateDir();
+		File updateDir = settings.getDirectories().getWorkDir();
 		
-		HistoryEntry he = new HistoryEntry(this.latestUpdate.getBaseVersion());
+		HistoryEntry he = new HistoryEntry(this.latestUpdate.getVersion(true));
 		he.setDate(this.latestUpdate.getDate());
 		he.setSource(LogNames.getHistoryName());
 		this.historyManager.add(he);
@@ -1353,12 +1353,12 @@ public class UpdateManager {
 		try {
 			this.historyManager.save(target.getAbsolutePath());
 		} catch (HistoryFileException hex) {
-			HistoryManager.createHistory(settings.getProduct().getName(), he.getVersion(true), "history.xml");
+			HistoryManager.createHistory(settings.getProduct().getName(), he.getVersion(true), target.getAbsolutePath());
 		}
 	}
 	
 	private final synchronized void writeRestoreFile(String from, String to) throws IOException {
-		CorruptionDetector cd = new CorruptionDetector(settings.getDirectories().getUpdateDir());
+		CorruptionDetector cd = new CorruptionDetector(settings.getDirectories().getWorkDir());
 		
 		RestoreState rs = new RestoreState();
 		rs.setFromVersion(from);
@@ -1369,12 +1369,12 @@ public class UpdateManager {
 	}
 	
 	private final synchronized void clearRestoreFile() {
-		CorruptionDetector cd = new CorruptionDetector(settings.getDirectories().getUpdateDir());
+		CorruptionDetector cd = new CorruptionDetector(settings.getDirectories().getWorkDir());
 		cd.clearRestoreState();
 	}
 	
 	public final void dumpUpdateAvailableMessage() throws IOException {
-		MessageDispatcher dispatcher = new MessageDispatcher(settings.getDirectories().getUpdateDir());
+		MessageDispatcher dispatcher = new MessageDispatcher(settings.getDirectories().getWorkDir());
 		
 		AutoUpdateInfo au = new AutoUpdateInfo(latestUpdate.getName(), latestUpdate.getVersion(true));
 		au.setDescription(latestUpdate.getDescription());
@@ -1387,17 +1387,17 @@ public class UpdateManager {
 	}
 	
 	public final void dumpCorruptedMessage(String reason) throws IOException {
-		MessageDispatcher dispatcher = new MessageDispatcher(settings.getDirectories().getUpdateDir());
+		MessageDispatcher dispatcher = new MessageDispatcher(settings.getDirectories().getWorkDir());
 		dispatcher.dispatch(ResultMessages.createServerCorruptedMessage("AUA_MESSAGE_MSG_SERVER_CORRUPTED_HEADING", reason));
 	}
 	
 	public final void dumpUpdateSuccessMessage() throws IOException {
-		MessageDispatcher dispatcher = new MessageDispatcher(settings.getDirectories().getUpdateDir());
+		MessageDispatcher dispatcher = new MessageDispatcher(settings.getDirectories().getWorkDir());
 		dispatcher.dispatch(ResultMessages.createUpdateSuccessMessage("AUA_MESSAGE_MSG_UPDATE_SUCCESS_HEADING", settings.getCurrentVersion()));
 	}
 	
 	public final boolean checkServerMessage() {
-		MessageDispatcher dispatcher = new MessageDispatcher(settings.getDirectories().getUpdateDir());
+		MessageDispatcher dispatcher = new MessageDispatcher(settings.getDirectories().getWorkDir());
 		return dispatcher.hasMessage();
 	}
 	
@@ -1457,19 +1457,19 @@ public class UpdateManager {
 		return versionText;
 	}
 	
-	static final Logger loggerOf(UpdateManager keeper) {
+	static final Logger getLogger(UpdateManager keeper) {
 		return keeper.logger;
 	}
 	
-	static final AgentSettings settingsOf(UpdateManager keeper) {
+	static final Settings getSettings(UpdateManager keeper) {
 		return keeper.settings;
 	}
 	
-	static final AutoUpdateInfo latestUpdateOf(UpdateManager keeper) {
+	static final AutoUpdateInfo getLatestUpdate(UpdateManager keeper) {
 		return keeper.latestUpdate;
 	}
 	
-	static final DownloadAnt downloadAntOf(UpdateManager keeper) {
+	static final DownloadAnt getDownloadAnt(UpdateManager keeper) {
 		return keeper.downloadAnt;
 	}
 	

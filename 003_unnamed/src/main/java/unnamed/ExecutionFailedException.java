@@ -1,0 +1,7 @@
+package unnamed;
+
+public class ExecutionFailedException extends RuntimeException {
+	public ExecutionFailedException(String s) {
+		super(s);
+	}
+}

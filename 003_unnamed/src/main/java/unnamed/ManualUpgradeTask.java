@@ -1,0 +1,26 @@
+package unnamed;
+
+/**
+ * Background job that moves the product up its history to a version on the client's request.
+ */
+class ManualUpgradeTask implements Runnable {
+    private final UpdateManager owner;
+    private final String version;
+
+    ManualUpgradeTask(UpdateManager owner, String version) {
+        this.owner = owner;
+        this.version = version;
+    }
+
+    public final void run() {
+        UpdateManager.setJobRunning(owner, true);
+        UpdateManager.setDowngradeEnabled(owner, false);
+        try {
+            UpdateManager.setDowngradeEnabled(owner, owner.upgradeTo(version));
+        } catch (Exception e) {
+            UpdateManager.setLastMessage(owner, e.toString());
+            UpdateManager.getLogger(owner).error((new StringBuffer("Manual Upgrade Exception:  ")).append(e).toString());
+        }
+        UpdateManager.setJobRunning(owner, false);
+    }
+}

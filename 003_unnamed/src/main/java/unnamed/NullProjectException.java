@@ -1,0 +1,7 @@
+package unnamed;
+
+public class NullProjectException extends RuntimeException {
+	public NullProjectException(String s) {
+		super(s);
+	}
+}

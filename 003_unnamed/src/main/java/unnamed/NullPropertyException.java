@@ -1,0 +1,7 @@
+package unnamed;
+
+public class NullPropertyException extends RuntimeException {
+	public NullPropertyException(String s) {
+		super(s);
+	}
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public class UpgradeException extends Exception {
+	public UpgradeException(String s) {
+		super(s);
+	}
+}
