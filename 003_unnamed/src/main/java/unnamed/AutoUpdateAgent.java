@@ -21,7 +21,7 @@ public class AutoUpdateAgent
 			.toString();
 	}
 	/** agent settings */
-	private AgentSettings context;
+	private Settings context;
 	/** adaptor to communication channel */
 	private XmlIpcChannel adapter;
 	
@@ -64,12 +64,12 @@ public class AutoUpdateAgent
 		this.action = action;
 
 		// load context setting
-		this.context = new AgentSettings();
+		this.context = new Settings();
 	    
 		try
 		{
 			context.load(settingsFile);
-			this.appName = context.getAgentInfo().getName();
+			this.appName = context.getProduct().getName();
 			this.appDir = context.getContextConfig().getHomeDir().getAbsoluteFile();
 			this.configDir = context.getContextConfig().getConfigDir();
 			this.ipcDir = new File(appDir, "ipc");
@@ -176,7 +176,7 @@ public class AutoUpdateAgent
     		this.targetVersion = version;
     }
     
-    public final AgentSettings getContext()
+    public final Settings getContext()
     {
     		return context;
     }

@@ -64,10 +64,10 @@ public class AutoUpdateAgentServer implements PollHandler {
 			// must load the same version file to find each other.
 			settings.loadVersionFile("version.txt");
 
-			version = settings.getVersionInfo().getVersion();
+			version = settings.getVersionInfo().getVersionString();
 			logTag = new StringBuffer("[AutoUpdateAgentServer][").append(version).append("]").toString();
 			// 2) Configure logging
-			agentDir = settings.getAgentHome().getFile();
+			agentDir = settings.getContextConfig().getHomeDir();
 			ipcDir = new File(agentDir, ipcDirName);
 			// The IPC directory must exist before the running-file check, since that check reads
 			// and creates a file inside it.
@@ -167,7 +167,7 @@ public class AutoUpdateAgentServer implements PollHandler {
 	}
 
 	private final void configureLogging(Settings settings) {
-		File d = settings.getAgentHome().getFile();
+		File d = settings.getContextConfig().getHomeDir();
 		File ld = new File(d, "log");
 		ld.mkdirs();
 		// The log directory is published as a system property before the log4j properties file is
@@ -183,7 +183,7 @@ public class AutoUpdateAgentServer implements PollHandler {
 	 * build the same name to reach it.
 	 */
 	private final void startService() {
-		File d = settings.getAgentHome().getFile();
+		File d = settings.getContextConfig().getHomeDir();
 		File idir = new File(d, ipcDirName);
 		idir.mkdirs();
 		String serviceName = new StringBuffer("aua").append(version).toString();
@@ -220,13 +220,12 @@ public class AutoUpdateAgentServer implements PollHandler {
 				if(runningFile.exists()) { // unchanged
 					System.out.println("IPC Running file still exist, now try to verify the timestamp");
 					// The difference is measured against the baseline read before the loop, so it
-					// only exceeds 60000 ms if the timestamp moved after the loop ended; the
-					// result here follows the code as written, whatever the printed text says.
+					// only exceeds 60000 ms if the timestamp moved after the loop ended.
 					if((runningFile.lastModified()-id) > 60*1000) {
-						System.out.println("IPC Running file is expired, start server");
+						System.out.println("IPC Running file is in use, stop current startup");
 						return true;
 					} else {
-						System.out.println("IPC Running file is in use, stop current startup");
+						System.out.println("IPC Running file is expired, start server");
 						return false;
 					}
 				}
@@ -308,7 +307,7 @@ public class AutoUpdateAgentServer implements PollHandler {
 
 			logger.info("XXXXXXXXXXXXXXXXXXXXXXX START UP XXXXXXXXXXXXXXXXXXXXXXX");
 			logger.info(new StringBuffer("AutoUpdateAgent Started, version: ")
-			.append(registry.getVersionInfo().getVersionNo()).toString());
+			.append(registry.getAgentInfo().getVersion()).toString());
 
 			// 3) main thread idling until a stop is requested
 			touchRunningFile();
@@ -400,9 +399,9 @@ public class AutoUpdateAgentServer implements PollHandler {
 			settings.load(configFile);
 			settings.loadVersionFile("version.txt");
 
-			version = settings.getVersionInfo().getVersion();
+			version = settings.getVersionInfo().getVersionString();
 
-			File ad = settings.getAgentHome().getFile();
+			File ad = settings.getContextConfig().getHomeDir();
 			File idir = new File(ad, ipcDirName);
 			idir.mkdirs();
 			String serviceName = new StringBuffer("aua").append(version).toString();
@@ -702,7 +701,7 @@ public class AutoUpdateAgentServer implements PollHandler {
 		boolean outcome = false;
 		try {
 			logger.debug("Read again the config file");
-			settings.reload();
+			settings.refresh();
 			// Interrupting the handler thread wakes it so it can act on the reloaded settings
 			// without waiting out its current sleep.
 			if(handlerThread != null) handlerThread.interrupt();
@@ -732,7 +731,7 @@ public class AutoUpdateAgentServer implements PollHandler {
 			String list = "";
 			String current = m.getHistoryManager().getOriginalVersion();
 			list = list + current;
-			for(String outcome : (Set<String>) m.getHistoryManager().getVersions().keySet()) {
+			for(String outcome : (Set<String>) m.getHistoryManager().getVersionMap().keySet()) {
 				if(outcome.equals(current))
 					continue;
 				list = new StringBuffer(list).append(",").append(outcome).toString();

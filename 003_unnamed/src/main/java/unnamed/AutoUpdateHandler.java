@@ -128,7 +128,7 @@ public class AutoUpdateHandler implements Runnable
 			 */
 			try
 			{
-				settings.refreshConfiguration();
+				settings.refresh();
 				sleepInterval = settings.getConfig().getUpdateInterval();
 				logger.debug("Configuration updated from " + settings.getConfigFile().getAbsolutePath());
 			}
@@ -175,7 +175,7 @@ public class AutoUpdateHandler implements Runnable
 			{
 				try
 				{
-					logger.debug("Retrieve latest Index File from server: " + settings.getServerSettings().getServerUrl());
+					logger.debug("Retrieve latest Index File from server: " + settings.getNetwork().getServerUrl());
 					// Only a normal return from this call marks the index as synced. Failures are
 					// logged and the cycle goes on with whatever index file is already on disk.
 					antKeeper.initializeAnts();
@@ -337,6 +337,9 @@ public class AutoUpdateHandler implements Runnable
 										if (antKeeper.performUpdate())
 										{
 											logger.info("This update attempt is successful");
+											// Without auto download and install the update now waits for the user.
+											if (!settings.getDirectories().isAutoDownload() || !settings.getDirectories().isAutoInstall())
+												break;
 										}
 										else
 										{
@@ -684,7 +687,7 @@ public class AutoUpdateHandler implements Runnable
 			logger.error("AutoUpdateAgent Server will Exit Now");
 			System.exit(-1);
 		}
-		logger.info("AutoUpdateAgent tries to upgrade " + settings.getProductInfo().getProductName() + " from version "
+		logger.info("AutoUpdateAgent tries to upgrade " + settings.getProduct().getName() + " from version "
 					+ settings.getCurrentVersion() + " to " + newVersion);
 		try
 		{
@@ -728,7 +731,7 @@ public class AutoUpdateHandler implements Runnable
 			logger.error("AutoUpdateAgent Server will Exit Now");
 			System.exit(-1);
 		}
-		logger.info("AutoUpdateAgent tries to downgrade " + settings.getProductInfo().getProductName() + " from version "
+		logger.info("AutoUpdateAgent tries to downgrade " + settings.getProduct().getName() + " from version "
 					+ settings.getCurrentVersion() + " to " + targetVersion);
 		try
 		{

@@ -1,11 +1,14 @@
 package unnamed;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
 import org.jdom.Document;
 import org.jdom.Element;
+import org.jdom.JDOMException;
+import org.jdom.input.SAXBuilder;
 import org.jdom.output.Format;
 import org.jdom.output.XMLOutputter;
 
@@ -15,6 +18,8 @@ import org.jdom.output.XMLOutputter;
  */
 public class MessageDispatcher {
 	private File file;
+	private UpdateBatch updateBatch;
+	private ResultMessage serverMessage;
 
 	public MessageDispatcher(File dir) {
 		file = new File(dir, "auas-message.xml");
@@ -46,6 +51,41 @@ public class MessageDispatcher {
 		root.setAttribute("subject", message.getCode() != null ? message.getCode() : "");
 		root.setAttribute("detail", message.getDetail() != null ? message.getDetail() : "");
 		write(root);
+	}
+
+	public final boolean hasPending() {
+		return file.exists();
+	}
+
+	/**
+	 * Reads the message file: an update the server announces, or a result it reports.
+	 */
+	public final void poll() throws IOException, JDOMException {
+		if (!file.exists()) {
+			throw new FileNotFoundException(new StringBuffer().append(file.getPath()).append(" not found").toString());
+		}
+		SAXBuilder sax = new SAXBuilder();
+		sax.setFeature("http://xml.org/sax/features/external-general-entities", false);
+		sax.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+		Element root = sax.build(file).getRootElement();
+		updateBatch = null;
+		serverMessage = null;
+		if ("update-available".equals(root.getAttributeValue("type"))) {
+			updateBatch = new UpdateBatch(root);
+		} else {
+			serverMessage = new ResultMessage();
+			serverMessage.setType(root.getAttributeValue("type"));
+			serverMessage.setSubject(root.getAttributeValue("subject"));
+			serverMessage.setDetail(root.getAttributeValue("detail"));
+		}
+	}
+
+	public final UpdateBatch getUpdateBatch() {
+		return updateBatch;
+	}
+
+	public final ResultMessage getServerMessage() {
+		return serverMessage;
 	}
 
 	private final void write(Element root) throws IOException {

@@ -18,7 +18,7 @@ import javax.swing.JPanel;
 import javax.swing.UIManager;
 import javax.swing.WindowConstants;
 
-public class MessageFrame extends JFrame
+public class MessageFrame extends JFrame implements ActionHandler
 {
     BorderLayout mainLayout = new BorderLayout();
     BorderLayout centerLayout = new BorderLayout();
@@ -97,8 +97,7 @@ public class MessageFrame extends JFrame
     
     public final void showCorrupted(String advice)
     {
-    		// The advice is appended with no separator after corruptedContent.
-    		showMessage(corruptedHeading, new StringBuffer().append(corruptedContent).append(advice).toString());
+    		showMessage(corruptedHeading, new StringBuffer().append(corruptedContent).append(" ").append(advice).toString());
     }
     
     private final void loadTexts(String locale)
@@ -196,7 +195,7 @@ public class MessageFrame extends JFrame
     		agent.cleanUpAndExit();
     }
     
-    public final void onOptionsAction(ActionEvent event)
+    public final void handleAction(ActionEvent event)
     {
     		new ConfigWindow(agent, this);
     }

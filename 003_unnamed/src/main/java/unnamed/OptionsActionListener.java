@@ -6,11 +6,11 @@ import java.awt.event.ActionListener;
 /**
  * Passes each AWT action event straight on to its handler.
  */
-class ActionForwarder
+class OptionsActionListener
 	implements ActionListener
 {
 
-	ActionForwarder(ActionHandler handler)
+	OptionsActionListener(ActionHandler handler)
 	{
 		this.handler = handler;
 	}

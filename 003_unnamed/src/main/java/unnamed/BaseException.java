@@ -1,0 +1,16 @@
+package unnamed;
+
+/**
+ * Base of the agent's unchecked failures.
+ */
+public class BaseException extends RuntimeException
+{
+	public BaseException()
+	{
+	}
+
+	public BaseException(String s)
+	{
+		super(s);
+	}
+}
