@@ -65,7 +65,7 @@ public class CheckBackupSetRunningTest
      * Profile.sys is stored XOR-ed with the key stream of XorDecryptingInputStream; XOR-ing twice
      * gives back the text, so the same stream encodes it.
      */
-    private void writeProfile(File f, String xml) throws Exception
+    static void writeProfile(File f, String xml) throws Exception
     {
         byte[] text = xml.getBytes("UTF-8");
         InputStream in = new XorDecryptingInputStream(new ByteArrayInputStream(text));

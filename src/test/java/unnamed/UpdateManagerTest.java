@@ -92,4 +92,23 @@ public class UpdateManagerTest
         assertEquals("B0", file("lib/b.txt"));
         assertFalse(new File(home.aua, "restore.properties").exists());
     }
+
+    @Test
+    public void busyBackupClientPostponesTheInstall() throws Exception
+    {
+        start();
+        File user = tmp.newFolder("alice");
+        AgentHome.write(new File(home.product, "home.txt"), user.getPath() + "\n");
+        new File(user, "config").mkdirs();
+        CheckBackupSetRunningTest.writeProfile(new File(user, "config/Profile.sys"), "<profile user=\"alice\"/>");
+        File running = AgentHome.write(new File(user, "ipc/BackupSet/1/running"), "");
+        assertFalse(install("6.0.0.0", "6.0.0.1", new String[] {"lib/a.txt", "A1"}));
+        assertEquals("6.0.0.0", file("version.txt"));
+        assertEquals("A0", file("lib/a.txt"));
+
+        running.setLastModified(System.currentTimeMillis() - 11 * 60 * 1000);
+        assertTrue(manager.performUpdate());
+        assertEquals("6.0.0.1", file("version.txt"));
+        assertEquals("A1", file("lib/a.txt"));
+    }
 }
