@@ -447,11 +447,11 @@ public class HttpClient implements HttpLogFlags {
         return false;
     }
 
-    private static final void checkStatusLine(String[] shead) throws HttpException {
+    private static final void checkStatusLine(String[] shead) throws HttpHeaderException {
         if (shead == null) {
-            throw new HttpException(Thread.currentThread().getName() + "[Err] The HTTP header is null.");
+            throw new HttpHeaderException(Thread.currentThread().getName() + "[Err] The HTTP header is null.");
         } else if (!"HTTP/1.1 200 OK".equalsIgnoreCase(shead[0])) {
-            throw new HttpException(Thread.currentThread().getName() + "[Err] The first line of HTTP header is \'" + shead[0] + "\'");
+            throw new HttpHeaderException(Thread.currentThread().getName() + "[Err] The first line of HTTP header is \'" + shead[0] + "\'");
         }
     }
 
