@@ -46,8 +46,8 @@ class BackupSetNameComparator implements Comparator
            }
            // Names other than "Current" must parse with this pattern; equal times return -1, never
            // 0.
-           Date dt1 = DateUtil.parseDate(name1, "yyyy-MM-dd-HH-mm-ss");
-           Date dt2 = DateUtil.parseDate(name2, "yyyy-MM-dd-HH-mm-ss");
+           Date dt1 = LogUtil.parseDate(name1, "yyyy-MM-dd-HH-mm-ss");
+           Date dt2 = LogUtil.parseDate(name2, "yyyy-MM-dd-HH-mm-ss");
            if (dt2.getTime() < dt1.getTime()) return 1;
            return -1;
    }

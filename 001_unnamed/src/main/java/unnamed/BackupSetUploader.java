@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.ixdaria.obc.core.ObcRes;
 import com.ixdaria.obc.core.bset.event.BackupSetEvent;
 
 import java.io.BufferedInputStream;
@@ -28,7 +29,7 @@ public class BackupSetUploader
 
    private EventListener eventListener = new UploaderEventListener( this );
 
-   private MessageResources resources = ResourceRegistry.getResources();
+   private ObcRes resources = ResourceRegistry.getResources();
 
    private boolean stopped = false;
 

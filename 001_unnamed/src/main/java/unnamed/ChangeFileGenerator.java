@@ -25,10 +25,10 @@ public class ChangeFileGenerator implements ChangeFileGenerator2
   /**
    * A lexical string comparison: "10.10" sorts below "10.2", so such a version makes this false.
    */
-  protected static boolean isMacForkOs = ( SystemInfo.IS_MAC && SystemInfo.OS_VERSION.compareTo( "10.2" ) >= 0 );
-  protected final static ObcRes resource = ResourceManager.getObcRes();
-  private static boolean isOtherOs = !SystemInfo.IS_MAC && !SystemInfo.IS_WINDOWS;
-  private final static boolean usesSecurityDescriptor = SystemInfo.HAS_SECURITY_DESCRIPTOR;
+  protected static boolean isMacForkOs = ( AppConfig.IS_MAC && AppConfig.OS_VERSION.compareTo( "10.2" ) >= 0 );
+  protected final static ObcRes resource = ResourceRegistry.getObcRes();
+  private static boolean isOtherOs = !AppConfig.IS_MAC && !AppConfig.IS_WINDOWS;
+  private final static boolean usesSecurityDescriptor = AppConfig.HAS_SECURITY_DESCRIPTOR;
   private final static int aiLength = "AI".length();
   protected BackupConfig listener = new ListenerAdapter(this);
   protected static MacUtil macUtil;
@@ -94,7 +94,7 @@ public class ChangeFileGenerator implements ChangeFileGenerator2
 
     rootPaths = DriveUtil.getRootPaths();
 
-    permissionTracking = SystemInfo.IS_MAC || backupSet.isPermissionBackup();
+    permissionTracking = AppConfig.IS_MAC || backupSet.isPermissionBackup();
 
     isFileBackup = (backupSet.getType().equals("FILE"));
 
@@ -236,11 +236,11 @@ public class ChangeFileGenerator implements ChangeFileGenerator2
           "BS_MOVED_FILE_TOTAL", new Integer(movedFileCount));
         event.fireLogInfoEvent(msg);
 
-        if(backupSet.isPermissionBackup() || SystemInfo.IS_MAC)
+        if(backupSet.isPermissionBackup() || AppConfig.IS_MAC)
         {
           String key = "BS_UPDATE_PERMISSION_TOTAL";
 
-          if(SystemInfo.IS_MAC)
+          if(AppConfig.IS_MAC)
           {
             key = "BS_UPDATE_RESOURCE_TOTAL";
           }
@@ -494,7 +494,7 @@ public class ChangeFileGenerator implements ChangeFileGenerator2
       String id = remoteEntry.getName();
       // On Windows the key is lower-cased so that move matching by name ignores case. The same
       // rule is applied in doNewFile and matchMovedFiles.
-      if (SystemInfo.IS_WINDOWS)
+      if (AppConfig.IS_WINDOWS)
       {
         id = id.toLowerCase();
       }
@@ -573,7 +573,7 @@ public class ChangeFileGenerator implements ChangeFileGenerator2
 
       String name = localEntry.getName();
       String id = name;
-      if (SystemInfo.IS_WINDOWS)
+      if (AppConfig.IS_WINDOWS)
       {
         id = name.toLowerCase();
       }
@@ -804,7 +804,7 @@ public class ChangeFileGenerator implements ChangeFileGenerator2
         String name = entry.getName();
         l = entry.getLength();
         s = name;
-        if (SystemInfo.IS_WINDOWS)
+        if (AppConfig.IS_WINDOWS)
         {
           s = name.toLowerCase();
         }
@@ -886,7 +886,7 @@ public class ChangeFileGenerator implements ChangeFileGenerator2
         String name = entry.getName();
         s = name;
 
-        if (SystemInfo.IS_WINDOWS)
+        if (AppConfig.IS_WINDOWS)
         {
           s = name.toLowerCase();
         }
@@ -978,7 +978,7 @@ public class ChangeFileGenerator implements ChangeFileGenerator2
         // Get the file name
         String name = entry.getName();
         s = name;
-        if (SystemInfo.IS_WINDOWS)
+        if (AppConfig.IS_WINDOWS)
         {
           s = name.toLowerCase();
         }
@@ -1045,7 +1045,7 @@ public class ChangeFileGenerator implements ChangeFileGenerator2
         String name = entry.getName();
         s = name;
 
-        if (SystemInfo.IS_WINDOWS)
+        if (AppConfig.IS_WINDOWS)
         {
           s = name.toLowerCase();
         }
@@ -1097,13 +1097,13 @@ public class ChangeFileGenerator implements ChangeFileGenerator2
 
   protected static final boolean isNetworkOrVolumeRoot( String p )
   {
-    if( SystemInfo.IS_WINDOWS )
+    if( AppConfig.IS_WINDOWS )
     {
       // "\\?\" extended paths are excluded. The check for a bare server or a server plus share is
       // done after stripping the leading and trailing slashes.
       if( p.startsWith( "\\\\" ) && !p.startsWith( "\\\\?\\" ) )
       {
-        p = StringUtil.stripSuffix( StringUtil.stripPrefix( p, "\\\\" ), "\\" );
+        p = StringUtil.stripTrailing( StringUtil.stripLeading( p, "\\\\" ), "\\" );
 
         int i = p.indexOf( "\\" );
 
@@ -1124,7 +1124,7 @@ public class ChangeFileGenerator implements ChangeFileGenerator2
         }
       }
     }
-    else if( SystemInfo.IS_MAC )
+    else if( AppConfig.IS_MAC )
     {
       String volume = "/Volumes/";
       if( "/".equals( p ) || volume.equals( p ) )
@@ -1132,7 +1132,7 @@ public class ChangeFileGenerator implements ChangeFileGenerator2
         return true;
       }
 
-      String trimmed = StringUtil.stripSuffix(p, "/");
+      String trimmed = StringUtil.stripTrailing(p, "/");
 
       // Matches exactly one component under /Volumes, with or without a trailing slash, and only
       // if that path is an existing directory.
@@ -1145,7 +1145,7 @@ public class ChangeFileGenerator implements ChangeFileGenerator2
         }
       }
     }
-    else if( SystemInfo.IS_UNIX || isOtherOs )
+    else if( AppConfig.isUnix || isOtherOs )
     {
       return false;
     }
@@ -1155,7 +1155,7 @@ public class ChangeFileGenerator implements ChangeFileGenerator2
 
   protected static final boolean isRemovableDriveType( String driveType )
   {
-    if( SystemInfo.IS_WINDOWS )
+    if( AppConfig.IS_WINDOWS )
     {
       if( "".equals( driveType ) )
       {
@@ -1362,7 +1362,7 @@ public class ChangeFileGenerator implements ChangeFileGenerator2
     {
       // In length-only mode, strings whose lengths differ by 0, or by exactly the length of "AI"
       // (2), count as equal. For example, lengths 40 and 42 match, but 40 and 43 do not.
-      if(SystemInfo.COMPARE_PERMISSION_LENGTH)
+      if(AppConfig.COMPARE_PERMISSION_LENGTH)
       {
         // Permissions differing only by an "AI" flag count as the same
         int i = Math.abs(localFilePermission.length() - remoteFilePermission.length());
@@ -1479,7 +1479,7 @@ public class ChangeFileGenerator implements ChangeFileGenerator2
 
   public final boolean shouldSkipFile(FileEntry entry)
   {
-    if( SystemInfo.IS_WINDOWS )
+    if( AppConfig.IS_WINDOWS )
     {
       String path = entry.getPath();
 
@@ -1585,7 +1585,7 @@ public class ChangeFileGenerator implements ChangeFileGenerator2
 
   private final boolean isRootPath(String path)
   {
-    if(SystemInfo.IS_WINDOWS)
+    if(AppConfig.IS_WINDOWS)
     {
       for(int i = 0; i < rootPaths.length; i++)
       {

@@ -1,6 +1,6 @@
 package unnamed;
 
-class CompletionFlagAdapter extends EventHandlerBase {
+class CompletionFlagAdapter extends BackupEventAdapter {
     private final TrackedTask flagOwner;
 
     CompletionFlagAdapter(TrackedTask owner) {

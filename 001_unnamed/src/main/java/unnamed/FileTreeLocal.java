@@ -129,7 +129,7 @@ public class FileTreeLocal implements FileTree
 	  {
 	    String message;
 	    message = "{0} [FileTreeLocal.addFile] LocalPath={1}";
-	    message = MessageFormat.format("{0} [FileTreeLocal.addFile] LocalPath={1}", DateUtil.timestamp(), entry.getLocalPath());
+	    message = MessageFormat.format("{0} [FileTreeLocal.addFile] LocalPath={1}", LogUtil.getTimestamp(), entry.getLocalPath());
 	    System.out.println(message);
 	  }
 	}
@@ -141,7 +141,7 @@ public class FileTreeLocal implements FileTree
   	{
     	String message;
     	message = "{0} [FileTreeLocal.addDir] LocalPath={1}";
-    	message = MessageFormat.format("{0} [FileTreeLocal.addDir] LocalPath={1}", DateUtil.timestamp(), childPath);
+    	message = MessageFormat.format("{0} [FileTreeLocal.addDir] LocalPath={1}", LogUtil.getTimestamp(), childPath);
     	System.out.println(message);
   	}
     final int storageStoreID = 0;
@@ -382,7 +382,7 @@ public class FileTreeLocal implements FileTree
     {
   		String message;
   		message = "{0} [FileTreeLocal.buildWin] LocalPath={1}";
-  		message = MessageFormat.format("{0} [FileTreeLocal.buildWin] LocalPath={1}", DateUtil.timestamp(), parentPath);
+  		message = MessageFormat.format("{0} [FileTreeLocal.buildWin] LocalPath={1}", LogUtil.getTimestamp(), parentPath);
   		System.out.println(message);
 		}
 		event.fireShowMainWindowStatus(FileTreeLocal.resources.iId("BS_LOCAL_BROWSING_DIR", parentPath));

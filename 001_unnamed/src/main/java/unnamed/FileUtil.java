@@ -652,7 +652,7 @@ public class FileUtil
       {
          // This log line reads dir before the null check below, so a null dir with debug on
          // throws.
-         System.out.println("[FileUtil.removeOlderFiles] File='" + dir.getPath() + "'" + " Time=" + DateUtil.format(new Date(latestTime)) + "'") ;
+         System.out.println("[FileUtil.removeOlderFiles] File='" + dir.getPath() + "'" + " Time=" + LogUtil.formatDate(new Date(latestTime), "yyyy/MM/dd HH:mm:ss") + "'") ;
       }
 
       // tolerate 100ms time difference
@@ -668,7 +668,7 @@ public class FileUtil
          {
             if (debug)
             {
-               System.out.println("[FileUtil.removeOlderFiles] Deleting " + dir.getPath() + "' LastModified='" + DateUtil.format(new Date(dir.lastModified())) + "'") ;
+               System.out.println("[FileUtil.removeOlderFiles] Deleting " + dir.getPath() + "' LastModified='" + LogUtil.formatDate(new Date(dir.lastModified()), "yyyy/MM/dd HH:mm:ss") + "'") ;
             }
             dir.delete() ;
          }

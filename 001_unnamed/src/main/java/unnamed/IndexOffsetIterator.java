@@ -18,9 +18,9 @@ class IndexOffsetIterator implements Iterator
     {
         cursor[0] = 0;
         cursor[1] = 0;
-        if (DebugConfig.debug)
+        if (DebugFlags.enabled)
         {
-            String msg = new StringBuffer().append(DateUtil.currentTimestamp()).
+            String msg = new StringBuffer().append(LogUtil.getTimestamp()).
                 append("[AFTIndexFile.IndexIterator<init>]").
                 append("[").append(StorageContext.getFile(context).getPath()).
                 append("]").append("Opening '").
@@ -43,9 +43,9 @@ class IndexOffsetIterator implements Iterator
                 // Start a new block when the current one is full
                 if (cursor[1] == 1024)
                 {
-                    if (DebugConfig.debug)
+                    if (DebugFlags.enabled)
                     {
-                        String msg = new StringBuffer().append(DateUtil.currentTimestamp()).
+                        String msg = new StringBuffer().append(LogUtil.getTimestamp()).
                             append("[AFTIndexFile.IndexIterator<init>]").
                             append("[").append(StorageContext.getFile(context).getPath()).
                             append("]").append("Adding data offset '").append(1 *
@@ -73,9 +73,9 @@ class IndexOffsetIterator implements Iterator
         }
         finally
         {
-            if (DebugConfig.debug)
+            if (DebugFlags.enabled)
             {
-                String msg = new StringBuffer().append(DateUtil.currentTimestamp()).
+                String msg = new StringBuffer().append(LogUtil.getTimestamp()).
                     append("[AFTIndexFile.IndexIterator<init>]").
                     append("[").append(StorageContext.getFile(context).getPath()).
                     append("]").

@@ -5,7 +5,7 @@ import java.util.Collection;
 /**
  * Each fire method builds one message and hands that same instance to every listener in turn.
  */
-public class LogEventDispatcher extends EventSource {
+public class LogEventDispatcher extends ListenerRegistry {
     public LogEventDispatcher() {
     }
 

@@ -50,7 +50,7 @@ class LogEventHandler extends BackupEventAdapter {
 
         // Exception payloads are logged by their message, which may be null; other payloads use
         // the message text.
-        Object error = e.getPayload();
+        Object error = e.getValue();
         String msg = (error instanceof Exception) ?
                 ((Exception) error).getMessage() : e.toString();
 
@@ -205,7 +205,7 @@ class LogEventHandler extends BackupEventAdapter {
     public final void recordError(LogMessage e) {
         // Unlike doLogError, this only writes to the report, ignores the logging switch and leaves
         // the result unchanged.
-        final Object error = e.getPayload();
+        final Object error = e.getValue();
         String msg = (error instanceof Exception) ?
                 ((Exception) error).getMessage() : e.toString();
 
@@ -217,7 +217,7 @@ class LogEventHandler extends BackupEventAdapter {
      */
     public final void recordWarning(LogMessage e) {
         // Writes to the report only, ignores the logging switch and leaves the result unchanged.
-        final Object warn = e.getPayload();
+        final Object warn = e.getValue();
         String msg = (warn instanceof Exception) ?
                 ((Exception) warn).getMessage() : e.toString();
 

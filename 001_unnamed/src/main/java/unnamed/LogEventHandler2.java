@@ -24,7 +24,7 @@ class LogEventHandler2 extends BackupEventAdapter {
      * downgrades the final status to success with error.
      */
     public final void doLogError(LogMessage logmessage) {
-        Object obj = logmessage.getDetail();
+        Object obj = logmessage.getValue();
         String s;
         if (obj instanceof Exception) {
             s = ((Exception) obj).getMessage();

@@ -22,7 +22,7 @@ class LogEventHandler3 extends BackupEventAdapter {
     }
 
     public final void doLogError(LogMessage lMsg) {
-        Object obj = lMsg.getDetail();
+        Object obj = lMsg.getValue();
         // Exception details report only their message; any other detail falls back to the whole
         // log message.
         String err = (obj instanceof Exception)? ( (Exception) obj).getMessage():

@@ -3,11 +3,11 @@ package unnamed;
 import java.io.IOException;
 
 /**
- * IOException whose no-argument form takes its default text from ObmMessages.
+ * IOException whose no-argument form takes its default text from ResStrings.
  */
 public class ObmIOException extends IOException
 {
-	private static final ObmMessages messages = new ObmMessages();
+	private static final ResStrings messages = new ResStrings();
 
 	/**
 	 * Creates an exception with a default message.
@@ -15,7 +15,7 @@ public class ObmIOException extends IOException
 	public ObmIOException()
 	{
 		// The default message is the text looked up under the bundle-name key.
-		this(messages.nId(ObmMessages.resourceBundleName));
+		this(messages.nId(ResStrings.resourceBundleName));
 	}
 
 	/**
@@ -26,7 +26,7 @@ public class ObmIOException extends IOException
 		super(aMessage);
 	}
 
-	static final ObmMessages getMessages()
+	static final ResStrings getMessages()
 	{
 		return messages;
 	}

@@ -128,7 +128,7 @@ class RequestHandler
                 .append(server.getServerName())
                 .append("]")
                 .append("[RecvHdlr.Timeout]")
-                .append(LogUtil.timestamp())
+                .append(LogUtil.getTimestamp())
                 .toString();
         
 

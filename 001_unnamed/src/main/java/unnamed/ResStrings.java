@@ -6,7 +6,7 @@ class ResStrings extends MessageBundle
 	/**
 	 * Set once when the class loads.
 	 */
-	public static final String bundleId = getBundleId();
+	public static final String resourceBundleName = getBundleId();
 
 	//Constructor
 

@@ -5,7 +5,7 @@ import java.util.Vector;
 
 /**
  * Sends restore progress to listeners in registration order. Each fire method builds one
- * RestoreEvent with this source and the data, shared by every listener. An exception from a
+ * LogMessage with this source and the data, shared by every listener. An exception from a
  * listener stops delivery to the listeners after it.
  */
 public class RestoreEventSource implements DecryptEventSource {
@@ -17,7 +17,7 @@ public class RestoreEventSource implements DecryptEventSource {
 	private Vector listeners = new Vector(5, 5);
 
 	public final void fireStartRestore(Object data) {
-		RestoreEvent evt = new RestoreEvent(this, data);
+		LogMessage evt = new LogMessage(this, data);
 		// Size is read on every pass, so a listener added during dispatch is also notified.
 		for (int i = 0; i < listeners.size(); i++) {
 			((RestoreListener) listeners.elementAt(i)).doStartRestore(evt);
@@ -26,42 +26,42 @@ public class RestoreEventSource implements DecryptEventSource {
 	}
 
 	public final void fireStopRestore(Object data) {
-		RestoreEvent evt = new RestoreEvent(this, data);
+		LogMessage evt = new LogMessage(this, data);
 		for (int i = 0; i < listeners.size(); i++) {
 			((RestoreListener) listeners.elementAt(i)).doStopRestore(evt);
 		}
 	}
 
 	public final void fireFileDownloaded(Object data) {
-		RestoreEvent evt = new RestoreEvent(this, data);
+		LogMessage evt = new LogMessage(this, data);
 		for (int i = 0; i < listeners.size(); i++) {
 			((RestoreListener) listeners.elementAt(i)).doFileDownloaded(evt);
 		}
 	}
 
 	public final void fireFileProgress(Object data) {
-		RestoreEvent evt = new RestoreEvent(this, data);
+		LogMessage evt = new LogMessage(this, data);
 		for (int i = 0; i < listeners.size(); i++) {
 			((RestoreListener) listeners.elementAt(i)).doFileProgress(evt);
 		}
 	}
 
 	public final void fireFileComplete(Object data) {
-		RestoreEvent evt = new RestoreEvent(this, data);
+		LogMessage evt = new LogMessage(this, data);
 		for (int i = 0; i < listeners.size(); i++) {
 			((RestoreListener) listeners.elementAt(i)).doFileComplete(evt);
 		}
 	}
 
 	public final void fireFileFailed(Object data) {
-		RestoreEvent evt = new RestoreEvent(this, data);
+		LogMessage evt = new LogMessage(this, data);
 		for (int i = 0; i < listeners.size(); i++) {
 			((RestoreListener) listeners.elementAt(i)).doFileFailed(evt);
 		}
 	}
 
 	public final void fireCurrentFilename(Object data) {
-		RestoreEvent evt = new RestoreEvent(this, data);
+		LogMessage evt = new LogMessage(this, data);
 		for (int i = 0; i < listeners.size(); i++) {
 			((RestoreListener) listeners.elementAt(i)).doSetCurrentFilename(
 					evt);
@@ -69,7 +69,7 @@ public class RestoreEventSource implements DecryptEventSource {
 	}
 
 	public final void fireCurrentFileSize(Object data) {
-		RestoreEvent evt = new RestoreEvent(this, data);
+		LogMessage evt = new LogMessage(this, data);
 		for (int i = 0; i < listeners.size(); i++) {
 			((RestoreListener) listeners.elementAt(i)).doSetCurrentFileSize(
 					evt);
@@ -77,49 +77,49 @@ public class RestoreEventSource implements DecryptEventSource {
 	}
 
 	public final void fireFileSkipped(Object data) {
-		RestoreEvent evt = new RestoreEvent(this, data);
+		LogMessage evt = new LogMessage(this, data);
 		for (int i = 0; i < listeners.size(); i++) {
 			((RestoreListener) listeners.elementAt(i)).doFileSkipped(evt);
 		}
 	}
 
 	public final void fireFileRetry(Object data) {
-		RestoreEvent evt = new RestoreEvent(this, data);
+		LogMessage evt = new LogMessage(this, data);
 		for (int i = 0; i < listeners.size(); i++) {
 			((RestoreListener) listeners.elementAt(i)).doFileRetry(evt);
 		}
 	}
 
 	public final void fireSaveTo(Object data) {
-		RestoreEvent evt = new RestoreEvent(this, data);
+		LogMessage evt = new LogMessage(this, data);
 		for (int i = 0; i < listeners.size(); i++) {
 			((RestoreListener) listeners.elementAt(i)).doSetSaveTo(evt);
 		}
 	}
 
 	public final void fireShowStatus(Object data) {
-		RestoreEvent evt = new RestoreEvent(this, data);
+		LogMessage evt = new LogMessage(this, data);
 		for (int i = 0; i < listeners.size(); i++) {
 			((RestoreListener) listeners.elementAt(i)).doShowStatus(evt);
 		}
 	}
 
 	public final void fireStatusChanged(Object data) {
-		RestoreEvent evt = new RestoreEvent(this, data);
+		LogMessage evt = new LogMessage(this, data);
 		for (int i = 0; i < listeners.size(); i++) {
 			((RestoreListener) listeners.elementAt(i)).doStatusChanged(evt);
 		}
 	}
 
 	public final void fireStatusDetail(Object data) {
-		RestoreEvent evt = new RestoreEvent(this, data);
+		LogMessage evt = new LogMessage(this, data);
 		for (int i = 0; i < listeners.size(); i++) {
 			((RestoreListener) listeners.elementAt(i)).doStatusDetail(evt);
 		}
 	}
 
 	public final void fireConsoleTotalSize(Object data) {
-		RestoreEvent evt = new RestoreEvent(this, data);
+		LogMessage evt = new LogMessage(this, data);
 		for (int i = 0; i < listeners.size(); i++) {
 			((RestoreListener) listeners.elementAt(i)).doSetConsoleTotalSize(
 					evt);
@@ -127,7 +127,7 @@ public class RestoreEventSource implements DecryptEventSource {
 	}
 
 	public final void fireConsoleTotalFileNo(Object data) {
-		RestoreEvent evt = new RestoreEvent(this, data);
+		LogMessage evt = new LogMessage(this, data);
 		for (int i = 0; i < listeners.size(); i++) {
 			((RestoreListener) listeners.elementAt(i)).doSetConsoleTotalFileNo(
 					evt);

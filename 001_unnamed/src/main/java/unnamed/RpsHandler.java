@@ -241,14 +241,14 @@ public class RpsHandler implements DebugFlags {
         }
         // log
         Logger log = sendHdr.getListener();
-        if (DebugFlags.DEBUG && log != null){
+        if (DebugFlags.enabled && log != null){
             log.debug("[RPSHandler.writeOption]Reconnecting type=" + type);
         }
         // re-connect
         sendHdr.reconnect();
         lastReconnect = System.currentTimeMillis();
         // log
-        if (DebugFlags.DEBUG && log != null){
+        if (DebugFlags.enabled && log != null){
             log.debug("[RPSHandler.writeOption]Finish reconnecting");
         }
     }

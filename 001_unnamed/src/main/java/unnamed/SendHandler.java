@@ -172,7 +172,7 @@ class SendHandler extends RpsHandler {
     if (packet.type != 9)
       throw new BackupException2("[SendHandler.getNextLogSeq] Error='" + packet.getText() + "'"); 
     // The reply payload holds a short at its offset, returned as the next log sequence.
-    return ByteUtil.decodeShort(packet.data, packet.offset);
+    return ByteUtil.readShort(packet.data, packet.offset);
   }
 
   public final void sendFileFromSeq(String paramString, short paramShort) throws BackupException2 {

@@ -59,7 +59,7 @@ public class SystemStateBackup extends BackupJob
 		event = EventIn;
 		dateTime = JobIDIn;
 
-		Date bakDate = DateUtil.parseDate(dateTime, "yyyy-MM-dd-HH-mm-ss");
+		Date bakDate = LogUtil.parseDate(dateTime, "yyyy-MM-dd-HH-mm-ss");
 		timeMillis = bakDate == null ? System.currentTimeMillis() : bakDate.getTime();
 		workingDir = new File(backupSet.getWorkingDir(), backupSet.getId());
 		pathMapper = new PathMapper(workingDir.getAbsolutePath(), timeMillis);

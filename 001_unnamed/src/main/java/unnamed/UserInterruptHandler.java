@@ -1,6 +1,6 @@
 package unnamed;
 
-public class UserInterruptHandler extends InterruptEventAdapter
+public class UserInterruptHandler extends DecryptListenerAdapter
 {
     private final Session owner;
 

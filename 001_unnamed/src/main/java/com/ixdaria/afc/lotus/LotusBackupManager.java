@@ -105,11 +105,11 @@ public abstract class LotusBackupManager
 			// "logs" becomes "C:\data\logs" when the data directory is "C:\data\".
 			if (AppConfig.IS_WINDOWS && sTransLogPath.indexOf(":") == -1 && !sTransLogPath.startsWith("\\\\")) // windows path is relative
 			{
-				sTransLogPath = StringUtil.removeTrailing(getDataDir(), File.separator) + File.separator + sTransLogPath;
+				sTransLogPath = StringUtil.stripTrailing(getDataDir(), File.separator) + File.separator + sTransLogPath;
 			}
 			else if (!AppConfig.IS_WINDOWS && !sTransLogPath.startsWith("/")) // unix path is relative
 			{
-				sTransLogPath = StringUtil.removeTrailing(getDataDir(), File.separator) + File.separator + sTransLogPath;
+				sTransLogPath = StringUtil.stripTrailing(getDataDir(), File.separator) + File.separator + sTransLogPath;
 			}
 		}
 		return (sTransLogPath);

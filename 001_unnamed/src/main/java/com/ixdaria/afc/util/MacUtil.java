@@ -5,7 +5,7 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 
 import unnamed.ByteCodec;
-import unnamed.Constant;
+import unnamed.AppConfig;
 
 public class MacUtil {
 
@@ -23,7 +23,7 @@ public class MacUtil {
     static {
         // Only "os.version" strings above "10.4" in String order load the Intel build. "10.4"
         // itself and anything lower load the PowerPC build.
-        if (Constant.IS_MAC) {
+        if (AppConfig.IS_MAC) {
             if (OsVersion.compareTo("10.4") > 0) System.loadLibrary("MacUtil_INTEL");
             else System.loadLibrary("MacUtil_PPC");
         }
@@ -90,7 +90,7 @@ public class MacUtil {
             // The native call may throw these exceptions without declaring them
             if (false) throw (FileNotFoundException) null;
 
-            setInfo(mfile, ByteCodec.stringToBytes(sInfo));
+            setInfo(mfile, ByteCodec.decode(sInfo));
         } catch (FileNotFoundException e) {
             // Do nothing
         } catch (IOException e) {

@@ -2,7 +2,7 @@ package com.ixdaria.afc.util;
 
 import java.util.Vector;
 
-import unnamed.Constant;
+import unnamed.AppConfig;
 import unnamed.NativeCallback;
 import unnamed.RegistryNode;
 
@@ -12,7 +12,7 @@ public class WindowsUtil {
 
     public WindowsUtil() {
         // Throws the same error type as a failed library load, so one catch covers both cases.
-        if (!Constant.IS_WINDOWS) throw new UnsatisfiedLinkError("[WindowsUtil] Not Windows");
+        if (!AppConfig.IS_WINDOWS) throw new UnsatisfiedLinkError("[WindowsUtil] Not Windows");
 
         loadDLL();
     }
@@ -23,7 +23,7 @@ public class WindowsUtil {
      */
     private static final synchronized void loadDLL() {
         if (!dllLoaded) {
-            if (Constant.IS_64_BIT) System.loadLibrary("WinUtil64");
+            if (AppConfig.IS_64BIT_JVM) System.loadLibrary("WinUtil64");
             else System.loadLibrary("WinUtil32");
 
             dllLoaded = true;

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * An item of a backup that the item listeners are told about.
+ */
+public interface BackupItem
+{
+}

@@ -1,0 +1,13 @@
+package unnamed;
+
+import java.util.EventListener;
+
+/**
+ * An event source that listeners register with.
+ */
+public interface DecryptEventSource
+{
+	public void addListener(EventListener listener);
+
+	public void removeListener(EventListener listener);
+}
