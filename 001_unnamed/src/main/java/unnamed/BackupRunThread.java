@@ -23,7 +23,7 @@ class BackupRunThread extends Thread
         }
         panel.dispatcher = new DecryptEventDispatcher();
 
-        Session userInfo = Branding.getLicenseInfo();
+        ResourceRegistry userInfo = Branding.getLicenseInfo();
 
         RestoreMonitor fd = new RestoreMonitor( (panel.backupSet.getId()),
                                                     BackupJob.getCurrent(),

@@ -9,9 +9,9 @@ import com.ixdaria.obc.core.bset.event.BackupSetEvent;
 class BackupSetRunner extends Thread
 {
 
-	private final BackupSetConfig backupSetConfig;
+	private final BackupProfile backupSetConfig;
 
-	private final Session session;
+	private final ResourceRegistry session;
 
 	private final String backupSetId;
 
@@ -23,7 +23,7 @@ class BackupSetRunner extends Thread
 
 	private final String logDir;
 
-	BackupSetRunner(BackupSetConfig backupSetConfig, Session session, String backupSetId, String userName, String password, BackupSetEvent event, String logDir)
+	BackupSetRunner(BackupProfile backupSetConfig, ResourceRegistry session, String backupSetId, String userName, String password, BackupSetEvent event, String logDir)
 	{
 		this.backupSetConfig = backupSetConfig;
 		this.session = session;

@@ -15,9 +15,9 @@ import java.util.Map;
  */
 public class BackupSupport extends OracleBackupBase
 {
-    private static final ObcRes res = Session.getResources();
+    private static final ObcRes res = ResourceRegistry.getResources();
 
-    public BackupSupport(Session userInfo, String userOracleHome,
+    public BackupSupport(ResourceRegistry userInfo, String userOracleHome,
                          String oracleHome, String osVersion, String oracleType,
                          String oracleVersion, String saveFilePath)
         throws SQLException

@@ -13,7 +13,7 @@ import java.security.NoSuchAlgorithmException;
  * to the matching check.
  */
 public class ClassVerifier extends BackupSetTask {
-    public ClassVerifier(BackupSetConfig bset, BackupSetEvent listener, BackupProfile container, String BackupSetPath,
+    public ClassVerifier(BackupProfile bset, BackupSetEvent listener, BackupProfile container, String BackupSetPath,
                          BackupSetting setting, SequenceCounter counter, ResourceRegistry rr, String productUid) {
 
         super(bset, listener, container, BackupSetPath, setting, counter, rr, productUid);

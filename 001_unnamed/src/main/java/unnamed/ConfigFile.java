@@ -456,7 +456,7 @@ public class ConfigFile {
 				while (it.hasNext()) {
 					key = (String) it.next();
 					//The backup set
-					BackupSetConfig bs = (BackupSetConfig) backupSet.get(key);
+					BackupProfile bs = (BackupProfile) backupSet.get(key);
 					String bsKey = "BSET-" + key;
 					value = bs.getFrom() + "," //From
 							+ bs.getTo() + "," //To

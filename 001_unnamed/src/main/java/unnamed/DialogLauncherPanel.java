@@ -10,7 +10,7 @@ import java.awt.Frame;
 public class DialogLauncherPanel extends ParentPanel
 {
 
-	public DialogLauncherPanel(BackupSetConfig p)
+	public DialogLauncherPanel(BackupProfile p)
 	{
 		super(p);
 	}

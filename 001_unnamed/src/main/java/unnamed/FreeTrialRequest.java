@@ -8,7 +8,7 @@ import java.io.InputStreamReader;
 public class FreeTrialRequest extends BackupJob
 {
 
-	private Session session;
+	private ResourceRegistry session;
 
 	private String loginName;
 
@@ -26,7 +26,7 @@ public class FreeTrialRequest extends BackupJob
 	 * Create a FreeTrialRequest object.
 	 *
 	 */
-	public FreeTrialRequest(Session session, String loginName, String firstName, String lastName, String email, String phone, String country)
+	public FreeTrialRequest(ResourceRegistry session, String loginName, String firstName, String lastName, String email, String phone, String country)
 	{
 		this.session = session;
 		this.loginName = loginName;
@@ -59,7 +59,7 @@ public class FreeTrialRequest extends BackupJob
 			// A null reply also lands here, since it never equals the OK string.
 			if (!"<Reply><OK/></Reply>".equals(reply))
 			{
-				MessageBundle langMsg = Session.getMessageBundle();
+				MessageBundle langMsg = ResourceRegistry.getMessageBundle();
 				Object argument[] = { loginName };
 				error_msg = langMsg.formatText("NEW_TRIAL_ACCOUNT_NOT_CREATE", argument);
 

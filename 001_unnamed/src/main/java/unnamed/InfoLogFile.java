@@ -11,7 +11,7 @@ public class InfoLogFile extends InfoLogTask
 	 */
 	private static final String prefix = Config.logPrefix + "LogInfo." + "obc";
 
-	public InfoLogFile(String basePath, String backupSetID, String appName, String appVer, String backupType, Session session)
+	public InfoLogFile(String basePath, String backupSetID, String appName, String appVer, String backupType, ResourceRegistry session)
 	{
 		super(basePath, backupSetID, appName, appVer, backupType, session);
 	}

@@ -11,7 +11,7 @@ public class InfoLogFileAlt extends InfoLogTask
 	 */
 	private static final String prefix = Config.altLogPrefix + "LogInfo." + "obc";
 
-	public InfoLogFileAlt(String basePath, String backupSetID, String appName, String appVer, String backupType, Session session)
+	public InfoLogFileAlt(String basePath, String backupSetID, String appName, String appVer, String backupType, ResourceRegistry session)
 	{
 		super(basePath, backupSetID, appName, appVer, backupType, session);
 	}

@@ -41,7 +41,7 @@ public class LotusNewBackupSetPanel extends NewBackupSetDialog {
 		// If license info or the profile cannot be created, the profile stays unset and no
 		// defaults are applied.
 		try { //initialize setting profile
-			Session licenseInfo = Branding.getLicenseInfo();
+			ResourceRegistry licenseInfo = Branding.getLicenseInfo();
 			profile = new BackupProfile(licenseInfo);
 		}
 		catch (Exception e) {
@@ -51,7 +51,7 @@ public class LotusNewBackupSetPanel extends NewBackupSetDialog {
 		profile.setLotusType("Lotus Domino");
 
 		Branding.getLicenseInfo();
-		if (Session.isWindows) {
+		if (ResourceRegistry.isWindows) {
 			// Default local backup folder depends on the platform.
 			profile.setLocalBackupDir("C:\\Backup\\Lotus");
 		}

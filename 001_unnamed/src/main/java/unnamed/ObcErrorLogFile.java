@@ -15,7 +15,7 @@ public class ObcErrorLogFile
                              String name,
                              String logType,
                              String lang,
-                             Session userInfo)
+                             ResourceRegistry userInfo)
     {
         super(logDir, logOutputDir, name, logType, lang, userInfo);
     }

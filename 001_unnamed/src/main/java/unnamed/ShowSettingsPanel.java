@@ -7,7 +7,7 @@ import java.awt.Frame;
 public class ShowSettingsPanel extends ParentPanel
 {
 
-	public ShowSettingsPanel(BackupSetConfig p)
+	public ShowSettingsPanel(BackupProfile p)
 	{
 		super(p);
 	}

@@ -8,7 +8,7 @@ public class StartBackupLogTask extends BackupLogTask
 	 */
 	private static final String prefix = Config.logPrefix + "LogStartBackup." + "obc";
 
-	public StartBackupLogTask(String basePath, String backupSetID, String appName, String appVer, int connID, Session session)
+	public StartBackupLogTask(String basePath, String backupSetID, String appName, String appVer, int connID, ResourceRegistry session)
 	{
 		super(basePath, backupSetID, appName, appVer, connID, session);
 	}

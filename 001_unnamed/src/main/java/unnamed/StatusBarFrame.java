@@ -46,7 +46,7 @@ public abstract class StatusBarFrame
 
     private void buildLayout()
     {
-        addWindowListener(new StatusBarWindowHandler(this));
+        addWindowListener(new WindowCloseAdapter(this));
 
         addKeyListener(new StatusBarKeyHandler(this));
 

@@ -2,21 +2,21 @@ package unnamed;
 
 public class UserInterruptHandler extends DecryptListenerAdapter
 {
-    private final Session owner;
+    private final ResourceRegistry owner;
 
 
-    public UserInterruptHandler(Session owner)
+    public UserInterruptHandler(ResourceRegistry owner)
     {
         this.owner = owner;
 
     }// end Constructor
 
     /**
-     * Sets the interrupt flag on Session as a whole, not on owner alone.
+     * Sets the interrupt flag on ResourceRegistry as a whole, not on owner alone.
      */
     public final void doUserInterrupted(LogMessage logMessage)
     {
-        Session.setInterrupted(true);
+        ResourceRegistry.setInterrupted(true);
 
     }// end doUserInterrupted
 

@@ -7,9 +7,9 @@ import java.awt.event.WindowEvent;
  * Passes window-closing events to the owner window.
  */
 class WindowCloseAdapter extends WindowAdapter {
-    private ClosableWindow owner;
+    private StatusBarFrame owner;
 
-    WindowCloseAdapter(ClosableWindow owner) {
+    WindowCloseAdapter(StatusBarFrame owner) {
         this.owner = owner;
     }
 

@@ -8,12 +8,12 @@ import java.awt.event.WindowEvent;
  */
 class WindowCloseAdapter2 extends WindowAdapter
 {
-	private final CloseableWindow frame;
+	private final MainFrame frame;
 
 	/**
 	 * Creates an adapter that forwards closing requests to the given window.
 	 */
-	WindowCloseAdapter2(CloseableWindow aWindow)
+	WindowCloseAdapter2(MainFrame aWindow)
 	{
 		frame = aWindow;
 	}

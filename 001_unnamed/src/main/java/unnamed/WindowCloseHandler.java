@@ -4,9 +4,9 @@ import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
 class WindowCloseHandler extends WindowAdapter {
-   private final MainFrame2 frame;
+   private final MainFrame frame;
 
-   WindowCloseHandler(MainFrame2 frame) {
+   WindowCloseHandler(MainFrame frame) {
       this.frame = frame;
    }
 

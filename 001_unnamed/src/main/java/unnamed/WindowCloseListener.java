@@ -6,9 +6,9 @@ import java.awt.event.WindowEvent;
 class WindowCloseListener
    extends WindowAdapter
 {
-   private final ApplicationFrame frame;
+   private final MainFrame frame;
 
-   WindowCloseListener( ApplicationFrame frame )
+   WindowCloseListener( MainFrame frame )
    {
       this.frame = frame;
    }

@@ -1,0 +1,158 @@
+package unnamed;
+
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+import java.util.StringTokenizer;
+
+/**
+ * The client settings among the entries of a configuration file: user (user, password), server
+ * (host, port), backup sets (BSET-id=from,to,copies,type[,name]) and their schedules
+ * (RUN-SCHEDULE-id, "N" for none). Other entries are left out.
+ */
+public class ConfigMap
+{
+	private static final String BSET = "BSET-";
+	private static final String SCHEDULE = "RUN-SCHEDULE-";
+
+	private HashMap user = new HashMap();
+	private HashMap server = new HashMap();
+	private HashMap backupSet = new HashMap();
+	private HashMap schedule = new HashMap();
+
+	public ConfigMap()
+	{
+	}
+
+	public ConfigMap(HashMap entries)
+	{
+		Iterator it = entries.entrySet().iterator();
+		while (it.hasNext())
+		{
+			Map.Entry e = (Map.Entry) it.next();
+			String key = ((String) e.getKey()).trim();
+			String value = ((String) e.getValue()).trim();
+			if (key.equals("user") || key.equals("password"))
+				user.put(key, value);
+			else if (key.equals("host") || key.equals("port"))
+				server.put(key, value);
+			else if (key.startsWith(SCHEDULE))
+				schedule.put(key.substring(SCHEDULE.length()), value);
+			else if (key.startsWith(BSET))
+				backupSet.put(key.substring(BSET.length()), value);
+		}
+		Iterator ids = backupSet.keySet().iterator();
+		while (ids.hasNext())
+		{
+			String id = (String) ids.next();
+			backupSet.put(id, toBackupSet(id, (String) backupSet.get(id), (String) schedule.get(id)));
+		}
+	}
+
+	public final boolean isEmpty()
+	{
+		return user.isEmpty() && server.isEmpty() && backupSet.isEmpty() && schedule.isEmpty();
+	}
+
+	public final HashMap getUserConfig()
+	{
+		return user;
+	}
+
+	public final HashMap getServerConfig()
+	{
+		return server;
+	}
+
+	/**
+	 * Backup set id to BackupProfile.
+	 */
+	public final HashMap getBackupSetConfig()
+	{
+		return backupSet;
+	}
+
+	public final HashMap getScheduleConfig()
+	{
+		return schedule;
+	}
+
+	/**
+	 * The settings again as text entries.
+	 */
+	public final HashMap toMap()
+	{
+		HashMap map = new HashMap(user);
+		map.putAll(server);
+		Iterator it = backupSet.values().iterator();
+		while (it.hasNext())
+			put(map, (BackupProfile) it.next());
+		it = schedule.keySet().iterator();
+		while (it.hasNext())
+		{
+			String id = (String) it.next();
+			if (!map.containsKey(SCHEDULE + id))
+				map.put(SCHEDULE + id, schedule.get(id));
+		}
+		return map;
+	}
+
+	/**
+	 * Adds the entries of one backup set.
+	 */
+	static final void put(HashMap map, BackupProfile p)
+	{
+		map.put(BSET + p.getId(), p.getFrom() + "," + p.getTo() + "," + p.getCopies() + "," + p.getBackupType() + "," + p.getName());
+		StringBuffer s = new StringBuffer();
+		Iterator it = p.getScheduleSet().getEntries().iterator();
+		while (it.hasNext())
+		{
+			ScheduleEntry e = (ScheduleEntry) it.next();
+			if (s.length() > 0)
+				s.append(';');
+			s.append(e.jobType).append(' ').append(e.startDay).append(' ').append(e.startHour).append(' ')
+				.append(e.startMinute).append(' ').append(e.endDay).append(' ').append(e.endHour).append(' ')
+				.append(e.endMinute).append(' ').append(e.nextRunTime);
+		}
+		map.put(SCHEDULE + p.getId(), s.length() == 0 ? "N" : s.toString());
+	}
+
+	private static final BackupProfile toBackupSet(String id, String value, String scheduleText)
+	{
+		BackupProfile p = new BackupProfile(id);
+		String[] f = StringUtil.split(value, ",");
+		if (f[0].length() > 0)
+		{
+			String[] from = StringUtil.split(f[0], ";");
+			for (int i = 0; i < from.length; i++)
+				p.getSources().add(from[i]);
+		}
+		if (f.length > 1)
+			p.getLocalBackupSettings().setPath(f[1]);
+		if (f.length > 2 && f[2].length() > 0)
+			p.getRetentionPolicy().setCount(Integer.parseInt(f[2]));
+		if (f.length > 3 && f[3].length() > 0)
+			p.setType(f[3]);
+		if (f.length > 4 && f[4].length() > 0)
+			p.setName(f[4]);
+		if (scheduleText != null && !"N".equals(scheduleText))
+		{
+			StringTokenizer entries = new StringTokenizer(scheduleText, ";");
+			while (entries.hasMoreTokens())
+			{
+				StringTokenizer t = new StringTokenizer(entries.nextToken());
+				ScheduleEntry e = new ScheduleEntry();
+				e.jobType = Byte.parseByte(t.nextToken());
+				e.startDay = Integer.parseInt(t.nextToken());
+				e.startHour = Integer.parseInt(t.nextToken());
+				e.startMinute = Integer.parseInt(t.nextToken());
+				e.endDay = Integer.parseInt(t.nextToken());
+				e.endHour = Integer.parseInt(t.nextToken());
+				e.endMinute = Integer.parseInt(t.nextToken());
+				e.nextRunTime = Long.parseLong(t.nextToken());
+				p.getScheduleSet().addEntry(e);
+			}
+		}
+		return p;
+	}
+}

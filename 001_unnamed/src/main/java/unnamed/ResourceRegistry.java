@@ -1,0 +1,55 @@
+package unnamed;
+
+import java.io.File;
+
+import com.ixdaria.obc.core.ObcRes;
+
+/**
+ * The client context: its messages, its home and work folders and its backup sets, kept in
+ * config/Profile.sys under the home.
+ */
+public class ResourceRegistry
+{
+	private static final ObcRes resources = new ObcRes("ObmcoreRes");
+
+	private File homeDir;
+	private File workDir;
+	private BackupSetStore backupSetStore;
+
+	public ResourceRegistry(File homeDir)
+	{
+		this.homeDir = homeDir;
+		this.workDir = new File(homeDir, "work");
+		this.backupSetStore = new BackupSetStore(new File(homeDir, "config" + File.separator + "Profile.sys"));
+	}
+
+	public static ObcRes getResources()
+	{
+		return resources;
+	}
+
+	public static ObcRes getObcRes()
+	{
+		return resources;
+	}
+
+	public static ObcRes getInstance()
+	{
+		return resources;
+	}
+
+	public final File getHomeDir()
+	{
+		return homeDir;
+	}
+
+	public final File getWorkDir()
+	{
+		return workDir;
+	}
+
+	public final BackupSetStore getBackupSetStore()
+	{
+		return backupSetStore;
+	}
+}

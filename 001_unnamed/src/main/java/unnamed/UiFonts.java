@@ -1,0 +1,11 @@
+package unnamed;
+
+import java.awt.Font;
+
+/**
+ * Fonts of the client's windows.
+ */
+public class UiFonts
+{
+	public static final Font toolTipFont = new Font("Dialog", Font.PLAIN, 12);
+}
