@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.io.File;
 import java.util.ArrayList;
 
 /**
@@ -15,6 +16,12 @@ public class BackupProfile
 	private LocalBackupSettings localBackup = new LocalBackupSettings();
 	private RetentionPolicy retentionPolicy = new RetentionPolicy();
 	private ScheduleSet scheduleSet = new ScheduleSet();
+	private ArrayList excludedPaths = new ArrayList();
+	private ArrayList pathRules = new ArrayList();
+	private ArrayList roots = new ArrayList();
+	private boolean followSymlinks;
+	private boolean shadowEnabled;
+	private boolean recursiveListing;
 
 	public BackupProfile(String id)
 	{
@@ -105,6 +112,107 @@ public class BackupProfile
 	public String getBackupType()
 	{
 		return type;
+	}
+
+	public ArrayList getSourcePaths()
+	{
+		return sources;
+	}
+
+	public ArrayList getExcludedPaths()
+	{
+		return excludedPaths;
+	}
+
+	public ArrayList getPathRules()
+	{
+		return pathRules;
+	}
+
+	public void setRoots(ArrayList roots)
+	{
+		this.roots = roots;
+	}
+
+	public boolean followSymlinks()
+	{
+		return followSymlinks;
+	}
+
+	public void setFollowSymlinks(boolean followSymlinks)
+	{
+		this.followSymlinks = followSymlinks;
+	}
+
+	public boolean isShadowEnabled()
+	{
+		return shadowEnabled;
+	}
+
+	public boolean isRecursiveListing()
+	{
+		return recursiveListing;
+	}
+
+	/**
+	 * The folder that holds the set's local copy.
+	 */
+	public String getWorkingDir()
+	{
+		return getTo();
+	}
+
+	/**
+	 * Selected: at or under a source path, or accepted by a path rule, and not at or under an
+	 * excluded path.
+	 */
+	public boolean isPathSelected(String path)
+	{
+		if (isUnder(path, excludedPaths))
+			return false;
+		if (isUnder(path, sources))
+			return true;
+		for (int i = 0; i < pathRules.size(); i++)
+		{
+			if (((PathRule) pathRules.get(i)).accepts(path))
+				return true;
+		}
+		return false;
+	}
+
+	/**
+	 * Whether the path is a folder above a source path, which the walk passes on its way there.
+	 */
+	public boolean isParentSelected(String path)
+	{
+		String folder = StringUtil.stripTrailing(path, File.separator) + File.separator;
+		for (int i = 0; i < sources.size(); i++)
+		{
+			if (((String) sources.get(i)).startsWith(folder))
+				return true;
+		}
+		return false;
+	}
+
+	public boolean isFileSelected(File file)
+	{
+		return isPathSelected(file.getAbsolutePath());
+	}
+
+	public boolean isDirSelected(File dir)
+	{
+		return isPathSelected(dir.getAbsolutePath()) || isParentSelected(dir.getAbsolutePath());
+	}
+
+	private static final boolean isUnder(String path, ArrayList folders)
+	{
+		for (int i = 0; i < folders.size(); i++)
+		{
+			String folder = StringUtil.stripTrailing((String) folders.get(i), File.separator);
+			if (path.equals(folder) || path.startsWith(folder + File.separator))
+				return true;
+		}
+		return false;
 	}
 
 	public String toString()

@@ -80,6 +80,14 @@ public class BackupSetStore
 		return entries;
 	}
 
+	/**
+	 * The Lotus Notes module needs a licence that no settings entry grants, so it is off.
+	 */
+	public final boolean isLotusNotesEnabled()
+	{
+		return false;
+	}
+
 	public final File getFile()
 	{
 		return file;

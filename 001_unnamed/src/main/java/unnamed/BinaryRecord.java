@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Named record that holds a byte array.
  */
-public class BinaryRecord extends NamedRecord
+public class BinaryRecord extends RegistryNode
 {
 
 	private byte[] data = null;

@@ -135,7 +135,7 @@ public class FileTreeBackup extends FileTreeLocal
 				name = normalizeWindowsPath(name);
 
 				FileTreeBackup newTree = new FileTreeBackup(getTree(), name, context);
-				aTree.addSubTree(newTree);
+				aTree.addDir(newTree);
 				scanDirectory(theFile, newTree, setting, event, backupMilli);
 			}
 		}
@@ -181,6 +181,6 @@ public class FileTreeBackup extends FileTreeLocal
 		filePath = normalizeWindowsPath(filePath);
 
 		LocalFileEntry theEntry = new LocalFileEntry(aFile, filePath);
-		aTree.addEntry(theEntry);
+		aTree.addFile(theEntry);
 	}
 }

@@ -1,8 +1,8 @@
 package unnamed;
 
 import com.ixdaria.afc.microsoft.MSExMessageExpt;
-import com.ixdaria.afc.microsoft.MSExMessageExpt.ExchangeNotInstalled;
-import com.ixdaria.afc.microsoft.MSExMessageExpt.UnableToLoadLibrary;
+import com.ixdaria.afc.microsoft.MSExMessageExpt$ExchangeNotInstalled;
+import com.ixdaria.afc.microsoft.MSExMessageExpt$UnableToLoadLibrary;
 import com.ixdaria.afc.util.MacFileList;
 import com.ixdaria.afc.util.MacFileList.MacFile;
 import com.ixdaria.afc.util.MacUtil;
@@ -32,7 +32,7 @@ public class FileTreeLocal implements FileTree
 {
 	public ShadowEventListener shadowListener = new ShadowCopyListener(this);
 	protected BackupConfig backupListener = new LocalBackupListener(this);
-	protected ListenerRegistry listenerRegistry = new ListenerRegistry();
+	protected EventSupport listenerRegistry = new EventSupport();
 	private static final boolean useShadow = AppConfig.M;
 	private static final boolean isWindows = AppConfig.K;
 	protected static boolean isMac = AppConfig.R ? (System.getProperty("os.version").compareTo("10.2") >= 0) : false;
@@ -208,7 +208,7 @@ public class FileTreeLocal implements FileTree
 		this.tree = null;
 	}
 
-	public FileTreeLocal buildTree(final BackupProfile selection, final BackupSetEvent event) throws MSExMessageExpt, ExchangeNotInstalled, UnableToLoadLibrary, ShadowExpt, IOException 
+	public FileTreeLocal buildTree(final BackupProfile selection, final BackupSetEvent event) throws MSExMessageExpt, MSExMessageExpt$ExchangeNotInstalled, MSExMessageExpt$UnableToLoadLibrary, ShadowExpt, IOException 
   {
 	  return buildTreeWithCopy(selection, new ShadowCopy(event), event);
 	}

@@ -786,6 +786,15 @@ public class FileUtil
    }
 
    /**
+    * The name of the work file that stands for a file while it is split, next to the others in
+    * the work folder.
+    */
+   public final static String toTempName(String fileName)
+   {
+      return fileName + ".tmp";
+   }
+
+   /**
      * returns the base name of a path.  i.e.
      * C:\\pgmfiles\\afc\\start.bat => start.bat
      */

@@ -52,4 +52,9 @@ public class ResourceRegistry
 	{
 		return backupSetStore;
 	}
+
+	public final BackupSetStore getSettings()
+	{
+		return backupSetStore;
+	}
 }

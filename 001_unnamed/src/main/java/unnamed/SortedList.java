@@ -8,6 +8,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.ListIterator;
 import java.util.SortedSet;
+import java.util.Spliterator;
 
 /**
  * List kept in comparator order with no two elements the comparator considers equal. Positional
@@ -248,5 +249,9 @@ public class SortedList implements List, SortedSet {
 
 	public final void add(int index, Object value) {
 		throw new RuntimeException("[SortedSetList.add] Should never set an element at particular index for a sorted list directly");
+	}
+
+	public final Spliterator spliterator() {
+		return items.spliterator();
 	}
 }

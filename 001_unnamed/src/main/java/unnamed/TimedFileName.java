@@ -492,9 +492,7 @@ public class TimedFileName
     {
         File f = new File( fname );
 
-        // Only the text after the last dash is checked. For a name containing a dash, the tail is
-        // the millisecond part plus the action, such as "006.ADD", which is too short to pass.
-        String tmpFixedPart = StringUtil.substringAfterLast( fname, "-" );
+        String tmpFixedPart = fname;
 
         if(!isTimedFileName( tmpFixedPart ))
         {

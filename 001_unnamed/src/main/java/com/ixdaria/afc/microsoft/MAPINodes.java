@@ -1,0 +1,31 @@
+package com.ixdaria.afc.microsoft;
+
+import java.util.Vector;
+
+/**
+ * The nodes of a MAPI mailbox tree, as the Windows mail listing gives them.
+ */
+public class MAPINodes extends Vector
+{
+	public static class MAPINode
+	{
+		private String path;
+		private boolean dir;
+
+		public MAPINode(String path, boolean dir)
+		{
+			this.path = path;
+			this.dir = dir;
+		}
+
+		public final String getPath()
+		{
+			return path;
+		}
+
+		public final boolean isDir()
+		{
+			return dir;
+		}
+	}
+}

@@ -1,0 +1,50 @@
+package unnamed;
+
+import java.io.File;
+
+import com.ixdaria.afc.util.MacFileList.MacFile;
+import com.ixdaria.afc.util.WinFileList.WinFile;
+
+/**
+ * A file entry read from a platform listing.
+ */
+public class AbstractFileEntry extends FileEntry
+{
+	private String sourcePath;
+
+	public AbstractFileEntry(File file)
+	{
+		this(file, file.getAbsolutePath());
+	}
+
+	public AbstractFileEntry(File file, String path)
+	{
+		this(file, path, file.getAbsolutePath());
+	}
+
+	public AbstractFileEntry(File file, String path, String sourcePath)
+	{
+		this.path = path;
+		this.sourcePath = sourcePath;
+		this.dir = file.isDirectory();
+		this.size = file.length();
+		this.lastModified = file.lastModified();
+	}
+
+	public AbstractFileEntry(WinFile file, String path)
+	{
+		this.path = path;
+		this.sourcePath = file.getPath();
+		this.dir = file.isDir();
+		this.size = file.getSize();
+		this.lastModified = file.getLastModified();
+		this.osAttributes = "OS=WINATTR=" + file.getFileAttr() + "SD=" + file.getSecurityDescriptor();
+	}
+
+	public AbstractFileEntry(MacFile file, boolean isMac)
+	{
+		this((File) file);
+		if (isMac)
+			this.osAttributes = "OS=MACVERSION=" + AppConfig.D + "INFO=" + file.getFileInfo() + "FORK=";
+	}
+}
