@@ -34,7 +34,7 @@ public class LocalFileEngineTest
         for (Iterator it = entries.iterator(); it.hasNext(); )
         {
             FileEntry e = (FileEntry) it.next();
-            names.add(e.getName() + (e.isDir() ? "/" : ""));
+            names.add(new File(e.getName()).getName() + (e.isDir() ? "/" : ""));
         }
         return names.toString();
     }

@@ -10,8 +10,6 @@ import com.ixdaria.afc.util.WinFileList.WinFile;
  */
 public class AbstractFileEntry extends FileEntry
 {
-	private String sourcePath;
-
 	public AbstractFileEntry(File file)
 	{
 		this(file, file.getAbsolutePath());
@@ -22,10 +20,10 @@ public class AbstractFileEntry extends FileEntry
 		this(file, path, file.getAbsolutePath());
 	}
 
-	public AbstractFileEntry(File file, String path, String sourcePath)
+	public AbstractFileEntry(File file, String path, String localPath)
 	{
 		this.path = path;
-		this.sourcePath = sourcePath;
+		this.localPath = localPath;
 		this.dir = file.isDirectory();
 		this.size = file.length();
 		this.lastModified = file.lastModified();
@@ -34,7 +32,7 @@ public class AbstractFileEntry extends FileEntry
 	public AbstractFileEntry(WinFile file, String path)
 	{
 		this.path = path;
-		this.sourcePath = file.getPath();
+		this.localPath = file.getPath();
 		this.dir = file.isDir();
 		this.size = file.getSize();
 		this.lastModified = file.getLastModified();

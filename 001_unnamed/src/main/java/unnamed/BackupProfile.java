@@ -1,6 +1,12 @@
 package unnamed;
 
+import java.io.DataOutputStream;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.UnknownHostException;
+import java.util.zip.CRC32;
 import java.util.ArrayList;
 
 /**
@@ -22,6 +28,16 @@ public class BackupProfile
 	private boolean followSymlinks;
 	private boolean shadowEnabled;
 	private boolean recursiveListing;
+	private ResourceRegistry context;
+	private String credential = "";
+	private String notesIniPath = "";
+	private String preCommand = "";
+	private String postCommand = "";
+	private boolean permissionBackup;
+	private boolean deleteAfterBackup;
+	private boolean splitEnabled;
+	private long splitThreshold = Long.MAX_VALUE;
+	private int blockSize = 128 * 1024;
 
 	public BackupProfile(String id)
 	{
@@ -202,6 +218,203 @@ public class BackupProfile
 	public boolean isDirSelected(File dir)
 	{
 		return isPathSelected(dir.getAbsolutePath()) || isParentSelected(dir.getAbsolutePath());
+	}
+
+	public String getBackupSetId()
+	{
+		return id;
+	}
+
+	public String getBaseDir()
+	{
+		return getWorkingDir();
+	}
+
+	public String getWorkingPath()
+	{
+		return getWorkingDir();
+	}
+
+	public String getCredential()
+	{
+		return credential;
+	}
+
+	public String getNotesIniPath()
+	{
+		return notesIniPath;
+	}
+
+	public String getPreCommand()
+	{
+		return preCommand;
+	}
+
+	public void setPreCommand(String preCommand)
+	{
+		this.preCommand = preCommand;
+	}
+
+	public String getPostCommand()
+	{
+		return postCommand;
+	}
+
+	public void setPostCommand(String postCommand)
+	{
+		this.postCommand = postCommand;
+	}
+
+	public boolean isPermissionBackup()
+	{
+		return permissionBackup;
+	}
+
+	public boolean isDeleteAfterBackup()
+	{
+		return deleteAfterBackup;
+	}
+
+	public boolean isSplitEnabled()
+	{
+		return splitEnabled;
+	}
+
+	public long getSplitThreshold()
+	{
+		return splitThreshold;
+	}
+
+	public int getBlockSize()
+	{
+		return blockSize;
+	}
+
+	public boolean isIncludedPath(String path)
+	{
+		for (int i = 0; i < pathRules.size(); i++)
+		{
+			if (((PathRule) pathRules.get(i)).accepts(path))
+				return true;
+		}
+		return false;
+	}
+
+	private ResourceRegistry context()
+	{
+		return context != null ? context : Branding.getLicenseInfo();
+	}
+
+	/**
+	 * The set's temp folder, <client work dir>/<id>/temp.
+	 */
+	public File getTempDir()
+	{
+		return new File(context().getWorkDir(), id + File.separator + "temp");
+	}
+
+	public File getSystemTempDir()
+	{
+		return new File(System.getProperty("java.io.tmpdir"));
+	}
+
+	public File getWorkFile(String name)
+	{
+		return new File(getTempDir(), name);
+	}
+
+	/**
+	 * The folder of the file list of the set's local tree.
+	 */
+	public File getSourceDir()
+	{
+		return new File(context().getWorkDir(), id + File.separator + "tree");
+	}
+
+	public boolean isAccessible(File dir)
+	{
+		return (dir.isDirectory() || dir.mkdirs()) && dir.canWrite();
+	}
+
+	/**
+	 * The file a running job of the set keeps fresh: <client home>/ipc/BackupSet/<id>/running,
+	 * where the update agent looks before it stops the client.
+	 */
+	public File getLockFile()
+	{
+		return new File(getIpcDir(), "running");
+	}
+
+	/**
+	 * The file that asks a running job of the set to stop; its first line is the reason.
+	 */
+	public File getCommandFile()
+	{
+		return new File(getIpcDir(), "stop");
+	}
+
+	private File getIpcDir()
+	{
+		return new File(context().getHomeDir(), "ipc" + File.separator + "BackupSet" + File.separator + id);
+	}
+
+	public InetAddress getClient() throws UnknownHostException
+	{
+		return InetAddress.getLocalHost();
+	}
+
+	public OpenStream openSource(String path, long size, String forkPath) throws IOException
+	{
+		return new FileSource(path, size, forkPath);
+	}
+
+	public OpenStream openMailSource(String path, long size) throws IOException
+	{
+		return new FileSource(path, size, "");
+	}
+
+	public OpenStream openStreamSource(InputStream in, long size, String forkPath)
+	{
+		return new OpenStream(in, size);
+	}
+
+	/**
+	 * The file's data; while it is read, the CRC32 of every block of getBlockSize() bytes is
+	 * written to target.
+	 */
+	public OpenStream openBlockSource(String path, long size, final DataOutputStream target, int totalBlocks, String forkPath) throws IOException
+	{
+		return new OpenStream(new FileSource(path, size, forkPath), size) {
+			private CRC32 crc = new CRC32();
+			private int inBlock;
+
+			public int read() throws IOException
+			{
+				byte[] one = new byte[1];
+				return read(one, 0, 1) == -1 ? -1 : one[0] & 0xff;
+			}
+
+			public int read(byte[] b, int off, int len) throws IOException
+			{
+				int n = super.read(b, off, Math.min(len, blockSize - inBlock));
+				if (n == -1)
+				{
+					if (inBlock > 0)
+						target.writeLong(crc.getValue());
+					inBlock = 0;
+					return -1;
+				}
+				crc.update(b, off, n);
+				inBlock += n;
+				if (inBlock == blockSize)
+				{
+					target.writeLong(crc.getValue());
+					crc.reset();
+					inBlock = 0;
+				}
+				return n;
+			}
+		};
 	}
 
 	private static final boolean isUnder(String path, ArrayList folders)

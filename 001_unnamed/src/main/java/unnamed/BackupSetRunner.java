@@ -45,15 +45,15 @@ public class BackupSetRunner extends BackupJob
 
     private DatabaseBackup databaseBackup;
 
-    private FileCollection fileCollection;
+    private FileTreeBackup fileCollection;
 
     private RequestGenerator completionTask;
 
     private File tempDir;
 
-    private Thread monitorThread = new StatusThread(this);
+    private Thread monitorThread = new InterruptWatcher3(this);
 
-    private EventListener eventListener = new BackupEventAdapter(this);
+    private EventListener eventListener = new StopListener(this);
 
     private BackupLock monitor;
 
@@ -182,11 +182,11 @@ public class BackupSetRunner extends BackupJob
 
         FileListStore tree = FileTreeLocal.createTree(backupSet.getSourceDir());
 
-        fileCollection = new FileCollection(tree, context);
+        fileCollection = new FileTreeBackup(tree, context);
         fileCollection.flush();
 
         event.fireLogInfoEvent(messages.nId("BS_LOCAL_START_COLLECT_FILES"));
-        fileCollection = fileCollection.collect(backupSet, event, startTime);
+        fileCollection = fileCollection.backupFiles(backupSet, event, startTime);
         event.fireLogInfoEvent(messages.nId("BS_LOCAL_FINISH_COLLECT_FILES"));
     }
 

@@ -92,7 +92,7 @@ public class ChangeFileGenerator implements ChangeFileGenerator2
     unchangedFileList = new FileListStore(rootDir, getUnchangedFileListName(), new FileEntryFactory(), 15);
     permissionFileList = new FileListStore(rootDir, getPermissionFileListName(), new FileEntryFactory(), 15);
 
-    rootPaths = DriveUtil.getRootPaths();
+    rootPaths = RootPathUtil.getVolumeRoots();
 
     permissionTracking = AppConfig.IS_MAC || backupSet.isPermissionBackup();
 
@@ -383,7 +383,7 @@ public class ChangeFileGenerator implements ChangeFileGenerator2
       if ((remoteEntry != null) && (FileEntry.COMPARATOR.compare(localEntry, remoteEntry) >= 0))
       {
         String remotePath = remoteEntry.getPath();
-        FileTree rft = new RemoteEntry(remoteTree.getRoot(), remotePath, event);
+        FileTree rft = new FileTreeLocal(remoteTree.getRoot(), remotePath);
 
         if ( (localEntry != null) && (FileEntry.COMPARATOR.compare(localEntry, remoteEntry) <= 0))
         {
@@ -419,7 +419,7 @@ public class ChangeFileGenerator implements ChangeFileGenerator2
       }
 
       String remotePath = remoteEntry.getPath();
-      FileTree rft = new RemoteEntry(remoteTree.getRoot(), remotePath, event);
+      FileTree rft = new FileTreeLocal(remoteTree.getRoot(), remotePath);
 
       doDeletedFile(rft, isSourceRoot, remoteEntry);
 
@@ -458,7 +458,7 @@ public class ChangeFileGenerator implements ChangeFileGenerator2
 
       // Recurses with no local tree, so every child is reported as deleted before the directory
       // itself is added.
-      getChangeFilesList(new RemoteEntry(remoteTree.getRoot(), path, event), null, isSourceRoot);
+      getChangeFilesList(new FileTreeLocal(remoteTree.getRoot(), path), null, isSourceRoot);
 
       if(this.isTrackingDirectories())
       {
@@ -642,7 +642,7 @@ public class ChangeFileGenerator implements ChangeFileGenerator2
 
       String remotePath = remoteEntry.getPath();
 
-      FileTree rft = new RemoteEntry(remoteTree.getRoot(), remotePath, event);
+      FileTree rft = new FileTreeLocal(remoteTree.getRoot(), remotePath);
 
       String localPath = localEntry.getPath();
 
@@ -1487,7 +1487,7 @@ public class ChangeFileGenerator implements ChangeFileGenerator2
 
       if(isFileBackup)
       {
-        boolean selected = backupSet.isSelectedPath(path);
+        boolean selected = backupSet.isPathSelected(path);
 
         if(!selected)
         {
@@ -1495,7 +1495,7 @@ public class ChangeFileGenerator implements ChangeFileGenerator2
 
           if(!selected)
           {
-            selected = backupSet.isSelectedFile(file);
+            selected = backupSet.isFileSelected(file);
           }
         }
 

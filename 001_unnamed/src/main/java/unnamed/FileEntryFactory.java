@@ -20,6 +20,7 @@ public class FileEntryFactory extends FileEntry
 		String osAttributes, String volumeId, long size, String key)
 	{
 		this.path = path;
+		this.localPath = path;
 		this.dir = dir;
 		this.lastModified = lastModified.length() == 0 ? 0L : Long.parseLong(lastModified);
 		this.osAttributes = osAttributes;
@@ -35,12 +36,7 @@ public class FileEntryFactory extends FileEntry
 		if (entry instanceof FileEntryFactory)
 			return (FileEntryFactory) entry;
 		FileEntryFactory record = new FileEntryFactory();
-		record.path = entry.getLocalPath();
-		record.dir = entry.isDir();
-		record.lastModified = entry.getLastModified();
-		record.size = entry.getSize();
-		record.osAttributes = entry.getOsAttributes();
-		record.volumeId = entry.getVolumeId();
+		record.copyFrom(entry);
 		return record;
 	}
 }

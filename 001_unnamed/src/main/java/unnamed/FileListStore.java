@@ -82,26 +82,62 @@ public class FileListStore
 		return n;
 	}
 
+	public final void add(String key, FileEntry entry) throws IOException
+	{
+		addEntry(key, entry);
+	}
+
+	public final Collection findByName(String key) throws IOException
+	{
+		return getEntries(key);
+	}
+
+	public final Iterator iterator()
+	{
+		return iterateAll();
+	}
+
+	public final int size()
+	{
+		return count();
+	}
+
+	/**
+	 * Removes the entry from the list it was added to.
+	 */
+	public final void remove(FileEntry entry)
+	{
+		Iterator it = entries.values().iterator();
+		while (it.hasNext())
+		{
+			if (((ArrayList) it.next()).remove(entry))
+				return;
+		}
+	}
+
 	/**
 	 * Reads the entries last written to the store's file; a missing file gives an empty store.
 	 */
-	public final void open() throws IOException
+	public final void open() throws EOFException
 	{
 		entries = new TreeMap();
 		if (!file.exists())
 			return;
-		ObjectInputStream in = new ObjectInputStream(new BufferedInputStream(new FileInputStream(file)));
 		try
 		{
-			entries = (TreeMap) in.readObject();
+			ObjectInputStream in = new ObjectInputStream(new BufferedInputStream(new FileInputStream(file)));
+			try
+			{
+				entries = (TreeMap) in.readObject();
+			}
+			finally
+			{
+				in.close();
+			}
 		}
-		catch (ClassNotFoundException e)
+		catch (Exception e)
 		{
-			throw new TreeException("Invalid file list " + file + ": " + e.getMessage());
-		}
-		finally
-		{
-			in.close();
+			throw new EOFException("Cannot read the file list " + file + ": " + e.getMessage());
 		}
 	}
 

@@ -1213,6 +1213,32 @@ public class FileTreeLocal implements FileTree
 		return roots;
 	}
 
+	public final FileListStore getRoot()
+	{
+		return this.tree;
+	}
+
+	public final FileListStore getSource()
+	{
+		return this.tree;
+	}
+
+	public final void listEntries(final List list) throws IOException
+	{
+		list.addAll(getChildren());
+		Collections.sort(list, FileEntry.COMPARATOR);
+	}
+
+	public final Iterator iterator()
+	{
+		return iterateChildren();
+	}
+
+	public final int getFileCount()
+	{
+		return getEntryCount();
+	}
+
 	final static BackupProfile getSelection(final FileTreeLocal tree) 
   {
 	  return tree.selection;

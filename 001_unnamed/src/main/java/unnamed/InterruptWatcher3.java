@@ -44,8 +44,8 @@ class InterruptWatcher3 extends Thread {
 
 	public final void run() {
 		try {
-			ControlFile lck = new ControlFile(BackupSetRunner.getBackupSet(job).getLockFile());
-			ControlFile cm = new ControlFile(BackupSetRunner.getBackupSet(job).getCommandFile());
+			LockFile lck = new LockFile(BackupSetRunner.getBackupSet(job).getLockFile());
+			LockFile cm = new LockFile(BackupSetRunner.getBackupSet(job).getCommandFile());
 			lck.refresh();
 
 			try {

@@ -14,20 +14,20 @@ class StopEventHandler extends BackupEventAdapter {
 
 
     public final void onStopByScheduler(LogMessage logmessage) {
-        RequestGenerator.setStatusOf(handler, "BS_STOP_BY_SCHEDULER");
-        RequestGenerator.setStoppedOf(handler, true);
+        RequestGenerator.accessSetStatus(handler, "BS_STOP_BY_SCHEDULER");
+        RequestGenerator.accessSetStopped(handler, true);
     }
 
 
     public final void onStopByUser(LogMessage logmessage) {
-        RequestGenerator.setStatusOf(handler, "BS_STOP_BY_USER");
-        RequestGenerator.setStoppedOf(handler, true);
+        RequestGenerator.accessSetStatus(handler, "BS_STOP_BY_USER");
+        RequestGenerator.accessSetStopped(handler, true);
     }
 
 
     public final void onStopBySystemError(LogMessage logmessage) {
-        RequestGenerator.setStatusOf(handler, "BS_STOP_BY_SYSTEM_ERROR");
-        RequestGenerator.setStoppedOf(handler, true);
+        RequestGenerator.accessSetStatus(handler, "BS_STOP_BY_SYSTEM_ERROR");
+        RequestGenerator.accessSetStopped(handler, true);
     }
 
 }

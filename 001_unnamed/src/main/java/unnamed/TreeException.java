@@ -1,11 +1,9 @@
 package unnamed;
 
-import java.io.IOException;
-
 /**
  * A file-list store cannot be created or opened.
  */
-public class TreeException extends IOException
+public class TreeException extends BackupSetException
 {
 	public TreeException(String message)
 	{

@@ -7,6 +7,19 @@ import java.util.Vector;
  */
 public class MAPINodes extends Vector
 {
+	/**
+	 * The name of a mailbox node as the progress messages show it.
+	 */
+	public static String getDisplayPath(String name)
+	{
+		return name;
+	}
+
+	public static String getDisplayPath(String name, String receivedDate)
+	{
+		return name + " (" + receivedDate + ")";
+	}
+
 	public static class MAPINode
 	{
 		private String path;

@@ -1,0 +1,40 @@
+package unnamed;
+
+import java.io.File;
+import java.io.IOException;
+
+/**
+ * A marker file of a running job: the watcher keeps it fresh while the job runs, tests whether a
+ * command file has appeared, and removes both when the job ends.
+ */
+public class LockFile
+{
+	private File file;
+
+	public LockFile(File file)
+	{
+		this.file = file;
+	}
+
+	/**
+	 * Creates the file, or sets its time to now, so that others see the job alive.
+	 */
+	public final void refresh() throws IOException
+	{
+		File dir = file.getParentFile();
+		if (dir != null)
+			dir.mkdirs();
+		if (!file.createNewFile())
+			file.setLastModified(System.currentTimeMillis());
+	}
+
+	public final boolean exists()
+	{
+		return file.exists();
+	}
+
+	public final void release()
+	{
+		file.delete();
+	}
+}

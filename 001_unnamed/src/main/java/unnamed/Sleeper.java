@@ -1,0 +1,24 @@
+package unnamed;
+
+/**
+ * The wait of a job's watcher between two polls; wake() ends a wait early.
+ */
+public class Sleeper
+{
+	public final synchronized void waitFor(long millis)
+	{
+		try
+		{
+			wait(millis);
+		}
+		catch (InterruptedException e)
+		{
+			Thread.currentThread().interrupt();
+		}
+	}
+
+	public final synchronized void wake()
+	{
+		notifyAll();
+	}
+}
