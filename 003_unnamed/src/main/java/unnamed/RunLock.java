@@ -4,7 +4,6 @@ import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.nio.channels.FileLock;
-import java.nio.channels.OverlappingFileLockException;
 
 /**
  * A lock on a file, held by one process at a time.
@@ -21,25 +20,17 @@ public class RunLock
 	}
 
 	/**
-	 * Throws an IOException when another holder has the file locked.
+	 * Waits while another process holds the file locked.
 	 */
 	public final void lock() throws IOException
 	{
 		file.getAbsoluteFile().getParentFile().mkdirs();
 		raf = new RandomAccessFile(file, "rw");
-		try
-		{
-			lock = raf.getChannel().tryLock();
-		}
-		catch(OverlappingFileLockException ex)
-		{
-			lock = null;
-		}
+		lock = raf.getChannel().tryLock();
 		if(lock == null)
 		{
-			raf.close();
-			raf = null;
-			throw new IOException(new StringBuffer().append(file.getPath()).append(" is locked by another process").toString());
+			System.out.println(new StringBuffer().append(file.getPath()).append(" is locked by another client, waiting").toString());
+			lock = raf.getChannel().lock();
 		}
 	}
 
