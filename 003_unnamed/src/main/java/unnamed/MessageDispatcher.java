@@ -25,8 +25,11 @@ public class MessageDispatcher {
 		file = new File(dir, "auas-message.xml");
 	}
 
-	public final boolean hasMessage() {
-		return file.exists();
+	/**
+	 * True once no message file is left.
+	 */
+	public final boolean removeMessage() {
+		return !file.exists() || file.delete();
 	}
 
 	public final void dispatchUpdateAvailable(AutoUpdateInfo update) throws IOException {

@@ -1398,7 +1398,7 @@ public class UpdateManager {
 	
 	public final boolean checkServerMessage() {
 		MessageDispatcher dispatcher = new MessageDispatcher(settings.getDirectories().getWorkDir());
-		return dispatcher.hasMessage();
+		return dispatcher.removeMessage();
 	}
 	
 	/**
