@@ -373,11 +373,13 @@ public class AutoUpdateAgentServer implements PollHandler {
 
 	public final void stopWithMessage(String message) {
 		handler.upgrade(message);
+		clearIpcFiles();
 		shutdown();
 	}
 
 	public final void stopWithError(String message) {
 		handler.downgrade(message);
+		clearIpcFiles();
 		shutdown();
 	}
 
