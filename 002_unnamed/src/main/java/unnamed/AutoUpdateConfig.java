@@ -23,6 +23,7 @@ public class AutoUpdateConfig
     private AgentConfig agent;
     private NetworkConfig network;
     private Version version;
+    private Document document;
 
     public AutoUpdateConfig()
     {
@@ -36,6 +37,21 @@ public class AutoUpdateConfig
     public final AgentConfig getAgent()
     {
         return agent;
+    }
+
+    public final NetworkConfig getNetwork()
+    {
+        return network;
+    }
+
+    public final Version getVersion()
+    {
+        return version;
+    }
+
+    public final Document getDocument()
+    {
+        return document;
     }
 
     public final void load(String sSettingFile)
@@ -55,6 +71,7 @@ public class AutoUpdateConfig
             sax.setFeature("http://xml.org/sax/features/external-general-entities", false);
             sax.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
             Document doc = sax.build(new FileInputStream(file.getAbsoluteFile()));
+            document = doc;
             Element root = doc.getRootElement();
             Element product_el = root.getChild("product");
             Element agent_el = root.getChild("agent");

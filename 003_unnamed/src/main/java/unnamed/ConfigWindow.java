@@ -10,7 +10,6 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
-import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
@@ -29,8 +28,6 @@ import javax.swing.WindowConstants;
 
 import org.jdom.Document;
 import org.jdom.Element;
-import org.jdom.JDOMException;
-import org.jdom.input.SAXBuilder;
 import org.jdom.output.Format;
 import org.jdom.output.XMLOutputter;
 
@@ -179,29 +176,9 @@ public class ConfigWindow extends JFrame
 
     private final void onSave()
     {
-        int interval;
         try
         {
-            interval = Integer.parseInt(intervalField.getText().trim());
-        }
-        catch(NumberFormatException ex)
-        {
-            interval = 0;
-        }
-        if(interval <= 0)
-        {
-            showError(text("AUA_CONFIG_MSG_INVALID_INTERVAL"));
-            return;
-        }
-        String time = toTime(timeField.getText().trim());
-        if(time == null)
-        {
-            showError(text("AUA_CONFIG_MSG_INVALID_TIME"));
-            return;
-        }
-        try
-        {
-            save(interval, UpdateDay.nameOf(dayBox.getSelectedIndex()), time);
+            save(intervalField.getText().trim(), UpdateDay.nameOf(dayBox.getSelectedIndex()), timeField.getText().trim());
         }
         catch(Exception ex)
         {
@@ -213,42 +190,12 @@ public class ConfigWindow extends JFrame
     }
 
     /**
-     * HH:mm with two-digit fields, or null when the text is no time of day.
+     * Sets the schedule and agent attributes in the setting file and keeps the rest of it. The
+     * schedule is read back before the file is written.
      */
-    private static final String toTime(String text)
+    private final void save(String interval, String day, String time) throws IOException
     {
-        int colon = text.indexOf(':');
-        if(colon < 0)
-        {
-            return null;
-        }
-        try
-        {
-            int hour = Integer.parseInt(text.substring(0, colon));
-            int minute = Integer.parseInt(text.substring(colon + 1));
-            if(hour < 0 || hour > 23 || minute < 0 || minute > 59)
-            {
-                return null;
-            }
-            return new StringBuffer().append(hour < 10 ? "0" : "").append(hour).append(':')
-                .append(minute < 10 ? "0" : "").append(minute).toString();
-        }
-        catch(NumberFormatException ex)
-        {
-            return null;
-        }
-    }
-
-    /**
-     * Sets the schedule and agent attributes in the setting file and keeps the rest of it.
-     */
-    private final void save(int interval, String day, String time) throws IOException, JDOMException
-    {
-        File file = agent.getContext().getConfigFile();
-        SAXBuilder sax = new SAXBuilder();
-        sax.setFeature("http://xml.org/sax/features/external-general-entities", false);
-        sax.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-        Document doc = sax.build(file);
+        Document doc = agent.getContext().getDocument();
         Element root = doc.getRootElement();
         Element schedule = root.getChild("schedule");
         if(schedule == null)
@@ -256,14 +203,15 @@ public class ConfigWindow extends JFrame
             schedule = new Element("schedule");
             root.addContent(schedule);
         }
-        schedule.setAttribute("interval", String.valueOf(interval));
+        schedule.setAttribute("interval", interval);
         schedule.setAttribute("install-day", day);
         schedule.setAttribute("install-time", time);
+        new ScheduleConfig().load(schedule, null);
         Element agentElement = root.getChild("agent");
         agentElement.setAttribute("auto-download", String.valueOf(autoDownloadBox.isSelected()));
         agentElement.setAttribute("auto-install", String.valueOf(autoInstallBox.isSelected()));
 
-        FileOutputStream out = new FileOutputStream(file);
+        FileOutputStream out = new FileOutputStream(agent.getContext().getConfigFile());
         try
         {
             new XMLOutputter(Format.getRawFormat().setLineSeparator(System.getProperty("line.separator"))).output(doc, out);

@@ -7,9 +7,6 @@ import java.io.FileReader;
 import java.io.IOException;
 
 import org.jdom.Document;
-import org.jdom.Element;
-import org.jdom.JDOMException;
-import org.jdom.input.SAXBuilder;
 
 /**
  * The agent's settings: the autoupdate setting file (product, agent, network and schedule
@@ -18,10 +15,7 @@ import org.jdom.input.SAXBuilder;
  */
 public class Settings {
 	private File configFile;
-	private ProductConfig product;
-	private AgentConfig agent;
-	private ContextConfig context;
-	private NetworkConfig network;
+	private AutoUpdateConfig setting;
 	private ScheduleConfig config;
 	private Version versionInfo;
 	private String currentVersion;
@@ -33,40 +27,14 @@ public class Settings {
 	 * Reads the setting file, and the product's version.txt when it is there.
 	 */
 	public final void load(String path) throws IOException {
-		File file = new File(path);
-		if (!file.exists()) {
-			throw new FileNotFoundException(new StringBuffer().append(path).append(" not found").toString());
-		}
-		Element root;
-		try {
-			SAXBuilder sax = new SAXBuilder();
-			sax.setFeature("http://xml.org/sax/features/external-general-entities", false);
-			sax.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-			Document doc = sax.build(file);
-			root = doc.getRootElement();
-		} catch (JDOMException jex) {
-			throw new ConfigurationException(new StringBuffer().append("Xml parse error:\n").append(jex.getLocalizedMessage()).toString());
-		}
-		Element productEl = root.getChild("product");
-		Element agentEl = root.getChild("agent");
-		if (productEl == null || agentEl == null) {
-			throw new ConfigNotFoundException(new StringBuffer().append("Product or Agent Detail not found in ").append(file.getAbsolutePath()).toString());
-		}
-		configFile = file.getAbsoluteFile();
-		product = new ProductConfig();
-		product.load(productEl);
-		agent = new AgentConfig();
-		agent.load(agentEl);
-		context = new ContextConfig();
-		context.load(agentEl);
-		network = null;
-		if (root.getChild("network") != null) {
-			network = new NetworkConfig();
-			network.load(root.getChild("network"));
-		}
-		config = new ScheduleConfig();
-		config.load(root.getChild("schedule"), agent.getWorkDir());
-		if (new File(agent.getProductHome(), "version.txt").exists()) {
+		AutoUpdateConfig loaded = new AutoUpdateConfig();
+		loaded.load(path);
+		ScheduleConfig schedule = new ScheduleConfig();
+		schedule.load(loaded.getDocument().getRootElement().getChild("schedule"), loaded.getAgent().getWorkDir());
+		configFile = new File(path).getAbsoluteFile();
+		setting = loaded;
+		config = schedule;
+		if (new File(getDirectories().getProductHome(), "version.txt").exists()) {
 			loadVersion("version.txt");
 		}
 	}
@@ -75,14 +43,15 @@ public class Settings {
 	 * The agent's own version, from the first line of a file in the agent home.
 	 */
 	public final void loadVersionFile(String name) throws IOException {
-		versionInfo = new Version(readFirstLine(new File(agent.getHomeDir(), name)));
+		setting.loadVersion(name);
+		versionInfo = setting.getVersion();
 	}
 
 	/**
 	 * The product's current version, from the first line of a file in the product home.
 	 */
 	public final void loadVersion(String name) throws IOException {
-		currentVersion = readFirstLine(new File(agent.getProductHome(), name));
+		currentVersion = readFirstLine(new File(getDirectories().getProductHome(), name));
 	}
 
 	private final String readFirstLine(File file) throws IOException {
@@ -110,7 +79,7 @@ public class Settings {
 	 */
 	public final void loadUserSettings() throws IOException {
 		refresh();
-		if (network == null || network.getHost() == null) {
+		if (getNetwork() == null || getNetwork().getHost() == null) {
 			throw new FileNotFoundException(new StringBuffer().append("No update server in ").append(configFile.getAbsolutePath()).toString());
 		}
 	}
@@ -127,24 +96,28 @@ public class Settings {
 		return currentVersion;
 	}
 
+	public final Document getDocument() {
+		return setting.getDocument();
+	}
+
 	public final ProductConfig getProduct() {
-		return product;
+		return setting.getProduct();
 	}
 
 	public final String getPlatform() {
-		return product.getPlatform();
+		return getProduct().getPlatform();
 	}
 
 	public final AgentConfig getDirectories() {
-		return agent;
+		return setting.getAgent();
 	}
 
 	public final ContextConfig getContextConfig() {
-		return context;
+		return setting.getAgent();
 	}
 
 	public final NetworkConfig getNetwork() {
-		return network;
+		return setting.getNetwork();
 	}
 
 	public final ScheduleConfig getConfig() {
