@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import org.jdom.Element;
 
@@ -36,7 +37,7 @@ public class AutoUpdateInfo {
 		dataFiles = new ArrayList();
 		Element data = el.getChild("DataFile");
 		if (data != null) {
-			dataFiles.add(new DataFile(data));
+			dataFiles.add(new UpdateItem(data));
 		}
 	}
 
@@ -51,6 +52,10 @@ public class AutoUpdateInfo {
 
 	public final String getName() {
 		return name;
+	}
+
+	public final String getVersion() {
+		return version;
 	}
 
 	public final String getVersion(boolean trim) {
@@ -90,8 +95,23 @@ public class AutoUpdateInfo {
 		this.dataFiles = dataFiles;
 	}
 
-	public final DataFile getDataFile() {
-		return (DataFile)dataFiles.get(0);
+	public final List getItems() {
+		return dataFiles;
+	}
+
+	public final UpdateItem getDataFile() {
+		return (UpdateItem)dataFiles.get(0);
+	}
+
+	/**
+	 * The path of the first patch file.
+	 */
+	public final String getLocation(boolean trim) {
+		return trim ? getDataFile().getPath().trim() : getDataFile().getPath();
+	}
+
+	public final String getChecksum() {
+		return getDataFile().getChecksum();
 	}
 
 	/**

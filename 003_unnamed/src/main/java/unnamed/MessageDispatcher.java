@@ -18,7 +18,7 @@ import org.jdom.output.XMLOutputter;
  */
 public class MessageDispatcher {
 	private File file;
-	private UpdateBatch updateBatch;
+	private AutoUpdateInfo updateBatch;
 	private ResultMessage serverMessage;
 
 	public MessageDispatcher(File dir) {
@@ -37,14 +37,14 @@ public class MessageDispatcher {
 		root.setAttribute("type", "update-available");
 		root.setAttribute("name", update.getName());
 		root.setAttribute("version", update.getVersion(true));
-		root.setAttribute("description", update.getDescription());
 		root.setAttribute("release-date", update.getReleaseDate());
-		DataFile data = update.getDataFile();
-		Element item = new Element("item");
-		item.setAttribute("location", data.getPath());
-		item.setAttribute("checksum", data.getChecksum());
-		item.setAttribute("forced", String.valueOf(data.isForce()));
-		root.addContent(item);
+		root.addContent(new Element("Description").setText(update.getDescription()));
+		UpdateItem item = update.getDataFile();
+		Element data = new Element("DataFile");
+		data.setAttribute("path", item.getPath());
+		data.setAttribute("checksum", item.getChecksum());
+		data.setAttribute("force", String.valueOf(item.isForced()));
+		root.addContent(data);
 		write(root);
 	}
 
@@ -67,14 +67,12 @@ public class MessageDispatcher {
 		if (!file.exists()) {
 			throw new FileNotFoundException(new StringBuffer().append(file.getPath()).append(" not found").toString());
 		}
-		SAXBuilder sax = new SAXBuilder();
-		sax.setFeature("http://xml.org/sax/features/external-general-entities", false);
-		sax.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-		Element root = sax.build(file).getRootElement();
+		Element root = new SAXBuilder().build(file).getRootElement();
 		updateBatch = null;
 		serverMessage = null;
 		if ("update-available".equals(root.getAttributeValue("type"))) {
-			updateBatch = new UpdateBatch(root);
+			updateBatch = new AutoUpdateInfo("", "");
+			updateBatch.parse(root);
 		} else {
 			serverMessage = new ResultMessage();
 			serverMessage.setType(root.getAttributeValue("type"));
@@ -83,7 +81,7 @@ public class MessageDispatcher {
 		}
 	}
 
-	public final UpdateBatch getUpdateBatch() {
+	public final AutoUpdateInfo getUpdateBatch() {
 		return updateBatch;
 	}
 

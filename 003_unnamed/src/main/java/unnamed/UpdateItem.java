@@ -3,25 +3,25 @@ package unnamed;
 import org.jdom.Element;
 
 /**
- * One patch file of an update the server announces: where it is, its checksum and whether it
- * must be installed.
+ * The patch file of an update: its path on the update server, its checksum and whether it must
+ * be installed.
  */
 public class UpdateItem {
-	private String location;
+	private String path;
 	private String checksum;
 	private boolean forced;
 
-	UpdateItem(Element el) {
-		location = el.getAttributeValue("location", "");
+	public UpdateItem(Element el) {
+		path = el.getAttributeValue("path");
 		checksum = el.getAttributeValue("checksum", "");
-		forced = "true".equalsIgnoreCase(el.getAttributeValue("forced"));
+		forced = "true".equalsIgnoreCase(el.getAttributeValue("force"));
 	}
 
-	final String getLocation() {
-		return location;
+	public final String getPath() {
+		return path;
 	}
 
-	final String getChecksum() {
+	public final String getChecksum() {
 		return checksum;
 	}
 

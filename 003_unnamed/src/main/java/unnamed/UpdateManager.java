@@ -575,7 +575,7 @@ public class UpdateManager {
 				jobRunning = true;
 				logger.debug("Update is found, try to Update with AntKeeper");
 				
-				if (latestUpdate.getDataFile().isForce()) {
+				if (latestUpdate.getDataFile().isForced()) {
 					forceUpdate = true;
 				}
 				
