@@ -27,11 +27,7 @@ public class CustomConfig {
     }
 
     public final void load() throws IOException, ParserConfigurationException, SAXException {
-        DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
-        // Do not resolve external entities.
-        factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
-        factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-        Document doc = factory.newDocumentBuilder().parse(file);
+        Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(file);
         NodeList servers = doc.getDocumentElement().getElementsByTagName("server");
         if (servers.getLength() > 0) {
             Element server = (Element) servers.item(0);

@@ -26,10 +26,7 @@ public class ProfileReader {
 		userName = null;
 		Document doc = null;
 		try {
-			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
-			factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
-			factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-			doc = factory.newDocumentBuilder().parse(input);
+			doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(input);
 		}
 		catch (ParserConfigurationException e) {
 			throw new ProjectException(e.getMessage());
