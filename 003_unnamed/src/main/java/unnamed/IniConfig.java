@@ -1,30 +1,13 @@
 package unnamed;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.util.Properties;
 
 /**
  * config.ini: the JVM memory settings of the backup client in megabytes, a properties file.
  */
-public class IniConfig extends Properties {
-    private File file;
-
+public class IniConfig extends SystemConfig {
     public IniConfig(File file) {
-        this.file = file;
-    }
-
-    public final void load() throws IOException, InvalidConfigException {
-        InputStream in = new FileInputStream(file);
-        try {
-            load(in);
-        } catch (IllegalArgumentException e) {
-            throw new InvalidConfigException(file + ": " + e.getMessage());
-        } finally {
-            in.close();
-        }
+        super(file);
     }
 
     public final void setInitialMemory(String initialMemory) {
