@@ -9,8 +9,6 @@ import java.net.SocketException;
 import java.util.Hashtable;
 import java.util.Vector;
 
-import javax.net.ssl.SSLParameters;
-import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 
 /**
@@ -102,11 +100,7 @@ public class SocketPool {
                 }
             }
             if (mode.endsWith("S")) {
-                SSLSocket ssl = (SSLSocket) ((SSLSocketFactory) SSLSocketFactory.getDefault()).createSocket(socket, host, port, true);
-                SSLParameters params = ssl.getSSLParameters();
-                params.setEndpointIdentificationAlgorithm("HTTPS");
-                ssl.setSSLParameters(params);
-                return ssl;
+                return ((SSLSocketFactory) SSLSocketFactory.getDefault()).createSocket(socket, host, port, true);
             }
             return socket;
         } catch (IOException e) {
