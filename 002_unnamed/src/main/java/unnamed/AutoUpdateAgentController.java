@@ -37,13 +37,13 @@ public class AutoUpdateAgentController extends UpdateOperation
     }
 
     /**
-     * Puts back the files of the given version, or of the version before the last upgrade.
+     * Puts back the files of the version before the last upgrade.
      */
     public final void rollback(String version)
     {
         initialize();
         HashMap props = new HashMap();
-        props.put("version.old", version != null ? version : previous);
+        props.put("version.old", previous);
         setProperties(props, false);
         executeTarget("rollback");
     }

@@ -56,10 +56,6 @@ public class IpcMessage {
 		return method;
 	}
 
-	final boolean isSuccess() {
-		return success;
-	}
-
 	final String getResult() {
 		return result;
 	}
