@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.io.File;
+import java.io.PrintStream;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -12,8 +13,8 @@ import org.apache.tools.ant.Project;
 import org.apache.tools.ant.ProjectHelper;
 
 /**
- * Runs targets of one Ant build file. Each initialize() starts a fresh project from the build
- * file with the properties given so far.
+ * Runs targets of one Ant build file, its output going to the given logger. Each initialize()
+ * starts a fresh project from the build file with the properties given so far.
  */
 public abstract class UpdateOperation {
 	protected Logger logger;
@@ -34,11 +35,19 @@ public abstract class UpdateOperation {
 
 	public final void initialize() {
 		project = new Project();
-		DefaultLogger console = new DefaultLogger();
-		console.setOutputPrintStream(System.out);
-		console.setErrorPrintStream(System.err);
-		console.setMessageOutputLevel(Project.MSG_INFO);
-		project.addBuildListener(console);
+		DefaultLogger log = new DefaultLogger() {
+			protected void printMessage(String message, PrintStream stream, int priority) {
+				if (priority == Project.MSG_ERR) {
+					logger.error(message);
+				} else if (priority == Project.MSG_WARN) {
+					logger.warn(message);
+				} else {
+					logger.info(message);
+				}
+			}
+		};
+		log.setMessageOutputLevel(Project.MSG_INFO);
+		project.addBuildListener(log);
 		project.init();
 		project.setBaseDir(new File(baseDir));
 		project.setUserProperty("ant.file", new File(buildFile).getAbsolutePath());
