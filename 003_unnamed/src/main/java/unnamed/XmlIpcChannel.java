@@ -1,21 +1,20 @@
 package unnamed;
 
 import java.io.File;
-import java.io.FileWriter;
 import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
-import java.nio.file.Files;
 
 /**
  * A request/reply channel kept as files in one directory (an agent home's ipc/xmlchannel).
- * A service registers in its own folder NAME/ as the file "service" (holding its process id) and
- * answers the requests that clients leave there as CLIENT#N.request with CLIENT#N.reply. The agent home
+ * A service registers in its own folder NAME/ as the file "service", which it touches while it
+ * serves, and answers the requests that clients leave there as CLIENT#N.request with CLIENT#N.reply. The agent home
  * serves one application, so a client's queries about its application go to the agent service
  * ("aua" + version) registered there.
  */
 public class XmlIpcChannel {
 	private static final long WAIT_MILLIS = 15000;
+	private static final long STALE_MILLIS = 10000;
 	private String name;
 	private File dir;
 	private PollHandler handler;
@@ -41,20 +40,15 @@ public class XmlIpcChannel {
 		}
 		new File(dir, name).mkdirs();
 		File reg = new File(dir, name + File.separator + "service");
-		String pid = String.valueOf(ProcessHandle.current().pid());
+		if (reg.exists() && System.currentTimeMillis() - reg.lastModified() < STALE_MILLIS) {
+			throw new ServiceAlreadyRegisteredException(name + " is registered by another process");
+		}
 		try {
-			if (reg.exists()) {
-				String owner = new String(Files.readAllBytes(reg.toPath()), "UTF-8").trim();
-				if (!owner.equals(pid) && owner.length() > 0 && ProcessHandle.of(Long.parseLong(owner)).isPresent()) {
-					throw new ServiceAlreadyRegisteredException(name + " is registered by process " + owner);
-				}
-			}
-			FileWriter w = new FileWriter(reg);
-			w.write(pid);
-			w.close();
+			reg.createNewFile();
 		} catch (IOException e) {
 			throw new ServiceAdapterException("Unable to register " + name + " in " + dir + ": " + e.getMessage());
 		}
+		reg.setLastModified(System.currentTimeMillis());
 		serving = true;
 		worker = new Thread(new Runnable() {
 			public void run() {
@@ -86,7 +80,9 @@ public class XmlIpcChannel {
 	}
 
 	private final void serve() {
+		File reg = new File(dir, name + File.separator + "service");
 		while (serving) {
+			reg.setLastModified(System.currentTimeMillis());
 			File[] files = new File(dir, name).listFiles();
 			for (int i = 0; files != null && i < files.length && serving; i++) {
 				if (files[i].getName().endsWith(".request")) {
@@ -140,7 +136,7 @@ public class XmlIpcChannel {
 		if (!reg.exists()) {
 			throw new ServerUnavailableException(service + " is not running in " + dir);
 		}
-		String base = name + "#" + ProcessHandle.current().pid() + "-" + (++sequence);
+		String base = name + "#" + System.currentTimeMillis() + "-" + (++sequence);
 		File reply = new File(folder, base + ".reply");
 		IpcMessage request = new IpcMessage(method, subject);
 		request.setContent(content);
