@@ -13,7 +13,7 @@ import org.apache.tools.ant.Project;
 import org.apache.tools.ant.ProjectHelper;
 
 /**
- * Runs targets of one Ant build file, its output going to the given logger. Each initialize()
+ * Runs targets of one Ant build file, its output going to the given logger if any. Each initialize()
  * starts a fresh project from the build file with the properties given so far.
  */
 public abstract class UpdateOperation {
@@ -35,19 +35,21 @@ public abstract class UpdateOperation {
 
 	public final void initialize() {
 		project = new Project();
-		DefaultLogger log = new DefaultLogger() {
-			protected void printMessage(String message, PrintStream stream, int priority) {
-				if (priority == Project.MSG_ERR) {
-					logger.error(message);
-				} else if (priority == Project.MSG_WARN) {
-					logger.warn(message);
-				} else {
-					logger.info(message);
+		if (logger != null) {
+			DefaultLogger log = new DefaultLogger() {
+				protected void printMessage(String message, PrintStream stream, int priority) {
+					if (priority == Project.MSG_ERR) {
+						logger.error(message);
+					} else if (priority == Project.MSG_WARN) {
+						logger.warn(message);
+					} else {
+						logger.info(message);
+					}
 				}
-			}
-		};
-		log.setMessageOutputLevel(Project.MSG_INFO);
-		project.addBuildListener(log);
+			};
+			log.setMessageOutputLevel(Project.MSG_INFO);
+			project.addBuildListener(log);
+		}
 		project.init();
 		project.setBaseDir(new File(baseDir));
 		project.setUserProperty("ant.file", new File(buildFile).getAbsolutePath());
