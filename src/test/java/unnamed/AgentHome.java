@@ -1,8 +1,10 @@
 package unnamed;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileWriter;
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -45,6 +47,21 @@ class AgentHome
         w.write(text);
         w.close();
         return f;
+    }
+
+    /**
+     * Profile.sys is stored XOR-ed with the key stream of XorDecryptingInputStream; XOR-ing twice
+     * gives back the text, so the same stream encodes it.
+     */
+    static void writeProfile(File f, String xml) throws Exception
+    {
+        byte[] text = xml.getBytes("UTF-8");
+        InputStream in = new XorDecryptingInputStream(new ByteArrayInputStream(text));
+        byte[] data = new byte[text.length];
+        int n = in.read(data);
+        FileOutputStream out = new FileOutputStream(f);
+        out.write(data, 0, n);
+        out.close();
     }
 
     /** Writes a patch zip from name/content pairs. */

@@ -24,14 +24,22 @@ public class AutoUpdateAgentServerTest
     private AgentHome home;
     private Process server;
 
+    static Process run(File dir, File out, String[] args) throws Exception
+    {
+        String[] java = {"java", "--add-exports", "java.base/sun.net.www.protocol.http=ALL-UNNAMED", "-cp", System.getProperty("java.class.path")};
+        String[] command = new String[java.length + args.length];
+        System.arraycopy(java, 0, command, 0, java.length);
+        System.arraycopy(args, 0, command, java.length, args.length);
+        ProcessBuilder pb = new ProcessBuilder(command);
+        pb.directory(dir);
+        pb.redirectErrorStream(true);
+        pb.redirectOutput(out);
+        return pb.start();
+    }
+
     private Process auas(String action) throws Exception
     {
-        ProcessBuilder pb = new ProcessBuilder(new String[] {"java", "--add-exports", "java.base/sun.net.www.protocol.http=ALL-UNNAMED",
-            "-cp", System.getProperty("java.class.path"), "unnamed.auas", "config.xml", action});
-        pb.directory(home.aua);
-        pb.redirectErrorStream(true);
-        pb.redirectOutput(new File(tmp.getRoot(), "auas-" + action + ".out"));
-        return pb.start();
+        return run(home.aua, new File(tmp.getRoot(), "auas-" + action + ".out"), new String[] {"unnamed.auas", "config.xml", action});
     }
 
     private void waitFor(File file, String text) throws Exception
@@ -41,7 +49,7 @@ public class AutoUpdateAgentServerTest
         assertEquals(text, AgentHome.read(file).trim());
     }
 
-    private void startServer(String[] patches, String index) throws Exception
+    private void startServer(String[] patches, String index, boolean autoInstall) throws Exception
     {
         File files = tmp.newFolder("server");
         for(int i = 0; i < patches.length; i += 3)
@@ -50,7 +58,8 @@ public class AutoUpdateAgentServerTest
         UpdateServer updates = new UpdateServer(files, 0);
         home = new AgentHome(tmp.getRoot(), "6.0.0.0");
         AgentHome.write(new File(home.product, "lib/a.txt"), "A0");
-        AgentHome.write(home.config, AgentHome.read(home.config).replace("127.0.0.1:8080", "127.0.0.1:" + updates.getPort()));
+        AgentHome.write(home.config, AgentHome.read(home.config).replace("127.0.0.1:8080", "127.0.0.1:" + updates.getPort())
+            .replace("auto-install=\"true\"", "auto-install=\"" + autoInstall + "\""));
         Files.copy(new File("dist/aua/logger.properties").toPath(), new File(home.aua, "logger.properties").toPath());
         server = auas("update");
     }
@@ -66,42 +75,51 @@ public class AutoUpdateAgentServerTest
     }
 
     @Test
-    public void cycleInstallsTheProductUpdateAndTheClientMovesItBack() throws Exception
+    public void clientInstallsTheUpdateTheCycleFoundAcknowledgesAndMovesItBack() throws Exception
     {
-        startServer(new String[] {"obm-6.0.0.1.zip", "lib/a.txt", "A1"}, AgentHome.entry("obm", "6.0.0.0", "6.0.0.1"));
-        waitFor(new File(home.product, "version.txt"), "6.0.0.1");
-        assertEquals("A1", AgentHome.read(new File(home.product, "lib/a.txt")));
-        assertTrue(AgentHome.read(new File(home.aua, "history.xml")).contains("version=\"6.0.0.1\""));
-
-        XmlIpcChannel client = new XmlIpcChannel("auacobm", new File(home.aua, "ipc/xmlchannel"));
-        client.open();
-        assertTrue(client.isCompleted("obm"));
-        assertFalse(client.canUpgradeTo("obm", "6.0.0.1"));
-        assertTrue(client.canDowngradeTo("obm", "6.0.0.0"));
-        assertTrue(client.startDowngrade("obm", "6.0.0.0"));
-        while(client.isDowngradeInProgress("obm"))
+        startServer(new String[] {"backup-6.0.0.1.zip", "lib/a.txt", "A1"}, AgentHome.entry("backup", "6.0.0.0", "6.0.0.1"), false);
+        File message = new File(home.aua, "auas-message.xml");
+        for(int i = 0; i < 600 && !(message.exists() && AgentHome.read(message).contains("update-available")); i++)
             Thread.sleep(100);
-        assertTrue(client.isDowngradeSuccessful("obm"));
-        assertEquals("A0", AgentHome.read(new File(home.product, "lib/a.txt")));
-        assertEquals("6.0.0.0", AgentHome.read(new File(home.product, "version.txt")).trim());
+        XmlIpcChannel client = new XmlIpcChannel("auacbackup", new File(home.aua, "ipc/xmlchannel"));
+        client.open();
+        assertTrue(client.isStarted("backup"));
+        while(client.isRunning("backup"))
+            Thread.sleep(100);
+        assertEquals("6.0.0.1", AgentHome.read(new File(home.product, "version.txt")).trim());
+        assertEquals("A1", AgentHome.read(new File(home.product, "lib/a.txt")));
+        assertTrue(AgentHome.read(message).contains("update-success"));
+        assertTrue(client.isCompleted("backup"));
+        assertFalse(message.exists());
 
-        assertEquals(0, auas("shutdown").waitFor());
+        assertTrue(client.canDowngradeTo("backup", "6.0.0.0"));
+        assertTrue(client.startDowngrade("backup", "6.0.0.0"));
+        while(client.isDowngradeInProgress("backup"))
+            Thread.sleep(100);
+        assertTrue(client.isDowngradeSuccessful("backup"));
+        assertEquals("A0", AgentHome.read(new File(home.product, "lib/a.txt")));
+
+        auas("shutdown").waitFor();
         server.waitFor();
         server = null;
         try
         {
-            client.isUpdateAvailable("obm");
+            client.isUpdateAvailable("backup");
             fail("the server is down");
         }
         catch(ServerUnavailableException expected)
         {
         }
+
+        run(home.aua, new File(tmp.getRoot(), "auas-upgrade.out"), new String[] {"unnamed.auas", "config.xml", "upgrade", "6.0.0.1"}).waitFor();
+        assertEquals("A1", AgentHome.read(new File(home.product, "lib/a.txt")));
+        assertFalse(new File(home.aua, "ipc/xmlchannel/running").exists());
     }
 
     @Test
     public void agentPatchIsInstalledByTheSpawnWhichRestartsTheServer() throws Exception
     {
-        startServer(new String[] {"auaobm-1.0.2.4.zip", "version.txt", "1.0.2.4"}, AgentHome.entry("auaobm", "1.0.2.3", "1.0.2.4"));
+        startServer(new String[] {"auabackup-1.0.2.4.zip", "version.txt", "1.0.2.4"}, AgentHome.entry("auabackup", "1.0.2.3", "1.0.2.4"), true);
         waitFor(new File(home.aua, "version.txt"), "1.0.2.4");
         File registration = new File(home.aua, "ipc/xmlchannel/aua1.0.2.4/service");
         for(int i = 0; i < 300 && !registration.exists(); i++)

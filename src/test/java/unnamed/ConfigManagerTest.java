@@ -41,7 +41,7 @@ public class ConfigManagerTest
     public void seedsConfigSysFromCustomXmlAndReadsHomeConfigIni() throws Exception
     {
         File home = tmp.newFolder("product");
-        File configDir = tmp.newFolder("obm");
+        File configDir = tmp.newFolder("config");
         write(new File(home, "custom.xml"),
             "<custom><server protocol=\"HTTPS\" host=\"backup.example.com\" port=\"8443\" site-auth=\"site1\"/></custom>");
         write(new File(home, "config.ini"), "InitialMemory=64\nMaxMemory=512\n");
@@ -60,7 +60,7 @@ public class ConfigManagerTest
     public void loadsAnExistingConfigSys() throws Exception
     {
         File home = tmp.newFolder("product");
-        File configDir = tmp.newFolder("obm");
+        File configDir = tmp.newFolder("config");
         write(new File(home, "custom.xml"), "<custom><server host=\"other.example.com\"/></custom>");
         write(new File(configDir, "config/config.sys"), "Protocol=http\nHost=backup.example.com\nLanguage=fr\n");
 

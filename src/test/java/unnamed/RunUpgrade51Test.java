@@ -2,8 +2,10 @@ package unnamed;
 
 import static org.junit.Assert.*;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileWriter;
+import java.io.PrintStream;
 import java.nio.file.Files;
 
 import org.junit.Rule;
@@ -29,11 +31,21 @@ public class RunUpgrade51Test
     }
 
     @Test
-    public void productHomeWithoutScriptRunsNothing() throws Exception
+    public void productHomeWithoutScriptIsTold() throws Exception
     {
         File home = tmp.newFolder("bare");
         new File(home, "aua/bin").mkdirs();
-        RunUpgrade51.main(new String[] {home.getAbsolutePath()});
-        assertEquals(1, home.list().length);
+        PrintStream stdout = System.out;
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(out));
+        try
+        {
+            RunUpgrade51.main(new String[] {home.getAbsolutePath()});
+        }
+        finally
+        {
+            System.setOut(stdout);
+        }
+        assertTrue(out.toString().contains("AUA_HOME/bin/upgrade51.sh not found!"));
     }
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.*;
 import java.io.File;
 
 import org.apache.log4j.Logger;
-import org.junit.Assume;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -39,7 +38,7 @@ public class UpdateManagerTest
     private boolean install(String base, String version, String[] files) throws Exception
     {
         AgentHome.zip(new File(home.aua, version + "/patch.zip"), files);
-        home.index(AgentHome.entry("obm", base, version));
+        home.index(AgentHome.entry("backup", base, version));
         manager.loadIndexFile();
         manager.checkForUpdate();
         assertTrue(manager.hasMatchedUpdate());
@@ -78,7 +77,8 @@ public class UpdateManagerTest
     {
         start();
         File locked = new File(home.product, "lib/b.txt");
-        Assume.assumeTrue(new ProcessBuilder("chattr", "+i", locked.getPath()).start().waitFor() == 0);
+        assertEquals("chattr +i, which needs root and a file system with the immutable flag", 0,
+            new ProcessBuilder("chattr", "+i", locked.getPath()).start().waitFor());
         try
         {
             assertFalse(install("6.0.0.0", "6.0.0.1", new String[] {"lib/a.txt", "A1", "lib/b.txt", "B1"}));
@@ -100,7 +100,7 @@ public class UpdateManagerTest
         File user = tmp.newFolder("alice");
         AgentHome.write(new File(home.product, "home.txt"), user.getPath() + "\n");
         new File(user, "config").mkdirs();
-        CheckBackupSetRunningTest.writeProfile(new File(user, "config/Profile.sys"), "<profile user=\"alice\"/>");
+        AgentHome.writeProfile(new File(user, "config/Profile.sys"), "<profile user=\"alice\"/>");
         File running = AgentHome.write(new File(user, "ipc/BackupSet/1/running"), "");
         assertFalse(install("6.0.0.0", "6.0.0.1", new String[] {"lib/a.txt", "A1"}));
         assertEquals("6.0.0.0", file("version.txt"));
@@ -108,6 +108,7 @@ public class UpdateManagerTest
 
         running.setLastModified(System.currentTimeMillis() - 11 * 60 * 1000);
         assertTrue(manager.performUpdate());
+        assertFalse(running.exists());
         assertEquals("6.0.0.1", file("version.txt"));
         assertEquals("A1", file("lib/a.txt"));
     }

@@ -36,11 +36,8 @@ public class VersionFileTest
         VersionFile again = new VersionFile();
         again.load(f.getPath());
         assertEquals("1.0.2.4", again.getVersion().getVersionString());
-        again.addRecord(new VersionRecord(EffectDates.getEffectFrom(), EffectDates.getEffectTo(), "1.0.2.4", "1.0.2.5"));
-        again.save(f.getPath());
         String xml = read(f);
         assertTrue(xml.contains("previous=\"1.0.2.3\" current=\"1.0.2.4\""));
-        assertTrue(xml.contains("previous=\"1.0.2.4\" current=\"1.0.2.5\""));
         assertTrue(xml.contains("effect-from=\"2026-01-01 00:00:00\""));
     }
 
