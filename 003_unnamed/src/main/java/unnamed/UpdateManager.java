@@ -575,7 +575,7 @@ public class UpdateManager {
 				jobRunning = true;
 				logger.debug("Update is found, try to Update with AntKeeper");
 				
-				if (latestUpdate.getDataFile().isForce()) {
+				if (latestUpdate.getDataFile().isForced()) {
 					forceUpdate = true;
 				}
 				
@@ -1398,7 +1398,7 @@ public class UpdateManager {
 	
 	public final boolean checkServerMessage() {
 		MessageDispatcher dispatcher = new MessageDispatcher(settings.getDirectories().getWorkDir());
-		return dispatcher.hasMessage();
+		return dispatcher.removeMessage();
 	}
 	
 	/**
