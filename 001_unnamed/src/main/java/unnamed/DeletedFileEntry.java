@@ -1,6 +1,6 @@
 package unnamed;
 
-public class DeletedFileEntry extends AbstractBackupItem {
+public class DeletedFileEntry extends BackupLogTask {
     
     private static final String fileName = Config.basePath + "DeletedFile." + "obc";
 
@@ -9,9 +9,9 @@ public class DeletedFileEntry extends AbstractBackupItem {
     }
     
     /**
-     * Appends rnd() to the fixed base name, giving a distinct name per call.
+     * Appends getFileSuffix() to the fixed base name, giving a distinct name per call.
      */
-    public final String newFileName() {
-        return fileName + rnd();
+    public final String getFileName() {
+        return fileName + getFileSuffix();
     }   
 }

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class DeletedFileEntry2 extends AbstractBackupItem
+public class DeletedFileEntry2 extends BackupLogTask
 {
     /**
      * Built once from the config prefix; each entry adds its unique suffix to make its
@@ -19,10 +19,10 @@ public class DeletedFileEntry2 extends AbstractBackupItem
     }
 
 
-    public final String getDeletedFileName() {
+    public final String getFileName() {
         return new StringBuffer()
             .append(deletedFilePrefix)
-            .append(getUniqueSuffix()).toString();
+            .append(getFileSuffix()).toString();
     }
 
 

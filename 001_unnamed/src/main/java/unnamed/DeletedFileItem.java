@@ -4,7 +4,7 @@ package unnamed;
  * Backup item whose file name is the deleted-file prefix, "DeletedFile.obc" and the suffix
  * supplied by the base class.
  */
-public class DeletedFileItem extends AbstractBackupItem
+public class DeletedFileItem extends BackupLogTask
 {
 	private static final String fileNamePrefix = Config.DELETED_FILE_PREFIX + "DeletedFile." + "obc";
 

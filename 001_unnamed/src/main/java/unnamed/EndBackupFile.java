@@ -4,7 +4,7 @@ package unnamed;
  * Backup item whose file name is the end-backup prefix, "EndBackup.obc" and the suffix supplied by
  * the base class.
  */
-public class EndBackupFile extends AbstractGuidBackupItem
+public class EndBackupFile extends BackupLogTask
 {
 	private static final String fileNamePrefix = Config.END_BACKUP_PREFIX + "EndBackup." + "obc";
 

@@ -4,7 +4,7 @@ package unnamed;
  * A backup task whose end-backup path adds a random suffix, so each call can name a different
  * file.
  */
-public class EndBackupTask extends BackupTask {
+public class EndBackupTask extends BackupLogTask {
     private static final String endBackupPrefix = Config.dataDir + "EndBackup." + "obc";
 
     public EndBackupTask(String backupSetId, String backupSetName, String backupSetDir, String nextTaskName, int index,
@@ -12,7 +12,7 @@ public class EndBackupTask extends BackupTask {
         super(backupSetId, backupSetName, backupSetDir, nextTaskName, index, taskName, context);
     }
 
-    public final String getEndBackupPath() {
-        return endBackupPrefix + randomSuffix();
+    public final String getFileName() {
+        return endBackupPrefix + getFileSuffix();
     }
 }

@@ -4,7 +4,7 @@ package unnamed;
  * File-list task whose output path is the temp directory's "GetFileList.obc" name plus a random
  * suffix.
  */
-public class FileListRequest extends FileListTask
+public class FileListRequest extends BackupLogTask
 {
 	private static final String fileListName =
 		Config.tempDir + "GetFileList." + "obc";
@@ -20,9 +20,9 @@ public class FileListRequest extends FileListTask
 		super(anAddress, aUserName, aPassword, aDomain, aPort, aRegisry);
 	}
 
-	public final String buildFileListPath()
+	public final String getFileName()
 	{
 		// The suffix gives each call its own path, so concurrent requests do not share a file.
-		return fileListName + randomSuffix();
+		return fileListName + getFileSuffix();
 	}
 }

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Names the file-list file by joining a fixed prefix with the suffix from the base class.
  */
-public class GetFileListFile extends FileListTask {
+public class GetFileListFile extends BackupLogTask {
     private static final String namePrefix = Config.getFileListPrefix + "GetFileList." + "obc";
 
     public GetFileListFile(String path, String password, String algorithm,
@@ -18,7 +18,7 @@ public class GetFileListFile extends FileListTask {
         StringBuffer name = new StringBuffer();
         name.append(namePrefix);
 
-        name.append(getNameSuffix());
+        name.append(getFileSuffix());
 
         return name.toString();
     }

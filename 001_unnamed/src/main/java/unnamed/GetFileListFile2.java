@@ -1,6 +1,6 @@
 package unnamed;
 
-public class GetFileListFile2 extends FileListTask
+public class GetFileListFile2 extends BackupLogTask
 {
     private final static String fileNamePattern = Config.namePrefix + "GetFileList." + "obc";
 
@@ -10,10 +10,10 @@ public class GetFileListFile2 extends FileListTask
 		super( aBackupSetName, aStartTimeStamp, aBackupDestPath, aToken, aStatus, aSession );
 	}
 
-	public final String buildFileName()
+	public final String getFileName()
 	{
-		// The name is the fixed pattern with a value from rnd() appended, so each instance may get
+		// The name is the fixed pattern with a value from getFileSuffix() appended, so each instance may get
 		// a different name.
-		return fileNamePattern + rnd();
+		return fileNamePattern + getFileSuffix();
 	}
 }

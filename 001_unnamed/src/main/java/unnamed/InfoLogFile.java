@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Log task for the backup information log file.
  */
-public class InfoLogFile extends InfoLogTask
+public class InfoLogFile extends BackupLogTask
 {
 
 	/**
@@ -16,7 +16,7 @@ public class InfoLogFile extends InfoLogTask
 		super(basePath, backupSetID, appName, appVer, backupType, session);
 	}
 
-	public final String getLogFileName()
+	public final String getFileName()
 	{
 		// Prefix followed by the task's file suffix.
 		return (prefix + this.getFileSuffix());

@@ -40,7 +40,7 @@ class LogEventHandler3 extends BackupEventAdapter {
         String from = profile.getSender();
         String to = profile.getRecipient();
         String lMsgStr = lMsg.toString();
-        ErrorReportMail ems = new ErrorReportMail(from, to,
+        ObcErrorLogFile ems = new ObcErrorLogFile(from, to,
             BackupSetManager.getBackupSet(backupManager).getBackupSetName(),
             BackupSetManager.getJobName(backupManager), lMsgStr,
             BackupSetManager.getSession(backupManager));
@@ -65,7 +65,7 @@ class LogEventHandler3 extends BackupEventAdapter {
         String from = profile.getSender();
         String to = profile.getRecipient();
         String lMsgStr = lMsg.toString();
-        InfoReportMail ems = new InfoReportMail(from, to,
+        InfoLogFile ems = new InfoLogFile(from, to,
             BackupSetManager.getBackupSet(backupManager).getBackupSetName(),
             BackupSetManager.getJobName(backupManager),
             lMsgStr,

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class LogWarnConfig extends NamedFileTask {
+public class LogWarnConfig extends BackupLogTask {
 
 	final private static String logPrefix = new StringBuffer().append(Config.BASE_PATH)
 			.append("LogWarn.").append("obc").toString();
@@ -15,7 +15,7 @@ public class LogWarnConfig extends NamedFileTask {
 	/**
 	 * For example, a suffix of "_1" gives Config.BASE_PATH + "LogWarn.obc_1".
 	 */
-	public final String logPath() {
+	public final String getFileName() {
 		return new StringBuffer().append(logPrefix).append(getFileSuffix()).toString();
 	}
 }

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Names the log-warn file by joining a fixed prefix with the suffix supplied by the base task.
  */
-public class LogWarnFile extends NamedFileTask {
+public class LogWarnFile extends BackupLogTask {
     private static final String namePrefix = Config.logWarnPrefix + "LogWarn." + "obc";
 
     public LogWarnFile(String newPath, String newPassword, String newAlgorithm,
@@ -19,7 +19,7 @@ public class LogWarnFile extends NamedFileTask {
         StringBuffer name = new StringBuffer();
         name.append(namePrefix);
 
-        name.append(getNameSuffix());
+        name.append(getFileSuffix());
         return name.toString();
     }
 }

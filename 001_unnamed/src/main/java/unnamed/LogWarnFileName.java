@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Creates the name of the logwarn file.
  */
-public class LogWarnFileName extends NamedFileTask {
+public class LogWarnFileName extends BackupLogTask {
 
     /**
      * The prefix is fixed at class load from Config.logWarnPrefix.
@@ -15,6 +15,6 @@ public class LogWarnFileName extends NamedFileTask {
     }
 
     public final String getFileName() {
-        return namePrefix + getSuffix();
+        return namePrefix + getFileSuffix();
     }
 }

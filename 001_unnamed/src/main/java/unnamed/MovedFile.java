@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Names the moved-file record by joining a fixed prefix with the suffix from the base class.
  */
-public class MovedFile extends AbstractMovedFile {
+public class MovedFile extends BackupLogTask {
     private static final String namePrefix = Config.movedFilePrefix + "MovedFile." + "obc";
 
     public MovedFile(String newDate, String newTime, String newPassword, String newAlgorithm,
@@ -18,7 +18,7 @@ public class MovedFile extends AbstractMovedFile {
         StringBuffer name = new StringBuffer();
         name.append(namePrefix);
 
-        name.append(getNameSuffix());
+        name.append(getFileSuffix());
         return name.toString();
     }
 }

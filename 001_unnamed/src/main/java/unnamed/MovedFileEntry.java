@@ -1,6 +1,6 @@
 package unnamed;
 
-public class MovedFileEntry extends AbstractMovedFile
+public class MovedFileEntry extends BackupLogTask
 {
 	public MovedFileEntry(String fileName, String directory, String jobname, String label,
 			int status, ResourceRegistry resourceRegistry)
@@ -8,8 +8,8 @@ public class MovedFileEntry extends AbstractMovedFile
 		super(fileName, directory, jobname, label, status, resourceRegistry);
 	}
 
-	public final String getMovedFileName() {
-		return MOVED_FILE_PREFIX + getIdentifier();
+	public final String getFileName() {
+		return MOVED_FILE_PREFIX + getFileSuffix();
 	}
 	private static final String MOVED_FILE_PREFIX = Config.PATH_PREFIX + "MovedFile." + "obc";
 }

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class MovedFileRecord extends AbstractMovedFile
+public class MovedFileRecord extends BackupLogTask
 {
 	private final static String fileNamePattern = Config.namePrefix + "MovedFile." + "obc";
 
@@ -10,10 +10,10 @@ public class MovedFileRecord extends AbstractMovedFile
 		super( callID, relationToken, targetDir, fileListToken, fileStatus, r );
 	}
 
-	public final String buildFileName()
+	public final String getFileName()
 	{
-		// The name is the fixed pattern with a value from rnd() appended, so each instance may get
+		// The name is the fixed pattern with a value from getFileSuffix() appended, so each instance may get
 		// a different name.
-		return fileNamePattern + rnd();
+		return fileNamePattern + getFileSuffix();
 	}
 }

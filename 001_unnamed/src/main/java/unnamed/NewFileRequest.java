@@ -1,10 +1,10 @@
 package unnamed;
 
 /**
- * @see UploadBlockRequest
+ * @see BackupLogTask
  */
 public class NewFileRequest
-   extends UploadBlockRequest
+   extends BackupLogTask
 {
    private static final String newFileName = Config.filePrefix+"NewFile." + "obc";
 
@@ -24,9 +24,9 @@ public class NewFileRequest
     *
     * @return String - the generated file name
     */
-   public String generateFileName()
+   public String getFileName()
    {
       // Each call can give a different name because of the random suffix.
-      return newFileName+getRandomSuffix();
+      return newFileName+getFileSuffix();
    }
 }

@@ -1,7 +1,7 @@
 package unnamed;
 
 public class ObcErrorLogFile
-    extends BaseLogFile
+    extends BackupLogTask
 {
     /**
      * Prefix fixed from Config.logDir when the class loads, not from the logDir argument.
@@ -20,7 +20,7 @@ public class ObcErrorLogFile
         super(logDir, logOutputDir, name, logType, lang, userInfo);
     }
 
-    public final String getLogFileName()
+    public final String getFileName()
     {
         return new StringBuffer().append(logPrefix).append(getFileSuffix()).
             toString();

@@ -27,13 +27,13 @@ public class ObcStartBackupLogA extends BackupLogTask
      *  
      * @return the String name of the log file.
      */
-    public final String getLogFileName()
+    public final String getFileName()
     {
         // Each task's suffix is appended to the shared prefix, so tasks of one backup set can
         // write separate files.
         return new StringBuffer()
             .append(logPrefix)
-            .append(getLogFileSuffix())
+            .append(getFileSuffix())
             .toString();
 
     }// end getLogFileName

@@ -26,11 +26,11 @@ public class ObcStartBackupLogB extends BackupLogTask
      * 
      * @return the String name of the log file.
      */
-    public final String getLogFileName()
+    public final String getFileName()
     {
         return new StringBuffer()
             .append(logPrefix)
-            .append(getLogFileSuffix())
+            .append(getFileSuffix())
             .toString();
 
     }// end getLogFileName

@@ -13,7 +13,7 @@ public class StartBackupLogTask extends BackupLogTask
 		super(basePath, backupSetID, appName, appVer, connID, session);
 	}
 
-	public final String getLogFileName()
+	public final String getFileName()
 	{
 		// The file name is the shared prefix plus the per-task suffix.
 		return (prefix + this.getFileSuffix());

@@ -215,7 +215,7 @@ public class SystemStateBackup extends BackupJob
 				, jobID
 				, options.nextSequence()
 				, context);
-			InputStream reply = obcStartBackupLogA.execute();
+			InputStream reply = obcStartBackupLogA.sendRequest();
 			BufferedReader bufReader = new BufferedReader(new InputStreamReader(reply));
 			String str = bufReader.readLine();
 

@@ -4,7 +4,7 @@ package unnamed;
  * Creates the name of the updated file.
  */
 
-public class UpdatedFileName extends VersionedFileTask {
+public class UpdatedFileName extends BackupLogTask {
 
 	/**
 	 * The prefix is fixed at class load, so later changes to Config.updatedFilePrefix are not
@@ -20,6 +20,6 @@ public class UpdatedFileName extends VersionedFileTask {
 	 * The full name is the fixed prefix followed by the version suffix from the parent class.
 	 */
 	public final String getFileName() {
-		return namePrefix + getSuffix();
+		return namePrefix + getFileSuffix();
 	}
 }
