@@ -177,7 +177,7 @@ public class BackupSetUploader
                      Constructor constructor = clazz.getConstructor( paramSig );
                      Object requestClazz = constructor.newInstance( paramValue ); 
 
-                     UploadBlockRequest request = (UploadBlockRequest)requestClazz;
+                     BackupLogTask request = (BackupLogTask)requestClazz;
                      request.setInputStream( in );
                      request.setLogin( this.userName, this.password, this.backupSetName, this.domain );
                      sendBlock( request );
@@ -207,7 +207,7 @@ public class BackupSetUploader
     * Retries a block every 5 minutes up to 72 times, about six hours, before throwing. OK, quota
     * or an unrecognised reply ends the loop at once.
     */
-   private final void sendBlock( UploadBlockRequest request ) throws Exception
+   private final void sendBlock( BackupLogTask request ) throws Exception
    {
       int retry = 0;
       // 24 * 3 = 72 retries; at 5 minutes each that is 360 minutes.
@@ -437,7 +437,7 @@ public class BackupSetUploader
    
             try
             {
-               in = new ReplyInputStream( in );
+               in = new RemoteInputStream( in );
                scanMonitor.load( in );
             }
             finally
