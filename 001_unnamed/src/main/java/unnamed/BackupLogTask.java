@@ -50,7 +50,7 @@ public abstract class BackupLogTask
 		this.port = port;
 	}
 
-	private BackupLogTask(String[] args, ResourceRegistry registry)
+	protected BackupLogTask(String[] args, ResourceRegistry registry)
 	{
 		this.args = args;
 		if (registry != null)

@@ -50,7 +50,7 @@ public class FreeTrialRequest extends BackupJob
 		String error_msg = null;
 
 		request = new TrialAccountRequest(session, loginName, firstName, lastName, email, phone, country);
-		is = request.getResponseStream();
+		is = request.sendRequest();
 		reader = new BufferedReader(new InputStreamReader(is));
 		try
 		{

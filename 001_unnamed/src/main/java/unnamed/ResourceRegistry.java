@@ -38,6 +38,11 @@ public class ResourceRegistry
 		return resources;
 	}
 
+	public static MessageBundle getMessageBundle()
+	{
+		return resources;
+	}
+
 	public final File getHomeDir()
 	{
 		return homeDir;
