@@ -83,7 +83,13 @@ public class AutoUpdateAgentServerTest
             Thread.sleep(100);
         XmlIpcChannel client = new XmlIpcChannel("auacbackup", new File(home.aua, "ipc/xmlchannel"));
         client.open();
-        assertTrue(client.isStarted("backup"));
+        boolean started = client.isStarted("backup");
+        for(int i = 0; i < 100 && !started; i++)
+        {
+            Thread.sleep(100);
+            started = client.isStarted("backup");
+        }
+        assertTrue(started);
         while(client.isRunning("backup"))
             Thread.sleep(100);
         assertEquals("6.0.0.1", AgentHome.read(new File(home.product, "version.txt")).trim());
