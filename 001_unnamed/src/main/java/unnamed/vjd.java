@@ -1154,7 +1154,7 @@ public class vjd {
 	 */
 	static final Class loadClass(String className) {
 		try {
-			return Class.forName(className);
+			return Class.forName(vjd.class.getPackage().getName() + "." + className);
 		} catch (ClassNotFoundException e) {
 			// The failure surfaces as NoClassDefFoundError carrying the original message, and it
 			// aborts initialization of this class.
