@@ -204,6 +204,29 @@ public class BackupProfile
 		return isPathSelected(dir.getAbsolutePath()) || isParentSelected(dir.getAbsolutePath());
 	}
 
+	/**
+	 * Selects the path or leaves it out: the sources and excluded paths at or under it go, and it
+	 * becomes a source or an excluded path where the paths above it say otherwise.
+	 */
+	public void setPathSelected(String path, boolean selected)
+	{
+		removeUnder(path, sources);
+		removeUnder(path, excludedPaths);
+		if (isPathSelected(path) != selected)
+			(selected ? sources : excludedPaths).add(path);
+	}
+
+	private static final void removeUnder(String path, ArrayList paths)
+	{
+		ArrayList folder = new ArrayList();
+		folder.add(path);
+		for (int i = paths.size() - 1; i >= 0; i--)
+		{
+			if (isUnder((String) paths.get(i), folder))
+				paths.remove(i);
+		}
+	}
+
 	private static final boolean isUnder(String path, ArrayList folders)
 	{
 		for (int i = 0; i < folders.size(); i++)

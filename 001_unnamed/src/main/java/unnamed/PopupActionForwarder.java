@@ -6,11 +6,11 @@ import java.awt.event.ActionListener;
 /**
  * Sends every action event to the popup menu's handleAction, ignoring the event itself.
  */
-class ActionForwarder implements ActionListener {
+class PopupActionForwarder implements ActionListener {
 	
 	private final NodePopupMenu target;
 	
-	ActionForwarder(NodePopupMenu target) {
+	PopupActionForwarder(NodePopupMenu target) {
 		this.target = target;
 	}
 

@@ -41,27 +41,27 @@ class TreeCellPanel
     }
 
     /**
-     * Expects every tree value to be a BackupTreeNode; any other value fails the cast.
+     * Expects every tree value to be an ExchangeNode; any other value fails the cast.
      */
     public Component getTreeCellRendererComponent(JTree jtree, Object obj, boolean flag,
                                                   boolean flag1, boolean flag2, int i,
                                                   boolean flag3)
     {
         String s = owner.tree.convertValueToText(obj, flag, flag1, flag2, i, flag3);
-        boolean flag4 = ( (BackupTreeNode) obj).isCheckable();
-        boolean flag5 = ( (BackupTreeNode) obj).isGrayed();
+        boolean flag4 = ( (ExchangeNode) obj).isCheckable();
+        boolean flag5 = ( (ExchangeNode) obj).isDisabled();
         if (flag4)
         {
             // The check box is re-added at index 0 or removed on each call because the same panel
             // renders checkable and plain rows alike.
             add(expanderPanel, 0);
-            expanderPanel.setCheckState( ( (BackupTreeNode) obj).getCheckState());
+            expanderPanel.setCheckState( ( (ExchangeNode) obj).getCheckState());
         }
         else
         {
             remove(expanderPanel);
         }
-        Icon icon = ( (BackupTreeNode) obj).getIcon();
+        Icon icon = ( (ExchangeNode) obj).getNodeIcon();
         // Grayed nodes get a white-tinted copy of their icon and disabled text.
         if (flag5)
         {
@@ -79,9 +79,9 @@ class TreeCellPanel
 
     public final Dimension getPreferredSize()
     {
-        // Width sums the three measured sizes plus 4 for the two 2-pixel struts, so 16 + 16 + 60
-        // gives 96; height is the tallest of the three.
-        Dimension dimension = iconLabel.getPreferredSize();
+        // Width sums the three measured sizes plus 4 for the two 2-pixel struts, so 17 + 16 + 60
+        // gives 97; height is the tallest of the three.
+        Dimension dimension = expanderPanel.getPreferredSize();
         Dimension dimension1 = iconLabel.getPreferredSize();
         Dimension dimension2 = textLabel.getPreferredSize();
         int i = (dimension1.height > dimension.height ? dimension1.height : dimension.

@@ -21,7 +21,7 @@ import javax.swing.tree.TreeCellRenderer;
 class TreeCellRendererPanel extends JPanel implements TreeCellRenderer {
     protected CheckBoxLabel checkBox;
     protected JLabel iconLabel;
-    protected TreeTextLabel textLabel;
+    protected TreeCellLabel textLabel;
 
     private final TreePanel treePanel;
 
@@ -32,9 +32,9 @@ class TreeCellRendererPanel extends JPanel implements TreeCellRenderer {
         add(checkBox = new CheckBoxLabel());
         checkBox.setBorder(new EmptyBorder(1, 1, 1, 1));
         add(Box.createHorizontalStrut(2));
-        add(iconLabel = new RendererIconLabel(this));
+        add(iconLabel = new TreeIconLabel(this));
         add(Box.createHorizontalStrut(2));
-        add(textLabel = new TreeTextLabel());
+        add(textLabel = new TreeCellLabel());
         textLabel.setOpaque(false);
     }
 
@@ -46,7 +46,7 @@ class TreeCellRendererPanel extends JPanel implements TreeCellRenderer {
             boolean leaf, int row, boolean hasFocus) {
         // Assumes every tree value is an ExchangeNode; any other value throws ClassCastException.
         ExchangeNode node = (ExchangeNode) value;
-        String stringValue = treePanel.treeView.getTree().convertValueToText(value, selected, expanded, leaf, row, hasFocus);
+        String stringValue = treePanel.treeTable.getTree().convertValueToText(value, selected, expanded, leaf, row, hasFocus);
 
         // The checkbox is re-added at index 0 so it stays leftmost, and removed for rows that
         // cannot be checked.
@@ -82,11 +82,11 @@ class TreeCellRendererPanel extends JPanel implements TreeCellRenderer {
     }
 
     /**
-     * Width adds the icon width twice plus 4 for the two struts, and height is the taller of icon
-     * and text; e.g. icon 16x16 and text 80x18 give 116x18.
+     * Width adds the check box, icon and text widths plus 4 for the two struts, and height is the
+     * tallest of the three; e.g. check box 17x17, icon 16x16 and text 80x18 give 117x18.
      */
     public final Dimension getPreferredSize() {
-        Dimension iconSize = iconLabel.getPreferredSize();
+        Dimension iconSize = checkBox.getPreferredSize();
         Dimension iconSize1 = iconLabel.getPreferredSize();
         Dimension textSize = textLabel.getPreferredSize();
         int height = iconSize1.height > iconSize.height ?

@@ -28,4 +28,20 @@ public class MAPINodes extends Vector
 			return dir;
 		}
 	}
+
+	public static class MAPIMailNode extends MAPINode
+	{
+		private long recDate;
+
+		public MAPIMailNode(String path, long recDate)
+		{
+			super(path, false);
+			this.recDate = recDate;
+		}
+
+		public final long getRecDate()
+		{
+			return recDate;
+		}
+	}
 }
