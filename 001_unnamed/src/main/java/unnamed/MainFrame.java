@@ -5,10 +5,12 @@ import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.awt.event.WindowEvent;
 
 import javax.swing.JButton;
+import javax.swing.JDialog;
 import javax.swing.JList;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
@@ -47,6 +49,13 @@ public class MainFrame extends StatusBarFrame
 			}
 		};
 		backupSetList.setToolTipText("");
+		backupSetList.addMouseListener(new MouseAdapter() {
+			public void mouseClicked(MouseEvent e)
+			{
+				if (e.getClickCount() == 2)
+					showSourceTree();
+			}
+		});
 		JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
 		buttons.add(startButton);
 		buttons.add(stopButton);
@@ -73,6 +82,21 @@ public class MainFrame extends StatusBarFrame
 		Object set = backupSetList.getSelectedValue();
 		if (set != null)
 			setStatusText(action + ": " + set);
+	}
+
+	/**
+	 * The source tree of the selected set; its check boxes change the set's sources.
+	 */
+	private final void showSourceTree()
+	{
+		BackupProfile set = (BackupProfile) backupSetList.getSelectedValue();
+		if (set == null)
+			return;
+		JDialog dialog = new JDialog(this, set.getName());
+		dialog.getContentPane().add(new TreePanel(set));
+		dialog.setSize(400, 480);
+		dialog.setLocationRelativeTo(this);
+		dialog.setVisible(true);
 	}
 
 	protected void onEnterPressed()
