@@ -28,9 +28,49 @@ public abstract class BackupJob implements Runnable
 		return new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss").format(new Date());
 	}
 
+	public static String createTimestamp()
+	{
+		return timestampString();
+	}
+
 	protected final void prepareBackupSet(BackupProfile profile)
 	{
 		profile.getTempDir().mkdirs();
+	}
+
+	protected final void validateProfile(BackupProfile profile)
+	{
+		prepareBackupSet(profile);
+	}
+
+	protected final void initBackupSet(BackupProfile profile)
+	{
+		prepareBackupSet(profile);
+	}
+
+	/**
+	 * The job's file in the set's temp folder.
+	 */
+	protected final File getBackupFile(ResourceRegistry context, BackupProfile profile, String jobId)
+	{
+		return new File(profile.getTempDir(), jobId);
+	}
+
+	/**
+	 * Copies the file src to dst, the version of this job in the set's working folder.
+	 */
+	protected final void backupFile(BackupProfile profile, String src, String dst, ResourceRegistry context)
+	{
+		try
+		{
+			new File(dst).getParentFile().mkdirs();
+			FileUtil.copyFile(src, dst);
+			jobEvent.fireLogInfoEvent(dst);
+		}
+		catch (IOException e)
+		{
+			jobEvent.fireLogErrorEvent(e.getMessage());
+		}
 	}
 
 	protected final File createTempDir(ResourceRegistry context, BackupProfile profile, String timestamp)
@@ -48,6 +88,30 @@ public abstract class BackupJob implements Runnable
 	protected final void runPostCommand(String command) throws IOException
 	{
 		runCommand(command, "BS_POSTCMD_START", "BS_POSTCMD_STOP");
+	}
+
+	protected final void runPreCommands(String command)
+	{
+		try
+		{
+			runPreCommand(command);
+		}
+		catch (IOException e)
+		{
+			jobEvent.fireLogErrorEvent(e.getMessage());
+		}
+	}
+
+	protected final void runPostCommands(String command)
+	{
+		try
+		{
+			runPostCommand(command);
+		}
+		catch (IOException e)
+		{
+			jobEvent.fireLogErrorEvent(e.getMessage());
+		}
 	}
 
 	/**

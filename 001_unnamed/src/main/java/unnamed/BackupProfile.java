@@ -38,6 +38,11 @@ public class BackupProfile
 	private boolean splitEnabled;
 	private long splitThreshold = Long.MAX_VALUE;
 	private int blockSize = 128 * 1024;
+	private String host = "";
+	private String port = "";
+	private String userName = "";
+	private String password = "";
+	private String domain = "";
 
 	public BackupProfile(String id)
 	{
@@ -225,6 +230,90 @@ public class BackupProfile
 		return id;
 	}
 
+	public String getBackupSetName()
+	{
+		return id;
+	}
+
+	public String getBackupDir()
+	{
+		return getWorkingDir();
+	}
+
+	/**
+	 * The database server of an application set, and the login to it.
+	 */
+	public String getHost()
+	{
+		return host;
+	}
+
+	public void setHost(String host)
+	{
+		this.host = host;
+	}
+
+	public String getPort()
+	{
+		return port;
+	}
+
+	public void setPort(String port)
+	{
+		this.port = port;
+	}
+
+	public String getUserName()
+	{
+		return userName;
+	}
+
+	public void setUserName(String userName)
+	{
+		this.userName = userName;
+	}
+
+	public String getPassword()
+	{
+		return password;
+	}
+
+	public void setPassword(String password)
+	{
+		this.password = password;
+	}
+
+	/**
+	 * The database instance (Oracle SID) of an application set.
+	 */
+	public String getDomain()
+	{
+		return domain;
+	}
+
+	public void setDomain(String domain)
+	{
+		this.domain = domain;
+	}
+
+	public int getThreadCount()
+	{
+		return 1;
+	}
+
+	/**
+	 * Whether a database, named "<application type>/<name>", is selected.
+	 */
+	public boolean isIncluded(String key)
+	{
+		return isPathSelected(key);
+	}
+
+	public boolean hasSelectedFiles()
+	{
+		return !sources.isEmpty();
+	}
+
 	public String getBaseDir()
 	{
 		return getWorkingDir();
@@ -256,6 +345,16 @@ public class BackupProfile
 	}
 
 	public String getPostCommand()
+	{
+		return postCommand;
+	}
+
+	public String getPreCommands()
+	{
+		return preCommand;
+	}
+
+	public String getPostCommands()
 	{
 		return postCommand;
 	}
@@ -331,6 +430,11 @@ public class BackupProfile
 		return new File(context().getWorkDir(), id + File.separator + "tree");
 	}
 
+	public File getSourceRoot()
+	{
+		return getSourceDir();
+	}
+
 	public boolean isAccessible(File dir)
 	{
 		return (dir.isDirectory() || dir.mkdirs()) && dir.canWrite();
@@ -351,6 +455,11 @@ public class BackupProfile
 	public File getCommandFile()
 	{
 		return new File(getIpcDir(), "stop");
+	}
+
+	public File getInterruptFile()
+	{
+		return getCommandFile();
 	}
 
 	private File getIpcDir()

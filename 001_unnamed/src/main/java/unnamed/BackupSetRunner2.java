@@ -38,7 +38,7 @@ public class BackupSetRunner2 extends BackupJob
 	private String backupType;
 	private long startTime;
 	private ResourceRegistry session;
-	private OracleBackupEngine backupSupport;
+	private BackupSupport backupSupport;
 	private String backupSetPath;
 	private File tempDir;
 	private BackupLock backupLock;
@@ -66,7 +66,7 @@ public class BackupSetRunner2 extends BackupJob
 		String pwd = backupSetConfig.getPassword();
 
 		backupSetPath = new File(new File(backupSetConfig.getBackupDir()), backupSetConfig.getBackupSetName()).getAbsolutePath();
-		backupSupport = new OracleBackupEngine(session, host, port, pwd, domain, user, backupSetPath);
+		backupSupport = new BackupSupport(session, host, port, pwd, domain, user, backupSetPath);
 
 		event.addListener(eventListener);
 
@@ -204,9 +204,9 @@ public class BackupSetRunner2 extends BackupJob
 	{
 		if(stopped) return;
 
-		ListStore fileStore = FileTreeLocal.createTree(backupSetConfig.getSourceRoot());
+		FileListStore fileStore = FileTreeLocal.createTree(backupSetConfig.getSourceRoot());
 
-		fileCollector = new LocalFileCollector(fileStore, session);
+		fileCollector = new FileTreeBackup(fileStore, session);
 
 		fileCollector.flush();
 
@@ -245,7 +245,7 @@ public class BackupSetRunner2 extends BackupJob
 		reporter.setStatus(stopStatus);
 		reporter.run();
 
-		BackupSetUtil.updateTracker(backupSetConfig, rootPath);
+		BackupSetUtil.recordBackupRun(backupSetConfig, rootPath);
 	}
 
 	private final void acquireLock()

@@ -72,6 +72,16 @@ public class BackupSetStore
 		return null;
 	}
 
+	public final BackupProfile getBackupProfile(String id)
+	{
+		return findBackupSet(id);
+	}
+
+	public final BackupProfile getBackupSet(String id)
+	{
+		return findBackupSet(id);
+	}
+
 	/**
 	 * The user and server entries.
 	 */

@@ -11,9 +11,9 @@ import java.io.IOException;
  */
 class InterruptWatcher extends Thread
 {
-	private final MonitoredTask task;
+	private final SystemStateBackup task;
 
-	InterruptWatcher(MonitoredTask TaskIn)
+	InterruptWatcher(SystemStateBackup TaskIn)
 	{
 		task = TaskIn;
 	}
@@ -25,7 +25,7 @@ class InterruptWatcher extends Thread
 	{
 		try
 		{
-			File file = MonitoredTask.getBackupSet(task).getInterruptFile();
+			File file = SystemStateBackup.getBackupSet(task).getInterruptFile();
 			BufferedReader fileReader = new BufferedReader(new FileReader(file));
 			try
 			{
@@ -36,11 +36,11 @@ class InterruptWatcher extends Thread
 				// anything else, including an empty file, counts as the user.
 				if ("SCHEDULER".equals(interruptReason))
 				{
-					MonitoredTask.getEvent(task).fireInterruptedBySchedulerEvent(interruptReason);
+					SystemStateBackup.getEvent(task).fireInterruptedBySchedulerEvent(interruptReason);
 				}
 				else
 				{
-					MonitoredTask.getEvent(task).fireInterruptedByUserEvent(interruptReason);
+					SystemStateBackup.getEvent(task).fireInterruptedByUserEvent(interruptReason);
 				}
 			}
 			finally
@@ -50,7 +50,7 @@ class InterruptWatcher extends Thread
 		}
 		catch (IOException e)
 		{
-			MonitoredTask.getEvent(task).fireInterruptedByUserEvent("");
+			SystemStateBackup.getEvent(task).fireInterruptedByUserEvent("");
 		}
 	}
 
@@ -60,8 +60,8 @@ class InterruptWatcher extends Thread
 	{
 		try
 		{
-			TrackerFile trackerKeeper = new TrackerFile(MonitoredTask.getBackupSet(task).getTrackerFile());
-			TrackerFile interruptReasonFile = new TrackerFile(MonitoredTask.getBackupSet(task).getInterruptFile());
+			LockFile trackerKeeper = new LockFile(SystemStateBackup.getBackupSet(task).getLockFile());
+			LockFile interruptReasonFile = new LockFile(SystemStateBackup.getBackupSet(task).getInterruptFile());
 
 			trackerKeeper.touch();
 			try
@@ -69,10 +69,10 @@ class InterruptWatcher extends Thread
 				int counter = 1;
 				// Polls every 2 seconds, so the tracker is touched about once a minute (30 rounds)
 				// and garbage collection is requested every 30 seconds (15 rounds).
-				while (!MonitoredTask.isFinished(task))
+				while (!SystemStateBackup.isFinished(task))
 				{
-					MonitoredTask.getSleeper(task).sleep(2000L);
-					if (MonitoredTask.isCancelled(task))
+					SystemStateBackup.getTracker(task).sleep(2000L);
+					if (SystemStateBackup.isCancelled(task))
 					{
 						break;
 					}
@@ -103,7 +103,7 @@ class InterruptWatcher extends Thread
 		}
 		catch (IOException e)
 		{
-			MonitoredTask.getEvent(task).fireLogErrorEvent(e);
+			SystemStateBackup.getEvent(task).fireLogErrorEvent(e);
 		}
 	}
 }

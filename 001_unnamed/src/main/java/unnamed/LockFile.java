@@ -28,6 +28,16 @@ public class LockFile
 			file.setLastModified(System.currentTimeMillis());
 	}
 
+	public final void touch() throws IOException
+	{
+		refresh();
+	}
+
+	public final void lock() throws IOException
+	{
+		refresh();
+	}
+
 	public final boolean exists()
 	{
 		return file.exists();
@@ -36,5 +46,10 @@ public class LockFile
 	public final void release()
 	{
 		file.delete();
+	}
+
+	public final void close()
+	{
+		release();
 	}
 }

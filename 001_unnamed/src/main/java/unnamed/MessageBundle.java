@@ -47,6 +47,11 @@ public class MessageBundle extends AppRes
 		return formatMessage(key, arg1, arg2);
 	}
 
+	public String formatTwoArgMessage(String key, String arg1, String arg2)
+	{
+		return lId(key, arg1, arg2);
+	}
+
 	public String format(String key, String arg)
 	{
 		return formatMessage(key, arg);

@@ -62,4 +62,17 @@ public class ResourceRegistry
 	{
 		return backupSetStore;
 	}
+
+	public final BackupSetStore getBackupSetManager()
+	{
+		return backupSetStore;
+	}
+
+	/**
+	 * The backup server of the host and port entries.
+	 */
+	public final ServerSettings getServerSettings()
+	{
+		return new ServerSettings((String) backupSetStore.getEntries().get("host"), (String) backupSetStore.getEntries().get("port"));
+	}
 }

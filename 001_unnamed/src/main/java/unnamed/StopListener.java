@@ -5,28 +5,45 @@ package unnamed;
  */
 class StopListener extends BackupEventAdapter
 {
-	private final BackupSetRunner runner;
+	private BackupSetRunner runner;
+	private BackupSetRunner2 runner2;
 
 	StopListener(BackupSetRunner runner)
 	{
 		this.runner = runner;
 	}
 
+	StopListener(BackupSetRunner2 runner)
+	{
+		this.runner2 = runner;
+	}
+
 	public final void onStopByUser(LogMessage msg)
 	{
-		BackupSetRunner.setFinalStatusKey(runner, "BS_STOP_BY_USER");
-		BackupSetRunner.setStopped(runner, true);
+		stop("BS_STOP_BY_USER");
 	}
 
 	public final void onStopByScheduler(LogMessage msg)
 	{
-		BackupSetRunner.setFinalStatusKey(runner, "BS_STOP_BY_SCHEDULER");
-		BackupSetRunner.setStopped(runner, true);
+		stop("BS_STOP_BY_SCHEDULER");
 	}
 
 	public final void onStopBySystemError(LogMessage msg)
 	{
-		BackupSetRunner.setFinalStatusKey(runner, "BS_STOP_BY_SYSTEM_ERROR");
-		BackupSetRunner.setStopped(runner, true);
+		stop("BS_STOP_BY_SYSTEM_ERROR");
+	}
+
+	private final void stop(String status)
+	{
+		if (runner != null)
+		{
+			BackupSetRunner.setFinalStatusKey(runner, status);
+			BackupSetRunner.setStopped(runner, true);
+		}
+		else
+		{
+			BackupSetRunner2.setStopStatus(runner2, status);
+			BackupSetRunner2.setStopped(runner2, true);
+		}
 	}
 }

@@ -21,7 +21,7 @@ import java.util.EventListener;
  */
 public class SystemStateBackup extends BackupJob
 {
-	private Thread worker = new SystemStateWatcher(this);
+	private Thread worker = new InterruptWatcher(this);
 	private EventListener listener = new SystemStateEventListener(this);
 	private ObcRes resources = ResourceRegistry.getResources();
 	private boolean finished = false;
@@ -54,6 +54,10 @@ public class SystemStateBackup extends BackupJob
 	public SystemStateBackup(ResourceRegistry StringTableIn, String BackupSetIn, String JobIDIn, String BackupDirectoryIn, BackupSetEvent EventIn) throws SystemStateExpt$SystemStateNotAvailable
 	{
 		super(EventIn);
+		if (windowsUtil == null)
+		{
+			throw new SystemStateExpt$SystemStateNotAvailable();
+		}
 		context = StringTableIn;
 		backupSet = StringTableIn.getSettings().getBackupSet(BackupSetIn);
 		event = EventIn;
@@ -155,8 +159,6 @@ public class SystemStateBackup extends BackupJob
 		event.fireLogServerInfoEvent(beginBackup);
 
 		boolean oldRedirState = false;
-		// Depends on windowsUtil, which the static block creates only on Windows; on another
-		// platform this line throws.
 		boolean Is64BitOS = windowsUtil.checkWindows64();
 		if (Is64BitOS)
 		{
