@@ -7,18 +7,21 @@ import java.util.StringTokenizer;
 
 /**
  * The client settings among the entries of a configuration file: user (user, password), server
- * (host, port), backup sets (BSET-id=from,to,copies,type[,name]) and their schedules
- * (RUN-SCHEDULE-id, "N" for none). Other entries are left out.
+ * (host, port), backup sets (BSET-id=from,to,copies,type[,name]), their schedules
+ * (RUN-SCHEDULE-id, "N" for none) and the database servers of application sets
+ * (DB-id=host,port,user,domain,password). Other entries are left out.
  */
 public class ConfigMap
 {
 	private static final String BSET = "BSET-";
 	private static final String SCHEDULE = "RUN-SCHEDULE-";
+	private static final String DB = "DB-";
 
 	private HashMap user = new HashMap();
 	private HashMap server = new HashMap();
 	private HashMap backupSet = new HashMap();
 	private HashMap schedule = new HashMap();
+	private HashMap database = new HashMap();
 
 	public ConfigMap()
 	{
@@ -40,12 +43,25 @@ public class ConfigMap
 				schedule.put(key.substring(SCHEDULE.length()), value);
 			else if (key.startsWith(BSET))
 				backupSet.put(key.substring(BSET.length()), value);
+			else if (key.startsWith(DB))
+				database.put(key.substring(DB.length()), value);
 		}
 		Iterator ids = backupSet.keySet().iterator();
 		while (ids.hasNext())
 		{
 			String id = (String) ids.next();
-			backupSet.put(id, toBackupSet(id, (String) backupSet.get(id), (String) schedule.get(id)));
+			BackupProfile p = toBackupSet(id, (String) backupSet.get(id), (String) schedule.get(id));
+			String db = (String) database.get(id);
+			if (db != null)
+			{
+				String[] f = db.split(",", 5);
+				p.setHost(f[0]);
+				p.setPort(f.length > 1 ? f[1] : "");
+				p.setUserName(f.length > 2 ? f[2] : "");
+				p.setDomain(f.length > 3 ? f[3] : "");
+				p.setPassword(f.length > 4 ? f[4] : "");
+			}
+			backupSet.put(id, p);
 		}
 	}
 
@@ -115,6 +131,9 @@ public class ConfigMap
 				.append(e.endMinute).append(' ').append(e.nextRunTime);
 		}
 		map.put(SCHEDULE + p.getId(), s.length() == 0 ? "N" : s.toString());
+		String db = p.getHost() + "," + p.getPort() + "," + p.getUserName() + "," + p.getDomain() + "," + p.getPassword();
+		if (db.length() > 4)
+			map.put(DB + p.getId(), db);
 	}
 
 	private static final BackupProfile toBackupSet(String id, String value, String scheduleText)

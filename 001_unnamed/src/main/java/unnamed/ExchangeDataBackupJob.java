@@ -1,0 +1,48 @@
+package unnamed;
+
+import com.ixdaria.afc.microsoft.MAPIExMessageBackupManager;
+import com.ixdaria.afc.microsoft.MSExMessageExpt;
+import com.ixdaria.obc.core.bset.event.BackupSetEvent;
+
+import java.io.File;
+
+/**
+ * Saves the selected mail messages of the backup set ("<folder>/<message id>") into logDir.
+ */
+public class ExchangeDataBackupJob extends BackupJob
+{
+	private ResourceRegistry session;
+	private String backupSetId;
+	private BackupSetEvent event;
+	private String logDir;
+
+	public ExchangeDataBackupJob(ResourceRegistry session, String backupSetId, String userName, String password, BackupSetEvent event, String logDir)
+	{
+		super(event);
+		this.session = session;
+		this.backupSetId = backupSetId;
+		this.event = event;
+		this.logDir = logDir;
+	}
+
+	public final void run()
+	{
+		BackupProfile profile = session.getBackupSetManager().getBackupProfile(backupSetId);
+		try
+		{
+			MAPIExMessageBackupManager manager = new MAPIExMessageBackupManager();
+			manager.refreshSession();
+			String stamp = BackupJob.timestampString();
+			for (int i = 0; i < profile.getSources().size(); i++)
+			{
+				String path = (String) profile.getSources().get(i);
+				int cut = path.lastIndexOf(File.separatorChar);
+				manager.saveToMessage(path.substring(0, cut + 1), path.substring(cut + 1), logDir, stamp);
+			}
+		}
+		catch (MSExMessageExpt e)
+		{
+			event.fireLogErrorEvent(e.getMessage());
+		}
+	}
+}

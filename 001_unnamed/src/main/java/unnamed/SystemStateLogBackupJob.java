@@ -1,0 +1,18 @@
+package unnamed;
+
+import com.ixdaria.obc.core.bset.event.BackupSetEvent;
+
+/**
+ * The System State has no log of its own: the data job saves all of it.
+ */
+public class SystemStateLogBackupJob extends BackupJob
+{
+	public SystemStateLogBackupJob(ResourceRegistry session, String backupSetId, String userName, String password, BackupSetEvent event)
+	{
+		super(event);
+	}
+
+	public final void run()
+	{
+	}
+}
