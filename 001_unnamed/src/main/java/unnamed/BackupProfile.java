@@ -13,7 +13,7 @@ import java.util.ArrayList;
  * One backup set of the client: its id, name, application type, source paths, local backup
  * folder, retention and run schedule.
  */
-public class BackupProfile
+public class BackupProfile implements FileDescriptorList
 {
 	private String id;
 	private String name;

@@ -27,19 +27,19 @@ class RenameOperation extends JournalEntry
 	 * The 2 bytes are the length prefix written by writeUTF; for example "a/b" gives 2 + 3 = 5
 	 * bytes.
 	 */
-	final int getSize()
+	final int dataSize()
 	{
 		try
 		{
-			return super.getSize() + 2 + newPath.getBytes("UTF8").length;
+			return super.dataSize() + 2 + newPath.getBytes("UTF8").length;
 		}
 		catch (UnsupportedEncodingException e)
 		{
-			return super.getSize() + 2 + newPath.getBytes().length;
+			return super.dataSize() + 2 + newPath.getBytes().length;
 		}
 	}
 
-	final byte getType()
+	final byte typeCode()
 	{
 		return 3;
 	}
@@ -48,18 +48,18 @@ class RenameOperation extends JournalEntry
 	 * Creates missing parent directories of the target first; the result of renameTo is not
 	 * checked.
 	 */
-	final Object apply(Object resource)
+	final Object redo(Object resource)
 	{
-		String targetA = context == null ? getPath() : context.resolvePath(getPath());
+		String targetA = journal == null ? getFileName() : journal.toLocalPath(getFileName());
 		File fileA = new File(targetA);
 
-		String targetB = context == null ? newPath : context.resolvePath(newPath);
+		String targetB = journal == null ? newPath : journal.toLocalPath(newPath);
 		File fileB = new File(targetB);
 
 		// Logging
-		context.log("Renaming file '" + targetA + "' to '" + targetB + "'");
-		context.registerPath(targetA);
-		context.registerPath(targetB);
+		journal.log("Renaming file '" + targetA + "' to '" + targetB + "'");
+		journal.registerPath(targetA);
+		journal.registerPath(targetB);
 
 		// Create the target directory if necessary
 		File dirFile = fileB.getParentFile();
@@ -73,18 +73,18 @@ class RenameOperation extends JournalEntry
 		return null;
 	}
 
-	public final void write(BufferedRandomAccessFile rFile) throws IOException
+	public final void writeData(BufferedRandomAccessFile rFile) throws IOException
 	{
-		super.write(rFile);
+		super.writeData(rFile);
 
 		rFile.writeUTF(newPath);
 	}
 
 	/**
-	 * Reads only newPath and does not call super.read, unlike write, which writes the base fields
+	 * Reads only newPath and does not call super.readData, unlike writeData, which writes the base fields
 	 * first.
 	 */
-	protected final void read(BufferedRandomAccessFile rFile) throws EOFException, UnsupportedEncodingException
+	protected final void readData(BufferedRandomAccessFile rFile) throws EOFException, UnsupportedEncodingException
 	{
 		newPath = rFile.readUTF();
 	}

@@ -369,7 +369,7 @@ class RequestHandler
                   // The client info packet is sent only when the peer sent its version label (code
                   // 13) earlier in the handshake.
                   if (super.label!=null)
-                    writeOptionToStream( this.output, new Packet( (byte) 13, ClientInfo.info ) );
+                    writeOptionToStream( this.output, new Packet( (byte) 13, Config.version ) );
                     writeOptionToStream( this.output, emptyOption );
                 }
                 else

@@ -253,6 +253,14 @@ public class RpsHandler implements DebugFlags {
         }
     }
 
+    /**
+     * Called every 16384 data blocks: gives the other threads a turn.
+     */
+    protected final void throttleTransfer(BackupSession config, StreamCipher idleTimer, StreamCipher pacingTimer)
+    {
+        Thread.yield();
+    }
+
     protected final long getLastReadTime()
     {
         return lastReadTime;

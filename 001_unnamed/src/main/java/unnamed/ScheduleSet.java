@@ -67,6 +67,20 @@ public class ScheduleSet
 	}
 
 	/**
+	 * The number of entries of the job type, or -1 if none.
+	 */
+	public final long getSize(byte jobType)
+	{
+		int count = 0;
+		for (int i = 0; i < this.entries.size(); i++)
+		{
+			if (((ScheduleEntry) entries.get(i)).jobType == jobType)
+				count++;
+		}
+		return count == 0 ? -1 : count;
+	}
+
+	/**
 	 * Calculates the minutes of week based on day of week (i.e. 1 for Sunday, 7 for Saturday), hour of day and minutes.
 	 * For example, Sunday 14:30 = 1 * 24 * 60 + 14 * 60 + 30 = 2310 minutes of week.
 	 * @param day

@@ -78,31 +78,31 @@ class SendHandler extends RpsHandler {
         writeOptionToStream(this.outputStream, closeCommand);
       } catch (IOException iOException) {
         Exception exception = new Exception("[SendHandler.close] Unable to write close command. Error='" + iOException.getMessage() + "'");
-        this.logger.logError(exception);
+        this.logger.error(exception);
       }  
     // Logged even when no close command was sent or the write failed.
     if (DebugFlags.enabled)
-      this.logger.logDebug("[SendHandler.close]Close Command Sent"); 
+      this.logger.debug("[SendHandler.close]Close Command Sent"); 
     try {
       if (this.socket != null)
         this.socket.close(); 
     } catch (IOException iOException) {
       Exception exception = new Exception("[SendHandler.close] Unable to close socket. Error='" + iOException.getMessage() + "'");
-      this.logger.logError(exception);
+      this.logger.error(exception);
     } 
     try {
       if (this.inputStream != null)
         this.inputStream.close(); 
     } catch (IOException iOException) {
       Exception exception = new Exception("[SendHandler.close] Unable to close inputStream. Error='" + iOException.getMessage() + "'");
-      this.logger.logError(exception);
+      this.logger.error(exception);
     } 
     try {
       if (this.outputStream != null)
         this.outputStream.close(); 
     } catch (IOException iOException) {
       Exception exception = new Exception("[SendHandler.close] Unable to close outputStream. Error='" + iOException.getMessage() + "'");
-      this.logger.logError(exception);
+      this.logger.error(exception);
     } 
   }
 
@@ -119,8 +119,8 @@ class SendHandler extends RpsHandler {
     this.outputStream.flush();
     Packet packet = new Packet();
     readOption(this.inputStream, packet);
-    if (packet.type != 0)
-      throw new BackupException2("[SendHandler.newRemoteDir] Error='" + packet.getText() + "'"); 
+    if (packet.code != 0)
+      throw new BackupException2("[SendHandler.newRemoteDir] Error='" + packet.readString() + "'"); 
   }
 
   public final void deleteRemoteFile(String paramString) throws IOException {
@@ -132,8 +132,8 @@ class SendHandler extends RpsHandler {
     this.outputStream.flush();
     Packet packet = new Packet();
     readOption(this.inputStream, packet);
-    if (packet.type != 0)
-      throw new BackupException2("[SendHandler.deleteRemoteFile] Error='" + packet.getText() + "'"); 
+    if (packet.code != 0)
+      throw new BackupException2("[SendHandler.deleteRemoteFile] Error='" + packet.readString() + "'"); 
   }
 
   public final void listRemoteFiles(String paramString, FileListCallback paramFileListCallback) throws IOException {
@@ -151,8 +151,8 @@ class SendHandler extends RpsHandler {
     this.responseBuffer.reset();
     readOption(this.inputStream, this.responseBuffer);
     // A successful listing replies with type 7, not 0, and carries the list data as its payload.
-    if (this.responseBuffer.type != 7)
-      throw new BackupException2("[SendHandler.listRemoteFiles] Error='" + this.responseBuffer.getText() + "'"); 
+    if (this.responseBuffer.code != 7)
+      throw new BackupException2("[SendHandler.listRemoteFiles] Error='" + this.responseBuffer.readString() + "'"); 
     InputStream byteArrayInputStream = new ByteArrayInputStream(this.responseBuffer.data, this.responseBuffer.offset, this.responseBuffer.length);
     try {
       ListParser.parse(byteArrayInputStream, paramFileListCallback);
@@ -169,8 +169,8 @@ class SendHandler extends RpsHandler {
     this.outputStream.flush();
     Packet packet = new Packet();
     readOption(this.inputStream, packet);
-    if (packet.type != 9)
-      throw new BackupException2("[SendHandler.getNextLogSeq] Error='" + packet.getText() + "'"); 
+    if (packet.code != 9)
+      throw new BackupException2("[SendHandler.getNextLogSeq] Error='" + packet.readString() + "'"); 
     // The reply payload holds a short at its offset, returned as the next log sequence.
     return ByteUtil.readShort(packet.data, packet.offset);
   }
@@ -197,9 +197,9 @@ class SendHandler extends RpsHandler {
     boolean bool = (this.config.isZipEnabled() && !isNumericPath(paramString) && !hasCompressedExtension(paramString)) ? true : false;
     if (DebugFlags.enabled)
       if (bool) {
-        this.logger.logDebug("Using zip for " + paramString);
+        this.logger.debug("Using zip for " + paramString);
       } else {
-        this.logger.logDebug("Using no-zip for " + paramString);
+        this.logger.debug("Using no-zip for " + paramString);
       }  
     CRC32 cRC32 = new CRC32();
     File file = new File(paramString);
@@ -225,7 +225,7 @@ class SendHandler extends RpsHandler {
           writeOptionWithHeader(this, new Packet((byte)17, ByteUtil.encodeLong(l2)), false);
           if (bool) {
             writeOptionWithHeader(this, zipEnabled, false);
-            fileStream = new CompressingInputStream(fileStream, cRC32, true, false);
+            fileStream = new GzipInputStream(fileStream, cRC32, true, false);
           } else {
             writeOptionWithHeader(this, zipDisabled, false);
             fileStream = new CheckedInputStream(fileStream, cRC32);
@@ -234,7 +234,7 @@ class SendHandler extends RpsHandler {
           // the 32768-byte array.
           int j = packet.data.length;
           packet.reset();
-          packet.type = 18;
+          packet.code = 18;
           int k;
           while ((k = fileStream.read(packet.data, 0, j)) != -1) {
             // On interruption a type 22 packet is sent in place of the checksum, size and
@@ -263,16 +263,16 @@ class SendHandler extends RpsHandler {
         // instance as they are read.
         writeOptionWithHeader(this, new Packet((byte)19, ByteUtil.encodeLong(cRC32.getValue())), false);
         if (bool)
-          l1 = ((CompressingInputStream)fileStream).getUncompressedSize(); 
+          l1 = ((GzipInputStream)fileStream).getBytesRead(); 
         writeOptionWithHeader(this, new Packet((byte)20, ByteUtil.encodeLong(l1)), false);
         writeOptionWithHeader(this, endOfRequest, true);
         Packet reply = new Packet();
         readOption(this.inputStream, reply);
-        if (reply.type != 0)
-          throw new BackupException2(reply.getText()); 
+        if (reply.code != 0)
+          throw new BackupException2(reply.readString()); 
         return;
       } catch (FileNotFoundException fileNotFoundException) {
-        this.logger.logInfo("'" + paramString + "' has been removed.");
+        this.logger.info("'" + paramString + "' has been removed.");
         return;
       } catch (IOException iOException) {
         String str = iOException.getMessage();
@@ -351,15 +351,15 @@ class SendHandler extends RpsHandler {
     writeOptionWithHeader(this, initCommand, false);
     writeOptionWithHeader(this, new Packet((byte)16, this.config.getSessionId()), false);
     writeOptionWithHeader(this, new Packet((byte)17, this.config.getTimestamp()), false);
-    writeOptionWithHeader(this, new Packet((byte)13, ClientInfo.info), true);
+    writeOptionWithHeader(this, new Packet((byte)13, Config.version), true);
     writeOption(this, endOfRequest);
     Packet packet = new Packet();
     boolean bool;
-    while ((bool = (readOption(this.inputStream, packet) != -1)) && packet.type == 13) {
+    while ((bool = (readOption(this.inputStream, packet) != -1)) && packet.code == 13) {
       // Only the first version reply is kept as label. Later type 13 packets are skipped.
       if (super.label == null) {
-        super.label = packet.getText();
-        this.logger.logInfo("RPS Version: " + super.label);
+        super.label = packet.readString();
+        this.logger.info("RPS Version: " + super.label);
       } 
       if (super.label != null && super.label.compareToIgnoreCase("5.1.0.6") >= 0)
         super.autoReconnect = true; 
@@ -367,13 +367,13 @@ class SendHandler extends RpsHandler {
     } 
     // End of stream before a final reply fails the handshake.
     if (!bool)
-      throw new BackupException2(packet.getText()); 
-    if (packet.type == 0) {
+      throw new BackupException2(packet.readString()); 
+    if (packet.code == 0) {
       if (!super.autoReconnect)
-        this.logger.logInfo("Reconnection is not available. Please upgrade RPS to version 5.1.0.6 or above to avoid this problem"); 
+        this.logger.info("Reconnection is not available. Please upgrade RPS to version 5.1.0.6 or above to avoid this problem"); 
       this.connected = true;
     } else {
-      throw new BackupException2(packet.getText());
+      throw new BackupException2(packet.readString());
     } 
   }
 
@@ -427,21 +427,21 @@ class SendHandler extends RpsHandler {
       // Replies other than type 0 are skipped until the OK arrives.
       do {
         readOption(this.inputStream, packet);
-      } while (packet.type != 0);
+      } while (packet.code != 0);
       if (DebugFlags.enabled)
-        this.logger.logInfo("[SendHandler.reconnect] Got REPLY_OK for CMD_RECONNECT"); 
+        this.logger.info("[SendHandler.reconnect] Got REPLY_OK for CMD_RECONNECT"); 
       closeGracefully();
       if (DebugFlags.enabled)
-        this.logger.logInfo("[SendHandler.reconnect] Start Delay"); 
+        this.logger.info("[SendHandler.reconnect] Start Delay"); 
       sleeper.sleep(1000L);
       byte b = 0;
       while (true) {
         try {
           if (DebugFlags.enabled)
-            this.logger.logInfo("[SendHandler.reconnect] Trying to connect to the rps server"); 
+            this.logger.info("[SendHandler.reconnect] Trying to connect to the rps server"); 
           connect();
           if (DebugFlags.enabled)
-            this.logger.logInfo("[SendHandler.reconnect] Connected to the rps server"); 
+            this.logger.info("[SendHandler.reconnect] Connected to the rps server"); 
           break;
         } catch (IOException iOException) {
           if (b > 100)
@@ -453,18 +453,22 @@ class SendHandler extends RpsHandler {
       packet.reset();
       do {
         readOption(this.inputStream, packet);
-      } while (packet.type != 0);
+      } while (packet.code != 0);
       if (DebugFlags.enabled)
-        this.logger.logInfo("[SendHandler.reconnect] Got REPLY_OK for after reconnect"); 
+        this.logger.info("[SendHandler.reconnect] Got REPLY_OK for after reconnect"); 
       if (DebugFlags.enabled)
-        this.logger.logInfo("[SendHandler.reconnect] Completed successfully"); 
+        this.logger.info("[SendHandler.reconnect] Completed successfully"); 
     } catch (IOException iOException) {
       if (DebugFlags.enabled)
-        this.logger.logInfo("[SendHandler.reconnect] Fail to reconnect. Error='" + iOException.getMessage() + "'"); 
+        this.logger.info("[SendHandler.reconnect] Fail to reconnect. Error='" + iOException.getMessage() + "'"); 
       // On any failure the inherited type is reset to 0 before the exception is rethrown.
       super.type = 0;
       throw iOException;
     } 
+  }
+
+  public final String getStatus() {
+    return getSendStats();
   }
 
   public final Logger getListener() {

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Handed to an XmlListFile with its file.
+ */
+public interface DataHandler
+{
+}

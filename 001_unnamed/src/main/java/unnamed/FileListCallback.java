@@ -1,0 +1,41 @@
+package unnamed;
+
+import java.util.Iterator;
+import java.util.Vector;
+
+/**
+ * One entry of a remote listing: a folder (full name, its children once loaded) or a file (name
+ * relative to its folder, time and size).
+ */
+public class FileListCallback
+{
+	public Vector children;
+	public String name;
+	public boolean loaded;
+	public long lastModified;
+	public long mode;
+	public long size;
+	public boolean relative;
+
+	public FileListCallback(Vector children, String name, boolean loaded, long lastModified, long mode, long size, boolean relative)
+	{
+		this.children = children;
+		this.name = name;
+		this.loaded = loaded;
+		this.lastModified = lastModified;
+		this.mode = mode;
+		this.size = size;
+		this.relative = relative;
+	}
+
+	public FileListCallback getChild(String childName)
+	{
+		for (Iterator it = children.iterator(); it.hasNext();)
+		{
+			FileListCallback child = (FileListCallback) it.next();
+			if (child.name.equals(childName))
+				return child;
+		}
+		return null;
+	}
+}
