@@ -1,0 +1,122 @@
+package unnamed;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.Iterator;
+import java.util.Vector;
+
+/**
+ * Mirrors one local folder to a replication receiver. Files renamed since the last run travel
+ * first, as a journal log of rename and last-modified entries; the scan then sends new and
+ * changed files and deletes what is gone.
+ */
+public class MirrorScanner extends AbstractFileScanner
+{
+	private String folder;
+
+	public MirrorScanner(BackupSession session, Logger logger, String folder)
+	{
+		super(session, logger);
+		this.folder = new File(folder).getAbsolutePath();
+		Vector selected = new Vector(1);
+		selected.add(this.folder);
+		setSelectedPaths(selected);
+		setSelectedFiles(new Vector(1));
+		setExcludedPaths(new Vector(1));
+	}
+
+	/**
+	 * True while the file is still being written: it no longer has the time and size it was seen
+	 * with.
+	 */
+	protected boolean isFileChanged(String path, long lastModifyTime, long fileSize, long remoteSize)
+	{
+		File file = new File(path);
+		return file.lastModified() != lastModifyTime || file.length() != fileSize;
+	}
+
+	public final void mirror() throws IOException
+	{
+		SendHandler sender = getCollector();
+		File journal = File.createTempFile("journal", ".log");
+		try
+		{
+			sender.connect();
+			try
+			{
+				BufferedRandomAccessFile out = new BufferedRandomAccessFile(journal, "rw");
+				int count;
+				try
+				{
+					count = writeRenames(folder, out);
+				}
+				finally
+				{
+					out.close();
+				}
+				if (count > 0)
+					sender.sendFileFromSeq(journal.getPath(), sender.getNextLogSeq());
+			}
+			finally
+			{
+				sender.closeGracefully();
+			}
+		}
+		finally
+		{
+			journal.delete();
+		}
+		run();
+	}
+
+	/**
+	 * A local file the receiver lacks, with the size and time of a receiver's file that is gone
+	 * here, was renamed.
+	 */
+	private int writeRenames(String dir, BufferedRandomAccessFile out) throws IOException
+	{
+		FileListCallback remote = new FileListCallback(new Vector(), dir, false, 0L, 0L, 0L, false);
+		getCollector().listRemoteFiles(dir, remote);
+		int count = 0;
+		File[] local = new File(dir).listFiles();
+		for (int i = 0; local != null && i < local.length; i++)
+		{
+			File file = local[i];
+			if (file.isDirectory())
+			{
+				if (remote.getChild(file.getPath()) != null)
+					count += writeRenames(file.getPath(), out);
+				continue;
+			}
+			if (remote.getChild(file.getName()) != null)
+				continue;
+			for (Iterator it = remote.children.iterator(); it.hasNext();)
+			{
+				FileListCallback gone = (FileListCallback) it.next();
+				if (gone.relative && !new File(dir, gone.name).exists() && gone.size == file.length()
+						&& Math.abs(gone.lastModified - file.lastModified()) <= 1000L)
+				{
+					new RenameOperation(0L, 0L, new File(dir, gone.name).getPath(), file.getPath()).writeData(out);
+					new LastModifiedEntry(0L, 0L, file.getPath(), file.lastModified()).writeData(out);
+					it.remove();
+					count++;
+					break;
+				}
+			}
+		}
+		return count;
+	}
+
+	public static void main(String[] args) throws IOException
+	{
+		if (args.length != 5)
+		{
+			System.err.println("usage: MirrorScanner FOLDER HOST PORT USER PASSWORD");
+			System.exit(2);
+		}
+		BackupSession session = new BackupSession(args[1], args[2], "", "", null, null, args[3], args[4], new File(args[0]), null);
+		MirrorScanner scanner = new MirrorScanner(session, new Logger(System.out), args[0]);
+		scanner.mirror();
+		System.out.println(scanner.getStatus());
+	}
+}
