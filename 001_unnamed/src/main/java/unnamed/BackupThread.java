@@ -6,7 +6,7 @@ import com.ixdaria.obc.core.bset.event.BackupSetEvent;
  * Runs one backup set on its own thread: the log backup job first, then the data backup job, for
  * the supported application types.
  */
-class BackupSetRunner extends Thread
+class BackupThread extends Thread
 {
 
 	private final BackupProfile backupSetConfig;
@@ -23,7 +23,7 @@ class BackupSetRunner extends Thread
 
 	private final String logDir;
 
-	BackupSetRunner(BackupProfile backupSetConfig, ResourceRegistry session, String backupSetId, String userName, String password, BackupSetEvent event, String logDir)
+	BackupThread(BackupProfile backupSetConfig, ResourceRegistry session, String backupSetId, String userName, String password, BackupSetEvent event, String logDir)
 	{
 		this.backupSetConfig = backupSetConfig;
 		this.session = session;
