@@ -451,6 +451,148 @@ public class BackupProfile
 		return false;
 	}
 
+	private String tempDir;
+	private boolean removeTempFile;
+	private String typeCode = "";
+	private SourceSelection selection = new SourceSelection();
+	private boolean remoteEnabled = true;
+	private int threadCount = 1;
+	private int retryCount;
+	private boolean verifyEnabled;
+	private boolean logEnabled = true;
+	private boolean newSet;
+	private String status = "";
+	private ArrayList dataDirs = new ArrayList();
+	private ArrayList dominoSchedules = new ArrayList();
+	private ArrayList notesSchedules = new ArrayList();
+	private boolean schedulesReady;
+
+	/**
+	 * A new set of the client; the wizard gives it its id.
+	 */
+	public BackupProfile(ResourceRegistry context)
+	{
+		this.context = context;
+	}
+
+	public void setId(String id)
+	{
+		this.id = id;
+	}
+
+	public void setTempDir(String tempDir)
+	{
+		this.tempDir = tempDir;
+	}
+
+	public boolean isRemoveTempFile()
+	{
+		return removeTempFile;
+	}
+
+	public void setRemoveTempFile(boolean removeTempFile)
+	{
+		this.removeTempFile = removeTempFile;
+	}
+
+	public void setLocalBackupDir(String dir)
+	{
+		localBackup.setPath(dir);
+	}
+
+	public void setTypeCode(String typeCode)
+	{
+		this.typeCode = typeCode;
+	}
+
+	public void setSelection(SourceSelection selection)
+	{
+		this.selection = selection;
+	}
+
+	public void setBlockSize(long blockSize)
+	{
+		this.blockSize = (int) blockSize;
+	}
+
+	public void setRemoteEnabled(boolean remoteEnabled)
+	{
+		this.remoteEnabled = remoteEnabled;
+	}
+
+	public void setThreadCount(int threadCount)
+	{
+		this.threadCount = threadCount;
+	}
+
+	public void setRetryCount(int retryCount)
+	{
+		this.retryCount = retryCount;
+	}
+
+	public void setVerifyEnabled(boolean verifyEnabled)
+	{
+		this.verifyEnabled = verifyEnabled;
+	}
+
+	public boolean isLogEnabled()
+	{
+		return logEnabled;
+	}
+
+	public void setLogEnabled(boolean logEnabled)
+	{
+		this.logEnabled = logEnabled;
+	}
+
+	public void setNotesIniPath(String notesIniPath)
+	{
+		this.notesIniPath = notesIniPath;
+	}
+
+	public void setNewSet(boolean newSet)
+	{
+		this.newSet = newSet;
+	}
+
+	public void setStatus(String status)
+	{
+		this.status = status;
+	}
+
+	/**
+	 * The data folders of a Lotus set's server.
+	 */
+	public ArrayList getDataDirs()
+	{
+		return dataDirs;
+	}
+
+	public void clearDataDirs()
+	{
+		dataDirs.clear();
+	}
+
+	public void setDataDir(String dir)
+	{
+		dataDirs.add(dir);
+	}
+
+	public ArrayList getDominoSchedules()
+	{
+		return dominoSchedules;
+	}
+
+	public ArrayList getNotesSchedules()
+	{
+		return notesSchedules;
+	}
+
+	public void setSchedulesReady(boolean schedulesReady)
+	{
+		this.schedulesReady = schedulesReady;
+	}
+
 	public String toString()
 	{
 		return name;

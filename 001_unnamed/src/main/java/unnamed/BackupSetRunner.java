@@ -3,6 +3,7 @@ package unnamed;
 import com.ixdaria.afc.lotus.LotusExpt;
 import com.ixdaria.obc.core.ObcRes;
 import com.ixdaria.obc.core.bset.event.BackupSetEvent;
+import com.ixdaria.obc.core.bset.file.ShadowCopy;
 
 import java.io.BufferedWriter;
 import java.io.File;
@@ -45,7 +46,7 @@ public class BackupSetRunner extends BackupJob
 
     private DatabaseBackup databaseBackup;
 
-    private FileTreeBackup fileCollection;
+    private FileTreeLocal fileCollection;
 
     private RequestGenerator completionTask;
 
@@ -182,11 +183,11 @@ public class BackupSetRunner extends BackupJob
 
         FileListStore tree = FileTreeLocal.createTree(backupSet.getSourceDir());
 
-        fileCollection = new FileTreeBackup(tree, context);
+        fileCollection = new FileTreeLocal(tree);
         fileCollection.flush();
 
         event.fireLogInfoEvent(messages.nId("BS_LOCAL_START_COLLECT_FILES"));
-        fileCollection = fileCollection.backupFiles(backupSet, event, startTime);
+        fileCollection = fileCollection.buildTreeWithCopy(backupSet, new ShadowCopy(event), event);
         event.fireLogInfoEvent(messages.nId("BS_LOCAL_FINISH_COLLECT_FILES"));
     }
 

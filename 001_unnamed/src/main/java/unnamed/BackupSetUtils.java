@@ -413,7 +413,7 @@ public class BackupSetUtils
         String backupSetId = backupSet.getId();
 
         BackupSetEvent backupEvent = new BackupSetEvent();
-        backupEvent.addListener(new DominoEventListener(backupSetId, logWriter));
+        backupEvent.addListener(new ProgressLogger(backupSetId, logWriter));
 
         String timestamp = BackupJob.timestampString();
         if (timestamp == null)
@@ -470,7 +470,7 @@ public class BackupSetUtils
         String backupSetId = backupSet.getId();
 
         BackupSetEvent backupEvent = new BackupSetEvent();
-        backupEvent.addListener(new SqlEventListener(backupSetId, logWriter));
+        backupEvent.addListener(new ProgressLogger(backupSetId, logWriter));
 
         String timestamp = BackupJob.timestampString();
         if (timestamp == null)
@@ -532,7 +532,7 @@ public class BackupSetUtils
         String backupSetId = backupSet.getId();
         
         BackupSetEvent event = new BackupSetEvent();
-        event.addListener(new RestoreEventListener(backupSetId, logWriter));
+        event.addListener(new ProgressLogger(backupSetId, logWriter));
         
         RestoreRunner runner = new RestoreRunner(Branding.getLicenseInfo(), backupSetId, event, filter);
         try
@@ -585,7 +585,7 @@ public class BackupSetUtils
             }
 
             BackupSetEvent backupEvent = new BackupSetEvent();
-            backupEvent.addListener(new DefaultEventListener(logWriter));
+            backupEvent.addListener(new ProgressLogger(backupSet.getId(), logWriter));
             startBackupThread(backupSet, logWriter, databaseType, backupEvent, scheduleType);
     	}
     }

@@ -45,4 +45,17 @@ public class BaseTreePanel extends JPanel
 	{
 		return null;
 	}
+
+	public void refresh()
+	{
+		loadDatabases();
+	}
+
+	/**
+	 * Shows the panel in place of the tree, as when the sources cannot be listed.
+	 */
+	protected final void setContentPanel(JPanel panel)
+	{
+		scrollPane.setViewportView(panel);
+	}
 }

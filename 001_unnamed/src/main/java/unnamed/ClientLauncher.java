@@ -23,7 +23,7 @@ public class ClientLauncher
 			System.exit(1);
 		}
 		Branding.licenseInfo = context;
-		Branding.instance = new MainFrame(context.getBackupSetStore());
+		Branding.instance = new MainFrame();
 		Branding.instance.setVisible(true);
 	}
 }

@@ -6,7 +6,8 @@ import java.util.Map;
 import java.util.StringTokenizer;
 
 /**
- * The client settings among the entries of a configuration file: user (user, password), server
+ * The client settings among the entries of a configuration file: user (user, password,
+ * display-name), server
  * (host, port), backup sets (BSET-id=from,to,copies,type[,name]) and their schedules
  * (RUN-SCHEDULE-id, "N" for none). Other entries are left out.
  */
@@ -32,7 +33,7 @@ public class ConfigMap
 			Map.Entry e = (Map.Entry) it.next();
 			String key = ((String) e.getKey()).trim();
 			String value = ((String) e.getValue()).trim();
-			if (key.equals("user") || key.equals("password"))
+			if (key.equals("user") || key.equals("password") || key.equals("display-name"))
 				user.put(key, value);
 			else if (key.equals("host") || key.equals("port"))
 				server.put(key, value);

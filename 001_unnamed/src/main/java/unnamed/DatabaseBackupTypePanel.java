@@ -17,7 +17,7 @@ public class DatabaseBackupTypePanel extends BackupTypeDialog
         // Adds a third, transaction-log option to the inherited full and differential choices.
         buttonGroup.add(logRadioButton);
 
-        logRadioButton.setFont(UIFonts.plain);
+        logRadioButton.setFont(UiFonts.plain);
         optionPanel.add(logRadioButton);
 
         fullBackupButton.setText(UIRes.bundle.getString("V_BACKUP_DBFULL"));

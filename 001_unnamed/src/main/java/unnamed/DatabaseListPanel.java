@@ -52,12 +52,12 @@ public class DatabaseListPanel
 
    protected final void loadDatabases()
    {
-      String loginName = profile.getLoginName();
+      String loginName = profile.getUserName();
       String password = profile.getPassword();
       String domain = profile.getDomain();
 
       // The key is the absolute path of the backup set id under the user home.
-      String key = new File( new File( profile.getUserHome() ), profile.getBackupSetId() ).getAbsolutePath();
+      String key = new File( profile.getTempDir(), profile.getBackupSetId() ).getAbsolutePath();
 
       try
       {

@@ -105,7 +105,7 @@ public class DatabaseSettingsPanel extends JPanel {
 				!"System State".equals(sourceType) ) {
 			southPanel.setVisible(false);
 		} else {
-			pathField.setText(backupSet.getTempDir());
+			pathField.setText(backupSet.getTempDir().getPath());
 			if (backupSet.isRemoveTempFile()) {
 				removeTempCheckBox.setSelected(true);
 			}
@@ -153,7 +153,7 @@ public class DatabaseSettingsPanel extends JPanel {
 		else if ("System State".equals(sourceType)) {
 			dbPanel = new SystemStatePanel(backupSet);
 		} else if (System.getProperty("os.name").toLowerCase().startsWith("mac")) {
-			dbPanel = new MainPanel(backupSet);
+			dbPanel = new TreePanel(backupSet);
 		} else {
 			dbPanel = new TreePanel(backupSet);
 		}

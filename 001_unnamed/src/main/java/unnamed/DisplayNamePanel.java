@@ -26,7 +26,7 @@ public class DisplayNamePanel extends JPanel {
         add(BorderLayout.WEST, nameLabel);
         add(BorderLayout.CENTER, nameField);
 
-        PanelLayouts.applyDefaults(this);
+        PanelLayouts.applyStyle(this);
 
         nameLabel.setText(UIRes.resources.formatString("P_COLON", UIRes.resources.getString("DISPLAY_NAME")));
         if (account == null) {

@@ -3,6 +3,7 @@ package unnamed;
 import com.ixdaria.afc.microsoft.ExMessageNodes;
 import com.ixdaria.afc.microsoft.MSExchangeMessageBackupEvent;
 import com.ixdaria.afc.microsoft.MSExchangeMessageBackupManager;
+import com.ixdaria.obm.ui.UIRes;
 
 import java.awt.Color;
 import java.awt.Cursor;
@@ -10,11 +11,12 @@ import java.util.Vector;
 
 import javax.swing.Icon;
 import javax.swing.ImageIcon;
+import javax.swing.JMenuItem;
 import javax.swing.table.TableModel;
 import javax.swing.tree.TreeNode;
 import javax.swing.tree.TreePath;
 
-public class ExchangeTreePanel extends BaseTreePanel
+public class ExchangeTreePanel extends TreePanel
 {
 
 	public ExchangeTreePanel(BackupProfile backupset)
@@ -23,9 +25,9 @@ public class ExchangeTreePanel extends BaseTreePanel
 		rootNode = null;
 		backupManager = null;
 		super.scrollPane.getViewport().setBackground(Color.white);
-		table = new TreeTable();
+		table = treeTable;
 		addMouseHandlers();
-		table.getTree().addTreeExpansionListener(new ExchangeTreeExpansionHandler(this));
+		table.getTree().addTreeExpansionListener(new TreeExpansionHandler(this));
 		initBackupManager();
 	}
 
@@ -126,7 +128,7 @@ public class ExchangeTreePanel extends BaseTreePanel
 	{
 		rootNode = buildRootNode();
 		table.setTreeModel(new ExchangeTreeModel(this, rootNode));
-		table.setTreeRenderer(new ExchangeTreeRenderer(this));
+		table.setTreeRenderer(new TreeCellRendererPanel(this));
 		table.setAutoResizeMode(0);
 		table.getColumnModel().getColumn(0).setMinWidth(200);
 		table.getColumnModel().getColumn(1).setMinWidth(125);
@@ -137,13 +139,30 @@ public class ExchangeTreePanel extends BaseTreePanel
 		table.getColumnModel().getColumn(0).setPreferredWidth(200);
 	}
 
+	protected final void configureTable(TreeTable treetable)
+	{
+		scrollPane.setViewportView(treetable);
+		scrollPane.setColumnHeaderView(treetable.getTableHeader());
+	}
+
+	protected final String getUnsupportedMessage()
+	{
+		return UIRes.bundle.getString("M_ERR_UNSUPPORTED_ITEM");
+	}
+
+	protected final void openNode(ExchangeNode node)
+	{
+		node.setSelected(!node.isSelected());
+		table.repaint();
+	}
+
 	protected final void clearContents()
 	{
 	}
 
 	protected final void addMouseHandlers()
 	{
-		table.addMouseListener(new ExchangeTreeMouseHandler(this));
+		table.addMouseListener(new TreeMouseListener(this));
 	}
 
 	protected final void expandFirstChild(ExchangeNode treenode)
@@ -180,6 +199,12 @@ public class ExchangeTreePanel extends BaseTreePanel
 		}
 	}
 
+	protected NodePopupMenu folderMenu = new NodePopupMenu(this);
+	protected JMenuItem renameItem = new JMenuItem(UIRes.bundle.getString("B_RENAME"));
+	protected JMenuItem addItem = new JMenuItem(UIRes.bundle.getString("B_ADD"));
+	protected JMenuItem removeItem = new JMenuItem(UIRes.bundle.getString("B_REMOVE"));
+	protected JMenuItem showItem = new JMenuItem(UIRes.bundle.getString("B_SHOW"));
+	protected JMenuItem hideItem = new JMenuItem(UIRes.bundle.getString("B_HIDE"));
 	protected ExchangeNode rootNode;
 	protected TreeTable table;
 	protected MSExchangeMessageBackupManager backupManager;

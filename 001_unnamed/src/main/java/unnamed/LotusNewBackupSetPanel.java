@@ -48,10 +48,10 @@ public class LotusNewBackupSetPanel extends NewBackupSetDialog {
 			return;
 		}
 
-		profile.setLotusType("Lotus Domino");
+		profile.setType("Lotus Domino");
 
 		Branding.getLicenseInfo();
-		if (ResourceRegistry.isWindows) {
+		if (AppConfig.isWindows) {
 			// Default local backup folder depends on the platform.
 			profile.setLocalBackupDir("C:\\Backup\\Lotus");
 		}
@@ -125,12 +125,12 @@ public class LotusNewBackupSetPanel extends NewBackupSetDialog {
 	protected final boolean prepareSchedules() {
 		// pre-populate "database" and "backup the transaction log" schedules.
 		// prepare lotus backup manager.
-		String lType = profile.getLotusType();
+		String lType = profile.getType();
 
 		LotusBackupManager lotusManager = null;
 
 		try {
-			String host = profile.getHost();
+			String host = profile.getNotesIniPath();
 
 			File obmHm = Branding.getLicenseInfo().getHomeDir();
 

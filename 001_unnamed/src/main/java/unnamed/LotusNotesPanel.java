@@ -58,7 +58,7 @@ public class LotusNotesPanel extends BackupSetPanel
 	private final void finishInit()
 	{
 		contentPanel.add(BorderLayout.SOUTH, panel);
-		PanelLayouts.applyDefaults(this);
+		PanelLayouts.applyStyle(this);
 		lotusBorder.setTitleFont(UiFonts.TITLE_FONT);
 	}
 

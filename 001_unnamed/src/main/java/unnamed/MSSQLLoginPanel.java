@@ -133,7 +133,7 @@ public class MSSQLLoginPanel extends ServerPanelBase
 
 	private final void finishLayout()
 	{
-		StyleUtil.applyStyle(this);
+		PanelLayouts.applyStyle(this);
 		serverBorder.setTitleFont(FontSettings.titleFont);
 	}
 

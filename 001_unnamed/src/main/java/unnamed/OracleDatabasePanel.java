@@ -50,17 +50,17 @@ public class OracleDatabasePanel extends BaseTreePanel {
 	protected final void loadDatabases() {
 		String host = backupSet.getHost();
 		String port = backupSet.getPort();
-		String username = backupSet.getUsername();
+		String username = backupSet.getUserName();
 		String password = backupSet.getPassword();
-		String sid = backupSet.getSid();
+		String sid = backupSet.getDomain();
 		// The temp directory is kept per backup set by adding the set id as a subdirectory.
-		File f = new File(new File(backupSet.getTempDir()), backupSet.getId());
+		File f = new File(backupSet.getTempDir(), backupSet.getId());
 		String tempDir = f.getAbsolutePath();
 		try {
 			databaseNames = new OracleBackupEngine(Branding.getLicenseInfo(), host, port, username, password, sid, tempDir).listDatabases();
 		} catch (Exception e) {
 			BackupSetUtils.showMessage(getTopLevelAncestor(), e.getMessage());
-			setMainPanel(new JPanel());
+			setContentPanel(new JPanel());
 			return;
 		}
 		super.loadDatabases();

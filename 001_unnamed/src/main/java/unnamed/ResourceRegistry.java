@@ -62,4 +62,14 @@ public class ResourceRegistry
 	{
 		return backupSetStore;
 	}
+
+	public final ConfigWriter getConfigWriter()
+	{
+		return new ConfigWriter(backupSetStore);
+	}
+
+	public final AccountItem getAccount()
+	{
+		return new AccountItem(backupSetStore);
+	}
 }

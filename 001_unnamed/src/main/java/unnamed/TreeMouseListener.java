@@ -15,12 +15,12 @@ import javax.swing.tree.TreePath;
 class TreeMouseListener extends MouseAdapter
 {
 
-	private final TreePanel treePanel;
+	private final ExchangeTreePanel treePanel;
 
 	/**
 	 * Constructor of TreeMouseListener.
 	 */
-	TreeMouseListener( final TreePanel pBrowseWindow )
+	TreeMouseListener( final ExchangeTreePanel pBrowseWindow )
 	{
 		treePanel = pBrowseWindow;
 	}
@@ -81,7 +81,7 @@ class TreeMouseListener extends MouseAdapter
 		if( aPath == null ) { return; }
 
 		// The cast assumes every node in this tree is an ExchangeNode.
-		final ExchangeNode aNode = (ExchangeNode)aPath.getLastPathComponent();
+		final ExchangeTreeNode aNode = (ExchangeTreeNode)aPath.getLastPathComponent();
 		if( !aNode.isActionable() ) { return; }
 
 		// ********************************

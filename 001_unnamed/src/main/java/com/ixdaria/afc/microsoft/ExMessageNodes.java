@@ -11,11 +11,23 @@ public class ExMessageNodes extends Vector
 	{
 		private String path;
 		private boolean dir;
+		private String type;
 
 		public Node(String path, boolean dir)
 		{
 			this.path = path;
 			this.dir = dir;
+		}
+
+		public Node(String path, boolean dir, String type)
+		{
+			this(path, dir);
+			this.type = type;
+		}
+
+		public final String getType()
+		{
+			return type;
 		}
 
 		public final String getPath()

@@ -6,6 +6,11 @@ package com.ixdaria.afc.microsoft;
  */
 public class MAPIExMessageBackupManager
 {
+	public static MAPIExMessageBackupManager getInstance() throws MSExMessageExpt
+	{
+		throw new MSExMessageExpt$ExchangeNotInstalled();
+	}
+
 	public String saveToMessage(String folder, String messageId, String targetDir, String stamp) throws MSExMessageExpt
 	{
 		throw new MSExMessageExpt$ExchangeNotInstalled();
