@@ -38,6 +38,11 @@ public class BackupProfile
 	private boolean splitEnabled;
 	private long splitThreshold = Long.MAX_VALUE;
 	private int blockSize = 128 * 1024;
+	private String host = "";
+	private String port = "";
+	private String userName = "";
+	private String password = "";
+	private String domain = "";
 
 	public BackupProfile(String id)
 	{
@@ -225,6 +230,90 @@ public class BackupProfile
 		return id;
 	}
 
+	public String getBackupSetName()
+	{
+		return id;
+	}
+
+	public String getBackupDir()
+	{
+		return getWorkingDir();
+	}
+
+	/**
+	 * The database server of an application set, and the login to it.
+	 */
+	public String getHost()
+	{
+		return host;
+	}
+
+	public void setHost(String host)
+	{
+		this.host = host;
+	}
+
+	public String getPort()
+	{
+		return port;
+	}
+
+	public void setPort(String port)
+	{
+		this.port = port;
+	}
+
+	public String getUserName()
+	{
+		return userName;
+	}
+
+	public void setUserName(String userName)
+	{
+		this.userName = userName;
+	}
+
+	public String getPassword()
+	{
+		return password;
+	}
+
+	public void setPassword(String password)
+	{
+		this.password = password;
+	}
+
+	/**
+	 * The database instance (Oracle SID) of an application set.
+	 */
+	public String getDomain()
+	{
+		return domain;
+	}
+
+	public void setDomain(String domain)
+	{
+		this.domain = domain;
+	}
+
+	public int getThreadCount()
+	{
+		return threadCount;
+	}
+
+	/**
+	 * Whether a database, named "<application type>/<name>", is selected.
+	 */
+	public boolean isIncluded(String key)
+	{
+		return isPathSelected(key);
+	}
+
+	public boolean hasSelectedFiles()
+	{
+		return !sources.isEmpty();
+	}
+
 	public String getBaseDir()
 	{
 		return getWorkingDir();
@@ -256,6 +345,16 @@ public class BackupProfile
 	}
 
 	public String getPostCommand()
+	{
+		return postCommand;
+	}
+
+	public String getPreCommands()
+	{
+		return preCommand;
+	}
+
+	public String getPostCommands()
 	{
 		return postCommand;
 	}
@@ -306,10 +405,12 @@ public class BackupProfile
 	}
 
 	/**
-	 * The set's temp folder, <client work dir>/<id>/temp.
+	 * The set's temp folder: the one chosen for it, else <client work dir>/<id>/temp.
 	 */
 	public File getTempDir()
 	{
+		if (tempDir != null && tempDir.length() > 0)
+			return new File(tempDir);
 		return new File(context().getWorkDir(), id + File.separator + "temp");
 	}
 
@@ -329,6 +430,11 @@ public class BackupProfile
 	public File getSourceDir()
 	{
 		return new File(context().getWorkDir(), id + File.separator + "tree");
+	}
+
+	public File getSourceRoot()
+	{
+		return getSourceDir();
 	}
 
 	public boolean isAccessible(File dir)
@@ -351,6 +457,11 @@ public class BackupProfile
 	public File getCommandFile()
 	{
 		return new File(getIpcDir(), "stop");
+	}
+
+	public File getInterruptFile()
+	{
+		return getCommandFile();
 	}
 
 	private File getIpcDir()

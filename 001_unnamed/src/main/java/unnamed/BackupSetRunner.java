@@ -183,11 +183,16 @@ public class BackupSetRunner extends BackupJob
 
         FileListStore tree = FileTreeLocal.createTree(backupSet.getSourceDir());
 
-        fileCollection = new FileTreeLocal(tree);
+        fileCollection = new FileTreeBackup(tree, context);
         fileCollection.flush();
 
         event.fireLogInfoEvent(messages.nId("BS_LOCAL_START_COLLECT_FILES"));
-        fileCollection = fileCollection.buildTreeWithCopy(backupSet, new ShadowCopy(event), event);
+        // A file set is collected from its sources, an application set from the working folder
+        // its jobs dump into.
+        if ("FILE".equals(backupSet.getType()))
+            fileCollection = fileCollection.buildTreeWithCopy(backupSet, new ShadowCopy(event), event);
+        else
+            fileCollection = ((FileTreeBackup) fileCollection).backupFiles(backupSet, event, startTime);
         event.fireLogInfoEvent(messages.nId("BS_LOCAL_FINISH_COLLECT_FILES"));
     }
 

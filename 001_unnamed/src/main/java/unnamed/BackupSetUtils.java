@@ -603,7 +603,7 @@ public class BackupSetUtils
         try
         {
             ResourceRegistry context = Branding.getLicenseInfo();
-            Thread thread = new BackupThread(backupSet, context, backupId, timestamp, databaseType, backupEvent, scheduleType);
+            Thread thread = new BackupThread(backupSet, context, backupId, timestamp, databaseType, backupEvent, new File(backupSet.getBaseDir(), backupId).getPath());
             thread.start();
         }
         catch(Exception e)

@@ -24,6 +24,7 @@ public class ClientLauncher
 		}
 		Branding.licenseInfo = context;
 		Branding.instance = new MainFrame();
+		BackupSetUtils.updateButtons();
 		Branding.instance.setVisible(true);
 	}
 }

@@ -96,7 +96,6 @@ public class MainFrame extends StatusBarFrame
 		setMinimumDimension(new Dimension(480, 320));
 		pack();
 		BackupSetUtils.refreshBackupSets();
-		BackupSetUtils.updateButtons();
 	}
 
 	private final JMenu menu(String key, String[] commands)

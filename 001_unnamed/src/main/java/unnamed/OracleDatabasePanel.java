@@ -57,7 +57,7 @@ public class OracleDatabasePanel extends BaseTreePanel {
 		File f = new File(backupSet.getTempDir(), backupSet.getId());
 		String tempDir = f.getAbsolutePath();
 		try {
-			databaseNames = new OracleBackupEngine(Branding.getLicenseInfo(), host, port, username, password, sid, tempDir).listDatabases();
+			databaseNames = new BackupSupport(Branding.getLicenseInfo(), host, port, password, sid, username, tempDir).getDatabaseNames();
 		} catch (Exception e) {
 			BackupSetUtils.showMessage(getTopLevelAncestor(), e.getMessage());
 			setContentPanel(new JPanel());

@@ -72,4 +72,17 @@ public class ResourceRegistry
 	{
 		return new AccountItem(backupSetStore);
 	}
+
+	public final BackupSetStore getBackupSetManager()
+	{
+		return backupSetStore;
+	}
+
+	/**
+	 * The backup server of the host and port entries.
+	 */
+	public final ServerSettings getServerSettings()
+	{
+		return new ServerSettings((String) backupSetStore.getEntries().get("host"), (String) backupSetStore.getEntries().get("port"));
+	}
 }

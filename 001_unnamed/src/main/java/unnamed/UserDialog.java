@@ -7,7 +7,7 @@ import com.ixdaria.obm.ui.UIRes;
  */
 public class UserDialog extends OptionDialog implements PanelOwner
 {
-	private DisplayNamePanel namePanel = new DisplayNamePanel(this);
+	DisplayNamePanel namePanel = new DisplayNamePanel(this);
 
 	public UserDialog(MainFrame owner)
 	{
