@@ -76,7 +76,10 @@ public class LocalBackupEngineTest
             in.close();
             entries.add(header[0] + " " + header[2] + " " + new String(data));
         }
-        assertEquals("[T sub , F sub" + File.separator + "b.txt bravo!, F a.txt alpha]", entries.toString());
+        File src = new File(working, "42");
+        assertEquals("T " + new File(src, "sub") + " ", entries.get(entries.size() - 3));
+        assertEquals("F " + new File(src, "sub/b.txt") + " bravo!", entries.get(entries.size() - 2));
+        assertEquals("F " + new File(src, "a.txt") + " alpha", entries.get(entries.size() - 1));
         File[] logs = new File(dest, "db/BackupSet/42").listFiles();
         assertEquals(1, logs.length);
         assertTrue(logs[0].getName().endsWith(".log"));

@@ -3,6 +3,7 @@ package unnamed;
 import com.ixdaria.afc.lotus.LotusExpt;
 import com.ixdaria.obc.core.ObcRes;
 import com.ixdaria.obc.core.bset.event.BackupSetEvent;
+import com.ixdaria.obc.core.bset.file.ShadowCopy;
 
 import java.io.BufferedWriter;
 import java.io.File;
@@ -45,7 +46,7 @@ public class BackupSetRunner extends BackupJob
 
     private DatabaseBackup databaseBackup;
 
-    private FileTreeBackup fileCollection;
+    private FileTreeLocal fileCollection;
 
     private RequestGenerator completionTask;
 
@@ -186,7 +187,12 @@ public class BackupSetRunner extends BackupJob
         fileCollection.flush();
 
         event.fireLogInfoEvent(messages.nId("BS_LOCAL_START_COLLECT_FILES"));
-        fileCollection = fileCollection.backupFiles(backupSet, event, startTime);
+        // A file set is collected from its sources, an application set from the working folder
+        // its jobs dump into.
+        if ("FILE".equals(backupSet.getType()))
+            fileCollection = fileCollection.buildTreeWithCopy(backupSet, new ShadowCopy(event), event);
+        else
+            fileCollection = ((FileTreeBackup) fileCollection).backupFiles(backupSet, event, startTime);
         event.fireLogInfoEvent(messages.nId("BS_LOCAL_FINISH_COLLECT_FILES"));
     }
 

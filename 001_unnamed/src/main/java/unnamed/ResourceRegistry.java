@@ -63,6 +63,16 @@ public class ResourceRegistry
 		return backupSetStore;
 	}
 
+	public final ConfigWriter getConfigWriter()
+	{
+		return new ConfigWriter(backupSetStore);
+	}
+
+	public final AccountItem getAccount()
+	{
+		return new AccountItem(backupSetStore);
+	}
+
 	public final BackupSetStore getBackupSetManager()
 	{
 		return backupSetStore;
