@@ -153,7 +153,7 @@ public class DatabaseSettingsPanel extends JPanel {
 		else if ("System State".equals(sourceType)) {
 			dbPanel = new SystemStatePanel(backupSet);
 		} else if (System.getProperty("os.name").toLowerCase().startsWith("mac")) {
-			dbPanel = new TreePanel(backupSet);
+			dbPanel = new MainPanel(backupSet);
 		} else {
 			dbPanel = new TreePanel(backupSet);
 		}
