@@ -1,5 +1,7 @@
 package stubs;
 
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -20,7 +22,9 @@ import com.sun.net.httpserver.HttpServer;
  * client's request classes (BackupLogTask) write them: an HTTP POST of "/Kind.obc" with user,
  * password and arg1..arg6 in the query and the data as the body. The store is a folder:
  * FOLDER/user/set/ with set = arg3. Log requests (LogStartBackup, LogInfo, LogWarn, LogError) and
- * EndBackup, MovedFile, UpdatedFile add a line to log.txt; NewFile keeps its body as block/arg5;
+ * AddBackupSet, PurgeBackupSet, EndBackup, MovedFile, UpdatedFile add a line to log.txt; NewFile
+ * unpacks its body, a block of the client's seed load (the entry's record read with
+ * DataInputStream.readUTF: type T or F, set, name, time, ...; then the data), into files/name;
  * DeletedFile deletes files/arg4; GetFileList answers the tree under files/ as
  * &lt;ROOT&gt;&lt;D N=path&gt;&lt;F N= S= V=/&gt;. Replies are &lt;Reply&gt;&lt;OK/&gt;&lt;/Reply&gt; or
  * &lt;Reply&gt;&lt;Err&gt;text&lt;/Err&gt;&lt;/Reply&gt;; a free-trial request (FreeTrial.obc) is
@@ -79,9 +83,18 @@ public class BackupServer implements HttpHandler {
         File set = new File(new File(root, name(user)), name((String) q.get("arg3")));
         set.mkdirs();
         if (kind.equals("NewFile")) {
-            File block = new File(set, "block" + File.separator + name((String) q.get("arg5")));
-            block.getParentFile().mkdirs();
-            Files.write(block.toPath(), body);
+            DataInputStream in = new DataInputStream(new ByteArrayInputStream(body));
+            String[] header = in.readUTF().split("\t");
+            File f = inFiles(set, header[2]);
+            if (header[0].equals("T")) {
+                f.mkdirs();
+            } else if (header[0].equals("F")) {
+                f.getParentFile().mkdirs();
+                Files.write(f.toPath(), in.readAllBytes());
+                f.setLastModified(Long.parseLong(header[3]));
+            } else {
+                throw new IOException("Unknown entry type " + header[0]);
+            }
         } else if (kind.equals("DeletedFile")) {
             File f = inFiles(set, (String) q.get("arg4"));
             if (!f.exists() || !delete(f)) {
@@ -91,7 +104,7 @@ public class BackupServer implements HttpHandler {
             StringBuffer sb = new StringBuffer("<ROOT>");
             list(new File(set, "files"), "", sb);
             return sb.append("</ROOT>").toString();
-        } else if (kind.startsWith("Log") || kind.equals("EndBackup") || kind.equals("MovedFile") || kind.equals("UpdatedFile")) {
+        } else if (kind.startsWith("Log") || kind.endsWith("BackupSet") || kind.equals("EndBackup") || kind.equals("MovedFile") || kind.equals("UpdatedFile")) {
             StringBuffer line = new StringBuffer(kind);
             for (int i = 1; q.containsKey("arg" + i); i++) {
                 line.append('\t').append(q.get("arg" + i));

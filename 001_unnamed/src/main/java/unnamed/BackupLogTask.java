@@ -1,13 +1,17 @@
 package unnamed;
 
+import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Random;
+
+import com.ixdaria.obc.core.bset.event.BackupSetEvent;
 
 /**
  * A request to the backup server. It is sent as an HTTP POST of the request name (the Config
@@ -45,7 +49,12 @@ public abstract class BackupLogTask
 
 	public BackupLogTask(String arg1, String arg2, String arg3, String arg4, int arg5, String host, String port)
 	{
-		this.args = new String[] {arg1, arg2, arg3, arg4, String.valueOf(arg5)};
+		this(new String[] {arg1, arg2, arg3, arg4, String.valueOf(arg5)}, host, port);
+	}
+
+	protected BackupLogTask(String[] args, String host, String port)
+	{
+		this.args = args;
 		this.host = host;
 		this.port = port;
 	}
@@ -106,11 +115,18 @@ public abstract class BackupLogTask
 		OutputStream out = connection.getOutputStream();
 		if (data != null)
 		{
-			byte[] buf = new byte[32768];
-			int n;
-			while ((n = data.read(buf)) > 0)
+			try
 			{
-				out.write(buf, 0, n);
+				byte[] buf = new byte[32768];
+				int n;
+				while ((n = data.read(buf)) > 0)
+				{
+					out.write(buf, 0, n);
+				}
+			}
+			finally
+			{
+				data.close();
 			}
 		}
 		out.close();
@@ -119,6 +135,47 @@ public abstract class BackupLogTask
 			throw new IOException(connection.getResponseCode() + " " + connection.getResponseMessage());
 		}
 		return connection.getInputStream();
+	}
+
+	/**
+	 * Sends the request and returns normally only when the reply is OK; else the IOException
+	 * carries the server's message.
+	 */
+	protected final void checkReply() throws IOException
+	{
+		BufferedReader in = new BufferedReader(new InputStreamReader(sendRequest(), "UTF-8"));
+		try
+		{
+			String reply = in.readLine();
+			if (!"<Reply><OK/></Reply>".equals(reply))
+			{
+				String message = reply == null ? null : ReplyParser.parseErrorMessage(reply);
+				throw new IOException(message == null ? String.valueOf(reply) : message);
+			}
+		}
+		finally
+		{
+			in.close();
+			release();
+		}
+	}
+
+	/**
+	 * Sends the request; a failure or a reply other than OK becomes an info event of the job and
+	 * false.
+	 */
+	public final boolean send(BackupSetEvent event)
+	{
+		try
+		{
+			checkReply();
+			return true;
+		}
+		catch (IOException e)
+		{
+			event.fireLogInfoEvent(getClass().getName() + ": " + e.getMessage());
+			return false;
+		}
 	}
 
 	public void release()

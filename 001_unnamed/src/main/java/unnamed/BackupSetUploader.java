@@ -25,7 +25,7 @@ public class BackupSetUploader
    /**
     * Shared comparator so every run uploads block files in the same order.
     */
-   private static final Comparator fileOrder = new FileComparator();
+   private static final Comparator fileOrder = new FileNodeComparator();
 
    private EventListener eventListener = new UploaderEventListener( this );
 
@@ -180,7 +180,7 @@ public class BackupSetUploader
                      BackupLogTask request = (BackupLogTask)requestClazz;
                      request.setInputStream( in );
                      request.setLogin( this.userName, this.password, this.backupSetName, this.domain );
-                     sendBlock( request );
+                     sendBlock( request, sourceFile );
                      // release is not reached when sendBlock throws, but the stream is still
                      // closed by the finally.
                      request.release();
@@ -207,7 +207,7 @@ public class BackupSetUploader
     * Retries a block every 5 minutes up to 72 times, about six hours, before throwing. OK, quota
     * or an unrecognised reply ends the loop at once.
     */
-   private final void sendBlock( BackupLogTask request ) throws Exception
+   private final void sendBlock( BackupLogTask request, File sourceFile ) throws Exception
    {
       int retry = 0;
       // 24 * 3 = 72 retries; at 5 minutes each that is 360 minutes.
@@ -219,6 +219,11 @@ public class BackupSetUploader
          BufferedReader reader = null;
          try
          {
+            // The block's stream is read by each try, so a retry reads the file again.
+            if (retry > 0)
+            {
+               request.setInputStream( new BufferedInputStream( new FileInputStream( sourceFile ), 32768 ) );
+            }
             InputStream in = request.sendRequest();
             try
             {
@@ -330,7 +335,7 @@ public class BackupSetUploader
          String sessionId = this.sessionCommand.getSessionId();
          EndBackupCommand endBackupCommand = new EndBackupCommand( this.userName, this.password, this.backupSetName, this.domain, this.serialGenerator.nextSequence(), sessionId, this.host, this.port );
    
-         done = endBackupCommand.sendEndBackup( this.event );
+         done = endBackupCommand.send( this.event );
    
          if (done)
          {
@@ -473,5 +478,10 @@ public class BackupSetUploader
       {
          this.event.fireInterruptedBySystemEvent( LogUtil.getTimestamp()+this.logPrefix + this.resources.getString( "GET_REMOTE_LIST_ERROR" ) );
       }
+   }
+
+   static final boolean setStopped( final BackupSetUploader uploader, final boolean value )
+   {
+      return uploader.stopped = value;
    }
 }

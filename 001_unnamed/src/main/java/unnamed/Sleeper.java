@@ -17,6 +17,11 @@ public class Sleeper
 		}
 	}
 
+	public final void sleep(long millis)
+	{
+		waitFor(millis);
+	}
+
 	public final synchronized void wake()
 	{
 		notifyAll();

@@ -1,0 +1,119 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.nio.file.Files;
+import java.util.Iterator;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import com.ixdaria.obc.core.bset.event.BackupSetEvent;
+
+import stubs.BackupServer;
+
+public class BackupUploadTest
+{
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private BackupServer server;
+    private File store;
+    private ResourceRegistry context;
+    private BackupProfile set;
+    private File src;
+    private final BackupSetEvent event = new BackupSetEvent();
+
+    private static void write(File f, String text) throws Exception
+    {
+        f.getParentFile().mkdirs();
+        FileWriter w = new FileWriter(f);
+        w.write(text);
+        w.close();
+    }
+
+    private static String read(File f) throws Exception
+    {
+        return new String(Files.readAllBytes(f.toPath()), "UTF-8");
+    }
+
+    @Before
+    public void setUp() throws Exception
+    {
+        store = tmp.newFolder("store");
+        server = new BackupServer(store, 0);
+        File home = tmp.newFolder("home");
+        new File(home, "config").mkdirs();
+        SysFile sys = new SysFile(new File(home, "config/Profile.sys"));
+        sys.put("host", "127.0.0.1");
+        sys.put("port", String.valueOf(server.getPort()));
+        sys.put("user", "alice");
+        sys.put("password", "secret");
+        sys.save();
+        context = new ResourceRegistry(home);
+        context.getBackupSetStore().load();
+        Branding.licenseInfo = context;
+        File working = tmp.newFolder("working");
+        set = new BackupProfile("42");
+        set.getLocalBackupSettings().setPath(working.getPath());
+        src = new File(working, "42");
+        set.getSources().add(src.getPath());
+        context.getBackupSetStore().getBackupSets().add(set);
+    }
+
+    @After
+    public void stop()
+    {
+        server.stop();
+    }
+
+    private void seedLoadAndUpload() throws Exception
+    {
+        File dest = new File(tmp.getRoot(), "dest");
+        new BackupSetRunner(context, "42", "FILE", dest.getPath(), event).run();
+        new BackupSetUploader("127.0.0.1", "" + server.getPort(), "42", "", "alice", "secret", new File(dest, "files")).run();
+    }
+
+    @Test
+    public void seedLoadedSetIsUploadedAndAChangeAndADeletedFileFollow() throws Exception
+    {
+        write(new File(src, "a.txt"), "alpha");
+        write(new File(src, "sub/b.txt"), "bravo");
+        write(new File(src, "gone.txt"), "bye");
+        FileTreeLocal before = new FileTreeLocal(FileTreeLocal.createTree(tmp.newFolder("t1"))).buildTree(set, event);
+        seedLoadAndUpload();
+
+        File files = new File(store, "alice/42/files");
+        assertEquals("alpha", read(new File(files, "a.txt")));
+        assertEquals("bravo", read(new File(files, "sub/b.txt")));
+        assertEquals("bye", read(new File(files, "gone.txt")));
+        List log = Files.readAllLines(new File(store, "alice/42/log.txt").toPath());
+        assertEquals("AddBackupSet\talice\tsecret\t42", log.get(0));
+        assertEquals("PurgeBackupSet\talice\tsecret\t42", log.get(1));
+        assertTrue((String) log.get(2), ((String) log.get(2)).matches("EndBackup\talice\tsecret\t42\t\t\\d+\t\\d{4}-\\d\\d-\\d\\d-\\d\\d-\\d\\d-\\d\\d"));
+
+        write(new File(src, "a.txt"), "alpha, changed");
+        new File(src, "gone.txt").delete();
+        FileTreeLocal after = new FileTreeLocal(FileTreeLocal.createTree(tmp.newFolder("t2"))).buildTree(set, event);
+        ChangeFileGenerator changes = new ChangeFileGenerator(set, event);
+        changes.start();
+        changes.generate(before, after);
+        seedLoadAndUpload();
+        for (Iterator it = changes.getDeletedFileIterator(); it.hasNext();)
+        {
+            String name = src.toPath().relativize(((FileEntry) it.next()).getFile().toPath()).toString();
+            assertTrue(new DeletedFileItem("", "", "42", name, 1, context).send(event));
+        }
+        changes.stop();
+
+        assertEquals("alpha, changed", read(new File(files, "a.txt")));
+        assertFalse(new File(files, "gone.txt").exists());
+        assertEquals(6, Files.readAllLines(new File(store, "alice/42/log.txt").toPath()).size());
+    }
+}
