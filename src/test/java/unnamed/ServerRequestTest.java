@@ -9,6 +9,8 @@ import java.io.InputStreamReader;
 import java.nio.file.Files;
 import java.util.List;
 
+import com.ixdaria.obc.core.bset.event.BackupSetEvent;
+
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
@@ -42,6 +44,7 @@ public class ServerRequestTest
         sys.save();
         ResourceRegistry context = new ResourceRegistry(home);
         context.getBackupSetStore().load();
+        Branding.licenseInfo = context;
         return context;
     }
 
@@ -98,5 +101,34 @@ public class ServerRequestTest
         server.stop();
         server = null;
         reply(new ObcStartBackupLogA("127.0.0.1", "" + port, "100", "job", 1, client(port)));
+    }
+
+    @Test
+    public void remoteFileListIsReadByRemoteFileListHandler() throws Exception
+    {
+        File store = tmp.newFolder("store");
+        new File(store, "alice/42/files/sub").mkdirs();
+        Files.write(new File(store, "alice/42/files/a.txt").toPath(), "alpha".getBytes());
+        Files.write(new File(store, "alice/42/files/sub/b.txt").toPath(), "bravo".getBytes());
+        server = new BackupServer(store, 0);
+        Job job = new Job(client(server.getPort()), new BackupProfile("42"), "1", new BackupSetEvent());
+        job.run();
+        assertEquals("[/a.txt, /sub/b.txt]", Job.getFileList(job).files.toString());
+        assertEquals("[/sub]", Job.getFileList(job).folders.toString());
+    }
+
+    @Test
+    public void freeTrialRefusalGivesTheCodesMessage() throws Exception
+    {
+        server = new BackupServer(tmp.newFolder("store"), 0);
+        try
+        {
+            new FreeTrialRequest(client(server.getPort()), "bob", "Bob", "Smith", "bob@example.com", "123", "UK").requestTrial();
+            fail();
+        }
+        catch (IOException e)
+        {
+            assertEquals("Free trial accounts are not offered by this backup server.", e.getMessage());
+        }
     }
 }

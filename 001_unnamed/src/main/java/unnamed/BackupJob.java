@@ -15,6 +15,10 @@ public abstract class BackupJob implements Runnable
 {
 	private BackupSetEvent jobEvent;
 
+	protected BackupJob()
+	{
+	}
+
 	protected BackupJob(BackupSetEvent event)
 	{
 		this.jobEvent = event;

@@ -62,4 +62,12 @@ public class ResourceRegistry
 	{
 		return backupSetStore;
 	}
+
+	/**
+	 * The start of the backup server's file list: its root, no folder read yet.
+	 */
+	public final RemoteLocation getRemoteLocation()
+	{
+		return new RemoteLocation("", "/");
+	}
 }
