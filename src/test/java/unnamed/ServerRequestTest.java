@@ -131,4 +131,28 @@ public class ServerRequestTest
             assertEquals("Free trial accounts are not offered by this backup server.", e.getMessage());
         }
     }
+
+    @Test
+    public void errorAndWarningOfAJobAreLoggedAlertedAndReported() throws Exception
+    {
+        File store = tmp.newFolder("store");
+        server = new BackupServer(store, 0);
+        ResourceRegistry context = client(server.getPort());
+        BackupProfile set = new BackupProfile("42");
+        BackupSetEvent event = new BackupSetEvent();
+        File log = new File(tmp.getRoot(), "job.log");
+        new BackupSetManager(context, set, "job1", event, log);
+
+        event.fireLogErrorEvent("disk full");
+        event.fireLogWarnEvent("file skipped");
+
+        assertTrue(new File(set.getTempDir(), "job1/error").exists());
+        assertTrue(new File(set.getTempDir(), "job1/warning").exists());
+        List lines = Files.readAllLines(log.toPath());
+        assertTrue(((String) lines.get(0)).endsWith(",error,,0,disk full,"));
+        assertTrue(((String) lines.get(1)).endsWith(",warn,,0,file skipped,"));
+        List sent = Files.readAllLines(new File(store, "alice/42/log.txt").toPath());
+        String server = "\t127.0.0.1\t" + this.server.getPort() + "\t42\tjob1\t";
+        assertEquals("[LogError" + server + "disk full, LogWarn" + server + "file skipped]", sent.toString());
+    }
 }

@@ -225,6 +225,11 @@ public class BackupProfile
 		return id;
 	}
 
+	public String getBackupSetName()
+	{
+		return id;
+	}
+
 	public String getBaseDir()
 	{
 		return getWorkingDir();

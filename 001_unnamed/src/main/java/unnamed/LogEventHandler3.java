@@ -36,41 +36,41 @@ class LogEventHandler3 extends BackupEventAdapter {
 
     public final void sendErrorEmail(LogMessage lMsg) {
     	
-        ContactProfile profile = BackupSetManager.getSession(backupManager).getContactProfile();
-        String from = profile.getSender();
-        String to = profile.getRecipient();
+        ServerSettings profile = BackupSetManager.getSession(backupManager).getServerSettings();
+        String from = profile.getHost();
+        String to = profile.getPort();
         String lMsgStr = lMsg.toString();
         ObcErrorLogFile ems = new ObcErrorLogFile(from, to,
             BackupSetManager.getBackupSet(backupManager).getBackupSetName(),
             BackupSetManager.getJobName(backupManager), lMsgStr,
             BackupSetManager.getSession(backupManager));
-        ems.sendError(BackupSetManager.getEvent(backupManager));
+        ems.send(BackupSetManager.getEvent(backupManager));
     }
 
     public final void sendWarningEmail(LogMessage lMsg) {
-        ContactProfile profile = BackupSetManager.getSession(backupManager).getContactProfile();
-        String from = profile.getSender();
-        String to = profile.getRecipient();
+        ServerSettings profile = BackupSetManager.getSession(backupManager).getServerSettings();
+        String from = profile.getHost();
+        String to = profile.getPort();
         String lMsgStr = lMsg.toString();
         LogWarnFileName ems = new LogWarnFileName(from, to,
             BackupSetManager.getBackupSet(backupManager).getBackupSetName(),
             BackupSetManager.getJobName(backupManager), lMsgStr,
             BackupSetManager.getSession(backupManager));
-        ems.sendWarning(BackupSetManager.getEvent(backupManager));
+        ems.send(BackupSetManager.getEvent(backupManager));
         backupManager.writeAlert(BackupSetManager.getAlertPath(backupManager), "warning");
     }
 
     public final void sendInfoEmail(LogMessage lMsg) {
-        ContactProfile profile = BackupSetManager.getSession(backupManager).getContactProfile();
-        String from = profile.getSender();
-        String to = profile.getRecipient();
+        ServerSettings profile = BackupSetManager.getSession(backupManager).getServerSettings();
+        String from = profile.getHost();
+        String to = profile.getPort();
         String lMsgStr = lMsg.toString();
         InfoLogFile ems = new InfoLogFile(from, to,
             BackupSetManager.getBackupSet(backupManager).getBackupSetName(),
             BackupSetManager.getJobName(backupManager),
             lMsgStr,
             BackupSetManager.getSession(backupManager));
-        ems.sendInfo(BackupSetManager.getEvent(backupManager));
+        ems.send(BackupSetManager.getEvent(backupManager));
     }
 
     /**

@@ -70,4 +70,12 @@ public class ResourceRegistry
 	{
 		return new RemoteLocation("", "/");
 	}
+
+	/**
+	 * The backup server of the host and port entries.
+	 */
+	public final ServerSettings getServerSettings()
+	{
+		return new ServerSettings((String) backupSetStore.getEntries().get("host"), (String) backupSetStore.getEntries().get("port"));
+	}
 }

@@ -1,0 +1,55 @@
+package unnamed;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+
+/**
+ * The report log of a backup job: one line a message, "time,level,,0,text," as in the run log of
+ * a backup set.
+ */
+public class ReportLog
+{
+	private File file;
+
+	public ReportLog(File file)
+	{
+		this.file = file;
+	}
+
+	public final void logInfo(String text)
+	{
+		write("info", text);
+	}
+
+	public final void logWarn(String text)
+	{
+		write("warn", text);
+	}
+
+	public final void logError(String text)
+	{
+		write("error", text);
+	}
+
+	private final synchronized void write(String level, String text)
+	{
+		try
+		{
+			file.getParentFile().mkdirs();
+			FileWriter out = new FileWriter(file, true);
+			try
+			{
+				out.write(System.currentTimeMillis() + "," + level + ",,0," + text + "," + System.getProperty("line.separator"));
+			}
+			finally
+			{
+				out.close();
+			}
+		}
+		catch (IOException e)
+		{
+			System.err.println(text);
+		}
+	}
+}
