@@ -10,30 +10,10 @@ import com.ixdaria.obc.core.bset.event.BackupSetEvent;
  */
 public class BackupSession
 {
-	private String host;
-	private String port;
-	private String backupSetName;
-	private String domain;
-	private RetryPolicy retryPolicy;
-	private SequenceCounter serials;
-	private String userName;
-	private String password;
-	private File backupDir;
-	private BackupSetEvent event;
 	private String sessionId = BackupJob.timestampString();
 
 	public BackupSession(String host, String port, String backupSetName, String domain, RetryPolicy retryPolicy, SequenceCounter serials, String userName, String password, File backupDir, BackupSetEvent event)
 	{
-		this.host = host;
-		this.port = port;
-		this.backupSetName = backupSetName;
-		this.domain = domain;
-		this.retryPolicy = retryPolicy;
-		this.serials = serials;
-		this.userName = userName;
-		this.password = password;
-		this.backupDir = backupDir;
-		this.event = event;
 	}
 
 	public final String getSessionId()

@@ -2,10 +2,7 @@ package unnamed;
 
 public class DefaultRetryPolicy implements RetryPolicy
 {
-	private int retries;
-
 	public DefaultRetryPolicy(int retries)
 	{
-		this.retries = retries;
 	}
 }
