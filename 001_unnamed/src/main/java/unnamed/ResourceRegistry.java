@@ -79,6 +79,14 @@ public class ResourceRegistry
 	}
 
 	/**
+	 * The start of the backup server's file list: its root, no folder read yet.
+	 */
+	public final RemoteLocation getRemoteLocation()
+	{
+		return new RemoteLocation("", "/");
+	}
+
+	/**
 	 * The backup server of the host and port entries.
 	 */
 	public final ServerSettings getServerSettings()

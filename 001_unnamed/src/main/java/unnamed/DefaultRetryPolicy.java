@@ -1,0 +1,8 @@
+package unnamed;
+
+public class DefaultRetryPolicy implements RetryPolicy
+{
+	public DefaultRetryPolicy(int retries)
+	{
+	}
+}
