@@ -89,7 +89,7 @@ public class BackupUploadTest
         FileTreeLocal before = new FileTreeLocal(FileTreeLocal.createTree(tmp.newFolder("t1"))).buildTree(set, event);
         seedLoadAndUpload();
 
-        File files = new File(store, "alice/42/files");
+        File files = new File(new File(store, "alice/42/files"), src.getPath());
         assertEquals("alpha", read(new File(files, "a.txt")));
         assertEquals("bravo", read(new File(files, "sub/b.txt")));
         assertEquals("bye", read(new File(files, "gone.txt")));
@@ -107,7 +107,7 @@ public class BackupUploadTest
         seedLoadAndUpload();
         for (Iterator it = changes.getDeletedFileIterator(); it.hasNext();)
         {
-            String name = src.toPath().relativize(((FileEntry) it.next()).getFile().toPath()).toString();
+            String name = ((FileEntry) it.next()).getName();
             assertTrue(new DeletedFileItem("", "", "42", name, 1, context).send(event));
         }
         changes.stop();

@@ -66,7 +66,7 @@ public class LocalFileEngineTest
         assertEquals("[other/, src/]", names(store.getEntries(tmp.getRoot().getPath())));
         store.close();
         FileListStore reopened = FileTreeLocal.createTree(new File(tmp.getRoot(), "store"));
-        reopened.open();
+        reopened.load();
         assertEquals(store.count(), reopened.count());
     }
 

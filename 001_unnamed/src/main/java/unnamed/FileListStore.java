@@ -116,9 +116,17 @@ public class FileListStore
 	}
 
 	/**
-	 * Reads the entries last written to the store's file; a missing file gives an empty store.
+	 * Starts the store empty; its file is written again on flush or close.
 	 */
 	public final void open() throws EOFException
+	{
+		entries = new TreeMap();
+	}
+
+	/**
+	 * Reads the entries last written to the store's file; a missing file gives an empty store.
+	 */
+	public final void load() throws EOFException
 	{
 		entries = new TreeMap();
 		if (!file.exists())
