@@ -8,4 +8,6 @@ import java.awt.Font;
 public class UiFonts
 {
 	public static final Font toolTipFont = new Font("Dialog", Font.PLAIN, 12);
+	public static final Font titleFont = new Font("Dialog", Font.BOLD, 12);
+	public static final Font plain = new Font("Dialog", Font.PLAIN, 12);
 }
