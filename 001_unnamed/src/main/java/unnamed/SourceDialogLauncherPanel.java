@@ -4,9 +4,9 @@ import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.Frame;
 
-public class DialogLauncherPanel extends ParentPanel {
+public class SourceDialogLauncherPanel extends ParentPanel {
 
-    public DialogLauncherPanel(BackupProfile backupSet){
+    public SourceDialogLauncherPanel(BackupProfile backupSet){
         super(backupSet);
     }
 
