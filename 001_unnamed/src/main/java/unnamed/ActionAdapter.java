@@ -4,12 +4,12 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards Swing action events to an ActionTarget.
+ * Forwards Swing action events to a ParentPanel.
  */
 class ActionAdapter implements ActionListener
 {
-	private ActionTarget target;
-	ActionAdapter(ActionTarget adaptee)
+	private ParentPanel target;
+	ActionAdapter(ParentPanel adaptee)
 	{
 		target = adaptee;
 	}

@@ -7,10 +7,10 @@ import java.awt.event.ActionListener;
  * Forwards button actions to the controller's performAction.
  */
 class ActionDelegate implements ActionListener {
-    private final DialogController controller;
+    private final ConfigDialog controller;
 
 
-    ActionDelegate(DialogController controller) {
+    ActionDelegate(ConfigDialog controller) {
         this.controller = controller;
     }
 

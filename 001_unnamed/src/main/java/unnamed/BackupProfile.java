@@ -43,6 +43,7 @@ public class BackupProfile
 	private String userName = "";
 	private String password = "";
 	private String domain = "";
+	private ArrayList schedules = new ArrayList();
 
 	public BackupProfile(String id)
 	{
@@ -294,6 +295,36 @@ public class BackupProfile
 	public void setDomain(String domain)
 	{
 		this.domain = domain;
+	}
+
+	/**
+	 * The database server of an MS SQL set, kept as its host.
+	 */
+	public String getServer()
+	{
+		return host;
+	}
+
+	public void setServer(String server)
+	{
+		host = server;
+	}
+
+	/**
+	 * Forgets the databases chosen on the former server.
+	 */
+	public void resetServer()
+	{
+		sources.clear();
+		excludedPaths.clear();
+	}
+
+	/**
+	 * The set's schedules as its settings dialog lists them (NamedEntry2).
+	 */
+	public ArrayList getSchedules()
+	{
+		return schedules;
 	}
 
 	public int getThreadCount()

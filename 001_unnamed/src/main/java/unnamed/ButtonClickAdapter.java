@@ -9,13 +9,13 @@ import java.awt.event.MouseEvent;
 class ButtonClickAdapter extends MouseAdapter
 {
 
-    private final PanelView owner;
+    private final ParentPanel owner;
 
 
     /**
      * @param panelview the parent panelview
      */
-    ButtonClickAdapter(PanelView panelview)
+    ButtonClickAdapter(ParentPanel panelview)
     {
         owner = panelview;
 

@@ -1,5 +1,8 @@
 package unnamed;
 
+import java.net.URLDecoder;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -16,12 +19,17 @@ public class ConfigMap
 	private static final String BSET = "BSET-";
 	private static final String SCHEDULE = "RUN-SCHEDULE-";
 	private static final String DB = "DB-";
+	/**
+	 * SCHEDULE-id-n: the n-th schedule of a set as its settings dialog lists it.
+	 */
+	private static final String SCHEDULES = "SCHEDULE-";
 
 	private HashMap user = new HashMap();
 	private HashMap server = new HashMap();
 	private HashMap backupSet = new HashMap();
 	private HashMap schedule = new HashMap();
 	private HashMap database = new HashMap();
+	private HashMap schedules = new HashMap();
 
 	public ConfigMap()
 	{
@@ -45,6 +53,8 @@ public class ConfigMap
 				backupSet.put(key.substring(BSET.length()), value);
 			else if (key.startsWith(DB))
 				database.put(key.substring(DB.length()), value);
+			else if (key.startsWith(SCHEDULES))
+				schedules.put(key.substring(SCHEDULES.length()), value);
 		}
 		Iterator ids = backupSet.keySet().iterator();
 		while (ids.hasNext())
@@ -61,6 +71,8 @@ public class ConfigMap
 				p.setDomain(f.length > 3 ? f[3] : "");
 				p.setPassword(f.length > 4 ? f[4] : "");
 			}
+			for (int n = 0; schedules.containsKey(id + "-" + n); n++)
+				p.getSchedules().add(toSchedule((String) schedules.get(id + "-" + n)));
 			backupSet.put(id, p);
 		}
 	}
@@ -134,6 +146,58 @@ public class ConfigMap
 		String db = p.getHost() + "," + p.getPort() + "," + p.getUserName() + "," + p.getDomain() + "," + p.getPassword();
 		if (db.length() > 4)
 			map.put(DB + p.getId(), db);
+		for (int n = 0; n < p.getSchedules().size(); n++)
+			map.put(SCHEDULES + p.getId() + "-" + n, scheduleText((NamedEntry2) p.getSchedules().get(n)));
+	}
+
+	/**
+	 * A schedule as type,hour,minute,<what the type needs>,label; the texts are URL-encoded.
+	 */
+	private static final String scheduleText(NamedEntry2 e)
+	{
+		String label = URLEncoder.encode(e.getLabel(), StandardCharsets.UTF_8);
+		if (e instanceof WeeklySchedule)
+		{
+			WeeklySchedule w = (WeeklySchedule) e;
+			StringBuffer days = new StringBuffer();
+			for (int i = 0; i < 7; i++)
+				days.append(w.isDaySelected(i) ? '1' : '0');
+			return "WEEKLY," + w.getTime().getHour() + "," + w.getTime().getMinute() + "," + days + "," + label;
+		}
+		if (e instanceof MonthlySchedule)
+		{
+			MonthlySchedule m = (MonthlySchedule) e;
+			String position = m.getDayOfMonth() > 0 ? Integer.toString(m.getDayOfMonth()) : MonthlySchedule.ORDINAL_NAMES[m.getWeekOrdinal()];
+			return "MONTHLY," + m.getTime().getHour() + "," + m.getTime().getMinute() + "," + m.getInterval() + "," + position + ","
+				+ MonthlySchedule.DAY_NAMES[m.getWeekday()] + "," + label;
+		}
+		if (e instanceof CustomSchedule)
+		{
+			CustomSchedule c = (CustomSchedule) e;
+			return "CUSTOM," + c.getTime().getHour() + "," + c.getTime().getMinute() + "," + URLEncoder.encode(c.getCustomDescription(), StandardCharsets.UTF_8) + "," + label;
+		}
+		DailySchedule d = (DailySchedule) e;
+		return "DAILY," + d.getTime().getHour() + "," + d.getTime().getMinute() + "," + label;
+	}
+
+	private static final NamedEntry2 toSchedule(String text)
+	{
+		String[] f = text.split(",", -1);
+		int hour = Integer.parseInt(f[1]);
+		int minute = Integer.parseInt(f[2]);
+		String label = URLDecoder.decode(f[f.length - 1], StandardCharsets.UTF_8);
+		if ("WEEKLY".equals(f[0]))
+		{
+			boolean[] days = new boolean[7];
+			for (int i = 0; i < 7; i++)
+				days[i] = f[3].charAt(i) == '1';
+			return new WeeklySchedule(label, hour, minute, days);
+		}
+		if ("MONTHLY".equals(f[0]))
+			return new MonthlySchedule(label, f[3], f[4], f[5], f[1], f[2], "0");
+		if ("CUSTOM".equals(f[0]))
+			return new CustomSchedule(label, hour, minute, URLDecoder.decode(f[3], StandardCharsets.UTF_8));
+		return new DailySchedule(label, hour, minute);
 	}
 
 	private static final BackupProfile toBackupSet(String id, String value, String scheduleText)

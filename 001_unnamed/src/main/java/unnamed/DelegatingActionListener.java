@@ -6,9 +6,9 @@ import java.awt.event.ActionListener;
 class DelegatingActionListener implements ActionListener
 {
 
-	private final SettingsPanel settingsPanel;
+	private final DefaultWidget settingsPanel;
 
-	DelegatingActionListener( final SettingsPanel settingsPane )
+	DelegatingActionListener( final DefaultWidget settingsPane )
 	{
 		settingsPanel = settingsPane;
 	}

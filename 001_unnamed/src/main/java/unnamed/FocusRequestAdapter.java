@@ -4,16 +4,16 @@ import java.awt.event.FocusAdapter;
 import java.awt.event.FocusEvent;
 
 class FocusRequestAdapter extends FocusAdapter {
-    private final FocusForwardingPanel owner;
+    private final ParentPanel owner;
 
-    FocusRequestAdapter(FocusForwardingPanel owner) {
+    FocusRequestAdapter(ParentPanel owner) {
         this.owner = owner;
     }
 
     /**
-     * Passes focus on to the owner's focusTarget whenever this component gains focus.
+     * Passes focus on to the owner's focusComponent whenever this component gains focus.
      */
     public final void focusGained(FocusEvent event) {
-        owner.focusTarget.requestFocus();
+        owner.focusComponent.requestFocus();
     }
 }

@@ -4,18 +4,18 @@ import java.awt.event.FocusAdapter;
 import java.awt.event.FocusEvent;
 
 /**
- * Redirects focus gained by a sub-component to the owner panel's focusField.
+ * Redirects focus gained by a sub-component to the owner panel's focusComponent.
  */
 class FocusRequestAdapter2 extends FocusAdapter
 {
-	private final FocusTargetPanel owner;
+	private final ParentPanel owner;
 
 	/**
 	 * Creates a FocusRequestAdapter for the given panel.
 	 * @param   aPanel                      an panel whose focus is managed via the
 	 *                                      change in a sub-component's focus.
 	 */
-	FocusRequestAdapter2(FocusTargetPanel aPanel)
+	FocusRequestAdapter2(ParentPanel aPanel)
 	{
 		owner = aPanel;
 	}
@@ -28,7 +28,7 @@ class FocusRequestAdapter2 extends FocusAdapter
 	public final void focusGained(FocusEvent e)
 	{
 		// Pass on to the owner's focus field.
-		owner.focusField.requestFocus();
+		owner.focusComponent.requestFocus();
 	}
 
 }

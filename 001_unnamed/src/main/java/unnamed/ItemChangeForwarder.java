@@ -7,13 +7,13 @@ import java.awt.event.ItemListener;
  * Passes every item event straight on to its owner.
  */
 class ItemChangeForwarder implements ItemListener {
-    private ItemHandler owner;
+    private OptionPanel owner;
 
-    ItemChangeForwarder(ItemHandler owner) {
+    ItemChangeForwarder(OptionPanel owner) {
         this.owner = owner;
     }
 
     public final void itemStateChanged(ItemEvent ev) {
-        owner.onItemChanged(ev);
+        owner.onItemStateChanged(ev);
     }
 }

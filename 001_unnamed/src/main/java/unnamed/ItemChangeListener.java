@@ -7,9 +7,9 @@ import java.awt.event.ItemListener;
  * Passes item state changes to the owner panel.
  */
 class ItemChangeListener implements ItemListener {
-    private ItemSelectionPanel owner;
+    private OptionPanel owner;
 
-    ItemChangeListener(ItemSelectionPanel owner) {
+    ItemChangeListener(OptionPanel owner) {
         this.owner = owner;
     }
 

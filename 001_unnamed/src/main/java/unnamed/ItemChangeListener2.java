@@ -6,9 +6,9 @@ import java.awt.event.ItemListener;
 class ItemChangeListener2
    implements ItemListener
 {
-   private OptionsPanel owner;
+   private OptionPanel owner;
    
-   ItemChangeListener2(OptionsPanel owner)
+   ItemChangeListener2(OptionPanel owner)
    {
       this.owner = owner;
    }
@@ -18,6 +18,6 @@ class ItemChangeListener2
     */
    public final void itemStateChanged(ItemEvent ie)
    {
-      this.owner.handleItemStateChanged(ie);
+      this.owner.onItemStateChanged(ie);
    }
 }

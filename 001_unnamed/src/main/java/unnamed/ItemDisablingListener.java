@@ -9,9 +9,9 @@ import java.awt.event.ItemListener;
 class ItemDisablingListener implements ItemListener
 {
 
-    private final SettingsPanel owner;
+    private final DefaultWidget owner;
 
-    ItemDisablingListener(SettingsPanel owner)
+    ItemDisablingListener(DefaultWidget owner)
     {
         this.owner = owner;
         

@@ -5,9 +5,9 @@ import java.awt.event.ItemListener;
 
 class ItemDispatcher implements ItemListener {
 
-    private final TwoOptionPanel panel;
+    private final DefaultWidget panel;
 
-    ItemDispatcher(TwoOptionPanel panel) {
+    ItemDispatcher(DefaultWidget panel) {
         this.panel = panel;
     }
 

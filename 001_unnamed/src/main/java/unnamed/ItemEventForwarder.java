@@ -9,9 +9,9 @@ import java.awt.event.ItemListener;
 class ItemEventForwarder implements ItemListener
 {
 
-	private ItemChangeTarget handler;
+	private OptionPanel handler;
 
-	ItemEventForwarder(ItemChangeTarget handler)
+	ItemEventForwarder(OptionPanel handler)
 	{
 		this.handler = handler;
 	}
@@ -22,7 +22,7 @@ class ItemEventForwarder implements ItemListener
 	public final void itemStateChanged(ItemEvent arg)
 	{
 		// The handler must be non-null.
-		this.handler.handleItemEvent(arg);
+		this.handler.onItemStateChanged(arg);
 	}
 
 }

@@ -9,9 +9,9 @@ import java.awt.event.ItemListener;
 class ItemStateForwarder implements ItemListener
 {
 
-	private ItemChangeHandler handler;
+	private OptionPanel handler;
 
-	ItemStateForwarder(ItemChangeHandler handler)
+	ItemStateForwarder(OptionPanel handler)
 	{
 		this.handler = handler;
 	}
@@ -22,7 +22,7 @@ class ItemStateForwarder implements ItemListener
 	public final void itemStateChanged(ItemEvent arg)
 	{
 		// The handler must be non-null, or every event throws.
-		this.handler.handleItemStateChanged(arg);
+		this.handler.onItemStateChanged(arg);
 	}
 
 }

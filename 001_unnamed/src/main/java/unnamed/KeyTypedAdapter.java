@@ -7,9 +7,9 @@ import java.awt.event.KeyEvent;
  * Passes key-typed events to the owner panel.
  */
 class KeyTypedAdapter extends KeyAdapter {
-    private KeyInputPanel owner;
+    private DefaultWidget owner;
 
-    KeyTypedAdapter(KeyInputPanel owner) {
+    KeyTypedAdapter(DefaultWidget owner) {
         this.owner = owner;
     }
 

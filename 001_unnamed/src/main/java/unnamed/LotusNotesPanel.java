@@ -12,7 +12,7 @@ import javax.swing.border.TitledBorder;
 /**
  * Backup set panel with a titled "Lotus" section that shows the notes.ini path.
  */
-public class LotusNotesPanel extends BackupSetPanel
+public class LotusNotesPanel extends InfoPanelBase
 {
 	// TitledBorders
 	TitledBorder lotusBorder = new TitledBorder(BorderFactory.createEtchedBorder(Color.white, new Color(148, 145, 140)), "Lotus");
@@ -58,24 +58,24 @@ public class LotusNotesPanel extends BackupSetPanel
 	private final void finishInit()
 	{
 		contentPanel.add(BorderLayout.SOUTH, panel);
-		PanelLayouts.applyDefaults(this);
-		lotusBorder.setTitleFont(UiFonts.TITLE_FONT);
+		PanelLayouts.applyStyle(this);
+		lotusBorder.setTitleFont(UiFonts.titleFont);
 	}
 
 	/**
 	 * Refreshes the label after the base class reloads, so it shows the current notes.ini path.
 	 */
-	protected final void reload()
+	protected final void refreshAfterChange()
 	{
-		super.reload();
+		super.refreshAfterChange();
 		refreshValue();
 	}
 
 	protected final void refreshValue()
 	{
-		if (backupSet != null)
+		if (profile != null)
 		{
-			valueLabel.setText(backupSet.getNotesIniPath());
+			valueLabel.setText(profile.getNotesIniPath());
 		}
 	}
 }

@@ -99,9 +99,9 @@ public class MSSQLInfoPanel extends InfoPanelBase
 	{
 		// mainPanel is added at SOUTH of the base class's content panel.
 		contentPanel.add(BorderLayout.SOUTH, mainPanel);
-		StyleUtil.applyStyle(this);
+		PanelLayouts.applyStyle(this);
 		// The title font is set after applyStyle so the style pass does not replace it.
-		serverBorder.setTitleFont(FontSettings.titleFont);
+		serverBorder.setTitleFont(UiFonts.titleFont);
 	}
 
 	protected final void updateFields()

@@ -133,8 +133,8 @@ public class MSSQLLoginPanel extends ServerPanelBase
 
 	private final void finishLayout()
 	{
-		StyleUtil.applyStyle(this);
-		serverBorder.setTitleFont(FontSettings.titleFont);
+		PanelLayouts.applyStyle(this);
+		serverBorder.setTitleFont(UiFonts.titleFont);
 	}
 
 	/********************************************************

@@ -1,6 +1,6 @@
 package unnamed;
 
-public abstract class NamedEntry2
+public abstract class NamedEntry2 implements DialogSettings
 {
     public NamedEntry2()
     {
@@ -19,7 +19,7 @@ public abstract class NamedEntry2
         enabled = flag;
     }
 
-    public final String getName()
+    public String getName()
     {
         return name;
     }
@@ -42,6 +42,11 @@ public abstract class NamedEntry2
 	public abstract String getLabel();
 
 	public abstract void setLabel(String label);
+
+	/**
+	 * DAILY, WEEKLY, MONTHLY or CUSTOM.
+	 */
+	public abstract String getType();
 
     private String name;
     public boolean enabled;

@@ -8,11 +8,11 @@ import com.ixdaria.obm.ui.UIRes;
 class ScheduleTypeItem
 {
 
-	private Schedule schedule;
+	private NamedEntry2 schedule;
 
-	private final ScheduleListPanel owner;
+	private final ParentPanel owner;
 
-	public ScheduleTypeItem(ScheduleListPanel owner, Schedule s)
+	public ScheduleTypeItem(ParentPanel owner, NamedEntry2 s)
 	{
 		this.owner = owner;
 		this.schedule = null;
@@ -21,9 +21,9 @@ class ScheduleTypeItem
 
 	/**
 	 * Method getSchedule.
-	 * @return Schedule
+	 * @return NamedEntry2
 	 */
-	public final Schedule getSchedule()
+	public final NamedEntry2 getSchedule()
 	{
 		return this.schedule;
 	}

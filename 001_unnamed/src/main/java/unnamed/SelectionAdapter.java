@@ -4,13 +4,13 @@ import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
 /**
- * Forwards list selection changes to the owning SelectionDialog.
+ * Forwards list selection changes to the owning ParentPanel.
  */
 class SelectionAdapter implements ListSelectionListener
 {
-	private SelectionDialog owner;
+	private ParentPanel owner;
 
-	SelectionAdapter(SelectionDialog owner)
+	SelectionAdapter(ParentPanel owner)
 	{
 		this.owner = owner;
 	}

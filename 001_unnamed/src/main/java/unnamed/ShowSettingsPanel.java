@@ -31,12 +31,12 @@ public class ShowSettingsPanel extends ParentPanel
 		// opens.
 		if (parent instanceof Dialog)
 		{
-			SettingsDialog settingsDialog = new SettingsDialog((Dialog) parent, this.backupSet, this.backupSetConfig.getApplicationType());
+			BackupSetDialog settingsDialog = new BackupSetDialog((Dialog) parent, this.backupSet, this.backupSetConfig.getApplicationType());
 			settingsDialog.setVisible(true);
 		}
 		else if (parent instanceof Frame)
 		{
-			SettingsDialog settingsDialog = new SettingsDialog((Frame) parent, this.backupSet, this.backupSetConfig.getApplicationType());
+			BackupSetDialog settingsDialog = new BackupSetDialog((Frame) parent, this.backupSet, this.backupSetConfig.getApplicationType());
 			settingsDialog.setVisible(true);
 		}
 	}
@@ -49,12 +49,12 @@ public class ShowSettingsPanel extends ParentPanel
 		Container parent = this.getTopLevelAncestor();
 		if (parent instanceof Dialog)
 		{
-			SettingsDialog settingsDialog = new SettingsDialog((Dialog) parent, this.backupSet, this.backupSetConfig.getApplicationType(), defaultNE);
+			BackupSetDialog settingsDialog = new BackupSetDialog((Dialog) parent, this.backupSet, this.backupSetConfig.getApplicationType(), defaultNE);
 			settingsDialog.setVisible(true);
 		}
 		else if (parent instanceof Frame)
 		{
-			SettingsDialog settingsDialog = new SettingsDialog((Frame) parent, this.backupSet, this.backupSetConfig.getApplicationType(), defaultNE);
+			BackupSetDialog settingsDialog = new BackupSetDialog((Frame) parent, this.backupSet, this.backupSetConfig.getApplicationType(), defaultNE);
 			settingsDialog.setVisible(true);
 		}
 	}

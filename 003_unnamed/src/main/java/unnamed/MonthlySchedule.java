@@ -1,6 +1,8 @@
 package unnamed;
 
-public class MonthlySchedule extends ScheduleBase
+import java.util.Arrays;
+
+public class MonthlySchedule extends NamedEntry2
 {
 	/**
 	 * These names cover single days and also the Day, Weekday and Weekend groups.
@@ -80,6 +82,62 @@ public class MonthlySchedule extends ScheduleBase
 	public final String toString()
 	{
 		return name;
+	}
+
+	public String getLabel()
+	{
+		return name;
+	}
+
+	public void setLabel(String label)
+	{
+		name = label;
+	}
+
+	public String getType()
+	{
+		return "MONTHLY";
+	}
+
+	public int getInterval()
+	{
+		return interval;
+	}
+
+	public ScheduleTime getTime()
+	{
+		return time;
+	}
+
+	/**
+	 * A position that is a number is a fixed day of the month; otherwise 0.
+	 */
+	public int getDayOfMonth()
+	{
+		try
+		{
+			return Integer.parseInt(position);
+		}
+		catch (NumberFormatException e)
+		{
+			return 0;
+		}
+	}
+
+	/**
+	 * The index of the position in ORDINAL_NAMES.
+	 */
+	public int getWeekOrdinal()
+	{
+		return Arrays.asList(ORDINAL_NAMES).indexOf(position);
+	}
+
+	/**
+	 * The index of the weekday in DAY_NAMES.
+	 */
+	public int getWeekday()
+	{
+		return Arrays.asList(DAY_NAMES).indexOf(weekday);
 	}
 	
 }

@@ -9,6 +9,16 @@ import java.util.ArrayList;
  */
 public class SQLServerMgr
 {
+	public static class SQLInstance
+	{
+		private String instanceName;
+
+		public String getInstanceName()
+		{
+			return instanceName;
+		}
+	}
+
 	public static final String NOT_INSTALLED = "Microsoft SQL Server is not installed on this computer.";
 
 	public static ArrayList findInstances(String user, String password) throws SQLException
