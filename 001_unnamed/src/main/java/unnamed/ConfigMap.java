@@ -20,7 +20,8 @@ public class ConfigMap
 	private static final String SCHEDULE = "RUN-SCHEDULE-";
 	private static final String DB = "DB-";
 	/**
-	 * SCHEDULE-id-n: the n-th schedule of a set as its settings dialog lists it.
+	 * SCHEDULE-id-n: the n-th schedule of a set as its settings dialog lists it. The contacts,
+	 * CONTACT-id, stay with the user entries.
 	 */
 	private static final String SCHEDULES = "SCHEDULE-";
 
@@ -55,6 +56,8 @@ public class ConfigMap
 				database.put(key.substring(DB.length()), value);
 			else if (key.startsWith(SCHEDULES))
 				schedules.put(key.substring(SCHEDULES.length()), value);
+			else if (key.startsWith(ContactPanel.CONTACT))
+				user.put(key, value);
 		}
 		Iterator ids = backupSet.keySet().iterator();
 		while (ids.hasNext())
