@@ -1,0 +1,130 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+
+import java.awt.HeadlessException;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+public class ScheduleSettingsTest
+{
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private ResourceRegistry context() throws Exception
+    {
+        File home = tmp.newFolder("home");
+        new File(home, "config").mkdirs();
+        ResourceRegistry context = new ResourceRegistry(home);
+        Branding.licenseInfo = context;
+        return context;
+    }
+
+    private static void edit(DefaultWidget w, String name, String hour, String minute)
+    {
+        w.nameField.setText(name);
+        w.hourField.setText(hour);
+        w.minuteField.setText(minute);
+    }
+
+    @Test
+    public void schedulesAreDescribedSavedAndFoundAgain() throws Exception
+    {
+        ResourceRegistry context = context();
+        BackupProfile set = new BackupProfile("1000000000001");
+        context.getBackupSetStore().getBackupSets().add(set);
+        DialogLauncherPanel list = new DialogLauncherPanel(set);
+        WidgetContext add = new WidgetContext(new BackupSetModel(set), null);
+
+        DefaultWidget daily = new DefaultWidget(add);
+        edit(daily, "Nightly", "21", "30");
+        assertTrue(daily.save());
+        DefaultWidget weekly = new DefaultWidget(add);
+        edit(weekly, "Office days", "8", "0");
+        weekly.weeklyRadio.doClick();
+        weekly.dayBoxes[1].doClick();
+        weekly.dayBoxes[3].doClick();
+        weekly.dayBoxes[5].doClick();
+        assertTrue(weekly.save());
+        DefaultWidget monthly = new DefaultWidget(add);
+        edit(monthly, "Month end", "23", "0");
+        monthly.monthlyRadio.doClick();
+        monthly.secondOption.doClick();
+        monthly.ordinalBox.setSelectedIndex(4);
+        monthly.weekdayBox.setSelectedIndex(8);
+        assertTrue(monthly.save());
+        new BackupSetModel(set).save();
+        list.refresh();
+        String[] expected = {"Nightly (Daily)", "Office days (Weekly - Monday, Wednesday and Friday)", "Month end (Monthly - The last Friday)"};
+        assertEquals(Arrays.asList(expected), Arrays.asList(descriptions(list)));
+
+        list.select(2);
+        DefaultWidget again = new DefaultWidget(new WidgetContext(new BackupSetModel(set), ((ScheduleDescriptor) list.getItems()[2]).getSchedule()));
+        assertTrue(again.secondOption.isSelected());
+        again.firstOption.doClick();
+        again.dayField.setText("15");
+        assertTrue(again.save());
+        new BackupSetModel(set).save();
+
+        BackupSetStore reread = new ResourceRegistry(context.getHomeDir()).getBackupSetStore();
+        reread.load();
+        DialogLauncherPanel reopened = new DialogLauncherPanel(reread.findBackupSet(set.getId()));
+        expected[2] = "Month end (Monthly - Day 15)";
+        assertEquals(Arrays.asList(expected), Arrays.asList(descriptions(reopened)));
+    }
+
+    private static String[] descriptions(ParentPanel list)
+    {
+        Object[] items = list.getItems();
+        String[] texts = new String[items.length];
+        for (int i = 0; i < items.length; i++)
+            texts[i] = items[i].toString();
+        return texts;
+    }
+
+    @Test
+    public void contactWithInvalidEmailIsRefused() throws Exception
+    {
+        ResourceRegistry context = context();
+        final ArrayList changed = new ArrayList();
+        PanelOwner owner = new PanelOwner() {
+            public void fireChanged(Object source)
+            {
+                changed.add(source);
+            }
+        };
+        ContactPanel panel = new ContactPanel(owner);
+        panel.nameField.setText("Ann");
+        panel.emailField.setText("ann.example.com");
+        try
+        {
+            assertFalse(panel.saveContact());
+        }
+        catch (HeadlessException messageShown)
+        {
+        }
+        assertTrue(changed.isEmpty());
+        assertTrue(ContactPanel.getContacts(context.getBackupSetStore().getEntries()).isEmpty());
+
+        panel.emailField.setText("ann@example.com");
+        assertTrue(panel.saveContact());
+        ContactPanel edit = new ContactPanel(owner);
+        edit.loadContact((IdNamePair) ContactPanel.getContacts(context.getBackupSetStore().getEntries()).get(0));
+        edit.emailField.setText("ann@example.org");
+        assertTrue(edit.saveContact());
+        new BackupSetModel(new BackupProfile("1")).save();
+        BackupSetStore reread = new ResourceRegistry(context.getHomeDir()).getBackupSetStore();
+        reread.load();
+        ArrayList contacts = ContactPanel.getContacts(reread.getEntries());
+        assertEquals(1, contacts.size());
+        IdNamePair ann = (IdNamePair) contacts.get(0);
+        assertEquals("Ann", ann.getName());
+        assertEquals("ann@example.org", ann.getLabel());
+        assertEquals(2, changed.size());
+    }
+}
