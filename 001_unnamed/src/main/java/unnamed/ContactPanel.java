@@ -2,6 +2,7 @@ package unnamed;
 
 import com.ixdaria.obm.ui.UIRes;
 
+import java.awt.BorderLayout;
 import java.awt.GridLayout;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -28,12 +29,16 @@ public class ContactPanel extends JPanel
 
 	public ContactPanel(PanelOwner owner)
 	{
-		super(new GridLayout(0, 2, 5, 5));
+		super(new BorderLayout(5, 5));
 		this.owner = owner;
-		add(new JLabel(UIRes.resources.formatString("P_COLON", UIRes.resources.getString("F_NAME"))));
-		add(nameField);
-		add(new JLabel(UIRes.resources.formatString("P_COLON", UIRes.resources.getString("F_EMAIL"))));
-		add(emailField);
+		JPanel labels = new JPanel(new GridLayout(0, 1, 0, 2));
+		JPanel fields = new JPanel(new GridLayout(0, 1, 0, 2));
+		labels.add(new JLabel(UIRes.resources.formatString("P_COLON", UIRes.resources.getString("F_NAME"))));
+		fields.add(nameField);
+		labels.add(new JLabel(UIRes.resources.formatString("P_COLON", UIRes.resources.getString("F_EMAIL"))));
+		fields.add(emailField);
+		add(labels, BorderLayout.WEST);
+		add(fields, BorderLayout.CENTER);
 		PanelLayouts.applyStyle(this);
 	}
 

@@ -49,7 +49,6 @@ public class DefaultWidget extends Widget
 
 	public DefaultWidget(WidgetContext context)
 	{
-		super();
 		setLayout(new BorderLayout(5, 5));
 		profile = context.getModel().getProfile();
 		schedule = (NamedEntry2) context.getSettings();
