@@ -101,7 +101,7 @@ public class MSSQLInfoPanel extends InfoPanelBase
 		contentPanel.add(BorderLayout.SOUTH, mainPanel);
 		PanelLayouts.applyStyle(this);
 		// The title font is set after applyStyle so the style pass does not replace it.
-		serverBorder.setTitleFont(FontSettings.titleFont);
+		serverBorder.setTitleFont(UiFonts.titleFont);
 	}
 
 	protected final void updateFields()

@@ -134,7 +134,7 @@ public class MSSQLLoginPanel extends ServerPanelBase
 	private final void finishLayout()
 	{
 		PanelLayouts.applyStyle(this);
-		serverBorder.setTitleFont(FontSettings.titleFont);
+		serverBorder.setTitleFont(UiFonts.titleFont);
 	}
 
 	/********************************************************
