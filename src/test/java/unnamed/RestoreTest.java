@@ -1,0 +1,104 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.Random;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import com.ixdaria.obc.core.bset.event.BackupSetEvent;
+
+public class RestoreTest
+{
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private ResourceRegistry context;
+    private BackupProfile set;
+    private File source;
+
+    @Before
+    public void setUp() throws Exception
+    {
+        context = new ResourceRegistry(tmp.newFolder("home"));
+        Branding.licenseInfo = context;
+        File working = tmp.newFolder("working");
+        set = new BackupProfile("42");
+        set.setName("Docs");
+        set.getLocalBackupSettings().setPath(working.getPath());
+        source = new File(working, "42");
+        set.getSources().add(source.getPath());
+        context.getBackupSetStore().getBackupSets().add(set);
+        context.getBackupSetStore().getEntries().put("password", "secret");
+    }
+
+    private File write(String name, byte[] data) throws Exception
+    {
+        File f = new File(source, name);
+        f.getParentFile().mkdirs();
+        Files.write(f.toPath(), data);
+        return f;
+    }
+
+    private File seedLoad() throws Exception
+    {
+        File dest = new File(context.getWorkDir(), "42/seed");
+        new BackupSetRunner(context, "42", "FILE", dest.getPath(), new BackupSetEvent()).run();
+        for (int i = 0; i < 50 && set.getLockFile().exists(); i++)
+            Thread.sleep(100);
+        return dest;
+    }
+
+    @Test
+    public void restoresTheSeedLoadByteForByte() throws Exception
+    {
+        byte[] data = new byte[100000];
+        new Random(7).nextBytes(data);
+        File big = write("sub/data.bin", data);
+        File small = write("a.txt", "alpha".getBytes());
+        File copy = seedLoad();
+        File target = tmp.newFolder("restored");
+
+        new DecryptionTask(DecryptionTask.listBlocks(copy), "Current", copy, target, new DecryptEventDispatcher(), null).decryptFiles();
+
+        assertArrayEquals(data, Files.readAllBytes(new File(target, "sub/data.bin").toPath()));
+        assertArrayEquals("alpha".getBytes(), Files.readAllBytes(new File(target, "a.txt").toPath()));
+        assertEquals(big.lastModified(), new File(target, "sub/data.bin").lastModified());
+        assertEquals(small.lastModified(), new File(target, "a.txt").lastModified());
+    }
+
+    private static void block(File dir, int n, String version, String name, String text) throws Exception
+    {
+        dir.mkdirs();
+        DataOutputStream out = new DataOutputStream(new FileOutputStream(new File(dir, "0000000" + n)));
+        out.writeUTF("F\t42\t" + name + "\t1000\t" + text.length() + "\thost\t400\t" + version + "\t\t");
+        out.write(text.getBytes());
+        out.close();
+    }
+
+    @Test
+    public void versionsRestoreInTimeOrderUpToTheChosenOne() throws Exception
+    {
+        File copy = tmp.newFolder("copy");
+        File blocks = new File(copy, "files/block");
+        block(blocks, 1, "Current", "a.txt", "now");
+        block(blocks, 2, "2026-03-01-10-00-00", "a.txt", "march");
+        block(blocks, 3, "2025-12-31-23-59-59", "a.txt", "december");
+        block(blocks, 4, "Current", "new.txt", "new");
+        File target = tmp.newFolder("restored");
+
+        DecryptionTask task = new DecryptionTask(DecryptionTask.listBlocks(copy), "2026-03-01-10-00-00", copy, target, new DecryptEventDispatcher(), null);
+        assertEquals("[2025-12-31-23-59-59, 2026-03-01-10-00-00, Current]", task.getVersions().toString());
+        task.decryptFiles();
+
+        assertEquals("march", new String(Files.readAllBytes(new File(target, "a.txt").toPath())));
+        assertFalse(new File(target, "new.txt").exists());
+    }
+}
