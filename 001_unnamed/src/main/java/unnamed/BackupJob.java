@@ -33,6 +33,11 @@ public abstract class BackupJob implements Runnable
 		return timestampString();
 	}
 
+	public static String getCurrent()
+	{
+		return timestampString();
+	}
+
 	protected final void prepareBackupSet(BackupProfile profile)
 	{
 		profile.getTempDir().mkdirs();

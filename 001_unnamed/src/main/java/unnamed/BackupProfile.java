@@ -457,6 +457,11 @@ public class BackupProfile
 		return new File(getIpcDir(), "stop");
 	}
 
+	public File getRunningFile()
+	{
+		return getLockFile();
+	}
+
 	public File getInterruptFile()
 	{
 		return getCommandFile();

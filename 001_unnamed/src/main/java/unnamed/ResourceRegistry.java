@@ -11,6 +11,7 @@ import com.ixdaria.obc.core.ObcRes;
 public class ResourceRegistry
 {
 	private static final ObcRes resources = new ObcRes("ObmcoreRes");
+	private static boolean interrupted;
 
 	private File homeDir;
 	private File workDir;
@@ -41,6 +42,19 @@ public class ResourceRegistry
 	public static MessageBundle getMessageBundle()
 	{
 		return resources;
+	}
+
+	/**
+	 * Set when the user stops the running restore.
+	 */
+	public static void setInterrupted(boolean value)
+	{
+		interrupted = value;
+	}
+
+	public static boolean isInterrupted()
+	{
+		return interrupted;
 	}
 
 	public final File getHomeDir()

@@ -39,12 +39,12 @@ class RestoreWatchThread extends Thread
 
 	public final void run()
 	{
-		FlagFile runningFlag = null;
-		FlagFile interruptFlag = null;
+		LockFile runningFlag = null;
+		LockFile interruptFlag = null;
 		try
 		{
-			runningFlag = new FlagFile(RestoreJob.getFlagFiles(job).getRunningFile());
-			interruptFlag = new FlagFile(RestoreJob.getFlagFiles(job).getInterruptFile());
+			runningFlag = new LockFile(RestoreJob.getFlagFiles(job).getRunningFile());
+			interruptFlag = new LockFile(RestoreJob.getFlagFiles(job).getInterruptFile());
 			runningFlag.touch();
 			try
 			{
