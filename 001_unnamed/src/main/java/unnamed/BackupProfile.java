@@ -80,6 +80,24 @@ public class BackupProfile
 		return type;
 	}
 
+	/**
+	 * The source of the set as the restore view shows it: the set's id, name and type.
+	 */
+	public String getSourceId()
+	{
+		return id;
+	}
+
+	public String getProfileName()
+	{
+		return name;
+	}
+
+	public String getSourceType()
+	{
+		return type;
+	}
+
 	public ArrayList getSources()
 	{
 		return sources;
