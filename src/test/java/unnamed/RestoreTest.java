@@ -1,11 +1,14 @@
 package unnamed;
 
 import static org.junit.Assert.*;
+import static org.junit.Assume.assumeFalse;
 
+import java.awt.GraphicsEnvironment;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Random;
 
 import org.junit.Before;
@@ -100,5 +103,60 @@ public class RestoreTest
 
         assertEquals("march", new String(Files.readAllBytes(new File(target, "a.txt").toPath())));
         assertFalse(new File(target, "new.txt").exists());
+    }
+
+    @Test
+    public void aWrongKeyGivesTheDecryptError() throws Exception
+    {
+        try
+        {
+            new RestoreTask(context, set, "guess", "", new DecryptEventDispatcher(), null).execute();
+            fail();
+        }
+        catch (DecryptionException e)
+        {
+            assertEquals("The encrypting key is not correct.", e.getMessage());
+        }
+    }
+
+    @Test
+    public void stopInTheProgressWindowStopsTheRestore() throws Exception
+    {
+        assumeFalse(GraphicsEnvironment.isHeadless());
+        for (int i = 0; i < 60; i++)
+            write("f" + i + ".txt", ("file " + i).getBytes());
+        seedLoad();
+        DecryptDialog dialog = new DecryptDialog(null, set);
+        assertEquals("Current", dialog.getVersion());
+        dialog.saveToFileCheckBox.setSelected(true);
+        File target = tmp.newFolder("restored");
+        dialog.savePathField.setText(target.getPath());
+        dialog.passwordField.setText("secret");
+        dialog.startRestore();
+        while (dialog.dispatcher == null)
+            Thread.yield();
+        dialog.dispatcher.addListener(new DecryptListenerAdapter() {
+            public void doFileDecrypted(LogMessage msg)
+            {
+                try
+                {
+                    Thread.sleep(100);
+                }
+                catch (InterruptedException e)
+                {
+                }
+            }
+        });
+        Thread.sleep(500);
+        dialog.progressDialog.stopButton.doClick();
+        for (int i = 0; i < 100 && !dialog.restoreButton.isEnabled(); i++)
+            Thread.sleep(100);
+
+        assertEquals("Restore stopped by the user", dialog.statusLabel.getText());
+        int restored = target.list().length;
+        assertTrue(restored + " files", restored > 0 && restored < 60);
+        assertFalse(set.getInterruptFile().exists());
+        dialog.progressDialog.dispose();
+        dialog.dispose();
     }
 }
