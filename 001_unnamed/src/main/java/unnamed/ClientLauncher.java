@@ -23,7 +23,8 @@ public class ClientLauncher
 			System.exit(1);
 		}
 		Branding.licenseInfo = context;
-		Branding.instance = new MainFrame(context.getBackupSetStore());
+		Branding.instance = new MainFrame();
+		BackupSetUtils.updateButtons();
 		Branding.instance.setVisible(true);
 	}
 }

@@ -6,9 +6,9 @@ import java.util.Map;
 import java.util.StringTokenizer;
 
 /**
- * The client settings among the entries of a configuration file: user (user, password), server
- * (host, port), backup sets (BSET-id=from,to,copies,type[,name]), their schedules
- * (RUN-SCHEDULE-id, "N" for none) and the database servers of application sets
+ * The client settings among the entries of a configuration file: user (user, password,
+ * display-name), server (host, port), backup sets (BSET-id=from,to,copies,type[,name]), their
+ * schedules (RUN-SCHEDULE-id, "N" for none) and the database servers of application sets
  * (DB-id=host,port,user,domain,password). Other entries are left out.
  */
 public class ConfigMap
@@ -35,7 +35,7 @@ public class ConfigMap
 			Map.Entry e = (Map.Entry) it.next();
 			String key = ((String) e.getKey()).trim();
 			String value = ((String) e.getValue()).trim();
-			if (key.equals("user") || key.equals("password"))
+			if (key.equals("user") || key.equals("password") || key.equals("display-name"))
 				user.put(key, value);
 			else if (key.equals("host") || key.equals("port"))
 				server.put(key, value);

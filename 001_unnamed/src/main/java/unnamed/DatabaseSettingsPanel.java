@@ -105,7 +105,7 @@ public class DatabaseSettingsPanel extends JPanel {
 				!"System State".equals(sourceType) ) {
 			southPanel.setVisible(false);
 		} else {
-			pathField.setText(backupSet.getTempDir());
+			pathField.setText(backupSet.getTempDir().getPath());
 			if (backupSet.isRemoveTempFile()) {
 				removeTempCheckBox.setSelected(true);
 			}

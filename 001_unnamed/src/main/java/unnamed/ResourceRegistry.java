@@ -77,9 +77,27 @@ public class ResourceRegistry
 		return backupSetStore;
 	}
 
+	public final ConfigWriter getConfigWriter()
+	{
+		return new ConfigWriter(backupSetStore);
+	}
+
+	public final AccountItem getAccount()
+	{
+		return new AccountItem(backupSetStore);
+	}
+
 	public final BackupSetStore getBackupSetManager()
 	{
 		return backupSetStore;
+	}
+
+	/**
+	 * The start of the backup server's file list: its root, no folder read yet.
+	 */
+	public final RemoteLocation getRemoteLocation()
+	{
+		return new RemoteLocation("", "/");
 	}
 
 	/**
