@@ -49,7 +49,7 @@ public class DecryptDialog extends JDialog
 		this.backupSet = backupSet;
 		sourcePanel.setSource(backupSet);
 		sourcePanel.setPreferredSize(new Dimension(400, 150));
-		sourcePathField.setText(new File(Branding.getLicenseInfo().getWorkDir(), backupSet.getId() + File.separator + "seed").getPath());
+		sourcePathField.setText(DefaultBackupThread.getSeedDir(Branding.getLicenseInfo(), backupSet).getPath());
 		sourcePathField.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e)
 			{
