@@ -71,10 +71,10 @@ public class RestoreTest
 
         new DecryptionTask(DecryptionTask.listBlocks(copy), "Current", copy, target, new DecryptEventDispatcher(), null).decryptFiles();
 
-        assertArrayEquals(data, Files.readAllBytes(new File(target, "sub/data.bin").toPath()));
-        assertArrayEquals("alpha".getBytes(), Files.readAllBytes(new File(target, "a.txt").toPath()));
-        assertEquals(big.lastModified(), new File(target, "sub/data.bin").lastModified());
-        assertEquals(small.lastModified(), new File(target, "a.txt").lastModified());
+        assertArrayEquals(data, Files.readAllBytes(new File(target, big.getPath()).toPath()));
+        assertArrayEquals("alpha".getBytes(), Files.readAllBytes(new File(target, small.getPath()).toPath()));
+        assertEquals(big.lastModified(), new File(target, big.getPath()).lastModified());
+        assertEquals(small.lastModified(), new File(target, small.getPath()).lastModified());
     }
 
     private static void block(File dir, int n, String version, String name, String text) throws Exception
@@ -153,7 +153,7 @@ public class RestoreTest
             Thread.sleep(100);
 
         assertEquals("Restore stopped by the user", dialog.statusLabel.getText());
-        int restored = target.list().length;
+        int restored = new File(target, source.getPath()).list().length;
         assertTrue(restored + " files", restored > 0 && restored < 60);
         assertFalse(set.getInterruptFile().exists());
         dialog.progressDialog.dispose();

@@ -5,9 +5,10 @@ import java.io.IOException;
 import java.security.GeneralSecurityException;
 
 /**
- * Restores the backup version chosen in the decrypt dialog from the folder named there into
- * savePath, or back into the set's own folder <working dir>/<id> when savePath is empty. The key
- * must be the login password the client keeps.
+ * Restores the backup version chosen in the decrypt dialog from the folder named there under
+ * savePath, or, when savePath is empty, back where it came from: the file set's sources (the
+ * entries' own paths) or an application set's folder <working dir>/<id>. The key must be the login
+ * password the client keeps.
  */
 public class RestoreTask extends DecryptSetTask
 {
@@ -33,12 +34,17 @@ public class RestoreTask extends DecryptSetTask
 		if (!password.equals(key == null ? "" : key))
 			throw new DecryptionException(ResourceRegistry.getResources().nId("DECRYPT_WRONG_KEY"));
 		decryptSetting = dialog.getSourceDir();
-		File target = "".equals(savePath) ? new File(backupSet.getWorkingDir(), backupSet.getId()) : new File(savePath);
+		File target = null;
+		if (!"".equals(savePath))
+			target = new File(savePath);
+		else if (!"FILE".equals(backupSet.getType()))
+			target = new File(backupSet.getWorkingDir(), backupSet.getId());
 		ResourceRegistry.setInterrupted(false);
 		dispatcher.addListener(listener);
 		try
 		{
-			dispatcher.fireSetSaveTo(target.getPath());
+			if (target != null)
+				dispatcher.fireSetSaveTo(target.getPath());
 			new DecryptionTask(DecryptionTask.listBlocks(decryptSetting), dialog.getVersion(), decryptSetting, target, dispatcher, dialog).decryptFiles();
 			if (!ResourceRegistry.isInterrupted())
 				dispatcher.fireShowStatus(ResourceRegistry.getResources().formatMessage("DECRYPT_DONE", getDecryptSetPath()));
