@@ -7,7 +7,7 @@ import java.awt.Dialog;
  */
 public class InterruptState
 {
-	boolean interrupted = false;
+	volatile boolean interrupted = false;
 
 	public InterruptState(DecryptEventDispatcher dispatcher, String name, Dialog parent)
 	{

@@ -11,7 +11,7 @@ import com.ixdaria.obc.core.ObcRes;
 public class ResourceRegistry
 {
 	private static final ObcRes resources = new ObcRes("ObmcoreRes");
-	private static boolean interrupted;
+	private static volatile boolean interrupted;
 
 	private File homeDir;
 	private File workDir;
