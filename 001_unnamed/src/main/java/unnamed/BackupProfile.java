@@ -81,6 +81,24 @@ public class BackupProfile implements FileDescriptorList
 		return type;
 	}
 
+	/**
+	 * The source of the set as the restore view shows it: the set's id, name and type.
+	 */
+	public String getSourceId()
+	{
+		return id;
+	}
+
+	public String getProfileName()
+	{
+		return name;
+	}
+
+	public String getSourceType()
+	{
+		return type;
+	}
+
 	public ArrayList getSources()
 	{
 		return sources;
@@ -488,6 +506,11 @@ public class BackupProfile implements FileDescriptorList
 	public File getCommandFile()
 	{
 		return new File(getIpcDir(), "stop");
+	}
+
+	public File getRunningFile()
+	{
+		return getLockFile();
 	}
 
 	public File getInterruptFile()
