@@ -1,7 +1,9 @@
 package stubs;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
+import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -26,9 +28,11 @@ import com.sun.net.httpserver.HttpServer;
  * unpacks its body, a block of the client's seed load (the entry's record read with
  * DataInputStream.readUTF: type T or F, set, name, time, ...; then the data), into files/name;
  * DeletedFile deletes files/arg4; GetFileList answers the tree under files/ as
- * &lt;ROOT&gt;&lt;D N=path&gt;&lt;F N= S= V=/&gt;. Replies are &lt;Reply&gt;&lt;OK/&gt;&lt;/Reply&gt; or
- * &lt;Reply&gt;&lt;Err&gt;text&lt;/Err&gt;&lt;/Reply&gt;; a free-trial request (FreeTrial.obc) is
- * refused with &lt;Reply&gt;&lt;FREE_TRIAL_NOT_ENABLED/&gt;&lt;/Reply&gt;. Loopback only.
+ * &lt;ROOT&gt;&lt;D N=path&gt;&lt;F N= S= V=/&gt;; GetFile answers files/arg4 as such a block
+ * (record T or F, arg3, arg4, time, size, version Current; then the data). Replies are
+ * &lt;Reply&gt;&lt;OK/&gt;&lt;/Reply&gt; or &lt;Reply&gt;&lt;Err&gt;text&lt;/Err&gt;&lt;/Reply&gt;; a
+ * free-trial request (FreeTrial.obc) is refused with
+ * &lt;Reply&gt;&lt;FREE_TRIAL_NOT_ENABLED/&gt;&lt;/Reply&gt;. Loopback only.
  *
  * Start: java -cp target/test-classes stubs.BackupServer FOLDER [PORT]
  */
@@ -53,28 +57,31 @@ public class BackupServer implements HttpHandler {
     }
 
     public void handle(HttpExchange x) throws IOException {
-        String reply;
+        byte[] data;
         try {
             byte[] body = x.getRequestBody().readAllBytes();
-            reply = answer(x.getRequestURI().getPath(), query(x.getRequestURI().getRawQuery()), body);
+            data = answer(x.getRequestURI().getPath(), query(x.getRequestURI().getRawQuery()), body);
         } catch (Exception e) {
-            reply = "<Reply><Err>" + escape(String.valueOf(e.getMessage())) + "</Err></Reply>";
+            data = text("<Reply><Err>" + escape(String.valueOf(e.getMessage())) + "</Err></Reply>");
         }
-        byte[] data = (reply + "\n").getBytes("UTF-8");
         x.sendResponseHeaders(200, data.length);
         OutputStream out = x.getResponseBody();
         out.write(data);
         out.close();
     }
 
-    private String answer(String path, HashMap q, byte[] body) throws IOException {
+    private static byte[] text(String reply) throws IOException {
+        return (reply + "\n").getBytes("UTF-8");
+    }
+
+    private byte[] answer(String path, HashMap q, byte[] body) throws IOException {
         String kind = path.substring(path.lastIndexOf('/') + 1);
         if (!kind.endsWith(".obc")) {
             throw new IOException("Unknown request " + path);
         }
         kind = kind.substring(0, kind.length() - 4);
         if (kind.equals("FreeTrial")) {
-            return "<Reply><FREE_TRIAL_NOT_ENABLED/></Reply>";
+            return text("<Reply><FREE_TRIAL_NOT_ENABLED/></Reply>");
         }
         String user = (String) q.get("user");
         if (user == null || user.length() == 0) {
@@ -103,7 +110,20 @@ public class BackupServer implements HttpHandler {
         } else if (kind.equals("GetFileList")) {
             StringBuffer sb = new StringBuffer("<ROOT>");
             list(new File(set, "files"), "", sb);
-            return sb.append("</ROOT>").toString();
+            return text(sb.append("</ROOT>").toString());
+        } else if (kind.equals("GetFile")) {
+            File f = inFiles(set, (String) q.get("arg4"));
+            if (!f.exists()) {
+                throw new IOException("No file " + q.get("arg4"));
+            }
+            ByteArrayOutputStream block = new ByteArrayOutputStream();
+            DataOutputStream out = new DataOutputStream(block);
+            out.writeUTF((f.isDirectory() ? "T" : "F") + "\t" + q.get("arg3") + "\t" + q.get("arg4") + "\t" + f.lastModified()
+                + "\t" + (f.isDirectory() ? 0 : f.length()) + "\t\t\tCurrent\t\t");
+            if (f.isFile()) {
+                out.write(Files.readAllBytes(f.toPath()));
+            }
+            return block.toByteArray();
         } else if (kind.startsWith("Log") || kind.endsWith("BackupSet") || kind.equals("EndBackup") || kind.equals("MovedFile") || kind.equals("UpdatedFile")) {
             StringBuffer line = new StringBuffer(kind);
             for (int i = 1; q.containsKey("arg" + i); i++) {
@@ -115,7 +135,7 @@ public class BackupServer implements HttpHandler {
         } else {
             throw new IOException("Unknown request " + kind);
         }
-        return OK;
+        return text(OK);
     }
 
     private static void list(File dir, String path, StringBuffer sb) {
