@@ -1,12 +1,15 @@
 package unnamed;
 
 import static org.junit.Assert.*;
+import static org.junit.Assume.assumeFalse;
 
+import java.awt.GraphicsEnvironment;
 import java.io.File;
 import java.io.FileWriter;
 import java.nio.file.Files;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Random;
 
 import org.junit.After;
 import org.junit.Before;
@@ -115,5 +118,35 @@ public class BackupUploadTest
         assertEquals("alpha, changed", read(new File(files, "a.txt")));
         assertFalse(new File(files, "gone.txt").exists());
         assertEquals(6, Files.readAllLines(new File(store, "alice/42/log.txt").toPath()).size());
+    }
+
+    @Test
+    public void theRestoreWindowRestoresAnUploadedSetFromTheServer() throws Exception
+    {
+        assumeFalse(GraphicsEnvironment.isHeadless());
+        byte[] data = new byte[100000];
+        new Random(7).nextBytes(data);
+        File big = new File(src, "sub/data.bin");
+        big.getParentFile().mkdirs();
+        Files.write(big.toPath(), data);
+        write(new File(src, "a.txt"), "alpha");
+        seedLoadAndUpload();
+        File target = tmp.newFolder("restored");
+
+        DecryptDialog dialog = new DecryptDialog(null, set);
+        try
+        {
+            dialog.serverButton.doClick();
+            new RestoreTask(context, set, "secret", target.getPath(), new DecryptEventDispatcher(), dialog).execute();
+        }
+        finally
+        {
+            dialog.dispose();
+        }
+
+        File restored = new File(target, big.getPath());
+        assertArrayEquals(data, Files.readAllBytes(restored.toPath()));
+        assertEquals(big.lastModified(), restored.lastModified());
+        assertEquals("alpha", read(new File(target, src.getPath() + "/a.txt")));
     }
 }

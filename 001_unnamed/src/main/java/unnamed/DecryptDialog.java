@@ -13,6 +13,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 
 import javax.swing.BorderFactory;
+import javax.swing.ButtonGroup;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
@@ -20,12 +21,14 @@ import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JPasswordField;
+import javax.swing.JRadioButton;
 import javax.swing.JTextField;
 
 import com.ixdaria.obm.ui.UIRes;
 
 /**
- * The restore window of a backup set: the folder its backup is read from, the backup version,
+ * The restore window of a backup set: the folder its backup is read from or the backup server of
+ * the settings, the backup version,
  * the folder to restore to (the set's own folder unless another is chosen) and the key. Restore
  * runs a BackupRunThread with a progress window whose Stop writes the set's stop file.
  */
@@ -35,6 +38,8 @@ public class DecryptDialog extends JDialog
 	DecryptEventDispatcher dispatcher;
 	ProgressDialog progressDialog;
 	RestoreSourcePanel sourcePanel = new RestoreSourcePanel();
+	JRadioButton copyButton = new JRadioButton(UIRes.bundle.getString("F_RESTORE_FROM"), true);
+	JRadioButton serverButton = new JRadioButton(UIRes.bundle.getString("F_RESTORE_FROM_SERVER"));
 	JTextField sourcePathField = new JTextField(30);
 	JComboBox versionBox = new JComboBox();
 	JCheckBox saveToFileCheckBox = new JCheckBox(UIRes.bundle.getString("F_RESTORE_TO"));
@@ -50,12 +55,19 @@ public class DecryptDialog extends JDialog
 		sourcePanel.setSource(backupSet);
 		sourcePanel.setPreferredSize(new Dimension(400, 150));
 		sourcePathField.setText(DefaultBackupThread.getSeedDir(Branding.getLicenseInfo(), backupSet).getPath());
-		sourcePathField.addActionListener(new ActionListener() {
+		ActionListener sourceListener = new ActionListener() {
 			public void actionPerformed(ActionEvent e)
 			{
 				loadVersions();
 			}
-		});
+		};
+		sourcePathField.addActionListener(sourceListener);
+		copyButton.addActionListener(sourceListener);
+		serverButton.addActionListener(sourceListener);
+		ButtonGroup from = new ButtonGroup();
+		from.add(copyButton);
+		from.add(serverButton);
+		ServerSettings server = Branding.getLicenseInfo().getServerSettings();
 		restoreButton.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e)
 			{
@@ -70,8 +82,10 @@ public class DecryptDialog extends JDialog
 			}
 		});
 		JPanel form = new JPanel(new GridLayout(0, 2, 5, 5));
-		form.add(new JLabel(UIRes.bundle.getString("F_RESTORE_FROM")));
+		form.add(copyButton);
 		form.add(sourcePathField);
+		form.add(serverButton);
+		form.add(new JLabel(server.getHost() + ":" + server.getPort()));
 		form.add(new JLabel(UIRes.bundle.getString("F_VERSION")));
 		form.add(versionBox);
 		form.add(saveToFileCheckBox);
@@ -95,10 +109,13 @@ public class DecryptDialog extends JDialog
 
 	/**
 	 * Lists the versions of the backup in the source folder, oldest first; the last one is chosen.
+	 * The backup server keeps one state of the set, which is restored whole.
 	 */
 	final void loadVersions()
 	{
 		versionBox.removeAllItems();
+		if (serverButton.isSelected())
+			return;
 		try
 		{
 			ArrayList versions = new DecryptionTask(DecryptionTask.listBlocks(getSourceDir()), "", getSourceDir(), null, null, this).getVersions();
@@ -127,6 +144,8 @@ public class DecryptDialog extends JDialog
 
 	final void setInputEnabled(boolean enabled)
 	{
+		copyButton.setEnabled(enabled);
+		serverButton.setEnabled(enabled);
 		sourcePathField.setEnabled(enabled);
 		versionBox.setEnabled(enabled);
 		saveToFileCheckBox.setEnabled(enabled);

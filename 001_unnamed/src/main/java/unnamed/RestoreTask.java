@@ -2,13 +2,19 @@ package unnamed;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
+import java.nio.file.Files;
 import java.security.GeneralSecurityException;
+import java.text.DecimalFormat;
+import java.util.HashMap;
+import java.util.Vector;
 
 /**
  * Restores the backup version chosen in the decrypt dialog from the folder named there under
  * savePath, or, when savePath is empty, back where it came from: the file set's sources (the
  * entries' own paths) or an application set's folder <working dir>/<id>. The key must be the login
- * password the client keeps.
+ * password the client keeps. A restore from the backup server first fetches the set's files as
+ * blocks into a copy in the set's temp folder.
  */
 public class RestoreTask extends DecryptSetTask
 {
@@ -33,7 +39,7 @@ public class RestoreTask extends DecryptSetTask
 		String key = (String) context.getBackupSetStore().getEntries().get("password");
 		if (!password.equals(key == null ? "" : key))
 			throw new DecryptionException(ResourceRegistry.getResources().nId("DECRYPT_WRONG_KEY"));
-		decryptSetting = dialog.getSourceDir();
+		decryptSetting = dialog.serverButton.isSelected() ? backupSet.getWorkFile("restore") : dialog.getSourceDir();
 		File target = null;
 		if (!"".equals(savePath))
 			target = new File(savePath);
@@ -45,13 +51,59 @@ public class RestoreTask extends DecryptSetTask
 		{
 			if (target != null)
 				dispatcher.fireSetSaveTo(target.getPath());
-			new DecryptionTask(DecryptionTask.listBlocks(decryptSetting), dialog.getVersion(), decryptSetting, target, dispatcher, dialog).decryptFiles();
+			if (dialog.serverButton.isSelected())
+				fetch();
+			DecryptionTask task = new DecryptionTask(DecryptionTask.listBlocks(decryptSetting), dialog.getVersion(), decryptSetting, target, dispatcher, dialog);
+			task.interrupted = ResourceRegistry.isInterrupted();
+			task.decryptFiles();
 			if (!ResourceRegistry.isInterrupted())
 				dispatcher.fireShowStatus(ResourceRegistry.getResources().formatMessage("DECRYPT_DONE", getDecryptSetPath()));
 		}
 		finally
 		{
 			dispatcher.removeListener(listener);
+			if (dialog.serverButton.isSelected())
+				FileUtil.deleteTree(decryptSetting);
+		}
+	}
+
+	/**
+	 * Lists the set's files and folders on the backup server of the settings and fetches each one
+	 * into decryptSetting/files/block.
+	 */
+	private void fetch() throws IOException
+	{
+		HashMap entries = context.getBackupSetStore().getEntries();
+		ServerSettings server = context.getServerSettings();
+		String user = (String) entries.get("user");
+		String key = (String) entries.get("password");
+		File blocks = new File(decryptSetting, "files" + File.separator + "block");
+		FileUtil.deleteTree(decryptSetting);
+		blocks.mkdirs();
+		ScanMonitor list = new ScanMonitor();
+		InputStream in = new RemoteInputStream(new GetRemoteListCommand(user, key, backupSet.getId(), "", 0, server.getHost(), server.getPort()).sendRequest());
+		try
+		{
+			list.load(in);
+		}
+		finally
+		{
+			in.close();
+		}
+		Vector names = new Vector(list.folders);
+		names.addAll(list.files);
+		for (int i = 0; i < names.size() && !ResourceRegistry.isInterrupted(); i++)
+		{
+			dispatcher.fireSetCurrentFilename(names.get(i));
+			in = new RemoteInputStream(new GetFileCommand(user, key, backupSet.getId(), (String) names.get(i), i + 1, server.getHost(), server.getPort()).sendRequest());
+			try
+			{
+				Files.copy(in, new File(blocks, new DecimalFormat("00000000").format(i + 1)).toPath());
+			}
+			finally
+			{
+				in.close();
+			}
 		}
 	}
 }
