@@ -57,7 +57,8 @@ public class RestoreTask extends DecryptSetTask
 			task.interrupted = ResourceRegistry.isInterrupted();
 			task.decryptFiles();
 			if (!ResourceRegistry.isInterrupted())
-				dispatcher.fireShowStatus(ResourceRegistry.getResources().formatMessage("DECRYPT_DONE", getDecryptSetPath()));
+				dispatcher.fireShowStatus(ResourceRegistry.getResources().formatMessage("DECRYPT_DONE", dialog.serverButton.isSelected()
+					? context.getServerSettings().getHost() + ":" + context.getServerSettings().getPort() : getDecryptSetPath()));
 		}
 		finally
 		{
