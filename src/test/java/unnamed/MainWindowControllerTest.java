@@ -112,7 +112,7 @@ public class MainWindowControllerTest
     }
 
     @Test
-    public void aMySqlSetListsTheServersDatabasesAndStartsAsADatabaseBackup() throws Exception
+    public void aMySqlSetListsAndTicksTheServersDatabasesAndStartsAsADatabaseBackup() throws Exception
     {
         BackupProfile set = fileSet("7", tmp.newFolder("none"));
         set.setType("MySQL");
@@ -123,5 +123,10 @@ public class MainWindowControllerTest
         DatabaseListPanel list = new DatabaseListPanel(set);
         assertTrue(String.valueOf(list.databases), list.databases.contains("mysql"));
         assertEquals("DATABASE", BackupSetUtils.selectDatabaseType(set));
+        for (int row = 1; row < list.selector.getRowCount(); row++)
+            if ("mysql".equals(list.selector.getValueAt(row, 0).toString()))
+                list.selector.setRowSelectionInterval(row, row);
+        SourceTreeTest.pressSpace(list.selector);
+        assertTrue(set.getSources().contains("MySQL" + File.separator + "mysql"));
     }
 }

@@ -8,6 +8,8 @@ import java.util.Collections;
 import java.util.List;
 
 import javax.swing.ImageIcon;
+import javax.swing.JTable;
+import javax.swing.KeyStroke;
 import javax.swing.tree.TreePath;
 
 import org.junit.Rule;
@@ -53,6 +55,24 @@ public class SourceTreeTest
         panel.nodeMenu.includeOthersItem.doClick();
         assertEquals(Arrays.asList(0, 0, 0), Arrays.asList(file.getCheckState(), folder.getCheckState(), sub.getCheckState()));
         assertTrue(set.getSources().isEmpty() && set.getExcludedPaths().isEmpty());
+    }
+
+    static void pressSpace(JTable table)
+    {
+        table.getActionMap().get(table.getInputMap().get(KeyStroke.getKeyStroke("SPACE"))).actionPerformed(null);
+    }
+
+    @Test
+    public void spaceTicksAndClearsTheCurrentRow()
+    {
+        BackupProfile set = new BackupProfile("1");
+        TreePanel panel = new TreePanel(set);
+        panel.treeTable.setRowSelectionInterval(0, 0);
+        ExchangeNode root = (ExchangeNode) panel.controller.getCurrent();
+        pressSpace(panel.treeTable);
+        assertEquals(Collections.singletonList(root.getFile().getPath()), set.getSources());
+        pressSpace(panel.treeTable);
+        assertTrue(set.getSources().isEmpty());
     }
 
     @Test

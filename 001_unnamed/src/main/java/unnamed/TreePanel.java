@@ -7,6 +7,7 @@ import java.awt.event.MouseEvent;
 import java.io.File;
 import java.util.Arrays;
 
+import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.event.TreeExpansionEvent;
@@ -21,6 +22,7 @@ import javax.swing.tree.TreePath;
 public class TreePanel extends BaseTreePanel implements ExpandableTreePanel
 {
 	protected TreeTable treeTable = new TreeTable();
+	protected TreeTable controller = treeTable;
 	protected NodePopupMenu nodeMenu = new NodePopupMenu(this);
 	private TreeCellRendererPanel renderer = new TreeCellRendererPanel(this);
 
@@ -41,6 +43,8 @@ public class TreePanel extends BaseTreePanel implements ExpandableTreePanel
 				onClick(e);
 			}
 		});
+		treeTable.getInputMap().put(KeyStroke.getKeyStroke("SPACE"), "select");
+		treeTable.getActionMap().put("select", new ControllerAction(this, "select"));
 		scrollPane.setViewportView(treeTable);
 		loadDatabases();
 	}
@@ -113,10 +117,18 @@ public class TreePanel extends BaseTreePanel implements ExpandableTreePanel
 				tree.expandPath(path);
 			((TreeTableModel) treeTable.getModel()).fireTableDataChanged();
 		}
-		else if (node.isCheckable() && e.getX() < bounds.x + renderer.checkBox.getPreferredSize().width)
-		{
+		else if (e.getX() < bounds.x + renderer.checkBox.getPreferredSize().width)
+			select(node);
+	}
+
+	/**
+	 * Ticks or clears the check box of the node, as a click on it does.
+	 */
+	final void select(Object current)
+	{
+		ExchangeNode node = (ExchangeNode) current;
+		if (node != null && node.isCheckable())
 			node.setSelected(!node.isSelected());
-			treeTable.repaint();
-		}
+		treeTable.repaint();
 	}
 }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.awt.Dimension;
+import java.util.Vector;
 
 import javax.swing.JTable;
 import javax.swing.JTree;
@@ -28,6 +29,27 @@ public class TreeTable extends JTable
 	public final JTree getTree()
 	{
 		return tree;
+	}
+
+	/**
+	 * The node of the selected row, or null.
+	 */
+	public final Object getCurrent()
+	{
+		int row = getSelectedRow();
+		return row < 0 ? null : getValueAt(row, 0);
+	}
+
+	/**
+	 * The nodes of the selected rows.
+	 */
+	public final Vector getSelection()
+	{
+		Vector nodes = new Vector();
+		int[] rows = getSelectedRows();
+		for (int i = 0; i < rows.length; i++)
+			nodes.add(getValueAt(rows[i], 0));
+		return nodes;
 	}
 
 	public final void setTreeModel(TreeModel model)
