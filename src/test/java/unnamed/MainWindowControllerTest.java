@@ -3,11 +3,17 @@ package unnamed;
 import static org.junit.Assert.*;
 import static org.junit.Assume.assumeFalse;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.GraphicsEnvironment;
+import java.awt.Window;
 import java.io.File;
 import java.io.FileWriter;
 
+import javax.swing.AbstractButton;
 import javax.swing.SwingUtilities;
+
+import com.ixdaria.obm.ui.UIRes;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,6 +39,55 @@ public class MainWindowControllerTest
     private static void flushEvents() throws Exception
     {
         SwingUtilities.invokeAndWait(new Runnable() { public void run() { } });
+    }
+
+    private static AbstractButton button(Container c, String text)
+    {
+        Component[] children = c.getComponents();
+        for (int i = 0; i < children.length; i++)
+        {
+            if (children[i] instanceof AbstractButton && text.equals(((AbstractButton) children[i]).getText()))
+                return (AbstractButton) children[i];
+            AbstractButton b = children[i] instanceof Container ? button((Container) children[i], text) : null;
+            if (b != null)
+                return b;
+        }
+        return null;
+    }
+
+    /**
+     * Clicks the button of the modal window of that type once it shows; closes the window in any case.
+     */
+    private static void clickWhenShown(final Class type, final String text)
+    {
+        new Thread() {
+            public void run()
+            {
+                Window w = null;
+                try
+                {
+                    for (int n = 0; w == null && n < 200; n++)
+                    {
+                        Thread.sleep(50);
+                        Window[] all = Window.getWindows();
+                        for (int i = 0; i < all.length; i++)
+                            if (type.isInstance(all[i]) && all[i].isShowing())
+                                w = all[i];
+                    }
+                    final AbstractButton b = button(w, text);
+                    SwingUtilities.invokeAndWait(new Runnable() { public void run() { b.doClick(); } });
+                    Thread.sleep(2000);
+                }
+                catch (Exception e)
+                {
+                }
+                finally
+                {
+                    if (w != null)
+                        w.dispose();
+                }
+            }
+        }.start();
     }
 
     @Before
@@ -112,7 +167,7 @@ public class MainWindowControllerTest
     }
 
     @Test
-    public void aMySqlSetListsAndTicksTheServersDatabasesAndStartsAsADatabaseBackup() throws Exception
+    public void aMySqlSetListsAndTicksTheServersDatabasesAndAnSqlSetTakesTheClickedType() throws Exception
     {
         BackupProfile set = fileSet("7", tmp.newFolder("none"));
         set.setType("MySQL");
@@ -128,5 +183,9 @@ public class MainWindowControllerTest
                 list.selector.setRowSelectionInterval(row, row);
         SourceTreeTest.pressSpace(list.selector);
         assertTrue(set.getSources().contains("MySQL" + File.separator + "mysql"));
+
+        set.setType("Microsoft SQL Server");
+        clickWhenShown(DatabaseBackupTypePanel.class, UIRes.bundle.getString("V_BACKUP_TL"));
+        assertEquals("LOG", BackupSetUtils.selectDatabaseType(set));
     }
 }

@@ -27,7 +27,7 @@ public class BackupTypeDialog extends DatabaseDialog
 	protected JRadioButton fullBackupButton = new JRadioButton(UIRes.bundle.getString("V_BACKUP_DBFULL"), true);
 	protected JRadioButton differentialButton = new JRadioButton(UIRes.bundle.getString("V_BACKUP_DBDIFF"));
 	private BackupProfile backupSet;
-	private int choice = 0;
+	protected int choice = 0;
 
 	public BackupTypeDialog(Frame owner, BackupProfile backupSet)
 	{

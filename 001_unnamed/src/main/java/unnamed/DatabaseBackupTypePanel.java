@@ -27,6 +27,19 @@ public class DatabaseBackupTypePanel extends BackupTypeDialog
         differentialButton.setActionCommand("DIFFERENTIAL");
         logRadioButton.setText(UIRes.bundle.getString("V_BACKUP_TL"));
         logRadioButton.setActionCommand("LOG");
+        SelectSqlTypeAction action = new SelectSqlTypeAction(this);
+        fullBackupButton.addActionListener(action);
+        differentialButton.addActionListener(action);
+        logRadioButton.addActionListener(action);
         initLayout(owner);
+    }
+
+    /**
+     * A click on a type takes it, as Start does.
+     */
+    static final void handleAction(DatabaseBackupTypePanel dialog)
+    {
+        dialog.choice = 1;
+        dialog.setVisible(false);
     }
 }

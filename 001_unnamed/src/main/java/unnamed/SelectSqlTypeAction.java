@@ -7,16 +7,16 @@ import java.awt.event.ActionListener;
  * Forwards button actions to the static handler on the dialog.
  */
 class SelectSqlTypeAction implements ActionListener {
-    private final JSelectSQLTypeDialog dialog;
+    private final DatabaseBackupTypePanel dialog;
 
 
-    SelectSqlTypeAction(JSelectSQLTypeDialog dialog) {
+    SelectSqlTypeAction(DatabaseBackupTypePanel dialog) {
         this.dialog = dialog;
     }
 
 
     public final void actionPerformed(ActionEvent actionevent) {
-        JSelectSQLTypeDialog.handleAction(dialog);
+        DatabaseBackupTypePanel.handleAction(dialog);
     }
 
 }
