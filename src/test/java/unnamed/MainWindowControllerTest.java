@@ -140,7 +140,7 @@ public class MainWindowControllerTest
         File src = tmp.newFolder("src");
         write(new File(src, "a.txt"), "alpha");
         BackupProfile set = fileSet("6", src);
-        set.setPreCommand("sleep 4");
+        set.setPreCommand("sleep 6");
         BackupSetUtils.addBackupSet(set);
         BackupSetUtils.setSelectedId("6");
         LogWriter log = new LogWriter(context.getHomeDir(), "6", "run");
@@ -153,7 +153,8 @@ public class MainWindowControllerTest
         assertTrue(Branding.getInstance().stopButton.isEnabled());
         Branding.getInstance().perform("START");
 
-        new StopBackupThread(set, "").run();
+        clickWhenShown(JSelectBsetToBlockDialog.class, UIRes.bundle.getString("B_OK"));
+        Branding.getInstance().perform("STOP");
         run.join();
         assertFalse(BackupSetUtils.isRunning("6"));
         assertFalse(new File(DefaultBackupThread.getSeedDir(context, set), "files/block").exists());

@@ -135,7 +135,7 @@ public class MainFrame extends StatusBarFrame
 		if ("START".equals(command) && set != null && !BackupSetUtils.isRunning(id))
 			BackupSetUtils.startBackupSet(id, new LogWriter(Branding.getLicenseInfo().getHomeDir(), id, BackupJob.timestampString()));
 		else if ("STOP".equals(command) && set != null)
-			BackupSetUtils.startBackupStop(set, "");
+			new JSelectBsetToBlockDialog(this).setVisible(true);
 		else if ("NEW".equals(command))
 		{
 			NewBackupSetDialog dialog = new NewBackupSetDialog(this);
