@@ -6,110 +6,99 @@ import java.io.FileReader;
 import java.io.IOException;
 
 /**
- * Polls every 2 seconds while an upload runs and holds the upload lock file for the whole upload.
+ * Keeps the process marker file alive and watches for an interrupt marker while the backup runs.
  */
-class InterruptMonitorThread
-   extends Thread
+class InterruptMonitorThread extends Thread
 {
-   private final UploadMonitor monitor;
 
-   InterruptMonitorThread( UploadMonitor monitor )
-   {
-      this.monitor = monitor;
-   }
+	private final BackupProcessRunner owner;
 
-   private final void readInterruptReason()
-   {
-      try
-      {
-         File interruptFile = UploadMonitor.getBackupFiles( this.monitor ).getInterruptFile();
-         BufferedReader reader = new BufferedReader( new FileReader( interruptFile ) );
-         try
-         {
-            String interruptBy = reader.readLine();
-            // Only the exact first line "SCHEDULER" counts as a scheduler interruption; anything
-            // else, including null, is reported as a user interruption.
-            if ( "SCHEDULER".equals( interruptBy ))
-            {
-               UploadMonitor.getEvent( this.monitor ).fireInterruptedBySchedulerEvent( interruptBy );
-            }
-            else
-            {
-               UploadMonitor.getEvent( this.monitor ).fireInterruptedByUserEvent( interruptBy );
-            }
-         }
-         finally
-         {
-            reader.close();
-         }
-      }
-      catch (IOException e)
-      {
-         // An unreadable interrupt file is still reported as a user interruption, with an empty
-         // reason.
-         UploadMonitor.getEvent( this.monitor ).fireInterruptedByUserEvent( "" );
-      }
-   }
+	InterruptMonitorThread(BackupProcessRunner owner)
+	{
+		this.owner = owner;
+	}
 
-   public final void run()
-   {
-      try
-      {
-         // Lock file for the active upload file
-         LockFile uploadLockFile = new LockFile( UploadMonitor.getBackupFiles( this.monitor ).getUploadFile() );
+	private final void readInterruptReason()
+	{
+		try
+		{
+			File file = BackupProcessRunner.getProcessFiles(this.owner).getInterruptFile();
+			BufferedReader reader = new BufferedReader(new FileReader(file));
+			try
+			{
+				String reason = reader.readLine();
+				// Only the exact reason SCHEDULER counts as a scheduler interrupt; anything else,
+				// including null, counts as a user interrupt.
+				if ("SCHEDULER".equals(reason))
+				{
+					BackupProcessRunner.getEventNotifier(this.owner).fireInterruptedBySchedulerEvent(reason);
+				}
+				else
+				{
+					BackupProcessRunner.getEventNotifier(this.owner).fireInterruptedByUserEvent(reason);
+				}
+			}
+			finally
+			{
+				reader.close();
+			}
+		}
+		catch (IOException e)
+		{
+			// No readable reason: treat it as an interruption by the user.
+			BackupProcessRunner.getEventNotifier(this.owner).fireInterruptedByUserEvent("");
+		}
+	}
 
-         // Lock file for the interrupt file
-         LockFile interruptLockFile = new LockFile( UploadMonitor.getBackupFiles( this.monitor ).getInterruptFile() );
-         
-         uploadLockFile.lock( "UPLOAD" );
-         try
-         {
-            int counter = 1;
+	public final void run()
+	{
+		try
+		{
+			MarkerFile process = new MarkerFile(BackupProcessRunner.getProcessFiles(this.owner).getProcessFile());
+			MarkerFile interruption = new MarkerFile(BackupProcessRunner.getProcessFiles(this.owner).getInterruptFile());
 
-            // poll every two seconds until the monitor is finished, stopped or interrupted
-            while ( !UploadMonitor.isFinished( this.monitor ))
-            {
-               UploadMonitor.getSleeper( this.monitor ).sleep( 2000L ); 
+			// Touched once before the loop begins.
+			process.touch();
+			try
+			{
+				for (int i = 1; !BackupProcessRunner.isFinished(this.owner); i++)
+				{
+					// Each pass waits up to 2 seconds, so 30 passes is about a minute and 15
+					// passes about 30 seconds.
+					BackupProcessRunner.getWaitLock(this.owner).waitFor(2000);
+					if (BackupProcessRunner.isStopped(this.owner))
+					{
+						break;
+					}
+					// An interrupt marker ends monitoring after its reason is reported.
+					if (interruption.exists())
+					{
+						this.readInterruptReason();
+						break;
+					}
+					if (i % 30 == 0)
+					{
+						// Touch the process file about once a minute.
+						process.touch();
+					}
+					if (i % 15 == 0)
+					{
+						// Requests garbage collection about every 30 seconds.
+						System.gc();
+					}
+				}
+			}
+			finally
+			{
+				// Both markers are released however the loop exits.
+				process.release();
+				interruption.release();
+			}
+		}
+		catch (IOException e)
+		{
+			BackupProcessRunner.getEventNotifier(this.owner).fireLogErrorEvent(e);
+		}
+	}
 
-               if ( UploadMonitor.isStopped( this.monitor ))
-               {
-                  break;
-               }
-
-               // Another process locking the interrupt file is the signal to stop; the reason is
-               // read from that file.
-               if ( interruptLockFile.isLocked() )
-               {
-                  readInterruptReason();
-                  break;
-               }
-
-               // Every 30 polls, about 60 seconds, the upload lock is taken again.
-               if ( counter % 30 == 0 )
-               {
-                  uploadLockFile.lock( "UPLOAD" );
-               }
-
-               // Every 15 polls, about 30 seconds.
-               if ( counter % 15 == 0 )
-               {
-                  System.gc();
-               }
-
-               counter++;
-            }
-         }
-         finally
-         {
-            // Both locks are released on every exit, including when the first lock call succeeded
-            // and the loop then threw.
-            uploadLockFile.release();
-            interruptLockFile.release();
-         }
-      }
-      catch (IOException e)
-      {
-         UploadMonitor.getEvent( this.monitor ).fireLogErrorEvent( e.getMessage() );
-      }
-   }
 }
