@@ -5,6 +5,7 @@ import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
+import com.ixdaria.obc.core.ObcRes;
 import com.ixdaria.obc.core.bset.event.BackupSetEvent;
 
 /**
@@ -14,6 +15,12 @@ import com.ixdaria.obc.core.bset.event.BackupSetEvent;
 public abstract class BackupJob implements Runnable
 {
 	private BackupSetEvent jobEvent;
+	private BackupProfile profile;
+	private Sleeper sleeper = new Sleeper();
+	private volatile boolean finished = false;
+	private volatile boolean stopped = false;
+	private ReportLog reportLog;
+	private BackupStatus status = new BackupStatus();
 
 	protected BackupJob()
 	{
@@ -22,6 +29,227 @@ public abstract class BackupJob implements Runnable
 	protected BackupJob(BackupSetEvent event)
 	{
 		this.jobEvent = event;
+	}
+
+	/**
+	 * A job of the set whose report goes to <client home>/log/BackupSet/<id>/<time>.log; its
+	 * LogEventHandler writes the report and the status and stops the job on a stop event.
+	 */
+	protected BackupJob(BackupProfile profile, BackupSetEvent event)
+	{
+		this(event);
+		this.profile = profile;
+		this.reportLog = new ReportLog(new File(getLogLocation(this), timestampString() + ".log"));
+		event.addListener(new LogEventHandler(this));
+	}
+
+	/**
+	 * Starts the watcher of the job; it keeps the set's running file fresh and turns the set's stop
+	 * file into a stop event.
+	 */
+	protected final void startWatching(Thread watcher)
+	{
+		watcher.setDaemon(true);
+		watcher.start();
+	}
+
+	/**
+	 * Ends the job: its watcher stops polling and the result goes to the report.
+	 */
+	protected final void finish(Thread watcher)
+	{
+		finished = true;
+		sleeper.wake();
+		try
+		{
+			watcher.join();
+		}
+		catch (InterruptedException e)
+		{
+			Thread.currentThread().interrupt();
+		}
+		reportLog.logInfo(ResourceRegistry.getResources().nId(status.result));
+	}
+
+	/**
+	 * Called when the job is asked to stop; a job whose work runs elsewhere passes it on.
+	 */
+	protected void stopWork()
+	{
+	}
+
+	public final void stopWatching()
+	{
+		stopped = true;
+		sleeper.wake();
+	}
+
+	static final BackupProfile getFlagFiles(BackupJob job)
+	{
+		return job.profile;
+	}
+
+	static final BackupProfile getProfile(BackupJob job)
+	{
+		return job.profile;
+	}
+
+	static final BackupProfile getBackupFiles(BackupJob job)
+	{
+		return job.profile;
+	}
+
+	static final BackupProfile getProcessFiles(BackupJob job)
+	{
+		return job.profile;
+	}
+
+	static final BackupProfile getConfig(BackupJob job)
+	{
+		return job.profile;
+	}
+
+	static final BackupProfile getPaths(BackupJob job)
+	{
+		return job.profile;
+	}
+
+	static final BackupProfile getJobFiles(BackupJob job)
+	{
+		return job.profile;
+	}
+
+	static final BackupProfile getBackupSet(BackupJob job)
+	{
+		return job.profile;
+	}
+
+	static final BackupProfile getBackupSetInfo(BackupJob job)
+	{
+		return job.profile;
+	}
+
+	static final BackupProfile getContext(BackupJob job)
+	{
+		return job.profile;
+	}
+
+	static final BackupSetEvent getEventDispatcher(BackupJob job)
+	{
+		return job.jobEvent;
+	}
+
+	static final BackupSetEvent getEventSource(BackupJob job)
+	{
+		return job.jobEvent;
+	}
+
+	static final BackupSetEvent getEventNotifier(BackupJob job)
+	{
+		return job.jobEvent;
+	}
+
+	static final BackupSetEvent getEventListener(BackupJob job)
+	{
+		return job.jobEvent;
+	}
+
+	static final BackupSetEvent getEvent(BackupJob job)
+	{
+		return job.jobEvent;
+	}
+
+	static final Sleeper getTimer(BackupJob job)
+	{
+		return job.sleeper;
+	}
+
+	static final Sleeper getIdleTimer(BackupJob job)
+	{
+		return job.sleeper;
+	}
+
+	static final Sleeper getWaitLock(BackupJob job)
+	{
+		return job.sleeper;
+	}
+
+	static final Sleeper getSleeper(BackupJob job)
+	{
+		return job.sleeper;
+	}
+
+	static final boolean isFinished(BackupJob job)
+	{
+		return job.finished;
+	}
+
+	static final boolean destroyed(BackupJob job)
+	{
+		return job.finished;
+	}
+
+	static final boolean isStopped(BackupJob job)
+	{
+		return job.stopped;
+	}
+
+	static final boolean isStopRequested(BackupJob job)
+	{
+		return job.stopped;
+	}
+
+	static final boolean stopRequested(BackupJob job)
+	{
+		return job.stopped;
+	}
+
+	static final boolean isCancelled(BackupJob job)
+	{
+		return job.stopped;
+	}
+
+	static final void setStopped(BackupJob job, boolean value)
+	{
+		job.stopped = value;
+		job.sleeper.wake();
+		if (value)
+			job.stopWork();
+	}
+
+	static final boolean isLoggingEnabled(BackupJob job)
+	{
+		return job.reportLog != null;
+	}
+
+	static final ReportLog getReportLog(BackupJob job)
+	{
+		return job.reportLog;
+	}
+
+	static final BackupStatus getBackupStatus(BackupJob job)
+	{
+		return job.status;
+	}
+
+	static final String getLogLocation(BackupJob job)
+	{
+		return new File(Branding.getLicenseInfo().getHomeDir(), "log" + File.separator + "BackupSet" + File.separator + job.profile.getId()).getPath();
+	}
+
+	static final BackupJob getInterruptWatcher(BackupJob job)
+	{
+		return job;
+	}
+
+	static final BackupJob getCapacityWatcher(BackupJob job)
+	{
+		return job;
+	}
+
+	static final ObcRes getResources(BackupJob job)
+	{
+		return ResourceRegistry.getResources();
 	}
 
 	/**

@@ -41,8 +41,8 @@ class BackupMonitorThread extends Thread {
 
     public final void run() {
         try {
-            LockFileHandle lock = new LockFileHandle(BackupWatcher.getPaths(owner).getLockFile());
-            LockFileHandle interrupt = new LockFileHandle(BackupWatcher.getPaths(owner).getInterruptFile());
+            LockFile lock = new LockFile(BackupWatcher.getPaths(owner).getLockFile());
+            LockFile interrupt = new LockFile(BackupWatcher.getPaths(owner).getInterruptFile());
 
             lock.touch();
 

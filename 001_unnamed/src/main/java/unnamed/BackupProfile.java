@@ -368,6 +368,14 @@ public class BackupProfile implements FileDescriptorList
 		return getWorkingDir();
 	}
 
+	/**
+	 * The database instance of the set: its name, and its working folder as the profile folder.
+	 */
+	public InstanceInfo getInstance()
+	{
+		return new InstanceInfo(getName(), getWorkingDir());
+	}
+
 	public String getWorkingPath()
 	{
 		return getWorkingDir();

@@ -41,12 +41,12 @@ class BackupWatchThread extends Thread
 
 	public final void run()
 	{
-		FlagFile runningFlag = null;
-		FlagFile interruptFlag = null;
+		LockFile runningFlag = null;
+		LockFile interruptFlag = null;
 		try
 		{
-			runningFlag = new FlagFile(BackupJob.getFlagFiles(job).getRunningFile());
-			interruptFlag = new FlagFile(BackupJob.getFlagFiles(job).getInterruptFile());
+			runningFlag = new LockFile(BackupJob.getFlagFiles(job).getLockFile());
+			interruptFlag = new LockFile(BackupJob.getFlagFiles(job).getInterruptFile());
 			runningFlag.touch();
 			try
 			{

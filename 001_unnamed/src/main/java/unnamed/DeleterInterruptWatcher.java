@@ -48,8 +48,8 @@ class DeleterInterruptWatcher extends Thread {
 
     public final void run() {
         try {
-            WatchedFile capacityFile = new WatchedFile(FileDeleter.getJobFiles(host).getCapacityFile());
-            WatchedFile interruptFile = new WatchedFile(FileDeleter.getJobFiles(host).getInterruptFile());
+            LockFile capacityFile = new LockFile(FileDeleter.getJobFiles(host).getLockFile());
+            LockFile interruptFile = new LockFile(FileDeleter.getJobFiles(host).getInterruptFile());
             capacityFile.refresh();
 
             // Starts at 1, so the first capacity refresh happens after 30 ticks, about one minute.

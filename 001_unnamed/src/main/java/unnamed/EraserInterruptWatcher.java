@@ -48,8 +48,8 @@ class EraserInterruptWatcher extends Thread {
 
     public final void run() {
         try {
-            WatchedFile capacityFile = new WatchedFile(FileEraser.getJobFiles(host).getCapacityFile());
-            WatchedFile interruptFile = new WatchedFile(FileEraser.getJobFiles(host).getInterruptFile());
+            LockFile capacityFile = new LockFile(FileEraser.getJobFiles(host).getLockFile());
+            LockFile interruptFile = new LockFile(FileEraser.getJobFiles(host).getInterruptFile());
             capacityFile.refresh();
 
             // Starts at 1, so the first capacity refresh happens after 30 ticks, about one minute.

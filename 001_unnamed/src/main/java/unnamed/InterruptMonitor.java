@@ -19,7 +19,7 @@ class InterruptMonitor extends Thread
     {
         try
         {
-            File aFile = BackupJob2.getProfile(owner).getStopFile();
+            File aFile = BackupJob2.getProfile(owner).getInterruptFile();
             BufferedReader aBufferedReader = new BufferedReader(new FileReader(aFile));
             try
             {
@@ -53,9 +53,9 @@ class InterruptMonitor extends Thread
         try
         {
             // pid file accessor
-            SignalFile aPidFile = new SignalFile(BackupJob2.getProfile(owner).getPidFile());
+            LockFile aPidFile = new LockFile(BackupJob2.getProfile(owner).getLockFile());
             // stop file accessor
-            SignalFile aStopFile = new SignalFile(BackupJob2.getProfile(owner).getStopFile());
+            LockFile aStopFile = new LockFile(BackupJob2.getProfile(owner).getInterruptFile());
             // create pid file
             aPidFile.touch();
             try

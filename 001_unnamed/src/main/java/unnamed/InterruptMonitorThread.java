@@ -54,8 +54,8 @@ class InterruptMonitorThread extends Thread
 	{
 		try
 		{
-			MarkerFile process = new MarkerFile(BackupProcessRunner.getProcessFiles(this.owner).getProcessFile());
-			MarkerFile interruption = new MarkerFile(BackupProcessRunner.getProcessFiles(this.owner).getInterruptFile());
+			LockFile process = new LockFile(BackupProcessRunner.getProcessFiles(this.owner).getLockFile());
+			LockFile interruption = new LockFile(BackupProcessRunner.getProcessFiles(this.owner).getInterruptFile());
 
 			// Touched once before the loop begins.
 			process.touch();

@@ -59,8 +59,8 @@ class InterruptMonitorThread2 extends Thread
 		try
 		{
 			// Watch the lock file and the interrupt file.
-			MarkerFile lockFile = new MarkerFile(JobRunner.getConfig(job).getLockFile());
-			MarkerFile interruptFile = new MarkerFile(JobRunner.getConfig(job).getInterruptFile());
+			LockFile lockFile = new LockFile(JobRunner.getConfig(job).getLockFile());
+			LockFile interruptFile = new LockFile(JobRunner.getConfig(job).getInterruptFile());
 			lockFile.refresh();
 
 			try

@@ -62,8 +62,8 @@ class InterruptWatcher2 extends Thread
    {
       try
       {
-         StatusFile progress = new StatusFile(Job.getPaths(job).getStatusFile());
-         StatusFile cancel = new StatusFile(Job.getPaths(job).getInterruptFile());
+         LockFile progress = new LockFile(Job.getPaths(job).getLockFile());
+         LockFile cancel = new LockFile(Job.getPaths(job).getInterruptFile());
          progress.write("UPLOAD");
 
          try

@@ -18,7 +18,7 @@ public class Job extends BackupJob
 
 	public Job(ResourceRegistry session, BackupProfile backupSet, String channelId, BackupSetEvent event)
 	{
-		super(event);
+		super(backupSet, event);
 		this.session = session;
 		this.backupSet = backupSet;
 		this.channelId = channelId;
@@ -27,7 +27,21 @@ public class Job extends BackupJob
 
 	public void run()
 	{
-		new RemoteFileDownloader(this).run();
+		Thread watcher = new InterruptWatcher2(this);
+		startWatching(watcher);
+		try
+		{
+			new RemoteFileDownloader(this).run();
+		}
+		finally
+		{
+			finish(watcher);
+		}
+	}
+
+	protected final void stopWork()
+	{
+		fileList.interrupted = true;
 	}
 
 	static final BackupSetEvent getEventDispatcher(Job job)

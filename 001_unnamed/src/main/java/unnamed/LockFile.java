@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.io.File;
+import java.io.FileWriter;
 import java.io.IOException;
 
 /**
@@ -38,9 +39,58 @@ public class LockFile
 		refresh();
 	}
 
+	/**
+	 * Writes the tag of the job that holds the file, such as "UPLOAD".
+	 */
+	public final void write(String tag) throws IOException
+	{
+		File dir = file.getParentFile();
+		if (dir != null)
+			dir.mkdirs();
+		FileWriter out = new FileWriter(file);
+		try
+		{
+			out.write(tag);
+		}
+		finally
+		{
+			out.close();
+		}
+	}
+
+	public final void writeContent(String tag) throws IOException
+	{
+		write(tag);
+	}
+
+	public final void lock(String tag) throws IOException
+	{
+		write(tag);
+	}
+
 	public final boolean exists()
 	{
 		return file.exists();
+	}
+
+	public final boolean isLocked()
+	{
+		return exists();
+	}
+
+	public final boolean isSignalled()
+	{
+		return exists();
+	}
+
+	public final boolean isPresent()
+	{
+		return exists();
+	}
+
+	public final boolean hasContent()
+	{
+		return file.length() > 0;
 	}
 
 	public final void release()
@@ -49,6 +99,11 @@ public class LockFile
 	}
 
 	public final void close()
+	{
+		release();
+	}
+
+	public final void delete()
 	{
 		release();
 	}

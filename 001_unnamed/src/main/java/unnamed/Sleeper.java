@@ -22,6 +22,16 @@ public class Sleeper
 		waitFor(millis);
 	}
 
+	public final void pause(long millis)
+	{
+		waitFor(millis);
+	}
+
+	public final void sleepFor(long millis)
+	{
+		waitFor(millis);
+	}
+
 	public final synchronized void wake()
 	{
 		notifyAll();

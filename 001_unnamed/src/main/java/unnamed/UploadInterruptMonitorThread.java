@@ -56,7 +56,7 @@ class UploadInterruptMonitorThread
       try
       {
          // Lock file for the active upload file
-         LockFile uploadLockFile = new LockFile( UploadMonitor.getBackupFiles( this.monitor ).getUploadFile() );
+         LockFile uploadLockFile = new LockFile( UploadMonitor.getBackupFiles( this.monitor ).getLockFile() );
 
          // Lock file for the interrupt file
          LockFile interruptLockFile = new LockFile( UploadMonitor.getBackupFiles( this.monitor ).getInterruptFile() );

@@ -40,12 +40,12 @@ class UploadWatchThread extends Thread
 
 	public final void run()
 	{
-		FlagFile runningFlag = null;
-		FlagFile interruptFlag = null;
+		LockFile runningFlag = null;
+		LockFile interruptFlag = null;
 		try
 		{
-			runningFlag = new FlagFile(UploadJob.getFlagFiles(job).getRunningFile());
-			interruptFlag = new FlagFile(UploadJob.getFlagFiles(job).getInterruptFile());
+			runningFlag = new LockFile(UploadJob.getFlagFiles(job).getLockFile());
+			interruptFlag = new LockFile(UploadJob.getFlagFiles(job).getInterruptFile());
 			runningFlag.write("UPLOAD");
 			try
 			{

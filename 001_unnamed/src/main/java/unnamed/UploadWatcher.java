@@ -59,8 +59,8 @@ class UploadWatcher extends Thread
 	{
 		try
 		{
-			TrackerFile keeper = new TrackerFile(UploadTask.getBackupSet(task).getTrackerFile());
-			TrackerFile interruptReasonFile = new TrackerFile(UploadTask.getBackupSet(task).getInterruptFile());
+			LockFile keeper = new LockFile(UploadTask.getBackupSet(task).getLockFile());
+			LockFile interruptReasonFile = new LockFile(UploadTask.getBackupSet(task).getInterruptFile());
 
 			keeper.writeContent("UPLOAD");
 			try

@@ -1,0 +1,36 @@
+package unnamed;
+
+import com.ixdaria.obc.core.bset.event.BackupSetEvent;
+
+/**
+ * The seed load of a FILE set to <work>/<id>/seed while InterruptMonitor keeps the set's running
+ * file fresh and turns its stop file into a stop of the job.
+ */
+public class BackupJob2 extends BackupJob
+{
+	private ResourceRegistry context;
+
+	public BackupJob2(ResourceRegistry context, BackupProfile backupSet, BackupSetEvent event)
+	{
+		super(backupSet, event);
+		this.context = context;
+	}
+
+	public void run()
+	{
+		Thread watcher = new InterruptMonitor(this);
+		startWatching(watcher);
+		try
+		{
+			new BackupSetRunner(context, getProfile(this).getId(), "FILE", DefaultBackupThread.getSeedDir(context, getProfile(this)).getPath(), getEventSource(this)).run();
+		}
+		catch (Exception e)
+		{
+			getEventSource(this).fireLogErrorEvent(e);
+		}
+		finally
+		{
+			finish(watcher);
+		}
+	}
+}

@@ -1,0 +1,40 @@
+package unnamed;
+
+import com.ixdaria.obc.core.bset.event.BackupSetEvent;
+
+/**
+ * Runs another job of a set: InterruptMonitorThread2 watches the runner and BackupWatchThread the
+ * job it runs; the set's stop file stops both.
+ */
+public class JobRunner extends BackupJob
+{
+	private BackupJob job;
+
+	public JobRunner(BackupProfile backupSet, BackupSetEvent event, BackupJob job)
+	{
+		super(backupSet, event);
+		this.job = job;
+	}
+
+	public void run()
+	{
+		Thread watcher = new InterruptMonitorThread2(this);
+		Thread jobWatcher = new BackupWatchThread(job, "BackupWatchThread");
+		startWatching(watcher);
+		job.startWatching(jobWatcher);
+		try
+		{
+			job.run();
+		}
+		finally
+		{
+			job.finish(jobWatcher);
+			finish(watcher);
+		}
+	}
+
+	protected final void stopWork()
+	{
+		setStopped(job, true);
+	}
+}
