@@ -22,7 +22,8 @@ import com.sun.net.httpserver.HttpServer;
  * client's request classes (BackupLogTask) write them: an HTTP POST of "/Kind.obc" with user,
  * password and arg1..arg6 in the query and the data as the body. The store is a folder:
  * FOLDER/user/set/ with set = arg3. Log requests (LogStartBackup, LogInfo, LogWarn, LogError) and
- * AddBackupSet, PurgeBackupSet, EndBackup, MovedFile, UpdatedFile add a line to log.txt; NewFile
+ * AddBackupSet, PurgeBackupSet, EndBackup, MovedFile, UpdatedFile and a task's *Task and *Item
+ * requests add a line to log.txt; NewFile
  * unpacks its body, a block of the client's seed load (the entry's record read with
  * DataInputStream.readUTF: type T or F, set, name, time, ...; then the data), into files/name;
  * DeletedFile deletes files/arg4; GetFileList answers the tree under files/ as
@@ -104,7 +105,8 @@ public class BackupServer implements HttpHandler {
             StringBuffer sb = new StringBuffer("<ROOT>");
             list(new File(set, "files"), "", sb);
             return sb.append("</ROOT>").toString();
-        } else if (kind.startsWith("Log") || kind.endsWith("BackupSet") || kind.equals("EndBackup") || kind.equals("MovedFile") || kind.equals("UpdatedFile")) {
+        } else if (kind.startsWith("Log") || kind.endsWith("BackupSet") || kind.equals("EndBackup") || kind.equals("MovedFile") || kind.equals("UpdatedFile")
+                || kind.endsWith("Task") || kind.endsWith("Item")) {
             StringBuffer line = new StringBuffer(kind);
             for (int i = 1; q.containsKey("arg" + i); i++) {
                 line.append('\t').append(q.get("arg" + i));

@@ -189,9 +189,12 @@ public abstract class BackupJob implements Runnable
 		return job.finished;
 	}
 
+	/**
+	 * The job has ended, or was asked to stop.
+	 */
 	static final boolean isStopped(BackupJob job)
 	{
-		return job.stopped;
+		return job.finished || job.stopped;
 	}
 
 	static final boolean isStopRequested(BackupJob job)

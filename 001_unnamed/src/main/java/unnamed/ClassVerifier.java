@@ -14,7 +14,7 @@ import java.security.NoSuchAlgorithmException;
  */
 public class ClassVerifier extends BackupSetTask {
     public ClassVerifier(BackupProfile bset, BackupSetEvent listener, BackupProfile container, String BackupSetPath,
-                         BackupSetting setting, SequenceCounter counter, ResourceRegistry rr, String productUid) {
+                         LocalBackupSettings setting, SequenceCounter counter, ResourceRegistry rr, String productUid) {
 
         super(bset, listener, container, BackupSetPath, setting, counter, rr, productUid);
     }
@@ -26,7 +26,7 @@ public class ClassVerifier extends BackupSetTask {
             throws NoSuchPaddingException, IOException, IllegalAccessException,
             InstantiationException, InterruptedException, NoSuchMethodException,
             InvocationTargetException, InvalidKeyException, NoSuchAlgorithmException,
-            TaskException  {
+            BackupException  {
         DatabaseTask task = null;
 
         // instantiate the task and pass its class to the base check

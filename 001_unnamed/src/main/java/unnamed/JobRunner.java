@@ -33,6 +33,14 @@ public class JobRunner extends BackupJob
 		}
 	}
 
+	/**
+	 * Ends the run: the job it runs is stopped and both watchers end.
+	 */
+	public final void finish()
+	{
+		setStopped(this, true);
+	}
+
 	protected final void stopWork()
 	{
 		setStopped(job, true);

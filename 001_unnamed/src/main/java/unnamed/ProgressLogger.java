@@ -122,4 +122,9 @@ class ProgressLogger extends BackupEventAdapter
         
     }// end logMessage
 
+
+    public final void logStatus(String status)
+    {
+        BackupSetUtils.showStatus(status);
+    }
 }// end class ProgressLogger

@@ -14,7 +14,7 @@ import java.security.NoSuchAlgorithmException;
  */
 public class ReflectiveBackup extends BackupSetTask
 {
-	public ReflectiveBackup(UploadSlot ReUseSlot, BackupSetEvent Event, BackupProfile BackupSet, String JobId, LocalRunSettings LocalRun, SequenceCounter Seq, ResourceRegistry StringTableIn, String BackupSetName)
+	public ReflectiveBackup(BackupProfile ReUseSlot, BackupSetEvent Event, BackupProfile BackupSet, String JobId, LocalBackupSettings LocalRun, SequenceCounter Seq, ResourceRegistry StringTableIn, String BackupSetName)
 	{
 		super(ReUseSlot, Event, BackupSet, JobId, LocalRun, Seq, StringTableIn, BackupSetName);
 	}
