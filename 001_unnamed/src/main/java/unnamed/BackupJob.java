@@ -54,7 +54,8 @@ public abstract class BackupJob implements Runnable
 	}
 
 	/**
-	 * Ends the job: its watcher stops polling and the result goes to the report.
+	 * Ends the job: its watcher stops polling, the result goes to the report and the report to
+	 * the user's contacts by mail.
 	 */
 	protected final void finish(Thread watcher)
 	{
@@ -68,7 +69,16 @@ public abstract class BackupJob implements Runnable
 		{
 			Thread.currentThread().interrupt();
 		}
-		reportLog.logInfo(ResourceRegistry.getResources().nId(status.result));
+		String result = ResourceRegistry.getResources().nId(status.result);
+		reportLog.logInfo(result);
+		try
+		{
+			ReportMailer.send(Branding.getLicenseInfo().getBackupSetStore().getEntries(), profile.getName() + ": " + result, reportLog.getFile());
+		}
+		catch (Exception e)
+		{
+			reportLog.logError(ResourceRegistry.getResources().formatMessage("BS_REPORT_MAIL_FAILED", e.getMessage()));
+		}
 	}
 
 	/**

@@ -46,7 +46,7 @@ public class ConfigMap
 			String value = ((String) e.getValue()).trim();
 			if (key.equals("user") || key.equals("password") || key.equals("display-name"))
 				user.put(key, value);
-			else if (key.equals("host") || key.equals("port"))
+			else if (key.equals("host") || key.equals("port") || key.startsWith("smtp-"))
 				server.put(key, value);
 			else if (key.startsWith(SCHEDULE))
 				schedule.put(key.substring(SCHEDULE.length()), value);

@@ -17,6 +17,11 @@ public class ReportLog
 		this.file = file;
 	}
 
+	public final File getFile()
+	{
+		return file;
+	}
+
 	public final void logInfo(String text)
 	{
 		write("info", text);
