@@ -40,7 +40,15 @@ public abstract class BackupJob implements Runnable
 		this(event);
 		this.profile = profile;
 		this.reportLog = new ReportLog(new File(getLogLocation(this), timestampString() + ".log"));
-		event.addListener(new LogEventHandler(this));
+		event.addListener(logHandler());
+	}
+
+	/**
+	 * The handler that writes the job's report and status from its events.
+	 */
+	protected BackupEventAdapter logHandler()
+	{
+		return new LogEventHandler(this);
 	}
 
 	/**
@@ -238,6 +246,21 @@ public abstract class BackupJob implements Runnable
 	static final ReportLog getReportLog(BackupJob job)
 	{
 		return job.reportLog;
+	}
+
+	static final ReportLog getLog(BackupJob job)
+	{
+		return job.reportLog;
+	}
+
+	static final void setStopStatus(BackupJob job, String key)
+	{
+		job.status.result = key;
+	}
+
+	static final BackupSetEvent getLogEventSource(BackupJob job)
+	{
+		return job.jobEvent;
 	}
 
 	static final BackupStatus getBackupStatus(BackupJob job)

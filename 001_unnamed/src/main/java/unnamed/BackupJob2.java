@@ -4,7 +4,7 @@ import com.ixdaria.obc.core.bset.event.BackupSetEvent;
 
 /**
  * The seed load of a FILE set to <work>/<id>/seed while InterruptMonitor keeps the set's running
- * file fresh and turns its stop file into a stop of the job.
+ * file fresh and turns its stop file into a stop of the job; LogEventHandler2 writes its report.
  */
 public class BackupJob2 extends BackupJob
 {
@@ -14,6 +14,11 @@ public class BackupJob2 extends BackupJob
 	{
 		super(backupSet, event);
 		this.context = context;
+	}
+
+	protected final BackupEventAdapter logHandler()
+	{
+		return new LogEventHandler2(this);
 	}
 
 	public void run()

@@ -1,21 +1,21 @@
 package unnamed;
 
 class LogEventHandler2 extends BackupEventAdapter {
-    private final BackupController controller;
+    private final BackupJob2 controller;
 
 
-    LogEventHandler2(BackupController controller) {
+    LogEventHandler2(BackupJob2 controller) {
         this.controller = controller;
     }
 
 
     public final void doLogInfo(LogMessage logmessage) {
-        BackupController.getLog(controller).logInfo(logmessage.toString());
+        BackupJob2.getLog(controller).logInfo(logmessage.toString());
     }
 
 
     public final void doLogWarn(LogMessage logmessage) {
-        BackupController.getLog(controller).logWarn(logmessage.toString());
+        BackupJob2.getLog(controller).logWarn(logmessage.toString());
     }
 
 
@@ -31,9 +31,9 @@ class LogEventHandler2 extends BackupEventAdapter {
         } else {
             s = logmessage.toString();
         }
-        BackupController.getLog(controller).logError(s);
+        BackupJob2.getLog(controller).logError(s);
 
-        BackupController.setStopStatus(controller, "BS_STOP_SUCCESS_WITH_ERROR");
+        BackupJob2.setStopStatus(controller, "BS_STOP_SUCCESS_WITH_ERROR");
     }
 
 
@@ -42,25 +42,25 @@ class LogEventHandler2 extends BackupEventAdapter {
      */
     public final void onStopMessage(LogMessage logmessage) {
         String s = logmessage.toString();
-        if (BackupController.getResources(controller).getString("BS_STOP_SUCCESS_WITH_ERROR").equals(s)) {
-            BackupController.getLogEventSource(controller).fireLogErrorEvent(s);
-        } else if (BackupController.getResources(controller).getString("BS_STOP_SUCCESS_WITH_WARNING").equals(s)) {
-            BackupController.getLogEventSource(controller).fireLogWarnEvent(s);
+        if (BackupJob2.getResources(controller).getString("BS_STOP_SUCCESS_WITH_ERROR").equals(s)) {
+            BackupJob2.getLogEventSource(controller).fireLogErrorEvent(s);
+        } else if (BackupJob2.getResources(controller).getString("BS_STOP_SUCCESS_WITH_WARNING").equals(s)) {
+            BackupJob2.getLogEventSource(controller).fireLogWarnEvent(s);
         } else {
-            BackupController.getLogEventSource(controller).fireLogInfoEvent(s);
+            BackupJob2.getLogEventSource(controller).fireLogInfoEvent(s);
         }
     }
 
 
     public final void onStopBySystemError(LogMessage logmessage) {
-        BackupController.setStopped(controller, true);
-        BackupController.setStopStatus(controller, "BS_STOP_BY_SYSTEM_ERROR");
+        BackupJob2.setStopped(controller, true);
+        BackupJob2.setStopStatus(controller, "BS_STOP_BY_SYSTEM_ERROR");
     }
 
 
     public final void onStopByUser(LogMessage logmessage) {
-        BackupController.setStopped(controller, true);
-        BackupController.setStopStatus(controller, "BS_STOP_BY_USER");
+        BackupJob2.setStopped(controller, true);
+        BackupJob2.setStopStatus(controller, "BS_STOP_BY_USER");
     }
 
 }

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * An owner of a ContextHolder.
+ */
+public interface ContextOwner
+{
+}
