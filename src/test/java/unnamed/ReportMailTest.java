@@ -87,6 +87,6 @@ public class ReportMailTest
         String report = runJob("wrong");
 
         assertEquals(0, mail.getReceivedMessages().length);
-        assertTrue(report, report.contains(",error,,0,The report could not be mailed: "));
+        assertTrue(report, report.matches("(?s).*,error,,0,The report could not be mailed: .*535.*"));
     }
 }
