@@ -140,7 +140,7 @@ public class MainWindowControllerTest
         File src = tmp.newFolder("src");
         write(new File(src, "a.txt"), "alpha");
         BackupProfile set = fileSet("6", src);
-        set.setPreCommand("sleep 10");
+        set.setPreCommand("sleep 6");
         BackupSetUtils.addBackupSet(set);
         BackupSetUtils.setSelectedId("6");
         LogWriter log = new LogWriter(context.getHomeDir(), "6", "run");

@@ -109,7 +109,10 @@ public class ScheduleSettingsTest
                     java.awt.Window[] windows = java.awt.Window.getWindows();
                     for (int w = 0; w < windows.length; w++)
                         if (windows[w] instanceof javax.swing.JDialog && windows[w].isShowing())
+                        {
                             windows[w].dispose();
+                            return;
+                        }
                     try { Thread.sleep(100); } catch (InterruptedException e) { return; }
                 }
             }
