@@ -403,7 +403,7 @@ public class BackupSetUtils
     	else if (type == 1)
     	{
             Thread thread =
-                    new ExchangeMapiBackupThread(backupSet, logWriter, scheduleType);
+                    new ExchangeMailBackupThread(backupSet, logWriter, scheduleType);
             thread.start();
     	}
     }

@@ -135,7 +135,7 @@ public class DatabaseSettingsPanel extends JPanel {
 		}
 		//Microsoft Exchange Server Mailbox Level (MAPI)
 		else if ("Microsoft Exchange Mail (MAPI)".equals(sourceType)) {
-			dbPanel = new MapiMailboxPanel(backupSet);
+			dbPanel = new ExchangeServerPanel(backupSet);
 		}
 		//Microsoft SQL Server
 		else if ("Microsoft SQL Server".equals(sourceType)) {

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Runs a backup set of Exchange mail from the main window. It needs Windows and Exchange; where they are
+ * Runs a backup set of Exchange mail, or of mailboxes through MAPI, from the main window. It needs Windows and Exchange; where they are
  * missing, opening the mail backend fails and the user is told why.
  */
 public class ExchangeMailBackupThread extends Thread

@@ -5,7 +5,8 @@ import java.io.File;
 import javax.swing.JPanel;
 
 /**
- * The Exchange server of a set that backs up its databases. It opens once the Exchange native library is there.
+ * The Exchange server of a set that backs up its databases, or its mailboxes through MAPI. It opens once the Exchange
+ * native library is there.
  */
 public class ExchangeServerPanel extends BaseTreePanel
 {
