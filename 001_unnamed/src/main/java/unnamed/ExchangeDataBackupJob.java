@@ -1,7 +1,6 @@
 package unnamed;
 
 import com.ixdaria.afc.microsoft.MAPIExMessageBackupManager;
-import com.ixdaria.afc.microsoft.MSExMessageExpt;
 import com.ixdaria.obc.core.bset.event.BackupSetEvent;
 
 import java.io.File;
@@ -9,40 +8,23 @@ import java.io.File;
 /**
  * Saves the selected mail messages of the backup set ("<folder>/<message id>") into logDir.
  */
-public class ExchangeDataBackupJob extends BackupJob
+public class ExchangeDataBackupJob extends ApplicationBackupJob
 {
-	private ResourceRegistry session;
-	private String backupSetId;
-	private BackupSetEvent event;
-	private String logDir;
-
 	public ExchangeDataBackupJob(ResourceRegistry session, String backupSetId, String userName, String password, BackupSetEvent event, String logDir)
 	{
-		super(event);
-		this.session = session;
-		this.backupSetId = backupSetId;
-		this.event = event;
-		this.logDir = logDir;
+		super(session, backupSetId, event, logDir);
 	}
 
-	public final void run()
+	protected final void backup(BackupProfile profile) throws Exception
 	{
-		BackupProfile profile = session.getBackupSetManager().getBackupProfile(backupSetId);
-		try
+		MAPIExMessageBackupManager manager = new MAPIExMessageBackupManager();
+		manager.refreshSession();
+		String stamp = BackupJob.timestampString();
+		for (int i = 0; i < profile.getSources().size(); i++)
 		{
-			MAPIExMessageBackupManager manager = new MAPIExMessageBackupManager();
-			manager.refreshSession();
-			String stamp = BackupJob.timestampString();
-			for (int i = 0; i < profile.getSources().size(); i++)
-			{
-				String path = (String) profile.getSources().get(i);
-				int cut = path.lastIndexOf(File.separatorChar);
-				manager.saveToMessage(path.substring(0, cut + 1), path.substring(cut + 1), logDir, stamp);
-			}
-		}
-		catch (MSExMessageExpt e)
-		{
-			event.fireLogErrorEvent(e.getMessage());
+			String path = (String) profile.getSources().get(i);
+			int cut = path.lastIndexOf(File.separatorChar);
+			manager.saveToMessage(path.substring(0, cut + 1), path.substring(cut + 1), logDir, stamp);
 		}
 	}
 }

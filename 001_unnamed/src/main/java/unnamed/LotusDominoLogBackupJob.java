@@ -1,38 +1,22 @@
 package unnamed;
 
 import com.ixdaria.afc.lotus.LotusBackupManager;
-import com.ixdaria.afc.lotus.LotusExpt;
 import com.ixdaria.obc.core.bset.event.BackupSetEvent;
 
 /**
  * Spools the archived transaction logs of the Domino backend of the backup set.
  */
-public class LotusDominoLogBackupJob extends BackupJob
+public class LotusDominoLogBackupJob extends ApplicationBackupJob
 {
-	private ResourceRegistry session;
-	private String backupSetId;
-	private BackupSetEvent event;
-
 	public LotusDominoLogBackupJob(ResourceRegistry session, String backupSetId, String userName, String password, BackupSetEvent event)
 	{
-		super(event);
-		this.session = session;
-		this.backupSetId = backupSetId;
-		this.event = event;
+		super(session, backupSetId, event, null);
 	}
 
-	public final void run()
+	protected final void backup(BackupProfile profile) throws Exception
 	{
-		BackupProfile profile = session.getBackupSetManager().getBackupProfile(backupSetId);
-		try
-		{
-			String result = LotusBackupManager.getDominoManager(profile.getNotesIniPath(), "").spoolArchiveLogs("");
-			if (!LotusBackupManager.SUCCESS.equals(result) && !LotusBackupManager.NO_TRANSLOGS_TO_ARCHIVE.equals(result))
-				event.fireLogErrorEvent(result);
-		}
-		catch (LotusExpt e)
-		{
-			event.fireLogErrorEvent(e.getMessage());
-		}
+		String result = LotusBackupManager.getDominoManager(profile.getNotesIniPath(), "").spoolArchiveLogs("");
+		if (!LotusBackupManager.SUCCESS.equals(result) && !LotusBackupManager.NO_TRANSLOGS_TO_ARCHIVE.equals(result))
+			event.fireLogErrorEvent(result);
 	}
 }

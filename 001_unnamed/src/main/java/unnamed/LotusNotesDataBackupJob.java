@@ -6,31 +6,15 @@ import com.ixdaria.obc.core.bset.event.BackupSetEvent;
  * Dumps the Notes databases of the backup set into its working folder and seed-loads that
  * folder into logDir.
  */
-public class LotusNotesDataBackupJob extends BackupJob
+public class LotusNotesDataBackupJob extends ApplicationBackupJob
 {
-	private ResourceRegistry session;
-	private String backupSetId;
-	private BackupSetEvent event;
-	private String logDir;
-
 	public LotusNotesDataBackupJob(ResourceRegistry session, String backupSetId, String userName, String password, BackupSetEvent event, String logDir)
 	{
-		super(event);
-		this.session = session;
-		this.backupSetId = backupSetId;
-		this.event = event;
-		this.logDir = logDir;
+		super(session, backupSetId, event, logDir);
 	}
 
-	public final void run()
+	protected final void backup(BackupProfile profile) throws Exception
 	{
-		try
-		{
-			new BackupSetRunner(session, backupSetId, "DATABASE", logDir, event).run();
-		}
-		catch (Exception e)
-		{
-			event.fireLogErrorEvent(e.getMessage());
-		}
+		new BackupSetRunner(session, backupSetId, "DATABASE", logDir, event).run();
 	}
 }

@@ -2,37 +2,20 @@ package unnamed;
 
 import com.ixdaria.obc.core.bset.event.BackupSetEvent;
 
-import java.io.IOException;
-
 /**
  * Closes the current binary log of the MySQL server of the backup set, so that the logs up to
  * the backup are complete.
  */
-public class MySqlLogBackupJob extends BackupJob
+public class MySqlLogBackupJob extends ApplicationBackupJob
 {
-	private ResourceRegistry session;
-	private String backupSetId;
-	private BackupSetEvent event;
-
 	public MySqlLogBackupJob(ResourceRegistry session, String backupSetId, String userName, String password, BackupSetEvent event)
 	{
-		super(event);
-		this.session = session;
-		this.backupSetId = backupSetId;
-		this.event = event;
+		super(session, backupSetId, event, null);
 	}
 
-	public final void run()
+	protected final void backup(BackupProfile profile) throws Exception
 	{
-		BackupProfile profile = session.getBackupSetManager().getBackupProfile(backupSetId);
-		try
-		{
-			new ListDatabasesCommand(profile.getUserName(), profile.getPassword(), profile.getDomain(), backupSetId, System.currentTimeMillis(), profile, event)
-				.run("mysql", new String[] { "--execute=FLUSH LOGS" });
-		}
-		catch (IOException e)
-		{
-			event.fireLogErrorEvent(e.getMessage());
-		}
+		new ListDatabasesCommand(profile.getUserName(), profile.getPassword(), profile.getDomain(), backupSetId, System.currentTimeMillis(), profile, event)
+			.run("mysql", new String[] { "--execute=FLUSH LOGS" });
 	}
 }

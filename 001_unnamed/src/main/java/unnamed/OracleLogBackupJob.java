@@ -7,32 +7,17 @@ import java.io.File;
 /**
  * Backs up the archived logs of the Oracle database of the backup set into its working folder.
  */
-public class OracleLogBackupJob extends BackupJob
+public class OracleLogBackupJob extends ApplicationBackupJob
 {
-	private ResourceRegistry session;
-	private String backupSetId;
-	private BackupSetEvent event;
-
 	public OracleLogBackupJob(ResourceRegistry session, String backupSetId, String userName, String password, BackupSetEvent event)
 	{
-		super(event);
-		this.session = session;
-		this.backupSetId = backupSetId;
-		this.event = event;
+		super(session, backupSetId, event, null);
 	}
 
-	public final void run()
+	protected final void backup(BackupProfile profile) throws Exception
 	{
-		BackupProfile profile = session.getBackupSetManager().getBackupProfile(backupSetId);
-		try
-		{
-			String path = new File(profile.getBackupDir(), profile.getBackupSetName()).getAbsolutePath();
-			new BackupSupport(session, profile.getHost(), profile.getPort(), profile.getPassword(), profile.getDomain(), profile.getUserName(), path)
-				.performArchivedLogBackup(event, profile.getThreadCount());
-		}
-		catch (Exception e)
-		{
-			event.fireLogErrorEvent(e.getMessage());
-		}
+		String path = new File(profile.getBackupDir(), profile.getBackupSetName()).getAbsolutePath();
+		new BackupSupport(session, profile.getHost(), profile.getPort(), profile.getPassword(), profile.getDomain(), profile.getUserName(), path)
+			.performArchivedLogBackup(event, profile.getThreadCount());
 	}
 }

@@ -8,31 +8,16 @@ import java.io.File;
 /**
  * Backs up the transaction logs of the SQL Server of the backup set into its working folder.
  */
-public class SqlServerLogBackupJob extends BackupJob
+public class SqlServerLogBackupJob extends ApplicationBackupJob
 {
-	private ResourceRegistry session;
-	private String backupSetId;
-	private BackupSetEvent event;
-
 	public SqlServerLogBackupJob(ResourceRegistry session, String backupSetId, String userName, String password, BackupSetEvent event)
 	{
-		super(event);
-		this.session = session;
-		this.backupSetId = backupSetId;
-		this.event = event;
+		super(session, backupSetId, event, null);
 	}
 
-	public final void run()
+	protected final void backup(BackupProfile profile) throws Exception
 	{
-		BackupProfile profile = session.getBackupSetManager().getBackupProfile(backupSetId);
-		try
-		{
-			String server = profile.getHost().length() > 0 ? profile.getHost() : new SQLServerFinder().getLocalServerName();
-			SQLServerMgr.backup(server, profile.getUserName(), profile.getPassword(), "LOG", new File(profile.getWorkingDir(), backupSetId).getPath());
-		}
-		catch (Exception e)
-		{
-			event.fireLogErrorEvent(e.getMessage());
-		}
+		String server = profile.getHost().length() > 0 ? profile.getHost() : new SQLServerFinder().getLocalServerName();
+		SQLServerMgr.backup(server, profile.getUserName(), profile.getPassword(), "LOG", new File(profile.getWorkingDir(), backupSetId).getPath());
 	}
 }

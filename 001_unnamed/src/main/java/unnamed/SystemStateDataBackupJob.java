@@ -1,36 +1,19 @@
 package unnamed;
 
-import com.ixdaria.afc.microsoft.SystemStateExpt$SystemStateNotAvailable;
 import com.ixdaria.obc.core.bset.event.BackupSetEvent;
 
 /**
  * Backs up the Windows System State snapshot of the backup set.
  */
-public class SystemStateDataBackupJob extends BackupJob
+public class SystemStateDataBackupJob extends ApplicationBackupJob
 {
-	private ResourceRegistry session;
-	private String backupSetId;
-	private BackupSetEvent event;
-	private String logDir;
-
 	public SystemStateDataBackupJob(ResourceRegistry session, String backupSetId, String userName, String password, BackupSetEvent event, String logDir)
 	{
-		super(event);
-		this.session = session;
-		this.backupSetId = backupSetId;
-		this.event = event;
-		this.logDir = logDir;
+		super(session, backupSetId, event, logDir);
 	}
 
-	public final void run()
+	protected final void backup(BackupProfile profile) throws Exception
 	{
-		try
-		{
-			new SystemStateBackup(session, backupSetId, BackupJob.timestampString(), logDir, event).run();
-		}
-		catch (SystemStateExpt$SystemStateNotAvailable e)
-		{
-			event.fireLogErrorEvent(e.getMessage());
-		}
+		new SystemStateBackup(session, backupSetId, BackupJob.timestampString(), logDir, event).run();
 	}
 }
