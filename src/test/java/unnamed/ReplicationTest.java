@@ -97,14 +97,19 @@ public class ReplicationTest
     public void secondSendFollowsChangeDeleteAndRename() throws IOException
     {
         File src = sourceFolder();
+        write(new File(src, "sub/x.txt"), "another sub-file!");
+        assertTrue(new File(src, "sub/x.txt").setLastModified(new File(src, "sub/d.txt").lastModified()));
         mirror(src, "secret");
         write(new File(src, "a.txt"), "changed, and longer");
         new File(src, "c.gz").delete();
+        new File(src, "sub/x.txt").delete();
         assertTrue(new File(src, "sub/d.txt").renameTo(new File(src, "sub/e.txt")));
+        assertTrue(new File(src, "b.bin").renameTo(new File(src, "b2.bin")));
         mirror(src, "secret");
         assertMirrored(src);
         assertFalse(copyOf(new File(src, "sub/d.txt")).exists());
-        assertEquals("the rename went as journal log 0", 1, account.getNextLogSeq());
+        assertFalse(copyOf(new File(src, "b.bin")).exists());
+        assertEquals("the lone rename went as journal log 0", 1, account.getNextLogSeq());
         assertEquals(new File(src, "sub/e.txt").lastModified() / 1000, copyOf(new File(src, "sub/e.txt")).lastModified() / 1000);
     }
 

@@ -71,13 +71,15 @@ public class MirrorScanner extends AbstractFileScanner
 
 	/**
 	 * A local file the receiver lacks, with the size and time of a receiver's file that is gone
-	 * here, was renamed.
+	 * here, was renamed, where that gone file is the only one of the folder to match it and matches
+	 * no other new file.
 	 */
 	private int writeRenames(String dir, BufferedRandomAccessFile out) throws IOException
 	{
 		FileListCallback remote = new FileListCallback(new Vector(), dir, false, 0L, 0L, 0L, false);
 		getCollector().listRemoteFiles(dir, remote);
 		int count = 0;
+		Vector added = new Vector();
 		File[] local = new File(dir).listFiles();
 		for (int i = 0; local != null && i < local.length; i++)
 		{
@@ -88,23 +90,39 @@ public class MirrorScanner extends AbstractFileScanner
 					count += writeRenames(file.getPath(), out);
 				continue;
 			}
-			if (remote.getChild(file.getName()) != null)
-				continue;
+			if (remote.getChild(file.getName()) == null)
+				added.add(file);
+		}
+		for (int i = 0; i < added.size(); i++)
+		{
+			File file = (File) added.get(i);
+			FileListCallback source = null;
+			int matches = 0;
 			for (Iterator it = remote.children.iterator(); it.hasNext();)
 			{
 				FileListCallback gone = (FileListCallback) it.next();
-				if (gone.relative && !new File(dir, gone.name).exists() && gone.size == file.length()
-						&& Math.abs(gone.lastModified - file.lastModified()) <= 1000L)
+				if (isRenamed(dir, gone, file))
 				{
-					new RenameOperation(0L, 0L, new File(dir, gone.name).getPath(), file.getPath()).writeData(out);
-					new LastModifiedEntry(0L, 0L, file.getPath(), file.lastModified()).writeData(out);
-					it.remove();
-					count++;
-					break;
+					source = gone;
+					matches++;
 				}
 			}
+			for (int j = 0; matches == 1 && j < added.size(); j++)
+				if (j != i && isRenamed(dir, source, (File) added.get(j)))
+					matches++;
+			if (matches != 1)
+				continue;
+			new RenameOperation(0L, 0L, new File(dir, source.name).getPath(), file.getPath()).writeData(out);
+			new LastModifiedEntry(0L, 0L, file.getPath(), file.lastModified()).writeData(out);
+			count++;
 		}
 		return count;
+	}
+
+	private static boolean isRenamed(String dir, FileListCallback gone, File file)
+	{
+		return gone.relative && !new File(dir, gone.name).exists() && gone.size == file.length()
+				&& Math.abs(gone.lastModified - file.lastModified()) <= 1000L;
 	}
 
 	public static void main(String[] args) throws IOException
