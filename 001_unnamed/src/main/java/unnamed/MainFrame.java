@@ -13,7 +13,6 @@ import java.io.IOException;
 
 import javax.swing.DefaultListCellRenderer;
 import javax.swing.JButton;
-import javax.swing.JDialog;
 import javax.swing.JList;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
@@ -173,17 +172,18 @@ public class MainFrame extends StatusBarFrame
 
 	/**
 	 * The source tree of the selected set; its check boxes change the set's sources, which are
-	 * saved when the window closes.
+	 * saved when OK closes the window.
 	 */
 	private final void showSourceTree()
 	{
 		BackupProfile set = (BackupProfile) backupSetList.getSelectedValue();
 		if (set == null)
 			return;
-		JDialog dialog = new JDialog(this, set.getName(), true);
-		dialog.getContentPane().add(new TreePanel(set));
-		dialog.setSize(400, 480);
-		dialog.setLocationRelativeTo(this);
+		OptionDialog dialog = new OptionDialog(this, set.getName());
+		TreePanel tree = new TreePanel(set);
+		tree.setPreferredSize(new Dimension(400, 440));
+		dialog.contentPanel.add(tree);
+		dialog.setAllowCancel(false);
 		dialog.setVisible(true);
 		try
 		{

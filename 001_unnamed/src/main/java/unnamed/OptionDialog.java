@@ -2,6 +2,8 @@ package unnamed;
 
 import java.awt.BorderLayout;
 import java.awt.FlowLayout;
+import java.awt.Insets;
+import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
@@ -79,6 +81,9 @@ public class OptionDialog extends JDialog
 		{
 			pack();
 			setLocationRelativeTo(getOwner());
+			Rectangle screen = getGraphicsConfiguration().getBounds();
+			Insets insets = getToolkit().getScreenInsets(getGraphicsConfiguration());
+			setLocation(Math.max(getX(), screen.x + insets.left), Math.max(getY(), screen.y + insets.top));
 		}
 		super.setVisible(visible);
 	}
