@@ -1,7 +1,9 @@
 package unnamed;
 
 import static org.junit.Assert.*;
+import static org.junit.Assume.assumeFalse;
 
+import java.awt.GraphicsEnvironment;
 import java.io.File;
 import java.net.ServerSocket;
 import java.nio.file.Files;
@@ -62,6 +64,11 @@ public class ReportMailTest
         sys.put("smtp-password", password);
         sys.put("CONTACT-1", "alice@localhost,Alice");
         sys.save();
+        return report();
+    }
+
+    private String report() throws Exception
+    {
         context.getBackupSetStore().load();
         new FileDeleter(set, new BackupSetEvent(), new File[] { tmp.newFile("old.txt") }).run();
         File[] logs = new File(context.getHomeDir(), "log/BackupSet/42").listFiles();
@@ -88,5 +95,27 @@ public class ReportMailTest
 
         assertEquals(0, mail.getReceivedMessages().length);
         assertTrue(report, report.matches("(?s).*,error,,0,The report could not be mailed: .*535.*"));
+    }
+
+    @Test
+    public void theReportWindowSavesTheServerTheReportIsMailedThrough() throws Exception
+    {
+        assumeFalse(GraphicsEnvironment.isHeadless());
+        context.getBackupSetStore().getEntries().put("CONTACT-1", "alice@localhost,Alice");
+        ReportDialog dialog = new ReportDialog(null);
+        dialog.hostField.setText("127.0.0.1");
+        dialog.portField.setText(String.valueOf(port));
+        dialog.userField.setText("backup");
+        dialog.passwordField.setText("secret");
+        assertTrue(dialog.onOk());
+        dialog.dispose();
+
+        report();
+
+        assertTrue(mail.waitForIncomingEmail(5000, 1));
+        ReportDialog reopened = new ReportDialog(null);
+        assertEquals(String.valueOf(port), reopened.portField.getText());
+        assertEquals("secret", new String(reopened.passwordField.getPassword()));
+        reopened.dispose();
     }
 }

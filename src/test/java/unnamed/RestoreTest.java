@@ -4,9 +4,12 @@ import static org.junit.Assert.*;
 import static org.junit.Assume.assumeFalse;
 
 import java.awt.GraphicsEnvironment;
+import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.RandomAccessFile;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Random;
@@ -103,6 +106,38 @@ public class RestoreTest
 
         assertEquals("march", new String(Files.readAllBytes(new File(target, "a.txt").toPath())));
         assertFalse(new File(target, "new.txt").exists());
+    }
+
+    @Test
+    public void verifyNamesTheFilesWhoseBlocksAreDamaged() throws Exception
+    {
+        File cut = write("a.txt", "alpha".getBytes());
+        File changed = write("b.txt", "bravo".getBytes());
+        write("c.txt", "charlie".getBytes());
+        File[] blocks = new File(seedLoad(), "files/block").listFiles();
+        for (int i = 0; i < blocks.length; i++)
+        {
+            DataInputStream in = new DataInputStream(new FileInputStream(blocks[i]));
+            String header = in.readUTF();
+            in.close();
+            RandomAccessFile block = new RandomAccessFile(blocks[i], "rw");
+            if (header.contains(cut.getPath() + "\t"))
+                block.setLength(block.length() - 1);
+            if (header.contains(changed.getPath() + "\t"))
+            {
+                block.seek(block.length() - 1);
+                block.write('O');
+            }
+            block.close();
+        }
+
+        ArrayList lines = VerifyDialog.verify(context, set);
+
+        assertEquals(3, lines.size());
+        assertEquals("Files checked: 3", lines.get(0));
+        assertTrue(lines.toString(), lines.get(1).toString().matches(cut.getPath() + ": The backup block .* is damaged."));
+        assertEquals(changed.getPath() + " differs from its source", lines.get(2));
+        assertFalse(set.getWorkFile("verify").exists());
     }
 
     @Test
