@@ -7,7 +7,6 @@ import java.awt.GraphicsEnvironment;
 import java.io.File;
 import java.io.FileWriter;
 import java.nio.file.Files;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Random;
 
@@ -80,7 +79,6 @@ public class BackupUploadTest
     {
         File dest = new File(tmp.getRoot(), "dest");
         new BackupSetRunner(context, "42", "FILE", dest.getPath(), event).run();
-        new BackupSetUploader("127.0.0.1", "" + server.getPort(), "42", "", "alice", "secret", new File(dest, "files")).run();
     }
 
     @Test
@@ -89,7 +87,6 @@ public class BackupUploadTest
         write(new File(src, "a.txt"), "alpha");
         write(new File(src, "sub/b.txt"), "bravo");
         write(new File(src, "gone.txt"), "bye");
-        FileTreeLocal before = new FileTreeLocal(FileTreeLocal.createTree(tmp.newFolder("t1"))).buildTree(set, event);
         seedLoadAndUpload();
 
         File files = new File(new File(store, "alice/42/files"), src.getPath());
@@ -103,17 +100,7 @@ public class BackupUploadTest
 
         write(new File(src, "a.txt"), "alpha, changed");
         new File(src, "gone.txt").delete();
-        FileTreeLocal after = new FileTreeLocal(FileTreeLocal.createTree(tmp.newFolder("t2"))).buildTree(set, event);
-        ChangeFileGenerator changes = new ChangeFileGenerator(set, event);
-        changes.start();
-        changes.generate(before, after);
         seedLoadAndUpload();
-        for (Iterator it = changes.getDeletedFileIterator(); it.hasNext();)
-        {
-            String name = ((FileEntry) it.next()).getName();
-            assertTrue(new DeletedFileItem("", "", "42", name, 1, context).send(event));
-        }
-        changes.stop();
 
         assertEquals("alpha, changed", read(new File(files, "a.txt")));
         assertFalse(new File(files, "gone.txt").exists());

@@ -9,11 +9,23 @@ import java.awt.GraphicsEnvironment;
 import java.awt.Window;
 import java.io.File;
 import java.io.FileWriter;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 
 import javax.swing.AbstractButton;
 import javax.swing.SwingUtilities;
 
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.ServerSetup;
+import com.ixdaria.obc.core.bset.event.BackupSetEvent;
 import com.ixdaria.obm.ui.UIRes;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import stubs.BackupServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,7 +40,7 @@ public class MainWindowControllerTest
 
     private ResourceRegistry context;
 
-    private static void write(File f, String text) throws Exception
+    private static void write(File f, String text) throws IOException
     {
         f.getParentFile().mkdirs();
         FileWriter w = new FileWriter(f);
@@ -115,6 +127,134 @@ public class MainWindowControllerTest
         return set;
     }
 
+    private String report(String id) throws Exception
+    {
+        File[] logs = new File(context.getHomeDir(), "log/BackupSet/" + id).listFiles();
+        if (logs == null)
+            return "";
+        assertEquals(1, logs.length);
+        return new String(java.nio.file.Files.readAllBytes(logs[0].toPath()), "UTF-8");
+    }
+
+    private static int freePort() throws Exception
+    {
+        ServerSocket free = new ServerSocket(0);
+        int port = free.getLocalPort();
+        free.close();
+        return port;
+    }
+
+    private void settings(String[] entries) throws Exception
+    {
+        new File(context.getHomeDir(), "config").mkdirs();
+        SysFile sys = new SysFile(new File(context.getHomeDir(), "config/Profile.sys"));
+        sys.put("user", "alice");
+        sys.put("password", "secret");
+        for (int i = 0; i < entries.length; i += 2)
+            sys.put(entries[i], entries[i + 1]);
+        sys.save();
+        context.getBackupSetStore().load();
+    }
+
+    @Test(timeout = 30000)
+    public void aFileSetRunShowsTheUploadersErrorWhileTheBackupServerIsDown() throws Exception
+    {
+        File src = tmp.newFolder("src");
+        write(new File(src, "a.txt"), "alpha");
+        settings(new String[] { "host", "127.0.0.1", "port", String.valueOf(freePort()) });
+        BackupProfile set = fileSet("8", src);
+        BackupSetUtils.addBackupSet(set);
+        Thread run = new DefaultBackupThread(set, new LogWriter(), "");
+        run.setDaemon(true);
+        run.start();
+
+        while (!report("8").contains("Error adding backup set"))
+            Thread.sleep(100);
+        assertTrue(report("8"), report("8").contains(",error,,0,Connection refused,"));
+        assertTrue(run.isAlive());
+        assertTrue(BackupSetUtils.isRunning("8"));
+    }
+
+    @Test(timeout = 30000)
+    public void aFileSetRunStoppedDuringItsUploadReportsTheStopAndUploadsNothingMore() throws Exception
+    {
+        final File store = tmp.newFolder("store");
+        final BackupServer server = new BackupServer(store, 0);
+        final int[] blocks = new int[1];
+        final BackupProfile set = fileSet("9", tmp.newFolder("src"));
+        HttpServer slow = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 10);
+        slow.createContext("/", new HttpHandler() {
+            public void handle(HttpExchange x) throws IOException
+            {
+                if (x.getRequestURI().getPath().endsWith("/NewFile.obc") && ++blocks[0] == 1)
+                {
+                    write(set.getCommandFile(), "USER");
+                    new Sleeper().sleep(300);
+                }
+                server.handle(x);
+            }
+        });
+        slow.start();
+        try
+        {
+            for (int i = 0; i < 40; i++)
+                write(new File(set.getSources().get(0).toString(), "f" + i + ".txt"), "file " + i);
+            settings(new String[] { "host", "127.0.0.1", "port", String.valueOf(slow.getAddress().getPort()) });
+            BackupSetUtils.addBackupSet(set);
+            new DefaultBackupThread(set, new LogWriter(), "").run();
+            int sent = blocks[0];
+            Thread.sleep(2500);
+
+            assertTrue(String.valueOf(sent), sent > 0 && sent < 40);
+            assertEquals(sent, blocks[0]);
+            assertTrue(report("9"), report("9").endsWith(",info,,0,Backup stopped by the user,\n"));
+            assertFalse(BackupSetUtils.isRunning("9"));
+        }
+        finally
+        {
+            slow.stop(0);
+        }
+    }
+
+    @Test(timeout = 60000)
+    public void aMySqlSetRunIsWatchedSeedLoadedAndItsReportMailed() throws Exception
+    {
+        int port = freePort();
+        GreenMail mail = new GreenMail(new ServerSetup(port, "127.0.0.1", "smtp"));
+        mail.start();
+        try
+        {
+            mail.setUser("backup@localhost", "backup", "secret");
+            settings(new String[] { "smtp-host", "127.0.0.1", "smtp-port", String.valueOf(port), "smtp-user", "backup",
+                "smtp-password", "secret", "CONTACT-1", "alice@localhost,Alice" });
+            BackupProfile set = fileSet("10", tmp.newFolder("none"));
+            set.getSources().clear();
+            set.setType("MySQL");
+            set.setHost("127.0.0.1");
+            set.setPort(System.getProperty("mysql.port", "13306"));
+            set.setUserName("backup");
+            set.setPassword("backup");
+            set.getSources().add("MySQL" + File.separator + "mysql");
+            set.getLocalBackupSettings().setPath(tmp.newFolder("working").getPath());
+            BackupSetUtils.addBackupSet(set);
+            BackupSetEvent event = new BackupSetEvent();
+            BackupSetUtils.startBackupThread(set, new LogWriter(), "DATABASE", event, "");
+            boolean running = false;
+            while (!mail.waitForIncomingEmail(100, 1))
+                running |= set.getLockFile().exists();
+
+            assertTrue(running);
+            assertEquals("Set 10: Backup completed successfully", mail.getReceivedMessages()[0].getSubject());
+            assertTrue(report("10"), report("10").endsWith(",info,,0,Backup completed successfully,\n"));
+            String catalog = new String(java.nio.file.Files.readAllBytes(new File(DefaultBackupThread.getSeedDir(context, set), "files/catalog.txt").toPath()));
+            assertTrue(catalog, catalog.contains("mysql.sql"));
+        }
+        finally
+        {
+            mail.stop();
+        }
+    }
+
     @Test
     public void aNewSetIsListedAndSavedAndTheDisplayNameToo() throws Exception
     {
@@ -143,7 +283,7 @@ public class MainWindowControllerTest
         set.setPreCommand("sleep 6");
         BackupSetUtils.addBackupSet(set);
         BackupSetUtils.setSelectedId("6");
-        LogWriter log = new LogWriter(context.getHomeDir(), "6", "run");
+        LogWriter log = new LogWriter();
         Thread run = new DefaultBackupThread(set, log, "");
         run.start();
         while (!BackupSetUtils.isRunning("6"))
@@ -158,8 +298,9 @@ public class MainWindowControllerTest
         run.join();
         assertFalse(BackupSetUtils.isRunning("6"));
         assertFalse(new File(DefaultBackupThread.getSeedDir(context, set), "files/block").exists());
-        String text = new String(java.nio.file.Files.readAllBytes(log.getFile().toPath()));
-        assertTrue(text, text.contains("[info] Running pre-backup command"));
+        String text = report("6");
+        assertTrue(text, text.contains(",info,,0,Running pre-backup command,"));
+        assertTrue(text, text.endsWith(",info,,0,Backup stopped by the user,\n"));
 
         set.setPreCommand("");
         new DefaultBackupThread(set, log, "").run();

@@ -4,7 +4,7 @@ import com.ixdaria.obc.core.bset.event.BackupSetEvent;
 
 /**
  * A log or data job of an application backup set: it runs backup() on its set, and an error ends it
- * as an error event of the set.
+ * as an error event of the set, unless the run was interrupted.
  */
 public abstract class ApplicationBackupJob extends BackupJob
 {
@@ -30,7 +30,9 @@ public abstract class ApplicationBackupJob extends BackupJob
 		}
 		catch (Exception e)
 		{
-			event.fireLogErrorEvent(e.getMessage());
+			// A run that the set's stop file interrupted ends without an error of its own.
+			if (!Thread.currentThread().isInterrupted())
+				event.fireLogErrorEvent(e.getMessage());
 		}
 	}
 

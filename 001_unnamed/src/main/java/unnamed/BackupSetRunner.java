@@ -9,8 +9,10 @@ import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.EventListener;
+import java.util.Iterator;
 
 /**
  * Runs one backup set job: pre-command, database mode, post-command, file collection, upload
@@ -141,9 +143,14 @@ public class BackupSetRunner extends BackupJob
                 runPostCommand(postCommand);
             }
 
+            FileListStore previous = FileTreeLocal.createTree(backupSet.getSourceDir());
+            previous.load();
+
             collectFiles();
 
             finishBackup();
+
+            upload(previous);
 
             finished = true;
 
@@ -217,6 +224,35 @@ public class BackupSetRunner extends BackupJob
         completionTask.run();
 
         BackupSetUtil.recordBackupRun(backupSet, backupDestination);
+    }
+
+    /**
+     * Sends the seed load to the backup server of the settings, with this run's event, then
+     * reports the files that the last run had and this one has not as deleted, a deleted
+     * folder's files before the folder.
+     */
+    private final void upload(FileListStore previous) throws IOException {
+        if (stopped || context.getServerSettings().getHost() == null) {
+            return;
+        }
+
+        UploadJob.newUploader(context, backupSet, new File(backupDestination, "files"), event).run();
+        if (stopped) {
+            completionTask.setStatus(finalStatusKey);
+            return;
+        }
+
+        FileListStore current = FileTreeLocal.createTree(backupSet.getSourceDir());
+        current.load();
+        ChangeFileGenerator changes = new ChangeFileGenerator(backupSet, event);
+        changes.start();
+        changes.generate(new FileTreeLocal(previous, "ROOT"), new FileTreeLocal(current, "ROOT"));
+        ArrayList deleted = new ArrayList();
+        for (Iterator it = changes.getDeletedFileIterator(); it.hasNext();)
+            deleted.add(0, ((FileEntry) it.next()).getName());
+        for (int i = 0; i < deleted.size(); i++)
+            new DeletedFileItem("", "", backupSet.getId(), (String) deleted.get(i), 1, context).send(event);
+        changes.stop();
     }
 
     private final void startMonitor() {

@@ -67,7 +67,15 @@ public class BackupSetUploader
 
    public BackupSetUploader( String host, String port, String backupSetName, String domain, String loginName, String password, File backupDir )
    {
-      this.event = new BackupSetEvent();
+      this( host, port, backupSetName, domain, loginName, password, backupDir, new BackupSetEvent() );
+   }
+
+   /**
+    * An upload that reports on the event of the run it is a step of.
+    */
+   public BackupSetUploader( String host, String port, String backupSetName, String domain, String loginName, String password, File backupDir, BackupSetEvent event )
+   {
+      this.event = event;
       this.serialGenerator = new SequenceCounter();
       this.sessionCommand = new BackupSession( host, port, backupSetName, domain, this.retryPolicy, this.serialGenerator, loginName, password, backupDir, this.event );
       this.backupSetName = backupSetName;

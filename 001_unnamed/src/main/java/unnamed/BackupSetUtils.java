@@ -604,7 +604,9 @@ public class BackupSetUtils
         {
             ResourceRegistry context = Branding.getLicenseInfo();
             Thread thread = new BackupThread(backupSet, context, backupId, timestamp, databaseType, backupEvent, new File(backupSet.getBaseDir(), backupId).getPath());
+            Thread watcher = new Thread(new BackupWatcher(backupSet, backupEvent, thread));
             thread.start();
+            watcher.start();
         }
         catch(Exception e)
         {

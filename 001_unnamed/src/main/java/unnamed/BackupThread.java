@@ -91,8 +91,10 @@ class BackupThread extends Thread
 				BackupSetUtils.updateButtons();
 				log_backup_job.run();
 
-				// The data job starts only after the log job's run returns.
-				data_backup_job.run();
+				// The data job starts only after the log job's run returns, unless the set's
+				// BackupWatcher has interrupted the run.
+				if (!isInterrupted())
+					data_backup_job.run();
 
 				// If either job throws, this cleanup is skipped and the set stays registered and
 				// marked running.

@@ -74,6 +74,7 @@ public class ListDatabasesCommand
 		catch (InterruptedException e)
 		{
 			process.destroy();
+			Thread.currentThread().interrupt();
 			throw new IOException(e.getMessage());
 		}
 		return lines;

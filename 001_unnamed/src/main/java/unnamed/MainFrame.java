@@ -132,7 +132,7 @@ public class MainFrame extends StatusBarFrame
 		String id = BackupSetUtils.getSelectedId();
 		BackupProfile set = id == null ? null : Branding.getLicenseInfo().getBackupSetStore().findBackupSet(id);
 		if ("START".equals(command) && set != null && !BackupSetUtils.isRunning(id))
-			BackupSetUtils.startBackupSet(id, new LogWriter(Branding.getLicenseInfo().getHomeDir(), id, BackupJob.timestampString()));
+			BackupSetUtils.startBackupSet(id, new LogWriter());
 		else if ("STOP".equals(command) && set != null)
 			new JSelectBsetToBlockDialog(this).setVisible(true);
 		else if ("NEW".equals(command))

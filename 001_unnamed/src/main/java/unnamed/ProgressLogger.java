@@ -123,6 +123,17 @@ class ProgressLogger extends BackupEventAdapter
     }// end logMessage
 
 
+    /**
+     * Shows in the status bar that the user stopped the run.
+     * 
+     * @param e the stop read from the set's stop file
+     */
+    public final void onStopByUser(LogMessage e)
+    {
+        BackupSetUtils.showStatus(ResourceRegistry.getResources().nId("BS_STOP_BY_USER"));
+
+    }// end onStopByUser
+
     public final void logStatus(String status)
     {
         BackupSetUtils.showStatus(status);

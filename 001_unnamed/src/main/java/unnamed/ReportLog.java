@@ -11,6 +11,7 @@ import java.io.IOException;
 public class ReportLog
 {
 	private File file;
+	private String last;
 
 	public ReportLog(File file)
 	{
@@ -37,8 +38,15 @@ public class ReportLog
 		write("error", text);
 	}
 
+	/**
+	 * A line that repeats the one before, such as a result that the job's stop message has
+	 * already logged, is written once.
+	 */
 	private final synchronized void write(String level, String text)
 	{
+		if ((level + text).equals(last))
+			return;
+		last = level + text;
 		try
 		{
 			file.getParentFile().mkdirs();

@@ -4,7 +4,8 @@ import com.ixdaria.obc.core.bset.event.BackupSetEvent;
 
 /**
  * The restore of a backup set while it runs: RestoreWatchThread keeps the set's running file
- * fresh and turns its stop file into an interrupt event, until the restore is finished or stopped.
+ * fresh and turns its stop file into an interrupt event, until the restore is finished or stopped;
+ * its report is written and mailed as a backup job's.
  */
 public class RestoreJob extends BackupJob
 {
@@ -16,7 +17,7 @@ public class RestoreJob extends BackupJob
 
 	public RestoreJob(BackupProfile backupSet, BackupSetEvent event)
 	{
-		super(event);
+		super(backupSet, event);
 		this.backupSet = backupSet;
 		this.event = event;
 	}
@@ -30,14 +31,7 @@ public class RestoreJob extends BackupJob
 	{
 		finished = true;
 		timer.wake();
-		try
-		{
-			watcher.join();
-		}
-		catch (InterruptedException e)
-		{
-			Thread.currentThread().interrupt();
-		}
+		finish(watcher);
 	}
 
 	static final BackupProfile getFlagFiles(final RestoreJob job)

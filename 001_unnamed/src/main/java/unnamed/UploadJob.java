@@ -23,7 +23,7 @@ public class UploadJob extends BackupJob
 	public void run()
 	{
 		Thread watcher = new UploadWatchThread(this);
-		uploader = newUploader(context, getProfile(this));
+		uploader = newUploader(context, getProfile(this), new File(DefaultBackupThread.getSeedDir(context, getProfile(this)), "files"), getEventSource(this));
 		startWatching(watcher);
 		try
 		{
@@ -40,11 +40,11 @@ public class UploadJob extends BackupJob
 		BackupSetUploader.setStopped(uploader, true);
 	}
 
-	static final BackupSetUploader newUploader(ResourceRegistry context, BackupProfile backupSet)
+	static final BackupSetUploader newUploader(ResourceRegistry context, BackupProfile backupSet, File files, BackupSetEvent event)
 	{
 		HashMap entries = context.getBackupSetStore().getEntries();
 		ServerSettings server = context.getServerSettings();
 		return new BackupSetUploader(server.getHost(), server.getPort(), backupSet.getId(), "", (String) entries.get("user"),
-			(String) entries.get("password"), new File(DefaultBackupThread.getSeedDir(context, backupSet), "files"));
+			(String) entries.get("password"), files, event);
 	}
 }

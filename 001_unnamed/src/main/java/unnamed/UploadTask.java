@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.io.File;
+
 import com.ixdaria.obc.core.bset.event.BackupSetEvent;
 
 /**
@@ -20,7 +22,7 @@ public class UploadTask extends BackupJob
 	public void run()
 	{
 		Thread watcher = new UploadWatcher(this);
-		uploader = UploadJob.newUploader(context, getProfile(this));
+		uploader = UploadJob.newUploader(context, getProfile(this), new File(DefaultBackupThread.getSeedDir(context, getProfile(this)), "files"), getEventSource(this));
 		startWatching(watcher);
 		try
 		{
