@@ -13,6 +13,7 @@ import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.util.Iterator;
 
 import javax.swing.AbstractButton;
 import javax.swing.SwingUtilities;
@@ -216,29 +217,46 @@ public class MainWindowControllerTest
         }
     }
 
+    private BackupProfile mySqlSet(String id, String database) throws Exception
+    {
+        BackupProfile set = fileSet(id, tmp.newFolder("none" + id));
+        set.getSources().clear();
+        set.setType("MySQL");
+        set.setHost("127.0.0.1");
+        set.setPort(System.getProperty("mysql.port", "13306"));
+        set.setUserName("backup");
+        set.setPassword("backup");
+        set.getSources().add("MySQL" + File.separator + database);
+        set.getLocalBackupSettings().setPath(tmp.newFolder("working" + id).getPath());
+        BackupSetUtils.addBackupSet(set);
+        return set;
+    }
+
+    private static boolean dumping()
+    {
+        Iterator children = ProcessHandle.current().children().iterator();
+        while (children.hasNext())
+            if (((ProcessHandle) children.next()).info().command().orElse("").endsWith("dump"))
+                return true;
+        return false;
+    }
+
     @Test(timeout = 60000)
-    public void aMySqlSetRunIsWatchedSeedLoadedAndItsReportMailed() throws Exception
+    public void aMySqlSetRunIsWatchedSeedLoadedAndItsReportMailedAndAStopEndsItsDump() throws Exception
     {
         int port = freePort();
         GreenMail mail = new GreenMail(new ServerSetup(port, "127.0.0.1", "smtp"));
         mail.start();
+        File store = tmp.newFolder("store");
+        BackupServer server = new BackupServer(store, 0);
+        Process lock = null;
         try
         {
             mail.setUser("backup@localhost", "backup", "secret");
             settings(new String[] { "smtp-host", "127.0.0.1", "smtp-port", String.valueOf(port), "smtp-user", "backup",
-                "smtp-password", "secret", "CONTACT-1", "alice@localhost,Alice" });
-            BackupProfile set = fileSet("10", tmp.newFolder("none"));
-            set.getSources().clear();
-            set.setType("MySQL");
-            set.setHost("127.0.0.1");
-            set.setPort(System.getProperty("mysql.port", "13306"));
-            set.setUserName("backup");
-            set.setPassword("backup");
-            set.getSources().add("MySQL" + File.separator + "mysql");
-            set.getLocalBackupSettings().setPath(tmp.newFolder("working").getPath());
-            BackupSetUtils.addBackupSet(set);
-            BackupSetEvent event = new BackupSetEvent();
-            BackupSetUtils.startBackupThread(set, new LogWriter(), "DATABASE", event, "");
+                "smtp-password", "secret", "CONTACT-1", "alice@localhost,Alice", "host", "127.0.0.1", "port", String.valueOf(server.getPort()) });
+            BackupProfile set = mySqlSet("10", "mysql");
+            BackupSetUtils.startBackupThread(set, new LogWriter(), "DATABASE", new BackupSetEvent(), "");
             boolean running = false;
             while (!mail.waitForIncomingEmail(100, 1))
                 running |= set.getLockFile().exists();
@@ -248,9 +266,36 @@ public class MainWindowControllerTest
             assertTrue(report("10"), report("10").endsWith(",info,,0,Backup completed successfully,\n"));
             String catalog = new String(java.nio.file.Files.readAllBytes(new File(DefaultBackupThread.getSeedDir(context, set), "files/catalog.txt").toPath()));
             assertTrue(catalog, catalog.contains("mysql.sql"));
+            assertTrue(new File(store, "alice/10/files/mysql.sql").exists());
+
+            // A dump that waits on a locked table runs until the stop.
+            BackupProfile slow = mySqlSet("11", "slow_dump");
+            ListDatabasesCommand admin = new ListDatabasesCommand("backup", "backup", "", "", 0, slow, new BackupSetEvent());
+            admin.run("mysql", new String[] { "--execute=DROP DATABASE IF EXISTS slow_dump; CREATE DATABASE slow_dump; CREATE TABLE slow_dump.t (v INT)" });
+            ProcessBuilder holder = new ProcessBuilder(new String[] { "mysql", "--protocol=TCP", "--host=127.0.0.1", "--port=" + slow.getPort(),
+                "--user=backup", "--execute=LOCK TABLES slow_dump.t WRITE; SELECT SLEEP(50)" });
+            holder.environment().put("MYSQL_PWD", "backup");
+            lock = holder.start();
+            while (!admin.run("mysql", new String[] { "--batch", "--execute=SHOW PROCESSLIST" }).toString().contains("SLEEP(50)"))
+                Thread.sleep(100);
+            BackupSetUtils.startBackupThread(slow, new LogWriter(), "DATABASE", new BackupSetEvent(), "");
+            while (!dumping())
+                Thread.sleep(100);
+            Thread.sleep(1000);
+            write(slow.getCommandFile(), "USER");
+
+            assertTrue(mail.waitForIncomingEmail(8000, 2));
+            assertEquals("Set 11: Backup stopped by the user", mail.getReceivedMessages()[1].getSubject());
+            assertFalse(dumping());
+            assertFalse(BackupSetUtils.isRunning("11"));
+            assertTrue(report("11"), report("11").endsWith(",info,,0,Backup stopped by the user,\n"));
+            assertFalse(new File(store, "alice/11").exists());
         }
         finally
         {
+            if (lock != null)
+                lock.destroy();
+            server.stop();
             mail.stop();
         }
     }

@@ -3,8 +3,9 @@ package unnamed;
 import com.ixdaria.obc.core.bset.event.BackupSetEvent;
 
 import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileReader;
 import java.io.IOException;
-import java.io.InputStreamReader;
 import java.util.ArrayList;
 
 /**
@@ -49,33 +50,43 @@ public class ListDatabasesCommand
 		ProcessBuilder builder = new ProcessBuilder(command);
 		builder.environment().put("MYSQL_PWD", password);
 		builder.redirectErrorStream(true);
-		Process process = builder.start();
+		File output = File.createTempFile("mysql", ".out");
+		builder.redirectOutput(output);
 		ArrayList lines = new ArrayList();
-		BufferedReader in = new BufferedReader(new InputStreamReader(process.getInputStream()));
 		try
 		{
-			for (String line = in.readLine(); line != null; line = in.readLine())
-				lines.add(line);
+			Process process = builder.start();
+			try
+			{
+				int exit = process.waitFor();
+				BufferedReader in = new BufferedReader(new FileReader(output));
+				try
+				{
+					for (String line = in.readLine(); line != null; line = in.readLine())
+						lines.add(line);
+				}
+				finally
+				{
+					in.close();
+				}
+				if (exit != 0)
+				{
+					StringBuffer text = new StringBuffer();
+					for (int i = 0; i < lines.size(); i++)
+						text.append(i > 0 ? " " : "").append(lines.get(i));
+					throw new IOException(ResourceRegistry.getResources().formatMessage("BS_MYSQL_ERROR", profile.getHost() + ":" + profile.getPort(), text.toString()));
+				}
+			}
+			catch (InterruptedException e)
+			{
+				process.destroy();
+				Thread.currentThread().interrupt();
+				throw new IOException(e.getMessage());
+			}
 		}
 		finally
 		{
-			in.close();
-		}
-		try
-		{
-			if (process.waitFor() != 0)
-			{
-				StringBuffer text = new StringBuffer();
-				for (int i = 0; i < lines.size(); i++)
-					text.append(i > 0 ? " " : "").append(lines.get(i));
-				throw new IOException(ResourceRegistry.getResources().formatMessage("BS_MYSQL_ERROR", profile.getHost() + ":" + profile.getPort(), text.toString()));
-			}
-		}
-		catch (InterruptedException e)
-		{
-			process.destroy();
-			Thread.currentThread().interrupt();
-			throw new IOException(e.getMessage());
+			output.delete();
 		}
 		return lines;
 	}
