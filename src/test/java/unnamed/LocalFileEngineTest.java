@@ -139,6 +139,11 @@ public class LocalFileEngineTest
         assertTrue(FileUtil.renameFile(to, moved));
         assertEquals(5, FileUtil.deleteTree(moved));
         assertFalse(moved.exists());
+        File linked = tmp.newFolder("linked");
+        java.nio.file.Files.createSymbolicLink(new File(linked, "link").toPath(), from.toPath());
+        FileUtil.deleteTree(linked);
+        assertFalse(linked.exists());
+        assertTrue("a linked folder is left alone", new File(from, "x/y.txt").exists());
         assertEquals("big.iso.tmp", FileUtil.toTempName("big.iso"));
     }
 }

@@ -134,6 +134,26 @@ public class ReplicationTest
     }
 
     @Test
+    public void receiverReadsItsAccountListWhateverTheDefaultCharset() throws IOException
+    {
+        File folder = tmp.newFolder("r\u00e9cepteur");
+        XmlListFile list = new XmlListFile(new File(folder, "accounts.xml"), null);
+        list.addEntry(new ServerContext("receiver", "alice", "secret", folder.getPath()));
+        list.save();
+        Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-Dfile.encoding=ISO-8859-1", "-Dsun.stdout.encoding=UTF-8",
+            "-cp", System.getProperty("java.class.path"), "unnamed.RpsServer", folder.getPath(), "0").redirectErrorStream(true).start();
+        try
+        {
+            String line = new java.io.BufferedReader(new java.io.InputStreamReader(p.getInputStream(), "UTF-8")).readLine();
+            assertTrue(line, line.endsWith("Receiving into " + new File(folder, "files") + " on 127.0.0.1:" + line.substring(line.lastIndexOf(':') + 1)));
+        }
+        finally
+        {
+            p.destroy();
+        }
+    }
+
+    @Test
     public void indexChainNewestFirst() throws IOException
     {
         File file = new File(tmp.getRoot(), "index");

@@ -37,6 +37,23 @@ public class StreamHelpersTest
     }
 
     @Test
+    public void gzipInputStreamWithoutGzipReadByteByByteIsTheDeflateData() throws Exception
+    {
+        byte[] data = "the same words, the same words, the same words".getBytes("UTF-8");
+        GzipInputStream gz = new GzipInputStream(new ByteArrayInputStream(data), new java.util.zip.CRC32(), true, false);
+        ByteArrayOutputStream packed = new ByteArrayOutputStream();
+        int b;
+        while ((b = gz.read()) != -1)
+            packed.write(b);
+        java.util.zip.Inflater inflater = new java.util.zip.Inflater(true);
+        inflater.setInput(packed.toByteArray());
+        byte[] back = new byte[data.length];
+        assertEquals(data.length, inflater.inflate(back));
+        assertTrue(inflater.finished());
+        assertArrayEquals(data, back);
+    }
+
+    @Test
     public void xorStreamDecodesRollingKeyAcrossReadsAndEndsWithMinusOne() throws Exception
     {
         byte[] plain = "<profile user=\"alice\"/>\u00ff".getBytes("ISO-8859-1");

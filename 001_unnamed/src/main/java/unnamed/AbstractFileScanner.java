@@ -161,7 +161,7 @@ abstract class AbstractFileScanner implements DebugFlags {
                 String dn = ListParser.toLocalPath(entry.name) + "\\";
                 // An entry whose local path is just two backslashes groups the UNC servers; its
                 // grandchildren are the share roots.
-                boolean isRoot = "\\\\".equals(dn);
+                boolean isRoot = "\\\\".equals(ListParser.toLocalPath(entry.name));
 
                 if (isRoot) {
                     for (Iterator it2 = entry.children.iterator(); it2.hasNext();) {
@@ -173,7 +173,7 @@ abstract class AbstractFileScanner implements DebugFlags {
                             if (scannedRoots.contains(path.toUpperCase())) {
                                 continue nextRoot;
                             }
-                            if (isExcluded(dn) || isUnderExcluded(dn)) {
+                            if (isExcluded(path) || isUnderExcluded(path)) {
                                 continue;
                             }
                             collector.deleteRemoteFile(path);
@@ -294,7 +294,7 @@ abstract class AbstractFileScanner implements DebugFlags {
                                     long mTimeDiff = fs.lastModified() - tmpst.lastModified;
                                     long mTimeAbsDiff = Math.abs(mTimeDiff);
 
-                                    if (!isFileChanged(fs.getAbsolutePath(), fs.lastModified(), fs.length(), tmpst.size)
+                                    if (isFileChanged(fs.getAbsolutePath(), fs.lastModified(), fs.length(), tmpst.size)
                                             && !((mTimeAbsDiff <= 1000L) && (fs.length() == tmpst.size))) {
                                         toUpload = true;
                                     }

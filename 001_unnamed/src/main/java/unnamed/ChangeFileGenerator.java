@@ -22,10 +22,7 @@ import java.util.zip.ZipInputStream;
 
 public class ChangeFileGenerator implements ChangeFileGenerator2
 {
-  /**
-   * A lexical string comparison: "10.10" sorts below "10.2", so such a version makes this false.
-   */
-  protected static boolean isMacForkOs = ( AppConfig.IS_MAC && AppConfig.OS_VERSION.compareTo( "10.2" ) >= 0 );
+  protected static boolean isMacForkOs = ( AppConfig.IS_MAC && !new Version( AppConfig.OS_VERSION ).isOlderThan( new Version( "10.2" ) ) );
   protected final static ObcRes resource = ResourceRegistry.getObcRes();
   private static boolean isOtherOs = !AppConfig.IS_MAC && !AppConfig.IS_WINDOWS;
   private final static boolean usesSecurityDescriptor = AppConfig.HAS_SECURITY_DESCRIPTOR;
@@ -280,7 +277,6 @@ public class ChangeFileGenerator implements ChangeFileGenerator2
       System.runFinalization();
     }
 
-    // This log line dereferences both trees, so it expects neither to be null while debug is on.
     // Recursive calls for new or deleted directories pass null for one side.
     if (debug)
     {
@@ -290,7 +286,7 @@ public class ChangeFileGenerator implements ChangeFileGenerator2
       Object[] txtArg =
         new String[]
         {
-          LogUtil.getLogPrefix(), localTree.getPath(), remoteTree.getPath()};
+          LogUtil.getLogPrefix(), localTree == null ? null : localTree.getPath(), remoteTree == null ? null : remoteTree.getPath()};
 
       System.out.println(MessageFormat.format(txtPattern, txtArg));
     }

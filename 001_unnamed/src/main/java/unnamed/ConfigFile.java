@@ -41,7 +41,7 @@ public class ConfigFile {
 		//Only print out the message if there are user set
 		if (!path.equals("")) {
 			System.out.println("Read in Configuration from: " + path);
-			if (config.isEmpty()) //OBM related configuration check
+			if (config == null || config.isEmpty()) //OBM related configuration check
 			{
 				System.out.println("No OBM related Configuration can be extracted from: " + path);
 			} else {
@@ -151,21 +151,22 @@ public class ConfigFile {
 		try {
 			FileReader source_reader = new FileReader(source);
 			BufferedReader br = new BufferedReader(source_reader);
-
-			String in = "";
-			//While the end of the file is reached, there should be no more line to read.
-			while ((in = br.readLine()) != null) {
-				// Lines without '=' are skipped. Splitting at the first '=' turns "a=b=c" into key
-				// "a" and value "b=c". Keys are not trimmed, and a later duplicate key overwrites
-				// an earlier one.
-				key = parseLine("PARSE_TAG", in);
-				if (key != null) {
-					//Added each entry into the map structure
-					config.put(key, parseLine("PARSE_VALUE", in));
-				}
-			}//end while, where the end of the file will be reached
-
-			br.close();
+			try {
+				String in = "";
+				//While the end of the file is reached, there should be no more line to read.
+				while ((in = br.readLine()) != null) {
+					// Lines without '=' are skipped. Splitting at the first '=' turns "a=b=c" into key
+					// "a" and value "b=c". Keys are not trimmed, and a later duplicate key overwrites
+					// an earlier one.
+					key = parseLine("PARSE_TAG", in);
+					if (key != null) {
+						//Added each entry into the map structure
+						config.put(key, parseLine("PARSE_VALUE", in));
+					}
+				}//end while, where the end of the file will be reached
+			} finally {
+				br.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -55,8 +55,7 @@ public class DecryptionTask
    }
 
    /**
-    * Any exception from decryptFiles is swallowed, so a failure ends the thread with nothing
-    * reported from here.
+    * A failure of decryptFiles ends the thread with its message shown as the status.
     */
    public void run()
    {
@@ -66,6 +65,7 @@ public class DecryptionTask
       }
       catch ( Exception e )
       {
+         decryptor.fireShowStatus( e.getMessage() );
       }
    }
 

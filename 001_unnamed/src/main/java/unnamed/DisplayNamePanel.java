@@ -38,8 +38,7 @@ public class DisplayNamePanel extends JPanel {
     }
 
     /**
-     * Only notifies the owner when the name actually changed and an account exists. The cached
-     * displayName field is never updated here.
+     * Only notifies the owner when the name actually changed and an account exists.
      */
     protected final void setDisplayName(String displayName) {
         if (this.displayName.equals(displayName)) {
@@ -49,6 +48,7 @@ public class DisplayNamePanel extends JPanel {
             return;
         } else {
             account.setDisplayName(displayName);
+            this.displayName = displayName;
         }
         owner.fireChanged(null);
     }

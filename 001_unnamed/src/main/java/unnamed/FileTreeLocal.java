@@ -35,7 +35,7 @@ public class FileTreeLocal implements FileTree
 	protected EventSupport listenerRegistry = new EventSupport();
 	private static final boolean useShadow = AppConfig.M;
 	private static final boolean isWindows = AppConfig.K;
-	protected static boolean isMac = AppConfig.R ? (System.getProperty("os.version").compareTo("10.2") >= 0) : false;
+	protected static boolean isMac = AppConfig.R ? !new Version(System.getProperty("os.version")).isOlderThan(new Version("10.2")) : false;
 	protected static boolean isLinux = (AppConfig.R || AppConfig.A || AppConfig.X) ? false : true;
 	protected static WindowsUtil winUtil = null;
 	protected static NixUtil nixUtil = null;

@@ -24,7 +24,7 @@ public class FileUtil
    private final static boolean debug = "true".equalsIgnoreCase(System.getProperty("com.ixdaria.afc.util.FileUtil.debug")) ;
 
    /** indicate if MacUtil is used (Mac OS X 10.2 or later) */
-   protected static boolean useMacUtil = AppConfig.isMacOSX && System.getProperty("os.version").compareTo("10.2") >= 0;
+   protected static boolean useMacUtil = AppConfig.isMacOSX && !new Version(System.getProperty("os.version")).isOlderThan(new Version("10.2"));
 
    private static NixUtil nixUtil = null;
 
@@ -95,11 +95,11 @@ public class FileUtil
     */
    public final static void removeEmptyParentsOf(File file)
    {
-      File parent = new File(file.getParent()) ;
+      File parent = file.getParentFile() ;
 
       while (parent != null && parent.delete())
       {
-         parent = new File(parent.getParent()) ;
+         parent = parent.getParentFile() ;
       }
    }
 
@@ -135,7 +135,8 @@ public class FileUtil
             for (int i = 0 ; chunks != null && i < chunks.length; i++)
             {
                File child = new File(dir, chunks[i]) ;
-               if (child.isDirectory())
+               // A link to a directory is deleted itself, not what it points to
+               if (child.isDirectory() && !isSymbolicLink(child))
                {
                   totalBytesDeleted += deleteTree(child) ;
                }
@@ -204,7 +205,7 @@ public class FileUtil
          }
 
          // create folder
-         File outFolder = new File(out.getParent()) ;
+         File outFolder = out.getParentFile() ;
          // The parent must exist before the output stream opens; a failed creation surfaces as
          // IOException instead of a later FileNotFoundException.
          if (outFolder!= null && !exists(outFolder) && !makeDirectories(outFolder))
@@ -246,10 +247,16 @@ public class FileUtil
                      paramTypes[1] = java.lang.Long.TYPE;
                      paramTypes[2] = Class.forName("java.nio.channels.WritableByteChannel");
                      m = inChannel.getClass().getMethod("transferTo", paramTypes);
-                     Long offset = new Long(0);
-                     // transferTo copies from offset 0 up to size() bytes in one call; its return
-                     // value is not checked.
-                     m.invoke(inChannel, new Object[] {offset, length, outChannel});
+                     // transferTo may move fewer bytes than asked, so it is called until all of
+                     // size() is copied or it moves nothing more.
+                     long offset = 0;
+                     long moved;
+                     do
+                     {
+                        moved = ((Long) m.invoke(inChannel, new Object[] {new Long(offset), new Long(length.longValue() - offset), outChannel})).longValue();
+                        offset += moved;
+                     }
+                     while (moved > 0 && offset < length.longValue());
                   }
                }
                finally
@@ -371,7 +378,7 @@ public class FileUtil
       int BUFFER_SIZE = 32768; // 32k
 
       // create the output folder
-      File outFolder = new File(out.getParent()) ;
+      File outFolder = out.getParentFile() ;
       if (outFolder != null && !exists(outFolder) && !makeDirectories(outFolder))
       {
          throw new IOException("Fail to create directory " + outFolder.getAbsolutePath()) ;

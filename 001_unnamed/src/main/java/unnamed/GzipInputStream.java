@@ -139,11 +139,9 @@ public class GzipInputStream extends FilterInputStream
         // fetch a byte and put it in buffer
         byte[] buffer = new byte[1];
 
-        // this might only be 0 or -1
+        // this might only be 1 or -1
         if (read(buffer, 0, 1) == -1)
         {
-            // The one-byte read can return 0 (a zero-length header chunk when gzip is off), in
-            // which case buffer[0] is returned as 0.
             return -1;
         }
 
@@ -236,9 +234,12 @@ public class GzipInputStream extends FilterInputStream
                 headerPending = false;
             }
 
-            // Every header call returns without reading input, so the first call with gzip
-            // disabled returns 0.
-            return Math.min(len, i);
+            // A header call returns without reading input; with gzip disabled the header is
+            // empty and the stream is read in this call.
+            if (headerBytes.length > 0)
+            {
+                return Math.min(len, i);
+            }
         }
 
         // -------------------------------------------------------
@@ -337,8 +338,8 @@ public class GzipInputStream extends FilterInputStream
             }
 
             // Like the header, the trailer can take several calls; -1 is returned only after it is
-            // fully delivered.
-            return Math.min(len, i);
+            // fully delivered, at once when gzip is disabled and the trailer is empty.
+            return trailerBytes.length > 0 ? Math.min(len, i) : -1;
         }
 
         // # of bytes read is greater than 0, this means we still filling the buffer

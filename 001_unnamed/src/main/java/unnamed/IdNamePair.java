@@ -47,13 +47,17 @@ public class IdNamePair {
 
     /**
      * Throws NullPointerException when this pair's id is null, as with the no-argument
-     * constructor.
+     * constructor; so does hashCode.
      */
     public final boolean equals(Object pair) {
         if (pair == null || !(pair instanceof IdNamePair)) {
             return false;
         }
         return this.id.equals(((IdNamePair) pair).id);
+    }
+
+    public final int hashCode() {
+        return id.hashCode();
     }
 
     /**

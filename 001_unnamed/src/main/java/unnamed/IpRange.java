@@ -43,6 +43,11 @@ public class IpRange
 		}
 	}
 
+	public final int hashCode()
+	{
+		return startAddress.hashCode() * 31 + endAddress.hashCode();
+	}
+
 	public final String toString()
 	{
 		return startAddress + " - " + endAddress;

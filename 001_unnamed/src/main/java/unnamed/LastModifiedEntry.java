@@ -48,11 +48,13 @@ class LastModifiedEntry
          fName = journal.toLocalPath( getFileName() );
       }
 
-      // journal is used here even on the branch that found it null above.
-      journal.log( "Setting last modified time to file '" + fName + "'" );
+      if (journal != null )
+      {
+         journal.log( "Setting last modified time to file '" + fName + "'" );
+      }
       
       // Files that are not cached get their time set directly
-      if (null==journal.getCachedFile( fName) )      
+      if (journal == null || null==journal.getCachedFile( fName) )      
       {   
          File f = new File( fName );
 

@@ -26,13 +26,12 @@ public class MirrorScanner extends AbstractFileScanner
 	}
 
 	/**
-	 * True while the file is still being written: it no longer has the time and size it was seen
-	 * with.
+	 * The mirror keeps no record of its own: a file the receiver holds counts as changed unless the
+	 * scan finds it with the receiver's time and size.
 	 */
 	protected boolean isFileChanged(String path, long lastModifyTime, long fileSize, long remoteSize)
 	{
-		File file = new File(path);
-		return file.lastModified() != lastModifyTime || file.length() != fileSize;
+		return true;
 	}
 
 	public final void mirror() throws IOException

@@ -61,9 +61,9 @@ class PageIndex
      */
     public final CountEntry getEntry(int i)
     {
-        // Each entry maps to 4096 bytes and each segment shifts by 32768 bytes, over a base of
-        // 2097168.
-        int offset = 2097168 + (i << 12) + (iSegmentIndex << 15);
+        // Each entry maps to 4096 bytes and each segment shifts by its 32768 entries, over a base
+        // of 2097168.
+        int offset = 2097168 + (i << 12) + (iSegmentIndex << 27);
 
         int iCount = aaiField[i][0];
         // The low half is masked so its sign bit does not spill into the high half.

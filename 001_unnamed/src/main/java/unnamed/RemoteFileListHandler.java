@@ -252,6 +252,10 @@ class RemoteFileListHandler extends DefaultHandler
           throw new SAXException(e.getMessage());
 
         }
+        catch (SAXException e)
+        {
+          throw e;
+        }
         catch(Exception e)
         {
            e.printStackTrace();

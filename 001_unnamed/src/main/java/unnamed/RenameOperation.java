@@ -57,9 +57,12 @@ class RenameOperation extends JournalEntry
 		File fileB = new File(targetB);
 
 		// Logging
-		journal.log("Renaming file '" + targetA + "' to '" + targetB + "'");
-		journal.registerPath(targetA);
-		journal.registerPath(targetB);
+		if (journal != null)
+		{
+			journal.log("Renaming file '" + targetA + "' to '" + targetB + "'");
+			journal.registerPath(targetA);
+			journal.registerPath(targetB);
+		}
 
 		// Create the target directory if necessary
 		File dirFile = fileB.getParentFile();

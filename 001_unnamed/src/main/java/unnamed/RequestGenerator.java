@@ -25,7 +25,7 @@ public class RequestGenerator implements Runnable
      * The check is a plain string comparison of the version, so it compares character by character
      * rather than numerically.
      */
-    protected static boolean macSupported = AppConfig.IS_MAC && System.getProperty("os.version").compareTo("10.2") >= 0;
+    protected static boolean macSupported = AppConfig.IS_MAC && !new Version(System.getProperty("os.version")).isOlderThan(new Version("10.2"));
     /**
      * Registered with the event source in both constructors and removed again when run() ends.
      */
@@ -336,7 +336,8 @@ public class RequestGenerator implements Runnable
             long fileSize1 = aTempFile.length();
 
             // macOS resource fork
-            OpenStream source = new FileSource(sourceFile, fileSize1, forkFilePath);
+            // The fork is already in the block output of the first pass
+            OpenStream source = new FileSource(sourceFile, fileSize1, "");
 
             try
             {
@@ -445,8 +446,7 @@ public class RequestGenerator implements Runnable
 
     /**
      * The MAPI message is exported to a temp file under the working path, in a folder named by
-     * backup set id. The recorded size is the export's length, but streamSize still comes from the
-     * entry.
+     * backup set id. The recorded size and the stream size are the export's length.
      */
     private final void backupMapiMessage(FileEntry entry) throws Exception
     {
@@ -476,6 +476,7 @@ public class RequestGenerator implements Runnable
             String mapiPath = this.mapiManager.saveToMessage(new File(localSrcPath).getParent(), entry.getMessageId(), mapiDir.getAbsolutePath(), Long.toString(System.currentTimeMillis()));
                      
             mapiFile = new File(mapiPath);
+            streamSize = mapiFile.length();
             fis = new FileInputStream(mapiFile);
             source = profile.openStreamSource(fis, mapiFile.length(), "");
             

@@ -71,17 +71,13 @@ public class SortedList implements List, SortedSet {
 
 		// On a miss binarySearch returns -(insertion point) - 1, so -r - 1 gives the first larger
 		// element. For example, r = -3 gives index 2. A null bound means the start or the end.
-		int startIndex = Collections.binarySearch(this, fromElement, comparator);
-		if (fromElement == null) {
-			startIndex = 0;
-		} else if (startIndex < 0) {
+		int startIndex = (fromElement == null) ? 0 : Collections.binarySearch(this, fromElement, comparator);
+		if (startIndex < 0) {
 			startIndex = (-startIndex) - 1;
 		}
 
-		int endIndex = Collections.binarySearch(this.items, toElement, comparator);
-		if (toElement == null) {
-			endIndex = size();
-		} else if (endIndex < 0) {
+		int endIndex = (toElement == null) ? size() : Collections.binarySearch(this.items, toElement, comparator);
+		if (endIndex < 0) {
 			endIndex = (-endIndex) - 1;
 		}
 

@@ -310,13 +310,15 @@ public class TimedFileName
 			}
 
 			// Thanks to the sorting, an older version of the same base name sits at the end of the
-			// list. It is replaced here, and a DEL marker removes it without adding itself.
-			if( !c.isEmpty() )
+			// list, behind only names that start with the base. It is replaced here, and a DEL
+			// marker removes it without adding itself.
+			for( int j = c.size() - 1; j >= 0 && ((TimedFile)c.get( j )).getBaseName().startsWith( base ); j-- )
 			{
-				TimedFile tf = (TimedFile)c.lastElement();
+				TimedFile tf = (TimedFile)c.get( j );
 				if( tf != null && tf.getBaseName().equals( base ) )
 				{
-					c.remove( c.size() - 1 );
+					c.remove( j );
+					break;
 				}
 			}
 

@@ -2,10 +2,12 @@ package unnamed;
 
 import java.io.BufferedWriter;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.io.FileReader;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
+import java.io.Reader;
 import java.io.Writer;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -41,15 +43,23 @@ public class XmlListFile
 		entries.clear();
 		try
 		{
-			FileReader reader = new FileReader(file);
-			InputSource in = new InputSource(reader);
-			XmlListHandler handler = new XmlListHandler(this);
-			SAXParserFactory factory = SAXParserFactory.newInstance();
-			// Do not resolve external entities.
-			factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
-			factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-			SAXParser saxParser = factory.newSAXParser();
-			saxParser.parse(in, handler);
+			// Read in the UTF-8 that save writes
+			Reader reader = new InputStreamReader(new FileInputStream(file), "UTF8");
+			try
+			{
+				InputSource in = new InputSource(reader);
+				XmlListHandler handler = new XmlListHandler(this);
+				SAXParserFactory factory = SAXParserFactory.newInstance();
+				// Do not resolve external entities.
+				factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+				factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+				SAXParser saxParser = factory.newSAXParser();
+				saxParser.parse(in, handler);
+			}
+			finally
+			{
+				reader.close();
+			}
 		}
 		catch (ParserConfigurationException anEx)
 		{

@@ -6,6 +6,7 @@ import java.io.IOException;
 
 import unnamed.ByteCodec;
 import unnamed.AppConfig;
+import unnamed.Version;
 
 public class MacUtil {
 
@@ -21,10 +22,10 @@ public class MacUtil {
 
     // Loads the native library matching the OS version
     static {
-        // Only "os.version" strings above "10.4" in String order load the Intel build. "10.4"
-        // itself and anything lower load the PowerPC build.
+        // Only "os.version" values above 10.4, compared part by part as numbers, load the Intel
+        // build. "10.4" itself and anything lower load the PowerPC build.
         if (AppConfig.IS_MAC) {
-            if (OsVersion.compareTo("10.4") > 0) System.loadLibrary("MacUtil_INTEL");
+            if (new Version(OsVersion).isNewerThan(new Version("10.4"))) System.loadLibrary("MacUtil_INTEL");
             else System.loadLibrary("MacUtil_PPC");
         }
     }
@@ -124,7 +125,7 @@ public class MacUtil {
      * absolute path.
      */
     public static final void copy(String src, String dst) {
-        File desc = new File(dst);
+        File desc = new File(dst).getAbsoluteFile();
         if (!desc.exists()) {
             MacUtil.createFile(desc);
         }

@@ -96,7 +96,7 @@ public class WinFileList implements List {
     }
 
     public final boolean addAll(int index, Collection c) {
-        return list.isEmpty();
+        return list.addAll(index, c);
     }
 
     /**
