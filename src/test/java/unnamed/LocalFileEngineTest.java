@@ -126,6 +126,20 @@ public class LocalFileEngineTest
     }
 
     @Test
+    public void aRelativePathToAnOrdinaryFileIsNoLink() throws Exception
+    {
+        File plain = File.createTempFile("plain", ".txt", new File("target"));
+        try
+        {
+            assertFalse(plain.getPath(), new LocalNixUtil().isLink(plain.getPath()));
+        }
+        finally
+        {
+            plain.delete();
+        }
+    }
+
+    @Test
     public void fileUtilCopiesAndDeletesATreeAndNamesTempFiles() throws Exception
     {
         File from = tmp.newFolder("from");

@@ -66,9 +66,8 @@ public class LocalNixUtil extends NixUtil
     public final boolean isLink(String path) throws IOException
     {
         File file = new File(path);        
-        // Unlike getFileStat, this compares the path as given, so a relative path counts as a
-        // link.
-        return !file.getPath().equals(file.getCanonicalPath());
+        // As in getFileStat, the absolute path is compared, so a relative path is no link.
+        return !file.getAbsolutePath().equals(file.getCanonicalPath());
     }
     public final int read(FileHandle fhand, byte[] b, int off, int len) throws IOException
     {
