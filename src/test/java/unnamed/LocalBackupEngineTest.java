@@ -101,6 +101,35 @@ public class LocalBackupEngineTest
     }
 
     @Test
+    public void commandOutputReaderReportsTheExitCodeWhenAsked() throws Exception
+    {
+        Process p = new ProcessBuilder(new String[] { "/bin/sh", "-c", "echo out; exit 3" }).start();
+        p.waitFor();
+        final List seen = new ArrayList();
+        new ProcessOutputReader(p, new ProcessOutputListener() {
+            public void onOutput(String line) { seen.add(line); }
+            public void onExit(Integer exitCode) { seen.add(exitCode); }
+        }, true).run();
+        assertEquals("[out, 3]", seen.toString());
+    }
+
+    @Test
+    public void commandOutputReaderWithoutAListenerReadsToTheEndAndCloses() throws Exception
+    {
+        Process p = new ProcessBuilder(new String[] { "/bin/sh", "-c", "echo out" }).start();
+        p.waitFor();
+        new ProcessOutputReader(p, null, false).run();
+        try
+        {
+            p.getInputStream().read();
+            fail("the output stream is still open");
+        }
+        catch (java.io.IOException e)
+        {
+        }
+    }
+
+    @Test
     public void stopFileWrittenDuringARunStopsIt() throws Exception
     {
         write(new File(working, "42/a.txt"), "alpha");

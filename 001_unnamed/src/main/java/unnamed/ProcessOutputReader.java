@@ -72,10 +72,9 @@ class ProcessOutputReader implements Runnable
 			{
 			}
 
-			// the exit code is passed on only when reportExit is false
-			if (!this.reportExit)
+			// the exit code is passed on only when reportExit is true
+			if (this.reportExit && listener != null)
 			{
-				// Runs even when the listener is null.
 				listener.onExit(new Integer(exitCode));
 			}
 
