@@ -101,6 +101,18 @@ public class LocalBackupEngineTest
     }
 
     @Test
+    public void logFileOfARunWithAWarningEndsWithTheWarningStatus() throws Exception
+    {
+        write(new File(working, "42/a.txt"), "alpha");
+        set.setPreCommand("for d in " + set.getTempDir() + "/*; do touch $d/warning; done");
+        File dest = new File(tmp.getRoot(), "dest");
+        new BackupSetRunner(context, "42", "FILE", dest.getPath(), event).run();
+        File[] logs = new File(dest, "db/BackupSet/42").listFiles();
+        List lines = java.nio.file.Files.readAllLines(logs[0].toPath());
+        assertTrue((String) lines.get(lines.size() - 1), ((String) lines.get(lines.size() - 1)).endsWith(",info,,0,BS_STOP_SUCCESS_WITH_WARNING,"));
+    }
+
+    @Test
     public void commandOutputReaderReportsTheExitCodeWhenAsked() throws Exception
     {
         Process p = new ProcessBuilder(new String[] { "/bin/sh", "-c", "echo out; exit 3" }).start();

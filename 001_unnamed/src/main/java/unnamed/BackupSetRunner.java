@@ -293,7 +293,7 @@ public class BackupSetRunner extends BackupJob
                 System.currentTimeMillis() + ",start,,0,,", System.currentTimeMillis() + ",info,,0,Seed Load,",
                 System.currentTimeMillis() + ",info,,0," + this.messages.nId("BS_POSTCMD_START") + ",",
                 System.currentTimeMillis() + ",info,,0," + this.messages.nId("BS_POSTCMD_STOP") + ",",
-                System.currentTimeMillis() + ",info,,0," + "BS_STOP_SUCCESS" + "," };
+                System.currentTimeMillis() + ",info,,0," + finalStatusKey + "," };
 
         try {
             for (int i = 0; i < messages.length; i++) {

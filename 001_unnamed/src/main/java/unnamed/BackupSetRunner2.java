@@ -318,7 +318,7 @@ public class BackupSetRunner2 extends BackupJob
 		BufferedWriter writer = new BufferedWriter(new FileWriter(logFile));
 
 		// The log lines are fixed text with one shared format, "time,type,,0,message,". The final
-		// line always records a plain successful stop, whatever stopStatus holds.
+		// line records stopStatus.
 		String[] lines =
 		{
 			System.currentTimeMillis() + ",info,,0," +
@@ -328,7 +328,7 @@ public class BackupSetRunner2 extends BackupJob
 			",info,,0,Seed Load,",
 			System.currentTimeMillis() + ",info,,0," + resources.getMessage("BS_POSTCMD_START") + ",",
 			System.currentTimeMillis() + ",info,,0," + resources.getMessage("BS_POSTCMD_STOP") + ",",
-			System.currentTimeMillis() + ",info,,0,BS_STOP_SUCCESS,",
+			System.currentTimeMillis() + ",info,,0," + stopStatus + ",",
 		};
 		try
 		{
