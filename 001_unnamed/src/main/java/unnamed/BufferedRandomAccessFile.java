@@ -431,9 +431,8 @@ public class BufferedRandomAccessFile implements DataOutput, DataInput
 
         byte[] abData = new byte[iLength];
 
-        // The count read is not checked, so a truncated string is decoded from a partly filled
-        // array.
-        read(abData, 0, iLength);
+        // A string cut short by the end of the file is an EOFException.
+        readFully(abData, 0, iLength);
 
         return new String(abData, "UTF8");
 
@@ -1090,9 +1089,14 @@ public class BufferedRandomAccessFile implements DataOutput, DataInput
             if (blnIsClosed)
                 return;
 
-            flush();
-
-            raf.close();
+            try
+            {
+                flush();
+            }
+            finally
+            {
+                raf.close();
+            }
 
             blnIsClosed = true;
         }
