@@ -180,15 +180,20 @@ public class SystemStateBackup extends BackupJob
 		// The snapshot lives at workingDir/HOSTNAME/SystemState.bkf, with the host name in upper
 		// case.
 		String snapshotFile = workingDir.getAbsolutePath() + File.separator + hostname + File.separator + "SystemState.bkf";
-		if (pathMapper != null)
+		try
 		{
-			File file = new File(pathMapper.mapPath(snapshotFile));
-			backupFile(backupSet, snapshotFile, file.getAbsolutePath(), context);
+			if (pathMapper != null)
+			{
+				File file = new File(pathMapper.mapPath(snapshotFile));
+				backupFile(backupSet, snapshotFile, file.getAbsolutePath(), context);
+			}
 		}
-
-		if (Is64BitOS && oldRedirState)
+		finally
 		{
-			windowsUtil.setWow64Redirection(true); // Turn on the FileSystemRedirctor
+			if (Is64BitOS && oldRedirState)
+			{
+				windowsUtil.setWow64Redirection(true); // Turn on the FileSystemRedirctor
+			}
 		}
 	}
 
@@ -219,7 +224,15 @@ public class SystemStateBackup extends BackupJob
 				, context);
 			InputStream reply = obcStartBackupLogA.sendRequest();
 			BufferedReader bufReader = new BufferedReader(new InputStreamReader(reply));
-			String str = bufReader.readLine();
+			String str = null;
+			try
+			{
+				str = bufReader.readLine();
+			}
+			finally
+			{
+				bufReader.close();
+			}
 
 			if ("<Reply><OK/></Reply>".equals(str))
 			{

@@ -46,9 +46,9 @@ class UploadWatchThread extends Thread
 		{
 			runningFlag = new LockFile(UploadJob.getFlagFiles(job).getLockFile());
 			interruptFlag = new LockFile(UploadJob.getFlagFiles(job).getInterruptFile());
-			runningFlag.write("UPLOAD");
 			try
 			{
+				runningFlag.write("UPLOAD");
 				int i = 1;
 				while (!UploadJob.isFinished(job)) 
 				{

@@ -62,9 +62,9 @@ class UploadWatcher extends Thread
 			LockFile keeper = new LockFile(UploadTask.getBackupSet(task).getLockFile());
 			LockFile interruptReasonFile = new LockFile(UploadTask.getBackupSet(task).getInterruptFile());
 
-			keeper.writeContent("UPLOAD");
 			try
 			{
+				keeper.writeContent("UPLOAD");
 				int underCount = 1;
 				while (!UploadTask.isFinished(task))
 				{
