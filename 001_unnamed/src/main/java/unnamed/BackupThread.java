@@ -89,19 +89,24 @@ class BackupThread extends Thread
 				// the set as busy.
 				BackupSetUtils.getRunningEvents().put(backupSetId, event);
 				BackupSetUtils.updateButtons();
-				log_backup_job.run();
+				try
+				{
+					log_backup_job.run();
 
-				// The data job starts only after the log job's run returns, unless the set's
-				// BackupWatcher has interrupted the run.
-				if (!isInterrupted())
-					data_backup_job.run();
+					// The data job starts only after the log job's run returns, unless the set's
+					// BackupWatcher has interrupted the run.
+					if (!isInterrupted())
+						data_backup_job.run();
+				}
+				finally
+				{
+					// Also when either job throws, the set is no longer registered and marked
+					// running.
+					BackupSetUtils.getRunningEvents().remove(backupSetId);
+					BackupSetUtils.updateButtons();
 
-				// If either job throws, this cleanup is skipped and the set stays registered and
-				// marked running.
-				BackupSetUtils.getRunningEvents().remove(backupSetId);
-				BackupSetUtils.updateButtons();
-
-				BackupSetUtils.backupSetTracker.markFinished(backupSetId);
+					BackupSetUtils.backupSetTracker.markFinished(backupSetId);
+				}
 			}
 		}
 		catch (Exception e)
