@@ -63,12 +63,12 @@ class RequestHandler
     private boolean                                 resumeNeeded          = false;
     private Thread                                  monitorThread         = null;
     private ConnectionMonitor                       monitor               = null;
-    private boolean                                 waitingForPacket      = false;
+    private volatile boolean                        waitingForPacket      = false;
     private String                                  pendingError          = "";
     private RedoManager redoManager            = null;
     private String remoteIp                = "";
     private int remotePort                = -1;
-    private long lastActivityTime         = 0L;
+    private volatile long lastActivityTime         = 0L;
     
     
     

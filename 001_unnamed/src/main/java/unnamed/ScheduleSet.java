@@ -53,7 +53,7 @@ public class ScheduleSet
 				// is after its end wraps past the week boundary, and one whose start equals its
 				// end counts as always active.
 				if ((startTimeMOW <= now && now <= endTimeMOW) ||
-						(startTimeMOW > endTimeMOW && (endTimeMOW > now || now > startTimeMOW)) ||
+						(startTimeMOW > endTimeMOW && (endTimeMOW >= now || now >= startTimeMOW)) ||
 						(startTimeMOW == endTimeMOW))
 				{
 					// Matching entry; keep the earliest next run time.
