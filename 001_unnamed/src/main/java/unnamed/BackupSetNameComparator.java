@@ -44,12 +44,15 @@ class BackupSetNameComparator implements Comparator
            {
                return -1;
            }
-           // Names other than "Current" must parse with this pattern; equal times return -1, never
-           // 0.
+           else if ("Current".equalsIgnoreCase(name1))
+           {
+               return 0;
+           }
+           // Names other than "Current" must parse with this pattern; equal times return 0.
            Date dt1 = LogUtil.parseDate(name1, "yyyy-MM-dd-HH-mm-ss");
            Date dt2 = LogUtil.parseDate(name2, "yyyy-MM-dd-HH-mm-ss");
            if (dt2.getTime() < dt1.getTime()) return 1;
-           return -1;
+           return dt2.getTime() == dt1.getTime() ? 0 : -1;
    }
    }
 }

@@ -80,9 +80,9 @@ public class DatabaseSettingsPanel extends JPanel {
 
 	public DatabaseSettingsPanel(BackupProfile backupSet, boolean enableOSFileBackup) {
 		this();
-		// With no backup set the panel has no center component and the temp section stays visible
-		// but empty.
+		// With no backup set the panel has no center component and no temp section.
 		if (backupSet == null) {
+			southPanel.setVisible(false);
 			return;
 		}
 		this.backupSet = backupSet;

@@ -56,7 +56,7 @@ public class ExchangeTreePanel extends TreePanel
 			for (int i = 0; i < vector.size(); i++)
 			{
 				ExMessageNodes.Node node = (ExMessageNodes.Node)vector.elementAt(i);
-				if (node.getType() == "DOMAIN_TYPE")
+				if ("DOMAIN_TYPE".equals(node.getType()))
 				{
 					String s = node.getPath();
 					ExchangeTreeNode domainNode = new ExchangeTreeNode(this, node, domainIcon, s, true, true, false);
@@ -68,6 +68,7 @@ public class ExchangeTreePanel extends TreePanel
 		}
 		catch (Exception exception)
 		{
+			BackupSetUtils.showMessage(getTopLevelAncestor(), exception.getMessage());
 			return exchangetreenode;
 		}
 		return exchangetreenode;

@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.swing.SwingUtilities;
+
 /**
  * Starts the given thread, waits for it to end and then marks the dialog finished.
  */
@@ -20,10 +22,14 @@ class ThreadJoinWaiter extends Thread {
             // wait
             thread.join();
 
-            // notify completion
-            dialog.statusLabel.setText(" ");
+            // notify completion, on the event dispatch thread
             // Not reached if the join is interrupted, because every exception is swallowed.
-            dialog.setFinished(true);
+            SwingUtilities.invokeLater(new Runnable() {
+                public void run() {
+                    dialog.statusLabel.setText(" ");
+                    dialog.setFinished(true);
+                }
+            });
         } catch (Exception e) {
         }
     }

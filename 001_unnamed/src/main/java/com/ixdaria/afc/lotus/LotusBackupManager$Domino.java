@@ -82,7 +82,7 @@ public class LotusBackupManager$Domino extends LotusBackupManager
 					sDataDir = sDataDir + File.separator;
 				String sFullPath = sDataDir + sRelFilePath;
 				if (sFullPath.endsWith(File.separator))
-					StringUtil.stripTrailing(sFullPath, File.separator);
+					sFullPath = StringUtil.stripTrailing(sFullPath, File.separator);
 
 				long lLastModifiedTime;
 				// Note files get their time from the two native fields plus the local zone and DST
