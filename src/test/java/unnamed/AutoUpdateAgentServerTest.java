@@ -3,7 +3,11 @@ package unnamed;
 import static org.junit.Assert.*;
 
 import java.io.File;
+import java.lang.reflect.Method;
 import java.nio.file.Files;
+import java.util.Calendar;
+
+import org.apache.log4j.Logger;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -120,6 +124,22 @@ public class AutoUpdateAgentServerTest
         run(home.aua, new File(tmp.getRoot(), "auas-upgrade.out"), new String[] {"unnamed.auas", "config.xml", "upgrade", "6.0.0.1"}).waitFor();
         assertEquals("A1", AgentHome.read(new File(home.product, "lib/a.txt")));
         assertFalse(new File(home.aua, "ipc/xmlchannel/running").exists());
+    }
+
+    @Test
+    public void sleepBeforeTheInstallDayKeepsAWakeUpThatComesBeforeTheInstallTime() throws Exception
+    {
+        Calendar now = Calendar.getInstance();
+        home = new AgentHome(tmp.getRoot(), "6.0.0.0");
+        AgentHome.write(home.config, AgentHome.read(home.config).replace("install-day=\"day\" install-time=\"00:00\"",
+            "install-day=\"" + UpdateDay.nameOf(now.get(Calendar.DAY_OF_WEEK) % 7 + 1) + "\" install-time=\"12:00\""));
+        Settings settings = new Settings();
+        settings.load(home.config.getPath());
+        Method adjust = AutoUpdateHandler.class.getDeclaredMethod("adjustSleepForInstall", new Class[] {int.class});
+        adjust.setAccessible(true);
+        // wakes at 01:00 on the install day, before its install time
+        int interval = 24 * 60 - (now.get(Calendar.HOUR_OF_DAY) * 60 + now.get(Calendar.MINUTE)) + 60;
+        assertEquals(Integer.valueOf(interval), adjust.invoke(new AutoUpdateHandler(settings, null, Logger.getLogger("test")), new Object[] {Integer.valueOf(interval)}));
     }
 
     @Test

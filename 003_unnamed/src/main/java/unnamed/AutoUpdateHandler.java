@@ -217,6 +217,7 @@ public class AutoUpdateHandler implements Runnable
 			/**
 			 * Load Index File
 			 */
+			indexFileReady = false;
 			try
 			{
 				// The local index file is loaded even when the sync failed, so an older copy can
@@ -630,14 +631,12 @@ public class AutoUpdateHandler implements Runnable
 		} // end of dedication install
 		else
 		{
-			// the day before the install day
-			if ((installWeekDay - dayOfWeek) == 1)
+			// the day before the install day (Saturday before Sunday too)
+			if ((installWeekDay - dayOfWeek + 7) % 7 == 1)
 			{
 				if (lastUpdateTime > lastEntry)
 				{ // passes midnight into the install day
-					// lastUpdateTime is still counted from today's midnight here, not reduced by
-					// lastEntry as in the branch above.
-					if (lastUpdateTime >= dedicationTime)
+					if ((lastUpdateTime - lastEntry) >= dedicationTime)
 					{
 						newInterval = lastEntry - currentTime + dedicationTime;
 					}
