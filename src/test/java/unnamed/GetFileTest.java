@@ -2,8 +2,14 @@ package unnamed;
 
 import static org.junit.Assert.*;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
+import java.util.Base64;
 import java.util.Random;
 
 import org.apache.tools.ant.BuildException;
@@ -70,6 +76,49 @@ public class GetFileTest
             assertEquals("<LiveUpdate/>", new String(Files.readAllBytes(new File(dest, "index.xml").toPath())));
             assertArrayEquals(zip, Files.readAllBytes(new File(dest, "p1.zip").toPath()));
         }
+    }
+
+    @Test
+    public void httpsProxyIsGivenTheProxyLogin() throws Exception
+    {
+        final ServerSocket proxy = new ServerSocket(0, 5, InetAddress.getByName("127.0.0.1"));
+        final StringBuffer heads = new StringBuffer();
+        new Thread() {
+            public void run() {
+                try {
+                    while (true) {
+                        Socket s = proxy.accept();
+                        BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), "ISO-8859-1"));
+                        String line;
+                        while ((line = in.readLine()) != null && line.length() > 0)
+                            heads.append(line).append("\n");
+                        s.getOutputStream().write("HTTP/1.1 407 Proxy Authentication Required\r\n\r\n".getBytes());
+                        s.close();
+                    }
+                } catch (Exception e) {
+                }
+            }
+        }.start();
+        GetFile get = new GetFile();
+        get.setProject(new Project());
+        get.setProtocol("https");
+        get.setHost("127.0.0.1:8443");
+        get.setPath("/index.xml");
+        get.setDest(new File(tmp.newFolder(), "index.xml"));
+        get.setUsername("site");
+        get.setPassword("site-secret");
+        get.setProxyType("https");
+        get.setProxyHost("127.0.0.1");
+        get.setProxyPort("" + proxy.getLocalPort());
+        get.setProxyUsername("agent");
+        get.setProxyPassword("secret");
+        try {
+            get.execute();
+            fail();
+        } catch (BuildException e) {
+        }
+        proxy.close();
+        assertTrue(heads.toString(), heads.indexOf("Proxy-Authorization: Basic " + Base64.getEncoder().encodeToString("agent:secret".getBytes())) >= 0);
     }
 
     @Test

@@ -183,7 +183,7 @@ public class GetFile extends Task {
 			} else if (proxyType.equals("sock4")) {
 				connection = new HttpsConnector(proxyHost, proxyPort);
 			} else if (proxyType.equals("https")) {
-				connection = new HttpsProxy(proxyHost, proxyPort, username, password);
+				connection = new HttpsProxy(proxyHost, proxyPort, proxyUsername, proxyPassword);
 			} else {
 				connection = new HttpClient();
 			}

@@ -90,7 +90,9 @@ public class SocketPool {
                 }
                 in.readFully(new byte[(reply[3] == 1 ? 4 : reply[3] == 4 ? 16 : in.readUnsignedByte()) + 2]);
             } else if (mode.equals("PS")) {
-                out.write(("CONNECT " + host + ":" + port + " HTTP/1.1\r\nHost: " + host + ":" + port + "\r\n\r\n").getBytes());
+                out.write(("CONNECT " + host + ":" + port + " HTTP/1.1\r\nHost: " + host + ":" + port + "\r\n"
+                    + (proxyUser != null && proxyUser.length() > 0 ? "Proxy-Authorization: Basic " + Base64.encode((proxyUser + ":" + proxyPassword).getBytes()) + "\r\n" : "")
+                    + "\r\n").getBytes());
                 StringBuffer sb = new StringBuffer();
                 while (sb.length() < 4 || !sb.substring(sb.length() - 4).equals("\r\n\r\n")) {
                     sb.append((char) in.readUnsignedByte());
