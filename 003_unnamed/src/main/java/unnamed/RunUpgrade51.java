@@ -39,33 +39,34 @@ public class RunUpgrade51 {
 	String appHome        = productProjectHome.getAbsolutePath();
 	String scriptFileName = null;
 	scriptFileName = "";
-	String cmdStr;
+	String[] cmdStr;
 	if (os_name.toLowerCase().indexOf("windows") >= 0) {
 		if (!(new File(binDir, "upgrade51.bat")).exists()) {
 			throw new FileNotFoundException("AUA_HOME/bin/upgrade51.bat not found!");
 		}
 		scriptFileName = appHome + "\\aua\\bin\\upgrade51.bat";
-		cmdStr = "\"" + scriptFileName + "\" " + "\"" + appHome + "\"";
+		cmdStr = new String[] {scriptFileName, appHome};
 	} else if (os_name.toLowerCase().indexOf("netware") >= 0) {
 		if (!(new File(binDir, "upgrade51.ncf")).exists()) {
 			throw new FileNotFoundException("AUA_HOME/bin/upgrade51.ncf not found!");
 		}
 		scriptFileName = appHome + "/aua/bin/upgrade51.ncf";
-		cmdStr = scriptFileName + " " + appHome;
+		cmdStr = new String[] {scriptFileName, appHome};
 	} else {
 		if (!(new File(binDir, "upgrade51.sh")).exists()) {
 			throw new FileNotFoundException("AUA_HOME/bin/upgrade51.sh not found!");
 		}
 		scriptFileName = appHome + "/aua/bin/upgrade51.sh";
-		cmdStr = "/bin/sh " + scriptFileName + " " + appHome;
+		cmdStr = new String[] {"/bin/sh", scriptFileName, appHome};
 	}
 	Process p = null;
 	try {
-		p = Runtime.getRuntime().exec(cmdStr);
+		p = new ProcessBuilder(cmdStr).redirectErrorStream(true).start();
 	} catch (IOException ioe) {
-		throw new Exception("Error exec: " + cmdStr + ", error: " + ioe);
+		throw new Exception("Error exec: " + String.join(" ", cmdStr) + ", error: " + ioe);
 	}
 	try {
+		p.getInputStream().transferTo(System.out);
 		p.waitFor();
 		int loginVal;
 		if ((loginVal = p.exitValue()) != 0) {
