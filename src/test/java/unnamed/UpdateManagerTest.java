@@ -73,6 +73,23 @@ public class UpdateManagerTest
     }
 
     @Test
+    public void downgradeThatCannotPutAFileBackFails() throws Exception
+    {
+        start();
+        AgentHome.write(new File(home.product, "lib/x"), "X0");
+        assertTrue(install("6.0.0.0", "6.0.0.1", new String[] {"lib/x/y", "Y1"}));
+        try
+        {
+            manager.downgradeTo("6.0.0.0");
+            fail("lib/x is a folder now, so the file lib/x cannot be put back");
+        }
+        catch(DowngradeException expected)
+        {
+        }
+        assertEquals("6.0.0.1", file("version.txt"));
+    }
+
+    @Test
     public void engagedFileRollsBackToThePreviousFiles() throws Exception
     {
         start();

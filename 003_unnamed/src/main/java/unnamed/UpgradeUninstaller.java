@@ -37,10 +37,11 @@ public class UpgradeUninstaller extends UpdateOperation {
 
 		executeTarget("uninstall");
 	} catch (Exception ex) {
-		if (ex.getLocalizedMessage().startsWith("Unable to delete file ")) {
+		if (ex.getLocalizedMessage() != null && ex.getLocalizedMessage().startsWith("Unable to delete file ")) {
 			failedFile = ex.getLocalizedMessage().substring("Unable to delete file ".length());
 			throw new FileEngagedException(failedFile);
 		}
+		throw new ExecutionFailedException(ex.getLocalizedMessage());
 	}
 }
 }
