@@ -22,6 +22,28 @@ public class HttpClientTest
     }
 
     @Test
+    public void aliasesAreLookedUpWhileAnotherThreadAddsThem() throws Exception
+    {
+        final HttpClient client = new HttpClient();
+        final Exception[] failure = new Exception[1];
+        Thread adder = new Thread() {
+            public void run() {
+                try {
+                    for (int i = 0; i < 20000; i++)
+                        client.addIpAlias("localhost");
+                } catch (Exception e) {
+                    failure[0] = e;
+                }
+            }
+        };
+        adder.start();
+        while (adder.isAlive())
+            assertNull(client.findIpAlias("elsewhere"));
+        assertNull(failure[0]);
+        assertEquals("localhost", client.findIpAlias("localhost").getHostName());
+    }
+
+    @Test
     public void readsAChunkedBodyThenReusesTheKeptAliveSocket() throws Exception
     {
         final ServerSocket server = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));

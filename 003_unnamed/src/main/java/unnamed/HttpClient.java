@@ -468,7 +468,7 @@ public class HttpClient implements HttpLogFlags {
         return -1;
     }
 
-    private final void parseCookies(String[] shead) {
+    private final synchronized void parseCookies(String[] shead) {
         String keyword = "set-cookie";
         // Only cookies from the most recent response are kept.
         this.cookies.clear();
@@ -544,7 +544,7 @@ public class HttpClient implements HttpLogFlags {
         }
     }
 
-    public final RoundRobinHost findIpAlias(String sHostname) {
+    public final synchronized RoundRobinHost findIpAlias(String sHostname) {
         if (sHostname == null) {
             System.out.println(LogTime.timestamp() + Thread.currentThread().getName() + "Hostname is null");
             return null;
@@ -568,7 +568,7 @@ public class HttpClient implements HttpLogFlags {
         }
     }
 
-    public final void addIpAlias(String sHostname) throws UnknownHostException {
+    public final synchronized void addIpAlias(String sHostname) throws UnknownHostException {
         if (sHostname == null) {
             return;
         }
