@@ -6,6 +6,7 @@ import java.awt.HeadlessException;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -76,6 +77,16 @@ public class ScheduleSettingsTest
         DialogLauncherPanel reopened = new DialogLauncherPanel(reread.findBackupSet(set.getId()));
         expected[2] = "Month end (Monthly - Day 15)";
         assertEquals(Arrays.asList(expected), Arrays.asList(descriptions(reopened)));
+    }
+
+    @Test
+    public void monthlySchedulesOfOneNameAreOneInASet() throws Exception
+    {
+        HashSet set = new HashSet();
+        set.add(new MonthlySchedule("Month end", "1", "Last", "Friday", "23", "0", "0"));
+        set.add(new MonthlySchedule("Month end", "1", "15", "Day", "22", "0", "0"));
+        assertEquals(1, set.size());
+        assertTrue(set.contains(new MonthlySchedule("Month end", "1", "First", "Monday", "8", "0", "0")));
     }
 
     private static String[] descriptions(ParentPanel list)

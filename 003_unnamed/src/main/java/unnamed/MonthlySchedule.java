@@ -69,7 +69,7 @@ public class MonthlySchedule extends NamedEntry2
 	}
 
 	/**
-	 * Equality uses only the name and ignores timing and id. hashCode is not overridden to match.
+	 * Equality uses only the name and ignores timing and id; hashCode matches it.
 	 */
 	public final boolean equals(Object obj)
 	{
@@ -77,6 +77,11 @@ public class MonthlySchedule extends NamedEntry2
 			return false;
 		MonthlySchedule sh = (MonthlySchedule)obj;
 		return name.equals(sh.getName());
+	}
+
+	public final int hashCode()
+	{
+		return name.hashCode();
 	}
 
 	public final String toString()
