@@ -106,65 +106,74 @@ public class CheckBackupSetRunning extends Task {
 		HashMap userProjMap = new HashMap();
 		File home = new File(appHome, "home.txt");
 		BufferedReader reader = new BufferedReader(new FileReader(home));
-
-		ProfileReader profileR = null;
-		String line = null;
-		InputStream input = null;
-
-		ConfigManager projInfo = null;
 		try {
-			projInfo = new ConfigManager(appHomeDir.getAbsolutePath());
-		}
-		catch (Exception pe) {
-			throw new IOException("Unable to create ProjectInfo from " +
-			"setting home: " + appHomeDir.getAbsolutePath());
-		}
-		profileR = new ProfileReader(projInfo);
-		while ((line = reader.readLine()) != null) {
-			boolean firstEntry = true;
-			String proj = line + File.separator + "config" + File.separator + "Profile.sys";
-			File profFile = new File(proj);
-			if (!profFile.exists())
-				continue;
-			input = new XorDecryptingInputStream(new FileInputStream(proj));
-			profileR.load(input);
-			String userName = profileR.getUserName();
-			if (userProjMap.size() == 0)
-				userProjMap.put(userName,line);
-			else {
-				Set entrySet = userProjMap.entrySet();
-				Iterator it = entrySet.iterator();
-				while (it.hasNext()) {
-					Map.Entry entry = (Map.Entry)it.next();
-					String existProjHome = (String)entry.getValue();
-					if (existProjHome.equals(line)) {
-						firstEntry = false;
-						break;
-					}
-					else {
-						String existProj = existProjHome + File.separator +
-							"config" + File.separator + "Profile.sys";
-						try {
-							String user = (String)entry.getKey();
-							if (userName.equals(user)) {
-								firstEntry = false;
-								File existProfile = new File(existProj);
-								if (existProfile.lastModified() < profFile.lastModified()) {
-									userProjMap.remove(user);
-									userProjMap.put(userName, line);
-									break;
+			ProfileReader profileR = null;
+			String line = null;
+			InputStream input = null;
+
+			ConfigManager projInfo = null;
+			try {
+				projInfo = new ConfigManager(appHomeDir.getAbsolutePath());
+			}
+			catch (Exception pe) {
+				throw new IOException("Unable to create ProjectInfo from " +
+				"setting home: " + appHomeDir.getAbsolutePath());
+			}
+			profileR = new ProfileReader(projInfo);
+			while ((line = reader.readLine()) != null) {
+				boolean firstEntry = true;
+				String proj = line + File.separator + "config" + File.separator + "Profile.sys";
+				File profFile = new File(proj);
+				if (!profFile.exists())
+					continue;
+				input = new XorDecryptingInputStream(new FileInputStream(proj));
+				try {
+					profileR.load(input);
+				}
+				finally {
+					input.close();
+				}
+				String userName = profileR.getUserName();
+				if (userProjMap.size() == 0)
+					userProjMap.put(userName,line);
+				else {
+					Set entrySet = userProjMap.entrySet();
+					Iterator it = entrySet.iterator();
+					while (it.hasNext()) {
+						Map.Entry entry = (Map.Entry)it.next();
+						String existProjHome = (String)entry.getValue();
+						if (existProjHome.equals(line)) {
+							firstEntry = false;
+							break;
+						}
+						else {
+							String existProj = existProjHome + File.separator +
+								"config" + File.separator + "Profile.sys";
+							try {
+								String user = (String)entry.getKey();
+								if (userName.equals(user)) {
+									firstEntry = false;
+									File existProfile = new File(existProj);
+									if (existProfile.lastModified() < profFile.lastModified()) {
+										userProjMap.remove(user);
+										userProjMap.put(userName, line);
+										break;
+									}
 								}
 							}
-						}
-						finally {
-							input.close();
+							finally {
+								input.close();
+							}
 						}
 					}
-				}
-				if (firstEntry) {
-					userProjMap.put(userName, line);
+					if (firstEntry) {
+						userProjMap.put(userName, line);
+					}
 				}
 			}
+		}
+		finally {
+			reader.close();
 		}
 		return userProjMap;
 	}

@@ -96,6 +96,12 @@ public class GenerateProperties extends Task {
             throw new BuildException("Can't write to " + destFile.getAbsolutePath(), getLocation());
         }
         Hashtable props = getProject().getProperties();
+        if (!propertySets.isEmpty()) {
+            props = new Hashtable();
+            for (int i = 0; i < propertySets.size(); i++) {
+                props.putAll(((PropertySet)propertySets.elementAt(i)).getProperties());
+            }
+        }
         OutputStream os = null;
         try {
             writeProperties(props, destFile);
@@ -135,6 +141,7 @@ public class GenerateProperties extends Task {
         }
 
         PrintWriter writer = null;
+        OutputStream os = null;
         try {
             if (!file.exists()) {
                 file.createNewFile();
@@ -144,7 +151,7 @@ public class GenerateProperties extends Task {
                 // Use encoding appropriate for properties files
                 or = new OutputStreamWriter(new FileOutputStream(file), "ISO-8859-1");
             } else {
-                or = new OutputStreamWriter(new FileOutputStream(file), encoding);
+                or = new OutputStreamWriter(os = new FileOutputStream(file), encoding);
             }
             writer = new PrintWriter(or);
             if (title != null) {
@@ -169,6 +176,8 @@ public class GenerateProperties extends Task {
         } finally {
             if (writer != null) {
                 writer.close();
+            } else if (os != null) {
+                os.close();
             }
         }
     }

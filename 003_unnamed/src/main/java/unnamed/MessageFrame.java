@@ -48,8 +48,8 @@ public class MessageFrame extends JFrame implements ActionHandler
     
     
     /**
-     * A failure while loading texts or building the layout is only printed, so the frame may show
-     * default English texts or an incomplete layout.
+     * A failure while loading texts or setting the look and feel is only printed, so the frame may
+     * show default English texts.
      */
     public MessageFrame(AutoUpdateAgent agent)
     {
@@ -58,7 +58,6 @@ public class MessageFrame extends JFrame implements ActionHandler
         try
         {   
         		loadTexts(agent.getSysConfig().getLocale());
-        		applyTexts();
                 
                 // The Windows look and feel is applied only when the OS name starts with
                 // "Windows".
@@ -66,14 +65,14 @@ public class MessageFrame extends JFrame implements ActionHandler
                 {
                     UIManager.setLookAndFeel("com.sun.java.swing.plaf.windows.WindowsLookAndFeel");
                 }
-                
-                buildLayout();
         }
         
         catch(Exception ex)
         {
         		ex.printStackTrace();
         }
+        applyTexts();
+        buildLayout();
     }
     
     public final void showMessage(String heading, String content)
