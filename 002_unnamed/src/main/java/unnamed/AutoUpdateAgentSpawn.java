@@ -110,9 +110,10 @@ public class AutoUpdateAgentSpawn
 
     /**
      * Appends a record from previous to current and makes current the new version. A save failure
-     * is only printed, so the upgrade still counts as done.
+     * is printed and thrown, so the upgrade does not count as done.
      */
     private final void exportVersion(String previous, String current)
+        throws IOException
     {
         Calendar.getInstance();
         String effectfrom = EffectDates.getEffectFrom();
@@ -127,6 +128,7 @@ public class AutoUpdateAgentSpawn
         catch(IOException ioex)
         {
             ioex.printStackTrace();
+            throw ioex;
         }
     }
 

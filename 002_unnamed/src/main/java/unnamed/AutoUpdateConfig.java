@@ -2,7 +2,6 @@ package unnamed;
 
 import java.io.BufferedReader;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.IOException;
@@ -70,7 +69,7 @@ public class AutoUpdateConfig
             // External entities are disabled for this parse.
             sax.setFeature("http://xml.org/sax/features/external-general-entities", false);
             sax.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-            Document doc = sax.build(new FileInputStream(file.getAbsoluteFile()));
+            Document doc = sax.build(file.getAbsoluteFile());
             document = doc;
             Element root = doc.getRootElement();
             Element product_el = root.getChild("product");

@@ -40,7 +40,7 @@ public class BaseResources extends ListResourceBundle
     public static final Locale RUSSIA = new Locale("ru", "RU");
     public static final Locale TURKEY = new Locale("tr", "TR");
     public static final Locale UKRAINE = new Locale("uk", "UA");
-    public static final Locale SLOVENIA = new Locale("sl", "SL");
+    public static final Locale SLOVENIA = new Locale("sl", "SI");
     public static final Locale FINLAND = new Locale("fi", "FI");
     public static final Locale LITHUANIA = new Locale("lt", "LT");
     public static final Locale PORTUGAL = new Locale("pt", "PT");
