@@ -800,7 +800,7 @@ public class FileTreeLocal implements FileTree
 						event.fireLogServerInfoEvent(vErrMsg2);
 						return;
 					}
-					if (linkPath.startsWith(canonPath)) 
+					if (new File(linkPath).toPath().startsWith(canonPath)) 
           {
 						final String vErrMsg2 = FileTreeLocal.resources.lId("BS_SYMBOLIC_LINK_TO_PARENT", linkPath, canonPath);
 						event.fireLogInfoEvent(vErrMsg2);
@@ -918,7 +918,7 @@ public class FileTreeLocal implements FileTree
 						event.fireLogServerInfoEvent(vErrMsg2);
 						return;
 					}
-					if (linkPath.startsWith(canonPath)) 
+					if (new File(linkPath).toPath().startsWith(canonPath)) 
           {
 						final String vErrMsg2 = FileTreeLocal.resources.lId("BS_SYMBOLIC_LINK_TO_PARENT", linkPath, canonPath);
 						event.fireLogInfoEvent(vErrMsg2);
