@@ -20,19 +20,6 @@ public class RunUpgrade51Test
     @Test
     public void runsTheProductHomesUpgradeScript() throws Exception
     {
-        File home = tmp.newFolder("product");
-        File bin = new File(home, "aua/bin");
-        bin.mkdirs();
-        FileWriter w = new FileWriter(new File(bin, "upgrade51.sh"));
-        w.write("echo \"$1\" > \"$1/upgraded\"\n");
-        w.close();
-        RunUpgrade51.main(new String[] {home.getAbsolutePath()});
-        assertEquals(home.getAbsolutePath(), new String(Files.readAllBytes(new File(home, "upgraded").toPath())).trim());
-    }
-
-    @Test
-    public void runsTheScriptOfAProductHomeWhosePathHasASpace() throws Exception
-    {
         File home = tmp.newFolder("product home");
         File bin = new File(home, "aua/bin");
         bin.mkdirs();
