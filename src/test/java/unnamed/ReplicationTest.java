@@ -186,7 +186,7 @@ public class ReplicationTest
             mirror(src, "wrong");
             fail();
         }
-        catch (BackupException2 e)
+        catch (RpsException e)
         {
             assertTrue(e.getMessage(), e.getMessage().startsWith("Password is incorrect"));
         }

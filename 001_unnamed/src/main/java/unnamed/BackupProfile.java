@@ -338,7 +338,7 @@ public class BackupProfile implements FileDescriptorList
 	}
 
 	/**
-	 * The set's schedules as its settings dialog lists them (NamedEntry2).
+	 * The set's schedules as its settings dialog lists them (Schedule).
 	 */
 	public ArrayList getSchedules()
 	{

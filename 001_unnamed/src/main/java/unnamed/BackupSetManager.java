@@ -7,7 +7,7 @@ import com.ixdaria.obc.core.bset.event.BackupSetEvent;
 
 /**
  * The log side of one job of a backup set: its report log, the "error" and "warning" alert files
- * in the job's temp folder, and the reports to the backup server. Its LogEventHandler3 listens
+ * in the job's temp folder, and the reports to the backup server. Its BackupSetManagerLogEventHandler listens
  * on the job's event.
  */
 public class BackupSetManager
@@ -28,7 +28,7 @@ public class BackupSetManager
 		this.event = event;
 		this.logger = new ReportLog(logFile);
 		this.alertPath = new File(backupSet.getTempDir(), jobName);
-		event.addListener(new LogEventHandler3(this));
+		event.addListener(new BackupSetManagerLogEventHandler(this));
 	}
 
 	public final void writeAlert(File dir, String kind)

@@ -54,7 +54,7 @@ public class BackupSetRunner extends BackupJob
 
     private File tempDir;
 
-    private Thread monitorThread = new InterruptWatcher3(this);
+    private Thread monitorThread = new BackupSetRunnerInterruptWatcher(this);
 
     private EventListener eventListener = new StopListener(this);
 
@@ -223,7 +223,7 @@ public class BackupSetRunner extends BackupJob
         completionTask.setStatus(finalStatusKey);
         completionTask.run();
 
-        BackupSetUtil.recordBackupRun(backupSet, backupDestination);
+        SeedLoadLog.recordBackupRun(backupSet, backupDestination);
     }
 
     /**

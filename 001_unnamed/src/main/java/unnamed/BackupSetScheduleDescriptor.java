@@ -5,7 +5,7 @@ package unnamed;
  */
 class BackupSetScheduleDescriptor extends ScheduleDescriptor
 {
-	public BackupSetScheduleDescriptor(DialogLauncherPanel panel, NamedEntry2 schedule)
+	public BackupSetScheduleDescriptor(DialogLauncherPanel panel, Schedule schedule)
 	{
 		super(panel, schedule);
 	}

@@ -30,12 +30,12 @@ public class BackupSourceDialog extends JDialog
 		init(source);
 	}
 
-	public BackupSourceDialog(Frame owner, BackupProfile source, String type, NamedEntry2 root)
+	public BackupSourceDialog(Frame owner, BackupProfile source, String type, Schedule root)
 	{
 		this(owner, source, type);
 	}
 
-	public BackupSourceDialog(Dialog owner, BackupProfile source, String type, NamedEntry2 root)
+	public BackupSourceDialog(Dialog owner, BackupProfile source, String type, Schedule root)
 	{
 		this(owner, source, type);
 	}

@@ -20,7 +20,7 @@ import java.util.zip.CheckedInputStream;
 import java.util.zip.Checksum;
 import java.util.zip.ZipInputStream;
 
-public class ChangeFileGenerator implements ChangeFileGenerator2
+public class ChangeFileGenerator implements ChangeFileDebug
 {
   protected static boolean isMacForkOs = ( AppConfig.IS_MAC && !new Version( AppConfig.OS_VERSION ).isOlderThan( new Version( "10.2" ) ) );
   protected final static ObcRes resource = ResourceRegistry.getObcRes();

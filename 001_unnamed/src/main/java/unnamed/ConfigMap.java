@@ -150,13 +150,13 @@ public class ConfigMap
 		if (db.length() > 4)
 			map.put(DB + p.getId(), db);
 		for (int n = 0; n < p.getSchedules().size(); n++)
-			map.put(SCHEDULES + p.getId() + "-" + n, scheduleText((NamedEntry2) p.getSchedules().get(n)));
+			map.put(SCHEDULES + p.getId() + "-" + n, scheduleText((Schedule) p.getSchedules().get(n)));
 	}
 
 	/**
 	 * A schedule as type,hour,minute,<what the type needs>,label; the texts are URL-encoded.
 	 */
-	private static final String scheduleText(NamedEntry2 e)
+	private static final String scheduleText(Schedule e)
 	{
 		String label = URLEncoder.encode(e.getLabel(), StandardCharsets.UTF_8);
 		if (e instanceof WeeklySchedule)
@@ -183,7 +183,7 @@ public class ConfigMap
 		return "DAILY," + d.getTime().getHour() + "," + d.getTime().getMinute() + "," + label;
 	}
 
-	private static final NamedEntry2 toSchedule(String text)
+	private static final Schedule toSchedule(String text)
 	{
 		String[] f = text.split(",", -1);
 		int hour = Integer.parseInt(f[1]);

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * A schedule whose run is given by its own description.
  */
-public class CustomSchedule extends NamedEntry2
+public class CustomSchedule extends Schedule
 {
 	private String label;
 	private ScheduleTime time = new ScheduleTime();

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * A schedule that runs every day at its time.
  */
-public class DailySchedule extends NamedEntry2
+public class DailySchedule extends Schedule
 {
 	private String label;
 	private ScheduleTime time = new ScheduleTime();

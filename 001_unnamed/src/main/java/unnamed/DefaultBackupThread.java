@@ -5,7 +5,7 @@ import java.io.File;
 import com.ixdaria.obc.core.bset.event.BackupSetEvent;
 
 /**
- * Runs a file backup set from the main window as a BackupJob2: the seed load of its sources into
+ * Runs a file backup set from the main window as a SeedLoadJob: the seed load of its sources into
  * <client work dir>/<id>/seed and, where the settings name a backup server, its upload, shown by a
  * ProgressLogger in the status bar; the job writes and mails the report.
  */
@@ -33,7 +33,7 @@ public class DefaultBackupThread extends Thread
 			BackupSetUtils.getRunningEvents().put(id, event);
 			BackupSetUtils.backupSetTracker.markRunning(id);
 			BackupSetUtils.updateButtons();
-			new BackupJob2(Branding.getLicenseInfo(), backupSet, event).run();
+			new SeedLoadJob(Branding.getLicenseInfo(), backupSet, event).run();
 		}
 		catch (Exception e)
 		{

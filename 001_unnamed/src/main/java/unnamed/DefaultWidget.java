@@ -26,7 +26,7 @@ import javax.swing.JTextField;
 public class DefaultWidget extends Widget
 {
 	private BackupProfile profile;
-	private NamedEntry2 schedule;
+	private Schedule schedule;
 	JTextField nameField = new JTextField(20);
 	JTextField hourField = new JTextField("0", 2);
 	JTextField minuteField = new JTextField("0", 2);
@@ -51,7 +51,7 @@ public class DefaultWidget extends Widget
 	{
 		setLayout(new BorderLayout(5, 5));
 		profile = context.getModel().getProfile();
-		schedule = (NamedEntry2) context.getSettings();
+		schedule = (Schedule) context.getSettings();
 		ButtonGroup types = new ButtonGroup();
 		JRadioButton[] typeRadios = {dailyRadio, weeklyRadio, monthlyRadio, customRadio};
 		JPanel typePanel = new JPanel(new FlowLayout(FlowLayout.LEFT));
@@ -194,7 +194,7 @@ public class DefaultWidget extends Widget
 		String label = nameField.getText().trim();
 		int hour = number(hourField);
 		int minute = number(minuteField);
-		NamedEntry2 saved;
+		Schedule saved;
 		if (weeklyRadio.isSelected())
 		{
 			boolean[] days = new boolean[7];

@@ -15,7 +15,7 @@ public class DialogLauncherPanel extends ParentPanel
 		super(p);
 	}
 
-	protected final ScheduleDescriptor createItem(NamedEntry2 e)
+	protected final ScheduleDescriptor createItem(Schedule e)
 	{
 		// Entries are wrapped as backup-set schedule descriptors.
 		return new BackupSetScheduleDescriptor(this, e);
@@ -41,7 +41,7 @@ public class DialogLauncherPanel extends ParentPanel
 	/**
 	 * Same as above, but opens with the given entry preselected.
 	 */
-	protected final void showDialog(NamedEntry2 defaultNE)
+	protected final void showDialog(Schedule defaultNE)
 	{
 		Container parent = this.getTopLevelAncestor();
 		if (parent instanceof Dialog)

@@ -125,7 +125,7 @@ public class FileTreeLocal implements FileTree
 	public final void addFile(final FileEntry entry) throws IOException 
   {
 		this.tree.addEntry(this.path, entry);
-		if (ChangeFileGenerator2.debug) 
+		if (ChangeFileDebug.debug) 
 	  {
 	    String message;
 	    message = "{0} [FileTreeLocal.addFile] LocalPath={1}";
@@ -137,7 +137,7 @@ public class FileTreeLocal implements FileTree
 	public final void addDir(final FileTree dirTree) throws IOException 
   {
 		final String childPath = dirTree.getPath();
-  	if (ChangeFileGenerator2.debug) 
+  	if (ChangeFileDebug.debug) 
   	{
     	String message;
     	message = "{0} [FileTreeLocal.addDir] LocalPath={1}";
@@ -378,7 +378,7 @@ public class FileTreeLocal implements FileTree
     {
 			parentPath = shadowCopy.ShadowPathToVolume(parentPath);
 		}
-		if (ChangeFileGenerator2.debug) 
+		if (ChangeFileDebug.debug) 
     {
   		String message;
   		message = "{0} [FileTreeLocal.buildWin] LocalPath={1}";

@@ -7,9 +7,9 @@ import java.io.IOException;
 
 class InterruptMonitor extends Thread
 {
-    private final BackupJob2 owner;
+    private final SeedLoadJob owner;
 
-    InterruptMonitor(BackupJob2        owner) {this.owner = owner;}
+    InterruptMonitor(SeedLoadJob        owner) {this.owner = owner;}
 
     /**
      * A first line of "SCHEDULER" means the scheduler interrupted the job; any other line, or a
@@ -19,18 +19,18 @@ class InterruptMonitor extends Thread
     {
         try
         {
-            File aFile = BackupJob2.getProfile(owner).getInterruptFile();
+            File aFile = SeedLoadJob.getProfile(owner).getInterruptFile();
             BufferedReader aBufferedReader = new BufferedReader(new FileReader(aFile));
             try
             {
                 String reason = aBufferedReader.readLine();                
                 if ("SCHEDULER".equals(reason))
                 {
-                    BackupJob2.getEventSource(owner).fireInterruptedBySchedulerEvent(reason);
+                    SeedLoadJob.getEventSource(owner).fireInterruptedBySchedulerEvent(reason);
                 }
                 else
                 {
-                    BackupJob2.getEventSource(owner).fireInterruptedByUserEvent(reason);
+                    SeedLoadJob.getEventSource(owner).fireInterruptedByUserEvent(reason);
                 }
             }
             finally
@@ -40,7 +40,7 @@ class InterruptMonitor extends Thread
         }
         catch (IOException e)
         {
-            BackupJob2.getEventSource(owner).fireInterruptedByUserEvent("");
+            SeedLoadJob.getEventSource(owner).fireInterruptedByUserEvent("");
         }
     }
 
@@ -53,20 +53,20 @@ class InterruptMonitor extends Thread
         try
         {
             // pid file accessor
-            LockFile aPidFile = new LockFile(BackupJob2.getProfile(owner).getLockFile());
+            LockFile aPidFile = new LockFile(SeedLoadJob.getProfile(owner).getLockFile());
             // stop file accessor
-            LockFile aStopFile = new LockFile(BackupJob2.getProfile(owner).getInterruptFile());
+            LockFile aStopFile = new LockFile(SeedLoadJob.getProfile(owner).getInterruptFile());
             // create pid file
             aPidFile.touch();
             try
             {
                 int tick = 1;
 
-                while (!BackupJob2.isFinished(this.owner)) // It means that the job has finished
+                while (!SeedLoadJob.isFinished(this.owner)) // It means that the job has finished
                 {
-                    BackupJob2.getIdleTimer(this.owner).pause(2000L);
+                    SeedLoadJob.getIdleTimer(this.owner).pause(2000L);
                     
-                    if (BackupJob2.isStopRequested(owner)) {
+                    if (SeedLoadJob.isStopRequested(owner)) {
                         break;
                     }
 
@@ -103,7 +103,7 @@ class InterruptMonitor extends Thread
         }
         catch (IOException e)
         {
-            BackupJob2.getEventSource(owner).fireLogErrorEvent(e);
+            SeedLoadJob.getEventSource(owner).fireLogErrorEvent(e);
         }
     }
 }

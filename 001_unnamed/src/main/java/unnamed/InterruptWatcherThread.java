@@ -12,9 +12,9 @@ import java.io.IOException;
 class InterruptWatcherThread extends Thread
 {
 
-  private final BackupSetRunner2 owner;
+  private final OracleBackupSetRunner owner;
 
-  InterruptWatcherThread(BackupSetRunner2 owner) {
+  InterruptWatcherThread(OracleBackupSetRunner owner) {
     this.owner = owner;
   }
 
@@ -22,7 +22,7 @@ class InterruptWatcherThread extends Thread
     {
         try
         {
-            File f = BackupSetRunner2.getBackupSetConfig(owner).getInterruptFile();
+            File f = OracleBackupSetRunner.getBackupSetConfig(owner).getInterruptFile();
             BufferedReader in = new BufferedReader(new FileReader(f));
             try
             {
@@ -31,11 +31,11 @@ class InterruptWatcherThread extends Thread
                 // from a user name.
                 if ("SCHEDULER".equals(username))
                 {
-                    BackupSetRunner2.getEvent(owner).fireInterruptedBySchedulerEvent(username);
+                    OracleBackupSetRunner.getEvent(owner).fireInterruptedBySchedulerEvent(username);
                 }
                 else
                 {
-                    BackupSetRunner2.getEvent(owner).fireInterruptedByUserEvent(username);
+                    OracleBackupSetRunner.getEvent(owner).fireInterruptedByUserEvent(username);
                 }
             }
             finally
@@ -47,7 +47,7 @@ class InterruptWatcherThread extends Thread
         {
             // An unreadable interrupt file is still treated as a user interrupt, with an empty
             // name.
-            BackupSetRunner2.getEvent(owner).fireInterruptedByUserEvent("");
+            OracleBackupSetRunner.getEvent(owner).fireInterruptedByUserEvent("");
         }
     }
 
@@ -55,11 +55,11 @@ class InterruptWatcherThread extends Thread
     {
         try
         {
-            File lockfile = BackupSetRunner2.getBackupSetConfig(owner).getLockFile();
+            File lockfile = OracleBackupSetRunner.getBackupSetConfig(owner).getLockFile();
             LockFile lock = new LockFile(lockfile);
 
             // Create interrupt file watcher
-            File interruptfile = BackupSetRunner2.getBackupSetConfig(owner).
+            File interruptfile = OracleBackupSetRunner.getBackupSetConfig(owner).
                 getInterruptFile();
             LockFile interruptwatcher = new LockFile(interruptfile);
 
@@ -67,11 +67,11 @@ class InterruptWatcherThread extends Thread
             try
             {
                 int i = 1;
-                while (!BackupSetRunner2.isStopped(owner))
+                while (!OracleBackupSetRunner.isStopped(owner))
                 {
-                    BackupSetRunner2.getFileTracker(owner).waitFor(2000L);
+                    OracleBackupSetRunner.getFileTracker(owner).waitFor(2000L);
 
-                    if (BackupSetRunner2.isCompleted(owner))
+                    if (OracleBackupSetRunner.isCompleted(owner))
                     {
                         break;
                     }
@@ -103,7 +103,7 @@ class InterruptWatcherThread extends Thread
         }
         catch (IOException e)
         {
-            BackupSetRunner2.getEvent(owner).fireLogErrorEvent(e);
+            OracleBackupSetRunner.getEvent(owner).fireLogErrorEvent(e);
         }
     }
 }

@@ -27,7 +27,7 @@ public class Job extends BackupJob
 
 	public void run()
 	{
-		Thread watcher = new InterruptWatcher2(this);
+		Thread watcher = new JobInterruptWatcher(this);
 		startWatching(watcher);
 		try
 		{

@@ -3,7 +3,7 @@ package unnamed;
 import com.ixdaria.obc.core.bset.event.BackupSetEvent;
 
 /**
- * Runs another job of a set: InterruptMonitorThread2 watches the runner and BackupWatchThread the
+ * Runs another job of a set: JobRunnerInterruptMonitorThread watches the runner and BackupWatchThread the
  * job it runs; the set's stop file stops both.
  */
 public class JobRunner extends BackupJob
@@ -18,7 +18,7 @@ public class JobRunner extends BackupJob
 
 	public void run()
 	{
-		Thread watcher = new InterruptMonitorThread2(this);
+		Thread watcher = new JobRunnerInterruptMonitorThread(this);
 		Thread jobWatcher = new BackupWatchThread(job, "BackupWatchThread");
 		startWatching(watcher);
 		job.startWatching(jobWatcher);

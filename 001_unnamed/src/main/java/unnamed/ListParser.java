@@ -70,7 +70,7 @@ public class ListParser
 		}
 		catch (Exception e)
 		{
-			throw new BackupException2("[ListParser.parse] " + e.getMessage());
+			throw new RpsException("[ListParser.parse] " + e.getMessage());
 		}
 	}
 }

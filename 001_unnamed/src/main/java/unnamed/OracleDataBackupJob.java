@@ -15,6 +15,6 @@ public class OracleDataBackupJob extends ApplicationBackupJob
 
 	protected final void backup(BackupProfile profile) throws Exception
 	{
-		new BackupSetRunner2(session, backupSetId, "DATABASE", logDir, event).run();
+		new OracleBackupSetRunner(session, backupSetId, "DATABASE", logDir, event).run();
 	}
 }

@@ -59,14 +59,14 @@ public abstract class ParentPanel extends JPanel
 		refresh();
 	}
 
-	protected ScheduleDescriptor createItem(NamedEntry2 e)
+	protected ScheduleDescriptor createItem(Schedule e)
 	{
 		return new ScheduleDescriptor(this, e);
 	}
 
 	protected abstract void showDialog();
 
-	protected void showDialog(NamedEntry2 e)
+	protected void showDialog(Schedule e)
 	{
 		showDialog();
 	}
@@ -79,7 +79,7 @@ public abstract class ParentPanel extends JPanel
 		items.clear();
 		ArrayList schedules = backupSetConfig.getSchedules();
 		for (int i = 0; i < schedules.size(); i++)
-			items.addElement(createItem((NamedEntry2) schedules.get(i)));
+			items.addElement(createItem((Schedule) schedules.get(i)));
 		onSelectionChanged(null);
 	}
 

@@ -354,13 +354,13 @@ class RequestHandler
             {
                 if ( userName == null )
                 {
-                    throw new BackupException2( 
+                    throw new RpsException( 
                                                        "Missing OPEN_OPT_USERNAME option. Username is missing" );
                 }
                 
                 if ( password == null )
                 {
-                    throw new BackupException2( 
+                    throw new RpsException( 
                                                        "Missing OPEN_OPT_PASSWORD option. Password is missing." );
                 }
                 
@@ -383,7 +383,7 @@ class RequestHandler
                     
                     writeOptionToStream( this.output, new Packet( (byte) 3, message ) );
                     
-                    throw new BackupException2( message );
+                    throw new RpsException( message );
                 }
                 
                 break;
@@ -900,7 +900,7 @@ class RequestHandler
                                     .append( Integer.toHexString(rawData.code) )
                                     .toString();
                     
-                    throw new BackupException2( msg );
+                    throw new RpsException( msg );
                 }
                 
                 // Only a data block remains at this point
@@ -1000,7 +1000,7 @@ class RequestHandler
                 
                 writeOptionToStream( this.output, new Packet( (byte) 3, msg) );
                 
-                throw new BackupException2( msg );
+                throw new RpsException( msg );
             }       
         }
         catch ( DataFormatException e )
@@ -1013,7 +1013,7 @@ class RequestHandler
             
             writeOptionToStream( this.output, new Packet( (byte) 3, msg) );
             
-            throw new BackupException2( msg );
+            throw new RpsException( msg );
         }
         finally
         {
@@ -1069,7 +1069,7 @@ class RequestHandler
 	            
 	            this.file.delete();        
 	            
-	            throw new BackupException2( msg );
+	            throw new RpsException( msg );
         	}
         }
         
@@ -1095,7 +1095,7 @@ class RequestHandler
             
             this.file.delete();
 
-            throw new BackupException2( msg );
+            throw new RpsException( msg );
         }
         
         // Set last modified date
@@ -1268,14 +1268,14 @@ class RequestHandler
     
     private final
     String buildFileList(String path,  String localPath, int numLevels )
-        throws BackupException2
+        throws RpsException
     {
         try
         {
             StringWriter            writer       = new StringWriter(32 * 1024);
             StreamResult            result       = new StreamResult( writer );
             // A fresh SAX transformer is built for each listing, and all I/O and XML errors are
-            // wrapped as BackupException2.
+            // wrapped as RpsException.
             TransformerFactory      tf           = TransformerFactory.newInstance();
             SAXTransformerFactory   stf          = (SAXTransformerFactory) tf;
             TransformerHandler      handler      = stf.newTransformerHandler( );
@@ -1294,15 +1294,15 @@ class RequestHandler
         }
         catch( TransformerConfigurationException e)
         {
-            throw new BackupException2( e.getMessage() );
+            throw new RpsException( e.getMessage() );
         }
         catch ( SAXException e )
         {
-            throw new BackupException2( e.getMessage() );
+            throw new RpsException( e.getMessage() );
         }
         catch ( IOException e )
         {
-            throw new BackupException2( e.getMessage() );
+            throw new RpsException( e.getMessage() );
         }
     }
 
@@ -1407,9 +1407,9 @@ class RequestHandler
 
     /**
      * Acknowledges the reconnect, signals the monitor, and then drains the old connection until
-     * the close command (code 1) arrives. Any failure is rethrown as BackupException2.
+     * the close command (code 1) arrives. Any failure is rethrown as RpsException.
      */
-    private final void handleReconnect() throws BackupException2 {
+    private final void handleReconnect() throws RpsException {
       
       if (DebugFlags.enabled)
       {
@@ -1459,7 +1459,7 @@ class RequestHandler
         if (DebugFlags.enabled) {
           logger.info(msg);
         }
-        throw new BackupException2(msg);
+        throw new RpsException(msg);
       }
     }
 

@@ -92,7 +92,7 @@ public class RpsHandler implements DebugFlags {
         do
         {
             if (interrupted)
-                throw new BackupException2(Thread.currentThread().getName() + " [RPSHandler.ReadOption] Interrupted!");
+                throw new RpsException(Thread.currentThread().getName() + " [RPSHandler.ReadOption] Interrupted!");
 
             // grow the buffer as the data arrives instead of trusting the announced length up front
             if (iOffset >= iOpt.data.length)
@@ -102,7 +102,7 @@ public class RpsHandler implements DebugFlags {
             // buffer again.
             iCount = iIS.read(iOpt.data, iOffset, Math.min(iLeft, iOpt.data.length - iOffset));
             if (iCount == -1)
-                throw new BackupException2(Thread.currentThread().getName() + " [RPSHandler.ReadOption] EOS encountered!");
+                throw new RpsException(Thread.currentThread().getName() + " [RPSHandler.ReadOption] EOS encountered!");
 
             iOffset += iCount;
             iLeft -= iCount;
@@ -193,7 +193,7 @@ public class RpsHandler implements DebugFlags {
     protected final void writeOptionWithHeader(SendHandler sendHdr, Packet opt, boolean supportCaching) throws IOException
     {
         if (sendHdr == null){
-            throw new BackupException2("[RPSHandler.writeOption][RPSException] sendHdr is null");
+            throw new RpsException("[RPSHandler.writeOption][RPSException] sendHdr is null");
         }
         OutputStream stream = sendHdr.getOutputStream();
         writeOptionInternal(sendHdr, stream, opt, supportCaching, (byte) -1);
@@ -202,7 +202,7 @@ public class RpsHandler implements DebugFlags {
     protected final synchronized void writeOptionSync(SendHandler sendHdr, Packet opt, boolean supportCaching, byte status) throws IOException
     {
         if (sendHdr == null){
-            throw new BackupException2("[RPSHandler.writeOption][RPSException] sendHdr is null");
+            throw new RpsException("[RPSHandler.writeOption][RPSException] sendHdr is null");
         }
         OutputStream stream = sendHdr.getOutputStream();
         writeOptionInternal(sendHdr, stream, opt, supportCaching, status);

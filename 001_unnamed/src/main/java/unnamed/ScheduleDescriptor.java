@@ -10,7 +10,7 @@ import java.util.ArrayList;
 class ScheduleDescriptor
 {
 
-	protected NamedEntry2 schedule;
+	protected Schedule schedule;
 
 	private final ParentPanel context;
 
@@ -19,7 +19,7 @@ class ScheduleDescriptor
 	 * @param   aSchedule                    the schedule to describe.
 	 */
 
-	public ScheduleDescriptor(ParentPanel aContext, NamedEntry2 aSchedule)
+	public ScheduleDescriptor(ParentPanel aContext, Schedule aSchedule)
 	{
 		context = aContext;
 		schedule = null;
@@ -31,7 +31,7 @@ class ScheduleDescriptor
 	 * @return    the schedule of this descriptor.
 	 */
 
-	public final NamedEntry2 getSchedule()
+	public final Schedule getSchedule()
 	{
 		return schedule;
 	}

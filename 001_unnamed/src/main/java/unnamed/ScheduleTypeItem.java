@@ -8,11 +8,11 @@ import com.ixdaria.obm.ui.UIRes;
 class ScheduleTypeItem
 {
 
-	private NamedEntry2 schedule;
+	private Schedule schedule;
 
 	private final ParentPanel owner;
 
-	public ScheduleTypeItem(ParentPanel owner, NamedEntry2 s)
+	public ScheduleTypeItem(ParentPanel owner, Schedule s)
 	{
 		this.owner = owner;
 		this.schedule = null;
@@ -21,9 +21,9 @@ class ScheduleTypeItem
 
 	/**
 	 * Method getSchedule.
-	 * @return NamedEntry2
+	 * @return Schedule
 	 */
-	public final NamedEntry2 getSchedule()
+	public final Schedule getSchedule()
 	{
 		return this.schedule;
 	}

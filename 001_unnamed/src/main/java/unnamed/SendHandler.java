@@ -112,7 +112,7 @@ class SendHandler extends RpsHandler {
    */
   public final void makeRemoteDir(String paramString, long paramLong) throws IOException {
     if (super.interrupted)
-      throw new BackupException2(Thread.currentThread().getName() + "[SendHandler.newRemoteDir] interrupted!"); 
+      throw new RpsException(Thread.currentThread().getName() + "[SendHandler.newRemoteDir] interrupted!"); 
     writeOptionWithHeader(this, new Packet((byte)6, paramString), false);
     writeOptionWithHeader(this, new Packet((byte)16, paramLong), false);
     writeOption(this, endOfRequest);
@@ -120,12 +120,12 @@ class SendHandler extends RpsHandler {
     Packet packet = new Packet();
     readOption(this.inputStream, packet);
     if (packet.code != 0)
-      throw new BackupException2("[SendHandler.newRemoteDir] Error='" + packet.readString() + "'"); 
+      throw new RpsException("[SendHandler.newRemoteDir] Error='" + packet.readString() + "'"); 
   }
 
   public final void deleteRemoteFile(String paramString) throws IOException {
     if (super.interrupted)
-      throw new BackupException2(Thread.currentThread().getName() + "[SendHandler.deleteRemoteFile] interrupted!"); 
+      throw new RpsException(Thread.currentThread().getName() + "[SendHandler.deleteRemoteFile] interrupted!"); 
     this.logger.logDelete(paramString);
     writeOptionWithHeader(this, new Packet((byte)8, paramString), false);
     writeOption(this, endOfRequest);
@@ -133,12 +133,12 @@ class SendHandler extends RpsHandler {
     Packet packet = new Packet();
     readOption(this.inputStream, packet);
     if (packet.code != 0)
-      throw new BackupException2("[SendHandler.deleteRemoteFile] Error='" + packet.readString() + "'"); 
+      throw new RpsException("[SendHandler.deleteRemoteFile] Error='" + packet.readString() + "'"); 
   }
 
   public final void listRemoteFiles(String paramString, FileListCallback paramFileListCallback) throws IOException {
     if (super.interrupted)
-      throw new BackupException2(Thread.currentThread().getName() + "[SendHandler.listRemoteFiles] interrupted!"); 
+      throw new RpsException(Thread.currentThread().getName() + "[SendHandler.listRemoteFiles] interrupted!"); 
     this.logger.logList(paramString);
     // The directory option goes through the synchronized writer with flag 2, unlike the other
     // request options.
@@ -152,7 +152,7 @@ class SendHandler extends RpsHandler {
     readOption(this.inputStream, this.responseBuffer);
     // A successful listing replies with type 7, not 0, and carries the list data as its payload.
     if (this.responseBuffer.code != 7)
-      throw new BackupException2("[SendHandler.listRemoteFiles] Error='" + this.responseBuffer.readString() + "'"); 
+      throw new RpsException("[SendHandler.listRemoteFiles] Error='" + this.responseBuffer.readString() + "'"); 
     InputStream byteArrayInputStream = new ByteArrayInputStream(this.responseBuffer.data, this.responseBuffer.offset, this.responseBuffer.length);
     try {
       ListParser.parse(byteArrayInputStream, paramFileListCallback);
@@ -163,23 +163,23 @@ class SendHandler extends RpsHandler {
 
   public final short getNextLogSeq() throws IOException {
     if (super.interrupted)
-      throw new BackupException2(Thread.currentThread().getName() + "[SendHandler.getNextLogSeq] interrupted!"); 
+      throw new RpsException(Thread.currentThread().getName() + "[SendHandler.getNextLogSeq] interrupted!"); 
     writeOptionWithHeader(this, new Packet((byte)9, new byte[0]), false);
     writeOption(this, endOfRequest);
     this.outputStream.flush();
     Packet packet = new Packet();
     readOption(this.inputStream, packet);
     if (packet.code != 9)
-      throw new BackupException2("[SendHandler.getNextLogSeq] Error='" + packet.readString() + "'"); 
+      throw new RpsException("[SendHandler.getNextLogSeq] Error='" + packet.readString() + "'"); 
     // The reply payload holds a short at its offset, returned as the next log sequence.
     return ByteUtil.readShort(packet.data, packet.offset);
   }
 
-  public final void sendFileFromSeq(String paramString, short paramShort) throws BackupException2 {
+  public final void sendFileFromSeq(String paramString, short paramShort) throws RpsException {
     sendFileWithRetry(paramString, paramShort);
   }
 
-  public final void sendFile(String paramString) throws BackupException2 {
+  public final void sendFile(String paramString) throws RpsException {
     sendFileWithRetry(paramString, (short)-1);
   }
 
@@ -187,9 +187,9 @@ class SendHandler extends RpsHandler {
    * Retries the whole file from the start, up to 40 times, reconnecting after each IOException. A
    * missing file ends it quietly, and interruption stops it between attempts.
    */
-  private final void sendFileWithRetry(String paramString, short paramShort) throws BackupException2 {
+  private final void sendFileWithRetry(String paramString, short paramShort) throws RpsException {
     if (super.interrupted)
-      throw new BackupException2(Thread.currentThread().getName() + "[SendHandler.sendFile] interrupted!"); 
+      throw new RpsException(Thread.currentThread().getName() + "[SendHandler.sendFile] interrupted!"); 
     byte[] arrayOfByte = new byte[32768];
     Packet packet = new Packet((byte)18, arrayOfByte);
     // Compression is skipped for numeric-named store paths and for extensions that are already
@@ -269,16 +269,16 @@ class SendHandler extends RpsHandler {
         Packet reply = new Packet();
         readOption(this.inputStream, reply);
         if (reply.code != 0)
-          throw new BackupException2(reply.readString()); 
+          throw new RpsException(reply.readString()); 
         return;
       } catch (FileNotFoundException fileNotFoundException) {
         this.logger.info("'" + paramString + "' has been removed.");
         return;
       } catch (IOException iOException) {
         String str = iOException.getMessage();
-        // Once i reaches 40 the failure is rethrown as BackupException2, which stops the retries.
+        // Once i reaches 40 the failure is rethrown as RpsException, which stops the retries.
         if (i >= 40)
-          throw new BackupException2("[SendHandler.sendFile] Stop resending '" + paramString + "'" + " Reason='Failed to send file after " + Integer.toString(40) + " retries' Exception='" + str + "'"); 
+          throw new RpsException("[SendHandler.sendFile] Stop resending '" + paramString + "'" + " Reason='Failed to send file after " + Integer.toString(40) + " retries' Exception='" + str + "'"); 
         String str1 = "[SendHandler.sendFile] Resending '" + paramString + "' Exception='" + str + "'" + " Sock : " + this.socket.toString();
         // A 30 second pause comes before the reconnect on every failed attempt.
         new Sleeper().sleep(30000L);
@@ -367,13 +367,13 @@ class SendHandler extends RpsHandler {
     } 
     // End of stream before a final reply fails the handshake.
     if (!bool)
-      throw new BackupException2(packet.readString()); 
+      throw new RpsException(packet.readString()); 
     if (packet.code == 0) {
       if (!super.autoReconnect)
         this.logger.info("Reconnection is not available. Please upgrade RPS to version 5.1.0.6 or above to avoid this problem"); 
       this.connected = true;
     } else {
-      throw new BackupException2(packet.readString());
+      throw new RpsException(packet.readString());
     } 
   }
 

@@ -15,7 +15,7 @@ public class ShowSettingsPanel extends ParentPanel
 	/**
 	 * Each entry is wrapped in a plain schedule descriptor.
 	 */
-	protected final ScheduleDescriptor createItem(NamedEntry2 e)
+	protected final ScheduleDescriptor createItem(Schedule e)
 	{
 		ScheduleDescriptor item = new ScheduleDescriptor(this, e);
 		return item;
@@ -44,7 +44,7 @@ public class ShowSettingsPanel extends ParentPanel
 	/**
 	 * Same as above, but opens with the given entry preselected.
 	 */
-	protected final void showDialog(NamedEntry2 defaultNE)
+	protected final void showDialog(Schedule defaultNE)
 	{
 		Container parent = this.getTopLevelAncestor();
 		if (parent instanceof Dialog)

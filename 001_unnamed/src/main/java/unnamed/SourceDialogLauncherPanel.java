@@ -10,7 +10,7 @@ public class SourceDialogLauncherPanel extends ParentPanel {
         super(backupSet);
     }
 
-    protected final ScheduleDescriptor createEditor(NamedEntry2 rootNodeEntry) {
+    protected final ScheduleDescriptor createEditor(Schedule rootNodeEntry) {
         return new ScheduleDescriptor(this, rootNodeEntry);
     }
 
@@ -36,7 +36,7 @@ public class SourceDialogLauncherPanel extends ParentPanel {
 	/**
 	 * Same as showDialog, but the dialog starts at the given root entry.
 	 */
-	protected final void showDialogFor(NamedEntry2 rootNodeEntry){
+	protected final void showDialogFor(Schedule rootNodeEntry){
     	Container parent = getTopLevelAncestor();
     	if (parent instanceof Dialog){
             new BackupSourceDialog(

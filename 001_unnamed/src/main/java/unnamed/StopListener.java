@@ -6,14 +6,14 @@ package unnamed;
 class StopListener extends BackupEventAdapter
 {
 	private BackupSetRunner runner;
-	private BackupSetRunner2 runner2;
+	private OracleBackupSetRunner runner2;
 
 	StopListener(BackupSetRunner runner)
 	{
 		this.runner = runner;
 	}
 
-	StopListener(BackupSetRunner2 runner)
+	StopListener(OracleBackupSetRunner runner)
 	{
 		this.runner2 = runner;
 	}
@@ -42,8 +42,8 @@ class StopListener extends BackupEventAdapter
 		}
 		else
 		{
-			BackupSetRunner2.setStopStatus(runner2, status);
-			BackupSetRunner2.setStopped(runner2, true);
+			OracleBackupSetRunner.setStopStatus(runner2, status);
+			OracleBackupSetRunner.setStopped(runner2, true);
 		}
 	}
 }

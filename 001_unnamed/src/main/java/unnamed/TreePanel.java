@@ -33,7 +33,7 @@ public class TreePanel extends BaseTreePanel implements ExpandableTreePanel
 		tree.setRootVisible(false);
 		tree.setShowsRootHandles(true);
 		tree.addTreeExpansionListener(new TreeExpansionHandler(this));
-		tree.addTreeExpansionListener(new TreeExpansionHandler2(this));
+		tree.addTreeExpansionListener(new TreeExpansionForwarder(this));
 		treeTable.setTreeRenderer(renderer);
 		treeTable.setTableHeader(null);
 		treeTable.setFillsViewportHeight(true);

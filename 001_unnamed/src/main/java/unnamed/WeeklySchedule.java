@@ -3,7 +3,7 @@ package unnamed;
 /**
  * A schedule that runs at its time on the selected days of the week, 0 = Sunday to 6 = Saturday.
  */
-public class WeeklySchedule extends NamedEntry2
+public class WeeklySchedule extends Schedule
 {
 	private String label;
 	private ScheduleTime time = new ScheduleTime();

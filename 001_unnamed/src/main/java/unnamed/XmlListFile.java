@@ -36,7 +36,7 @@ public class XmlListFile
 		this.dataHandler = aHandler;
 	}
 
-	public final void load() throws BackupException2
+	public final void load() throws RpsException
 	{
 		// Entries are cleared first, so a failed parse leaves the list empty or partly filled
 		// rather than holding the previous contents.
@@ -63,21 +63,21 @@ public class XmlListFile
 		}
 		catch (ParserConfigurationException anEx)
 		{
-			// Every parser or I/O failure is rethrown as BackupException2 carrying only the
+			// Every parser or I/O failure is rethrown as RpsException carrying only the
 			// message text.
-			throw new BackupException2(anEx.getMessage());
+			throw new RpsException(anEx.getMessage());
 		}
 		catch (SAXException anEx)
 		{
-			throw new BackupException2(anEx.getMessage());
+			throw new RpsException(anEx.getMessage());
 		}
 		catch (IOException e)
 		{
-			throw new BackupException2(e.getMessage());
+			throw new RpsException(e.getMessage());
 		}
 	}
 
-	public final void save() throws BackupException2
+	public final void save() throws RpsException
 	{
 		try
 		{
@@ -112,7 +112,7 @@ public class XmlListFile
 		}
 		catch (IOException e)
 		{
-			throw new BackupException2(e.getMessage());
+			throw new RpsException(e.getMessage());
 		}
 	}
 

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.Arrays;
 
-public class MonthlySchedule extends NamedEntry2
+public class MonthlySchedule extends Schedule
 {
 	/**
 	 * These names cover single days and also the Day, Weekday and Weekend groups.

@@ -9,14 +9,14 @@ import java.io.IOException;
  * Background thread that polls every 2 seconds for a stop, cancel or interrupt request on a job
  * while keeping its lock file fresh.
  */
-class InterruptMonitorThread2 extends Thread
+class JobRunnerInterruptMonitorThread extends Thread
 {
 	private final JobRunner job;
 
 	/**
 	 * Creates a monitor for the given job.
 	 */
-	InterruptMonitorThread2(JobRunner aJob)
+	JobRunnerInterruptMonitorThread(JobRunner aJob)
 	{
 		job = aJob;
 	}

@@ -4,10 +4,10 @@ package unnamed;
  * Routes backup log events to the manager's logger, event listeners, alert file and notification
  * mail.
  */
-class LogEventHandler3 extends BackupEventAdapter {
+class BackupSetManagerLogEventHandler extends BackupEventAdapter {
     private final BackupSetManager backupManager;
 
-    LogEventHandler3(BackupSetManager bmanager) {
+    BackupSetManagerLogEventHandler(BackupSetManager bmanager) {
         backupManager = bmanager;
     }
 

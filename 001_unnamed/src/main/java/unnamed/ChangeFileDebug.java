@@ -4,7 +4,7 @@ package unnamed;
  * Debug switch of the change-list and tree building, the system property
  * unnamed.ChangeFileGenerator.debug=true.
  */
-public interface ChangeFileGenerator2
+public interface ChangeFileDebug
 {
 	public static final boolean debug = "true".equalsIgnoreCase(System.getProperty("unnamed.ChangeFileGenerator.debug"));
 }

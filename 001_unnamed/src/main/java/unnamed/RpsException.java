@@ -3,14 +3,14 @@ package unnamed;
 /**
  * I/O exception whose no-argument form takes its default text from ResStrings.
  */
-public class BackupException2 extends ObmIOException
+public class RpsException extends ObmIOException
 {
 	private static final ResStrings messages = new ResStrings();
 
 	/**
 	 * Creates an exception with a default message.
 	 */
-	public BackupException2()
+	public RpsException()
 	{
 		// The default message is the text looked up under the bundle-name key.
 		this(messages.nId(ResStrings.resourceBundleName));
@@ -19,7 +19,7 @@ public class BackupException2 extends ObmIOException
 	/**
 	 * Creates an exception with the given message.
 	 */
-	public BackupException2(String aMessage)
+	public RpsException(String aMessage)
 	{
 		super(aMessage);
 	}

@@ -4,13 +4,13 @@ import com.ixdaria.obc.core.bset.event.BackupSetEvent;
 
 /**
  * The seed load of a FILE set to <work>/<id>/seed while InterruptMonitor keeps the set's running
- * file fresh and turns its stop file into a stop of the job; LogEventHandler2 writes its report.
+ * file fresh and turns its stop file into a stop of the job; SeedLoadLogEventHandler writes its report.
  */
-public class BackupJob2 extends BackupJob
+public class SeedLoadJob extends BackupJob
 {
 	private ResourceRegistry context;
 
-	public BackupJob2(ResourceRegistry context, BackupProfile backupSet, BackupSetEvent event)
+	public SeedLoadJob(ResourceRegistry context, BackupProfile backupSet, BackupSetEvent event)
 	{
 		super(backupSet, event);
 		this.context = context;
@@ -18,7 +18,7 @@ public class BackupJob2 extends BackupJob
 
 	protected final BackupEventAdapter logHandler()
 	{
-		return new LogEventHandler2(this);
+		return new SeedLoadLogEventHandler(this);
 	}
 
 	public void run()

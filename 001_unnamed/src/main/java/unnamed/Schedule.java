@@ -1,18 +1,18 @@
 package unnamed;
 
-public abstract class NamedEntry2 implements DialogSettings
+public abstract class Schedule implements DialogSettings
 {
-    public NamedEntry2()
+    public Schedule()
     {
         this("FILE");
     }
 
-    public NamedEntry2(String s)
+    public Schedule(String s)
     {
         this(s, false);
     }
 
-    public NamedEntry2(String s, boolean flag)
+    public Schedule(String s, boolean flag)
     {
         enabled = false;
         name = s;

@@ -9,15 +9,15 @@ import java.io.IOException;
  * Runs alongside a job. It rewrites the status file and watches the interrupt file until the job
  * stops or is cancelled.
  */
-class InterruptWatcher2 extends Thread
+class JobInterruptWatcher extends Thread
 {
    private final Job job;
 
    /**
-    * Creates a new InterruptWatcher2 object.
+    * Creates a new JobInterruptWatcher object.
     * 
     */
-   InterruptWatcher2(Job job)
+   JobInterruptWatcher(Job job)
    {
       this.job = job;
    }

@@ -9,11 +9,11 @@ import java.io.IOException;
  * Background watcher for one backup job. It polls until the job is stopped or finished. It turns a
  * command file into an interrupt event and keeps the lock file refreshed meanwhile.
  */
-class InterruptWatcher3 extends Thread {
+class BackupSetRunnerInterruptWatcher extends Thread {
 
 	private final BackupSetRunner job;
 
-	InterruptWatcher3(BackupSetRunner job) {
+	BackupSetRunnerInterruptWatcher(BackupSetRunner job) {
 		this.job = job;
 	}
 

@@ -8,7 +8,7 @@ import java.io.IOException;
  * Keeps the record of the seed loads of the backup sets: <destination>/db/seedload.txt gets one
  * line "<set id> <time>" per run.
  */
-public class BackupSetUtil
+public class SeedLoadLog
 {
 	public static void recordBackupRun(BackupProfile profile, String destination) throws IOException
 	{

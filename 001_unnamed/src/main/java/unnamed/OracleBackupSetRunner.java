@@ -17,7 +17,7 @@ import java.util.Date;
 import java.util.EventListener;
 import java.util.Iterator;
 
-public class BackupSetRunner2 extends BackupJob
+public class OracleBackupSetRunner extends BackupJob
 {
 	/**
 	 * The watcher thread and stop listener are built with this runner before the constructor body
@@ -44,7 +44,7 @@ public class BackupSetRunner2 extends BackupJob
 	private BackupLock backupLock;
 	private String stopStatus = "BS_STOP_SUCCESS";
 
-	public BackupSetRunner2(ResourceRegistry session, String bSetName, String type, String rootPath, BackupSetEvent event) throws SQLException
+	public OracleBackupSetRunner(ResourceRegistry session, String bSetName, String type, String rootPath, BackupSetEvent event) throws SQLException
 	{
 		super(event);
 		this.session = session;
@@ -245,7 +245,7 @@ public class BackupSetRunner2 extends BackupJob
 		reporter.setStatus(stopStatus);
 		reporter.run();
 
-		BackupSetUtil.recordBackupRun(backupSetConfig, rootPath);
+		SeedLoadLog.recordBackupRun(backupSetConfig, rootPath);
 	}
 
 	private final void acquireLock()
@@ -348,47 +348,47 @@ public class BackupSetRunner2 extends BackupJob
 	 * These static accessors expose private state to helper classes that get only the runner. The
 	 * setters return the value they assign.
 	 */
-	static final BackupProfile getBackupSetConfig(BackupSetRunner2 runner)
+	static final BackupProfile getBackupSetConfig(OracleBackupSetRunner runner)
 	{
 		return runner.backupSetConfig;
 	}
 
-	static final BackupSetEvent getEvent(BackupSetRunner2 runner)
+	static final BackupSetEvent getEvent(OracleBackupSetRunner runner)
 	{
 		return runner.event;
 	}
 
-	static final boolean isStopped(BackupSetRunner2 runner)
+	static final boolean isStopped(OracleBackupSetRunner runner)
 	{
 		return runner.stopped;
 	}
 
-	static final Sleeper getFileTracker(BackupSetRunner2 runner)
+	static final Sleeper getFileTracker(OracleBackupSetRunner runner)
 	{
 		return runner.fileTracker;
 	}
 
-	static final boolean isCompleted(BackupSetRunner2 runner)
+	static final boolean isCompleted(OracleBackupSetRunner runner)
 	{
 		return runner.completed;
 	}
 
-	static final BackupLock getBackupLock(BackupSetRunner2 runner)
+	static final BackupLock getBackupLock(OracleBackupSetRunner runner)
 	{
 		return runner.backupLock;
 	}
 
-	static final String setStopStatus(BackupSetRunner2 runner, String x)
+	static final String setStopStatus(OracleBackupSetRunner runner, String x)
 	{
 		return runner.stopStatus = x;
 	}
 
-	static final ObcRes getResources(BackupSetRunner2 runner)
+	static final ObcRes getResources(OracleBackupSetRunner runner)
 	{
 		return runner.resources;
 	}
 
-	static final boolean setStopped(BackupSetRunner2 runner, boolean x)
+	static final boolean setStopped(OracleBackupSetRunner runner, boolean x)
 	{
 		return runner.stopped = x;
 	}

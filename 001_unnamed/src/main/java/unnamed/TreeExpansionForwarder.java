@@ -6,10 +6,10 @@ import javax.swing.event.TreeExpansionListener;
 /**
  * Passes expansion events to the owner panel; collapse events are ignored.
  */
-class TreeExpansionHandler2 implements TreeExpansionListener {
+class TreeExpansionForwarder implements TreeExpansionListener {
     private ExpandableTreePanel owner;
 
-    TreeExpansionHandler2(ExpandableTreePanel owner) {
+    TreeExpansionForwarder(ExpandableTreePanel owner) {
         this.owner = owner;
     }
 
