@@ -26,7 +26,7 @@ public class ScheduleSettingsTest
         return context;
     }
 
-    private static void edit(DefaultWidget w, String name, String hour, String minute)
+    private static void edit(ScheduleWidget w, String name, String hour, String minute)
     {
         w.nameField.setText(name);
         w.hourField.setText(hour);
@@ -42,17 +42,17 @@ public class ScheduleSettingsTest
         DialogLauncherPanel list = new DialogLauncherPanel(set);
         WidgetContext add = new WidgetContext(new BackupSetModel(set), null);
 
-        DefaultWidget daily = new DefaultWidget(add);
+        ScheduleWidget daily = new ScheduleWidget(add);
         edit(daily, "Nightly", "21", "30");
         assertTrue(daily.save());
-        DefaultWidget weekly = new DefaultWidget(add);
+        ScheduleWidget weekly = new ScheduleWidget(add);
         edit(weekly, "Office days", "8", "0");
         weekly.weeklyRadio.doClick();
         weekly.dayBoxes[1].doClick();
         weekly.dayBoxes[3].doClick();
         weekly.dayBoxes[5].doClick();
         assertTrue(weekly.save());
-        DefaultWidget monthly = new DefaultWidget(add);
+        ScheduleWidget monthly = new ScheduleWidget(add);
         edit(monthly, "Month end", "23", "0");
         monthly.monthlyRadio.doClick();
         monthly.secondOption.doClick();
@@ -65,7 +65,7 @@ public class ScheduleSettingsTest
         assertEquals(Arrays.asList(expected), Arrays.asList(descriptions(list)));
 
         list.select(2);
-        DefaultWidget again = new DefaultWidget(new WidgetContext(new BackupSetModel(set), ((ScheduleDescriptor) list.getItems()[2]).getSchedule()));
+        ScheduleWidget again = new ScheduleWidget(new WidgetContext(new BackupSetModel(set), ((ScheduleDescriptor) list.getItems()[2]).getSchedule()));
         assertTrue(again.secondOption.isSelected());
         again.firstOption.doClick();
         again.dayField.setText("15");

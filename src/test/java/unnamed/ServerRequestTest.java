@@ -89,8 +89,8 @@ public class ServerRequestTest
         ResourceRegistry context = client(server.getPort());
 
         String line = reply(new DeletedFileItem("a", "b", "100", "gone.txt", 1, context));
-        assertEquals("Cannot delete gone.txt", ReplyParser.parseErrorMessage(line));
-        assertNull(ReplyParser.parseErrorMessage(reply(new EndBackupFile("a", "b", "100", "job", 2, "guid", context))));
+        assertEquals("Cannot delete gone.txt", Reply.parseErrorMessage(line));
+        assertNull(Reply.parseErrorMessage(reply(new EndBackupFile("a", "b", "100", "job", 2, "guid", context))));
     }
 
     @Test(expected = java.net.ConnectException.class)

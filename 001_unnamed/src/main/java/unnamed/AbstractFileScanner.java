@@ -149,14 +149,14 @@ abstract class AbstractFileScanner implements DebugFlags {
         // On platforms with case-insensitive paths or drive roots, remote top-level entries whose
         // root was not scanned this run are deleted, unless they are excluded.
         if (AppConfig.CASE_INSENSITIVE_PATHS || AppConfig.USES_DRIVE_ROOTS) {
-            FileListCallback lst = new FileListCallback(new Vector(4, 4), "", false, 0L, 0L, 0L, false);
+            RemoteListEntry lst = new RemoteListEntry(new Vector(4, 4), "", false, 0L, 0L, 0L, false);
             collector.listRemoteFiles("", lst);
 
             Vector rvec = lst != null ? lst.children : new Vector(1);
 
             nextRoot:
             for (Iterator it = rvec.iterator(); it.hasNext();) {
-                FileListCallback entry = (FileListCallback) it.next();
+                RemoteListEntry entry = (RemoteListEntry) it.next();
 
                 String dn = ListParser.toLocalPath(entry.name) + "\\";
                 // An entry whose local path is just two backslashes groups the UNC servers; its
@@ -165,9 +165,9 @@ abstract class AbstractFileScanner implements DebugFlags {
 
                 if (isRoot) {
                     for (Iterator it2 = entry.children.iterator(); it2.hasNext();) {
-                        FileListCallback f = (FileListCallback) it2.next();
+                        RemoteListEntry f = (RemoteListEntry) it2.next();
                         for (Iterator cit = f.children.iterator(); cit.hasNext();) {
-                            FileListCallback c = (FileListCallback) cit.next();
+                            RemoteListEntry c = (RemoteListEntry) cit.next();
                             String path = ListParser.toLocalPath(c.name);
                             // a scanned UNC root ends the processing of this remote root
                             if (scannedRoots.contains(path.toUpperCase())) {
@@ -208,7 +208,7 @@ abstract class AbstractFileScanner implements DebugFlags {
         Vector emptyChildrenVec = new Vector(64, 64);
         // The root starts with an unloaded listing, so scanDirectory fetches its remote children
         // before comparing.
-        FileListCallback st = new FileListCallback(emptyChildrenVec, sPath, false, 0L, 0L, 0L, false);
+        RemoteListEntry st = new RemoteListEntry(emptyChildrenVec, sPath, false, 0L, 0L, 0L, false);
         scanDirectory(sPath, st);
     }
 
@@ -218,7 +218,7 @@ abstract class AbstractFileScanner implements DebugFlags {
      * that matches a local entry is removed from dst.children, so whatever remains afterwards is
      * deleted remotely. A missing local directory returns without touching the remote side.
      */
-    protected final void scanDirectory(String sPath, FileListCallback dst) throws IOException {
+    protected final void scanDirectory(String sPath, RemoteListEntry dst) throws IOException {
         if (interrupted) {
             throw new ScanInterruptedException("Interrupted!");
         }
@@ -255,7 +255,7 @@ abstract class AbstractFileScanner implements DebugFlags {
             if (!isContainSelected && !isUnderExcluded) {
                 if (fs.isDirectory()) {
                     String thisName = fs.getPath();
-                    FileListCallback fst = null;
+                    RemoteListEntry fst = null;
                     if (dst == null) {
                         fst = null;
                     } else {
@@ -269,7 +269,7 @@ abstract class AbstractFileScanner implements DebugFlags {
                     // full path. A relative entry is kept in the list, which means it will be
                     // deleted as stale afterwards.
                     for (Iterator ite = vec.iterator(); ite.hasNext() && !interrupted;) {
-                        FileListCallback tmpst = (FileListCallback) ite.next();
+                        RemoteListEntry tmpst = (RemoteListEntry) ite.next();
                         if (thisName.equals(tmpst.name)) {
                             if (!tmpst.relative) {
                                 ite.remove();
@@ -283,7 +283,7 @@ abstract class AbstractFileScanner implements DebugFlags {
                         if (interrupted) {
                             throw new ScanInterruptedException("Interrupted!");
                         }
-                        FileListCallback tmpst = (FileListCallback) ite.next();
+                        RemoteListEntry tmpst = (RemoteListEntry) ite.next();
                         if (fs.getName().equals(tmpst.name)) {
                             try {
                                 toUpload = false;
@@ -321,7 +321,7 @@ abstract class AbstractFileScanner implements DebugFlags {
                 throw new ScanInterruptedException("Interrupted!");
             }
 
-            FileListCallback rfe = (FileListCallback) rc.next();
+            RemoteListEntry rfe = (RemoteListEntry) rc.next();
             String fPath = null;
 
             if (!rfe.relative) {

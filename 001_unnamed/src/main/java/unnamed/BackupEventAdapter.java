@@ -4,7 +4,7 @@ package unnamed;
  * Listener of a backup set's events that ignores every event. The status, stop and report
  * handlers of its subclasses are called from the events they stand for.
  */
-public class BackupEventAdapter implements BackupConfig
+public class BackupEventAdapter implements BackupSetListener
 {
 	public void doLogInfo(LogMessage msg)
 	{

@@ -149,7 +149,7 @@ public abstract class BackupLogTask
 			String reply = in.readLine();
 			if (!"<Reply><OK/></Reply>".equals(reply))
 			{
-				String message = reply == null ? null : ReplyParser.parseErrorMessage(reply);
+				String message = reply == null ? null : Reply.parseErrorMessage(reply);
 				throw new IOException(message == null ? String.valueOf(reply) : message);
 			}
 		}

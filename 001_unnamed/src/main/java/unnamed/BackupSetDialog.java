@@ -26,7 +26,7 @@ public class BackupSetDialog extends ConfigDialog
 	}
 
 	protected final Widget createWidget(WidgetContext context) {
-		return new DefaultWidget(context);
+		return new ScheduleWidget(context);
 	}
 
 

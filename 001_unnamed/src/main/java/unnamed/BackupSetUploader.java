@@ -264,7 +264,7 @@ public class BackupSetUploader
                }
                else
                {
-                  String errorMsg = ReplyParser.parseErrorMessage( resultCode );
+                  String errorMsg = Reply.parseErrorMessage( resultCode );
 
                   // An unrecognised reply drops the block without retrying; an empty parsed
                   // message logs nothing.

@@ -212,7 +212,7 @@ public class BackupSetUtils
     
     public final static void showLotusNewBackupSetDialog(boolean allowCancel, boolean modal)
     {
-        LotusNewBackupSetPanel panel = new LotusNewBackupSetPanel(Branding.getInstance());
+        LotusNewBackupSetDialog panel = new LotusNewBackupSetDialog(Branding.getInstance());
 
         if (panel.getResult() == null)
         {

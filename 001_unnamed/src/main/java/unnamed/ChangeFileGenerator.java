@@ -27,7 +27,7 @@ public class ChangeFileGenerator implements ChangeFileDebug
   private static boolean isOtherOs = !AppConfig.IS_MAC && !AppConfig.IS_WINDOWS;
   private final static boolean usesSecurityDescriptor = AppConfig.HAS_SECURITY_DESCRIPTOR;
   private final static int aiLength = "AI".length();
-  protected BackupConfig listener = new ListenerAdapter(this);
+  protected BackupSetListener listener = new ChangeFileInterruptListener(this);
   protected static MacUtil macUtil;
   protected boolean cancelled = false;
   protected boolean trackUnchanged = false;

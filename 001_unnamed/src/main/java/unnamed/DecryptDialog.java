@@ -30,7 +30,7 @@ import com.ixdaria.obm.ui.UIRes;
  * The restore window of a backup set: the folder its backup is read from or the backup server of
  * the settings, the backup version,
  * the folder to restore to (the set's own folder unless another is chosen) and the key. Restore
- * runs a BackupRunThread with a progress window whose Stop writes the set's stop file.
+ * runs a RestoreRunThread with a progress window whose Stop writes the set's stop file.
  */
 public class DecryptDialog extends JDialog
 {
@@ -163,7 +163,7 @@ public class DecryptDialog extends JDialog
 				requestStop();
 			}
 		});
-		new ThreadJoinWaiter(progressDialog, new BackupRunThread(this)).start();
+		new ThreadJoinWaiter(progressDialog, new RestoreRunThread(this)).start();
 		progressDialog.setVisible(true);
 	}
 

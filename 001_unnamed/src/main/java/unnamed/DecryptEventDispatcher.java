@@ -4,7 +4,7 @@ import java.util.EventListener;
 import java.util.Vector;
 
 public class DecryptEventDispatcher
-	implements DecryptEventSource
+	implements EventSource
 {
     private Vector listeners = new Vector(5, 5);
 

@@ -6,9 +6,9 @@ import java.awt.event.ActionListener;
 class DelegatingActionListener implements ActionListener
 {
 
-	private final DefaultWidget settingsPanel;
+	private final ScheduleWidget settingsPanel;
 
-	DelegatingActionListener( final DefaultWidget settingsPane )
+	DelegatingActionListener( final ScheduleWidget settingsPane )
 	{
 		settingsPanel = settingsPane;
 	}

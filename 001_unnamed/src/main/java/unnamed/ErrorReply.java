@@ -3,7 +3,7 @@ package unnamed;
 /**
  * An error reply of the backup server, with its message.
  */
-public class ErrorReply extends ReplyParser
+public class ErrorReply extends Reply
 {
 	private String message;
 

@@ -7,7 +7,7 @@ import java.util.LinkedList;
  * Listener list guarded by this object's lock; each fire method iterates over a copy, so a
  * listener can remove itself during dispatch.
  */
-public class EventSupport implements DecryptEventSource, NativeCallback
+public class EventSupport implements EventSource, NativeCallback
 {
 	private LinkedList listeners = new LinkedList();
 

@@ -31,7 +31,7 @@ import java.util.Vector;
 public class FileTreeLocal implements FileTree
 {
 	public ShadowEventListener shadowListener = new ShadowCopyListener(this);
-	protected BackupConfig backupListener = new LocalBackupListener(this);
+	protected BackupSetListener backupListener = new LocalBackupListener(this);
 	protected EventSupport listenerRegistry = new EventSupport();
 	private static final boolean useShadow = AppConfig.M;
 	private static final boolean isWindows = AppConfig.K;

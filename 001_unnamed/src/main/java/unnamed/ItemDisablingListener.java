@@ -9,9 +9,9 @@ import java.awt.event.ItemListener;
 class ItemDisablingListener implements ItemListener
 {
 
-    private final DefaultWidget owner;
+    private final ScheduleWidget owner;
 
-    ItemDisablingListener(DefaultWidget owner)
+    ItemDisablingListener(ScheduleWidget owner)
     {
         this.owner = owner;
         

@@ -5,9 +5,9 @@ import java.awt.event.ItemListener;
 
 class ItemDispatcher implements ItemListener {
 
-    private final DefaultWidget panel;
+    private final ScheduleWidget panel;
 
-    ItemDispatcher(DefaultWidget panel) {
+    ItemDispatcher(ScheduleWidget panel) {
         this.panel = panel;
     }
 

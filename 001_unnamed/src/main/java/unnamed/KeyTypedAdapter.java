@@ -7,9 +7,9 @@ import java.awt.event.KeyEvent;
  * Passes key-typed events to the owner panel.
  */
 class KeyTypedAdapter extends KeyAdapter {
-    private DefaultWidget owner;
+    private ScheduleWidget owner;
 
-    KeyTypedAdapter(DefaultWidget owner) {
+    KeyTypedAdapter(ScheduleWidget owner) {
         this.owner = owner;
     }
 

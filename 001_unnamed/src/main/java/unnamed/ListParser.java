@@ -32,7 +32,7 @@ public class ListParser
 		return name;
 	}
 
-	public static void parse(InputStream in, final FileListCallback root) throws IOException
+	public static void parse(InputStream in, final RemoteListEntry root) throws IOException
 	{
 		final Stack open = new Stack();
 		open.push(root);
@@ -43,16 +43,16 @@ public class ListParser
 			{
 				public void startElement(String uri, String localName, String qName, Attributes atts)
 				{
-					FileListCallback parent = (FileListCallback) open.peek();
+					RemoteListEntry parent = (RemoteListEntry) open.peek();
 					if ("D".equals(qName))
 					{
-						FileListCallback dir = new FileListCallback(new Vector(), atts.getValue("N"), "Y".equals(atts.getValue("L")), 0L, 0L, 0L, false);
+						RemoteListEntry dir = new RemoteListEntry(new Vector(), atts.getValue("N"), "Y".equals(atts.getValue("L")), 0L, 0L, 0L, false);
 						parent.children.add(dir);
 						open.push(dir);
 					}
 					else if ("F".equals(qName))
 					{
-						parent.children.add(new FileListCallback(new Vector(1), atts.getValue("N"), true, Long.parseLong(atts.getValue("T"), 16),
+						parent.children.add(new RemoteListEntry(new Vector(1), atts.getValue("N"), true, Long.parseLong(atts.getValue("T"), 16),
 								Long.parseLong(atts.getValue("M"), 16), Long.parseLong(atts.getValue("S"), 16), true));
 					}
 				}

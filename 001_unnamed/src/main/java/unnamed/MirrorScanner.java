@@ -75,7 +75,7 @@ public class MirrorScanner extends AbstractFileScanner
 	 */
 	private int writeRenames(String dir, BufferedRandomAccessFile out) throws IOException
 	{
-		FileListCallback remote = new FileListCallback(new Vector(), dir, false, 0L, 0L, 0L, false);
+		RemoteListEntry remote = new RemoteListEntry(new Vector(), dir, false, 0L, 0L, 0L, false);
 		getCollector().listRemoteFiles(dir, remote);
 		int count = 0;
 		Vector added = new Vector();
@@ -95,11 +95,11 @@ public class MirrorScanner extends AbstractFileScanner
 		for (int i = 0; i < added.size(); i++)
 		{
 			File file = (File) added.get(i);
-			FileListCallback source = null;
+			RemoteListEntry source = null;
 			int matches = 0;
 			for (Iterator it = remote.children.iterator(); it.hasNext();)
 			{
-				FileListCallback gone = (FileListCallback) it.next();
+				RemoteListEntry gone = (RemoteListEntry) it.next();
 				if (isRenamed(dir, gone, file))
 				{
 					source = gone;
@@ -118,7 +118,7 @@ public class MirrorScanner extends AbstractFileScanner
 		return count;
 	}
 
-	private static boolean isRenamed(String dir, FileListCallback gone, File file)
+	private static boolean isRenamed(String dir, RemoteListEntry gone, File file)
 	{
 		return gone.relative && !new File(dir, gone.name).exists() && gone.size == file.length()
 				&& Math.abs(gone.lastModified - file.lastModified()) <= 1000L;

@@ -1,5 +1,5 @@
 package unnamed;
 
-public class OkReply extends ReplyParser
+public class OkReply extends Reply
 {
 }

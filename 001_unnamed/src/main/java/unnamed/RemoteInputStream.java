@@ -20,7 +20,7 @@ public class RemoteInputStream extends FilterInputStream
 		this.in.reset();
 		if ("<Reply>".equals(new String(head, 0, n, "UTF-8")))
 		{
-			throw new IOException(ReplyParser.parse(this.in).toString());
+			throw new IOException(Reply.parse(this.in).toString());
 		}
 	}
 }

@@ -29,7 +29,7 @@ public class RequestGenerator implements Runnable
     /**
      * Registered with the event source in both constructors and removed again when run() ends.
      */
-    private BackupConfig listener = new StopEventHandler(this);
+    private BackupSetListener listener = new StopEventHandler(this);
     private Comparator comparator = new EntryComparator();
     private ObcRes res = ResourceRegistry.getObcRes();
     private BackupProfile profile;

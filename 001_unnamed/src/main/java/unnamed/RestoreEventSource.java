@@ -8,7 +8,7 @@ import java.util.Vector;
  * LogMessage with this source and the data, shared by every listener. An exception from a
  * listener stops delivery to the listeners after it.
  */
-public class RestoreEventSource implements DecryptEventSource {
+public class RestoreEventSource implements EventSource {
 
 	/**
 	 * Starts with room for 5 and grows by 5. Entries are stored as EventListener but cast to

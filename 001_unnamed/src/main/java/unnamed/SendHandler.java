@@ -136,7 +136,7 @@ class SendHandler extends RpsHandler {
       throw new RpsException("[SendHandler.deleteRemoteFile] Error='" + packet.readString() + "'"); 
   }
 
-  public final void listRemoteFiles(String paramString, FileListCallback paramFileListCallback) throws IOException {
+  public final void listRemoteFiles(String paramString, RemoteListEntry paramFileListCallback) throws IOException {
     if (super.interrupted)
       throw new RpsException(Thread.currentThread().getName() + "[SendHandler.listRemoteFiles] interrupted!"); 
     this.logger.logList(paramString);

@@ -2,7 +2,7 @@ package com.ixdaria.afc.util;
 
 import java.util.Vector;
 
-import unnamed.BinaryRecord;
+import unnamed.BinaryNode;
 import unnamed.DwordNode;
 import unnamed.MultiStringNode;
 import unnamed.RegistryNode;
@@ -79,7 +79,7 @@ public class WinRegistryList extends Vector {
         // the name.
         String node = root + REGISTRY_SEPARATOR + path + REGISTRY_SEPARATOR + value;
 
-        add(new BinaryRecord(node, VALUE, outputVal));
+        add(new BinaryNode(node, VALUE, outputVal));
     }
 
     public final void addStringNode(String root, String path, String name, String value) {

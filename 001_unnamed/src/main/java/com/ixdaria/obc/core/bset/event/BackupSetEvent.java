@@ -5,8 +5,8 @@ import java.util.EventListener;
 import java.util.Iterator;
 import java.util.LinkedList;
 
-import unnamed.BackupConfig;
-import unnamed.DecryptEventSource;
+import unnamed.BackupSetListener;
+import unnamed.EventSource;
 import unnamed.LogMessage;
 import unnamed.LogUtil;
 
@@ -14,7 +14,7 @@ import unnamed.LogUtil;
  * Dispatches backup status events to all registered listeners.
  * The fire event methods are synchronized.
  */
-public class BackupSetEvent implements DecryptEventSource
+public class BackupSetEvent implements EventSource
 {
 	/**
 	 * Read once at class load; setting the system property later has no effect unless this field
@@ -36,7 +36,7 @@ public class BackupSetEvent implements DecryptEventSource
 	private int repeatCount = 0;
 	/**
 	 * Holds listeners in registration order and they are notified in that order. Every fire method
-	 * casts each entry to BackupConfig, so an EventListener of any other type makes dispatch throw
+	 * casts each entry to BackupSetListener, so an EventListener of any other type makes dispatch throw
 	 * ClassCastException partway through, after earlier listeners have already been notified.
 	 */
 	private LinkedList listeners = new LinkedList();
@@ -81,7 +81,7 @@ public class BackupSetEvent implements DecryptEventSource
 		// is re-entrant and does not stop same-thread changes.
 		Object[] _ListenerArr = listeners.toArray();
 		for (int iLoop = 0; iLoop < _ListenerArr.length; iLoop++)
-			((BackupConfig) _ListenerArr[iLoop]).doLogInfo(msg);
+			((BackupSetListener) _ListenerArr[iLoop]).doLogInfo(msg);
 	}
 	
 	/**
@@ -106,7 +106,7 @@ public class BackupSetEvent implements DecryptEventSource
 		// retry messages always reach every listener even when identical.
 		Iterator i = listeners.iterator();
 		while (i.hasNext())
-			((BackupConfig) i.next()).doLogInfo(msg);
+			((BackupSetListener) i.next()).doLogInfo(msg);
 	}
 
 	/**
@@ -130,7 +130,7 @@ public class BackupSetEvent implements DecryptEventSource
 		LogMessage msg = new LogMessage(this, obj);
 		Iterator i = listeners.iterator();
 		while (i.hasNext())
-			((BackupConfig) i.next()).doLogWarn(msg);
+			((BackupSetListener) i.next()).doLogWarn(msg);
 	}
 
 	public final synchronized void fireLogErrorEvent(Object obj)
@@ -149,7 +149,7 @@ public class BackupSetEvent implements DecryptEventSource
 		LogMessage msg = new LogMessage(this, obj);
 		Iterator i = listeners.iterator();
 		while (i.hasNext())
-			((BackupConfig) i.next()).doLogError(msg);
+			((BackupSetListener) i.next()).doLogError(msg);
 	}
 
 	public final synchronized void fireLogServerInfoEvent(Object obj)
@@ -168,7 +168,7 @@ public class BackupSetEvent implements DecryptEventSource
 		LogMessage msg = new LogMessage(this, obj);
 		Iterator i = listeners.iterator();
 		while (i.hasNext())
-			((BackupConfig) i.next()).doLogServerInfo(msg);
+			((BackupSetListener) i.next()).doLogServerInfo(msg);
 	}
 
 	public final synchronized void fireLogServerWarnEvent(Object obj)
@@ -187,7 +187,7 @@ public class BackupSetEvent implements DecryptEventSource
 		LogMessage msg = new LogMessage(this, obj);
 		Iterator i = listeners.iterator();
 		while (i.hasNext())
-			((BackupConfig) i.next()).doLogServerWarn(msg);
+			((BackupSetListener) i.next()).doLogServerWarn(msg);
 	}
 
 	public final synchronized void fireLogServerErrorEvent(Object obj)
@@ -206,7 +206,7 @@ public class BackupSetEvent implements DecryptEventSource
 		LogMessage msg = new LogMessage(this, obj);
 		Iterator i = listeners.iterator();
 		while (i.hasNext())
-			((BackupConfig) i.next()).doLogServerError(msg);
+			((BackupSetListener) i.next()).doLogServerError(msg);
 	}
 
 	public final synchronized void fireInterruptedBySystemEvent(Object obj)
@@ -225,7 +225,7 @@ public class BackupSetEvent implements DecryptEventSource
 		LogMessage msg = new LogMessage(this, obj);
 		Iterator i = listeners.iterator();
 		while (i.hasNext())
-			((BackupConfig) i.next()).doInterruptedBySystem(msg);
+			((BackupSetListener) i.next()).doInterruptedBySystem(msg);
 	}
 
 	public final synchronized void fireInterruptedByUserEvent(Object obj)
@@ -244,7 +244,7 @@ public class BackupSetEvent implements DecryptEventSource
 		LogMessage msg = new LogMessage(this, obj);
 		Iterator i = listeners.iterator();
 		while (i.hasNext())
-			((BackupConfig) i.next()).doInterruptedByUser(msg);
+			((BackupSetListener) i.next()).doInterruptedByUser(msg);
 	}
 
 	public final synchronized void fireInterruptedByRunning(Object obj)
@@ -263,7 +263,7 @@ public class BackupSetEvent implements DecryptEventSource
 		LogMessage msg = new LogMessage(this, obj);
 		Iterator i = listeners.iterator();
 		while (i.hasNext())
-			((BackupConfig) i.next()).doInterruptedByRunning(msg);
+			((BackupSetListener) i.next()).doInterruptedByRunning(msg);
 	}
 
 	public final synchronized void fireInterruptedByQuotaEvent(Object obj)
@@ -282,7 +282,7 @@ public class BackupSetEvent implements DecryptEventSource
 		LogMessage msg = new LogMessage(this, obj);
 		Iterator i = listeners.iterator();
 		while (i.hasNext())
-			((BackupConfig) i.next()).doInterruptedByQuota(msg);
+			((BackupSetListener) i.next()).doInterruptedByQuota(msg);
 	}
 
 	public final synchronized void fireInterruptedBySchedulerEvent(Object obj)
@@ -301,7 +301,7 @@ public class BackupSetEvent implements DecryptEventSource
 		LogMessage msg = new LogMessage(this, obj);
 		Iterator i = listeners.iterator();
 		while (i.hasNext())
-			((BackupConfig) i.next()).doInterruptedByScheduler(msg);
+			((BackupSetListener) i.next()).doInterruptedByScheduler(msg);
 	}
 
 	public final synchronized void fireNoMoreRequestEvent(Object obj)
@@ -320,7 +320,7 @@ public class BackupSetEvent implements DecryptEventSource
 		LogMessage msg = new LogMessage(this, obj);
 		Iterator i = listeners.iterator();
 		while (i.hasNext())
-			((BackupConfig) i.next()).doNoMoreRequest(msg);
+			((BackupSetListener) i.next()).doNoMoreRequest(msg);
 	}
 
 	public final synchronized void fireQuotaExceededEvent(Object obj)
@@ -339,7 +339,7 @@ public class BackupSetEvent implements DecryptEventSource
 		LogMessage msg = new LogMessage(this, obj);
 		Iterator i = listeners.iterator();
 		while (i.hasNext())
-			((BackupConfig) i.next()).doQuotaExceeded(msg);
+			((BackupSetListener) i.next()).doQuotaExceeded(msg);
 	}
 
 	public final synchronized void fireCompletedEvent(Object obj)
@@ -358,7 +358,7 @@ public class BackupSetEvent implements DecryptEventSource
 		LogMessage msg = new LogMessage(this, obj);
 		Iterator i = listeners.iterator();
 		while (i.hasNext())
-			((BackupConfig) i.next()).doCompleted(msg);
+			((BackupSetListener) i.next()).doCompleted(msg);
 	}
 
 	public final synchronized void fireShowMainWindowStatus(Object obj)
@@ -377,7 +377,7 @@ public class BackupSetEvent implements DecryptEventSource
 		LogMessage msg = new LogMessage(this, obj);
 		Iterator i = listeners.iterator();
 		while (i.hasNext())
-			((BackupConfig) i.next()).doShowMainWindowStatus(msg);
+			((BackupSetListener) i.next()).doShowMainWindowStatus(msg);
 	}
 
 	public final synchronized void fireShowLocalCurrentStatus(Object obj)
@@ -396,7 +396,7 @@ public class BackupSetEvent implements DecryptEventSource
 		LogMessage msg = new LogMessage(this, obj);
 		Iterator i = listeners.iterator();
 		while (i.hasNext())
-			((BackupConfig) i.next()).doShowLocalCurrentStatus(msg);
+			((BackupSetListener) i.next()).doShowLocalCurrentStatus(msg);
 	}
 
 	public final synchronized void fireShowLocalTotalStatusEvent(Object obj)
@@ -415,7 +415,7 @@ public class BackupSetEvent implements DecryptEventSource
 		LogMessage msg = new LogMessage(this, obj);
 		Iterator i = listeners.iterator();
 		while (i.hasNext())
-			((BackupConfig) i.next()).doShowLocalTotalStatus(msg);
+			((BackupSetListener) i.next()).doShowLocalTotalStatus(msg);
 	}
 
 	public final synchronized void fireShowLocalPercentStatusEvent(Object obj)
@@ -434,7 +434,7 @@ public class BackupSetEvent implements DecryptEventSource
 		LogMessage msg = new LogMessage(this, obj);
 		Iterator i = listeners.iterator();
 		while (i.hasNext())
-			((BackupConfig) i.next()).doShowLocalPercentStatus(msg);
+			((BackupSetListener) i.next()).doShowLocalPercentStatus(msg);
 	}
 
 	public final synchronized void fireStartSnapShotEvent(Object obj)
@@ -453,7 +453,7 @@ public class BackupSetEvent implements DecryptEventSource
 		LogMessage msg = new LogMessage(this, obj);
 		Iterator i = listeners.iterator();
 		while (i.hasNext())
-			((BackupConfig) i.next()).doStartSnapShot(msg);
+			((BackupSetListener) i.next()).doStartSnapShot(msg);
 	}
 
 	public final synchronized void fireFinishSnapShotEvent(Object obj)
@@ -472,7 +472,7 @@ public class BackupSetEvent implements DecryptEventSource
 		LogMessage msg = new LogMessage(this, obj);
 		Iterator i = listeners.iterator();
 		while (i.hasNext())
-			((BackupConfig) i.next()).doFinishSnapShot(msg);
+			((BackupSetListener) i.next()).doFinishSnapShot(msg);
 	}
 
 	public final synchronized void fireDeleteSnapShotEvent(Object obj)
@@ -491,7 +491,7 @@ public class BackupSetEvent implements DecryptEventSource
 		LogMessage msg = new LogMessage(this, obj);
 		Iterator i = listeners.iterator();
 		while (i.hasNext())
-			((BackupConfig) i.next()).doDeleteSnapShot(msg);
+			((BackupSetListener) i.next()).doDeleteSnapShot(msg);
 	}
 
 	public final synchronized void fireVolErrorEvent(Object obj)
@@ -510,7 +510,7 @@ public class BackupSetEvent implements DecryptEventSource
 		LogMessage msg = new LogMessage(this, obj);
 		Iterator i = listeners.iterator();
 		while (i.hasNext())
-			((BackupConfig) i.next()).doVolError(msg);
+			((BackupSetListener) i.next()).doVolError(msg);
 	}
 
 	public final synchronized void fireLogCompleteErrorEvent(Object obj)
@@ -529,7 +529,7 @@ public class BackupSetEvent implements DecryptEventSource
 		LogMessage msg = new LogMessage(this, obj);
 		Iterator i = listeners.iterator();
 		while (i.hasNext())
-			((BackupConfig) i.next()).doLogCompleteError(msg);
+			((BackupSetListener) i.next()).doLogCompleteError(msg);
 	}
 
 	public final synchronized void fireFSErrorEvent(Object obj)
@@ -548,7 +548,7 @@ public class BackupSetEvent implements DecryptEventSource
 		LogMessage msg = new LogMessage(this, obj);
 		Iterator i = listeners.iterator();
 		while (i.hasNext())
-			((BackupConfig) i.next()).doFSError(msg);
+			((BackupSetListener) i.next()).doFSError(msg);
 	}
 
 	public final synchronized void fireRetrySnapShotEvent(Object obj)
@@ -567,7 +567,7 @@ public class BackupSetEvent implements DecryptEventSource
 		LogMessage msg = new LogMessage(this, obj);
 		Iterator i = listeners.iterator();
 		while (i.hasNext())
-			((BackupConfig) i.next()).doRetrySnapShot(msg);
+			((BackupSetListener) i.next()).doRetrySnapShot(msg);
 	}
 
 	// /////////////////////////////////////////////////////////////////////////
@@ -591,7 +591,7 @@ public class BackupSetEvent implements DecryptEventSource
 		LogMessage msg = new LogMessage(this, obj);
 		Iterator i = listeners.iterator();
 		while (i.hasNext())
-			((BackupConfig) i.next()).doSetTotalSize(msg);
+			((BackupSetListener) i.next()).doSetTotalSize(msg);
 	}
 
 	// Set Total Upload Size
@@ -611,7 +611,7 @@ public class BackupSetEvent implements DecryptEventSource
 		LogMessage msg = new LogMessage(this, obj);
 		Iterator i = listeners.iterator();
 		while (i.hasNext())
-			((BackupConfig) i.next()).doSetTotalUploadSize(msg);
+			((BackupSetListener) i.next()).doSetTotalUploadSize(msg);
 	}
 
 	// Set Current Filename
@@ -631,7 +631,7 @@ public class BackupSetEvent implements DecryptEventSource
 		LogMessage msg = new LogMessage(this, obj);
 		Iterator i = listeners.iterator();
 		while (i.hasNext())
-			((BackupConfig) i.next()).doSetCurrentFilename(msg);
+			((BackupSetListener) i.next()).doSetCurrentFilename(msg);
 	}
 
 	public final synchronized void fireStartBackupEvent(Object obj)
@@ -650,7 +650,7 @@ public class BackupSetEvent implements DecryptEventSource
 		LogMessage msg = new LogMessage(this, obj);
 		Iterator i = listeners.iterator();
 		while (i.hasNext())
-			((BackupConfig) i.next()).doStartBackup(msg);
+			((BackupSetListener) i.next()).doStartBackup(msg);
 	}
 
 	public final synchronized void fireSetTotalNoProcessEvent(Object obj)
@@ -669,7 +669,7 @@ public class BackupSetEvent implements DecryptEventSource
 		LogMessage msg = new LogMessage(this, obj);
 		Iterator i = listeners.iterator();
 		while (i.hasNext())
-			((BackupConfig) i.next()).doSetTotalNoProcess(msg);
+			((BackupSetListener) i.next()).doSetTotalNoProcess(msg);
 	}
 
 	public final synchronized void fireSetCurrentFileNoEvent(Object obj)
@@ -688,7 +688,7 @@ public class BackupSetEvent implements DecryptEventSource
 		LogMessage msg = new LogMessage(this, obj);
 		Iterator i = listeners.iterator();
 		while (i.hasNext())
-			((BackupConfig) i.next()).doSetCurrentFileNo(msg);
+			((BackupSetListener) i.next()).doSetCurrentFileNo(msg);
 	}
 
 	public final synchronized void fireLogCompleteWarnEvent(Object obj)
@@ -707,7 +707,7 @@ public class BackupSetEvent implements DecryptEventSource
 		LogMessage msg = new LogMessage(this, obj);
 		Iterator i = listeners.iterator();
 		while (i.hasNext())
-			((BackupConfig) i.next()).doLogCompleteWarn(msg);
+			((BackupSetListener) i.next()).doLogCompleteWarn(msg);
 	}
 
 	/**

@@ -15,13 +15,13 @@ import javax.swing.border.EmptyBorder;
 /**
  * New backup set wizard for Lotus, filling a profile with defaults before the user edits it.
  */
-public class LotusNewBackupSetPanel extends NewBackupSetDialog {
+public class LotusNewBackupSetDialog extends NewBackupSetDialog {
 	protected boolean settingsLoaded = false,
 			summaryPending = true;
 
 	protected DatabaseSettingsPanel scheduleView = null;
 
-	public LotusNewBackupSetPanel(
+	public LotusNewBackupSetDialog(
 		Frame pframe) {
 		super(pframe);
 		setTitle(UIRes.bundle.format( "T_ADD",

@@ -5,7 +5,7 @@ import java.util.EventListener;
 /**
  * Listener of a backup set's events; BackupSetEvent calls one method per kind of event.
  */
-public interface BackupConfig extends EventListener
+public interface BackupSetListener extends EventListener
 {
 	public void doLogInfo(LogMessage msg);
 	public void doLogWarn(LogMessage msg);

@@ -5,7 +5,7 @@ import java.util.EventListener;
 /**
  * An event source that listeners register with.
  */
-public interface DecryptEventSource
+public interface EventSource
 {
 	public void addListener(EventListener listener);
 

@@ -23,7 +23,7 @@ import javax.swing.JTextField;
  * monthly on a day or the nth weekday, or custom). Saving replaces the edited schedule or adds a
  * new one to the set.
  */
-public class DefaultWidget extends Widget
+public class ScheduleWidget extends Widget
 {
 	private BackupProfile profile;
 	private Schedule schedule;
@@ -47,7 +47,7 @@ public class DefaultWidget extends Widget
 
 	private static final String[] DAY_KEYS = {"DOW_SUN", "DOW_MON", "DOW_TUE", "DOW_WED", "DOW_THU", "DOW_FRI", "DOW_SAT"};
 
-	public DefaultWidget(WidgetContext context)
+	public ScheduleWidget(WidgetContext context)
 	{
 		setLayout(new BorderLayout(5, 5));
 		profile = context.getModel().getProfile();

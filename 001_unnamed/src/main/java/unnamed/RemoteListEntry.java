@@ -7,7 +7,7 @@ import java.util.Vector;
  * One entry of a remote listing: a folder (full name, its children once loaded) or a file (name
  * relative to its folder, time and size).
  */
-public class FileListCallback
+public class RemoteListEntry
 {
 	public Vector children;
 	public String name;
@@ -17,7 +17,7 @@ public class FileListCallback
 	public long size;
 	public boolean relative;
 
-	public FileListCallback(Vector children, String name, boolean loaded, long lastModified, long mode, long size, boolean relative)
+	public RemoteListEntry(Vector children, String name, boolean loaded, long lastModified, long mode, long size, boolean relative)
 	{
 		this.children = children;
 		this.name = name;
@@ -28,11 +28,11 @@ public class FileListCallback
 		this.relative = relative;
 	}
 
-	public FileListCallback getChild(String childName)
+	public RemoteListEntry getChild(String childName)
 	{
 		for (Iterator it = children.iterator(); it.hasNext();)
 		{
-			FileListCallback child = (FileListCallback) it.next();
+			RemoteListEntry child = (RemoteListEntry) it.next();
 			if (child.name.equals(childName))
 				return child;
 		}

@@ -3,7 +3,7 @@ package unnamed;
 import java.io.InputStream;
 import java.io.StringReader;
 
-public abstract class ReplyParser
+public abstract class Reply
 {
 	/**
 	 * Returns the text of an Err reply, null for any other reply, or the exception message when
@@ -37,7 +37,7 @@ public abstract class ReplyParser
 	 * Never returns null: a parse failure or an unknown first child of Reply yields an ErrorReply
 	 * with a generic message.
 	 */
-	public static final ReplyParser parse(InputStream inStream)
+	public static final Reply parse(InputStream inStream)
 	{
 		XmlDecoderHelper xmlDecoder = new XmlDecoderHelper();
 

@@ -3,11 +3,11 @@ package unnamed;
 /**
  * Stops the change-list generation when the backup is interrupted.
  */
-class ListenerAdapter extends BackupEventAdapter
+class ChangeFileInterruptListener extends BackupEventAdapter
 {
 	private ChangeFileGenerator owner;
 
-	ListenerAdapter(ChangeFileGenerator owner)
+	ChangeFileInterruptListener(ChangeFileGenerator owner)
 	{
 		this.owner = owner;
 	}

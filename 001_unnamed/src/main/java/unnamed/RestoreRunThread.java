@@ -3,12 +3,12 @@ package unnamed;
 /**
  * Runs a restore for the dialog off the UI thread, disabling input until it ends.
  */
-class BackupRunThread extends Thread
+class RestoreRunThread extends Thread
 {
 
   private final DecryptDialog panel;
 
-  BackupRunThread(DecryptDialog panel) {
+  RestoreRunThread(DecryptDialog panel) {
     this.panel = panel;
   }
 

@@ -2,14 +2,14 @@ package unnamed;
 
 import com.ixdaria.obc.core.bset.event.BackupSetEvent;
 
-public class DatabaseEventHandler extends ChangeFileGenerator {
+public class DatabaseChangeFileGenerator extends ChangeFileGenerator {
 
 	private String type;
 
 	/**
 	 * The description string, not the event, decides whether directories are tracked.
 	 */
-	public DatabaseEventHandler(BackupProfile backupSet, BackupSetEvent bset, String description) throws BackupSetException {
+	public DatabaseChangeFileGenerator(BackupProfile backupSet, BackupSetEvent bset, String description) throws BackupSetException {
 		super(backupSet, bset);
 		this.type = description;
 	}

@@ -3,12 +3,12 @@ package unnamed;
 /**
  * Named record that holds a byte array.
  */
-public class BinaryRecord extends RegistryNode
+public class BinaryNode extends RegistryNode
 {
 
 	private byte[] data = null;
 
-	public BinaryRecord(String id, String name, byte[] data)
+	public BinaryNode(String id, String name, byte[] data)
 	{
 		super(id, name);
 		// The array reference is stored as passed.
