@@ -78,7 +78,7 @@ public class TreePanel extends BaseTreePanel implements ExpandableTreePanel
 		for (int i = 0; i < files.length; i++)
 		{
 			boolean dir = files[i].isDirectory();
-			node.add(new ExchangeNode(this, files[i], dir ? UIManager.getIcon("Tree.closedIcon") : vjd.getIconForFile(files[i]), files[i].getName(), dir, true));
+			node.add(new ExchangeNode(this, files[i], dir ? UIManager.getIcon("Tree.closedIcon") : FileIcons.getIconForFile(files[i]), files[i].getName(), dir, true));
 		}
 	}
 
