@@ -77,7 +77,7 @@ public abstract class BackupJob implements Runnable
 		{
 			Thread.currentThread().interrupt();
 		}
-		String result = ResourceRegistry.getResources().nId(status.result);
+		String result = ResourceRegistry.getResources().getMessage(status.result);
 		reportLog.logInfo(result);
 		try
 		{
@@ -395,7 +395,7 @@ public abstract class BackupJob implements Runnable
 	{
 		if (command == null || command.trim().length() == 0)
 			return;
-		jobEvent.fireLogInfoEvent(ResourceRegistry.getResources().nId(startKey));
+		jobEvent.fireLogInfoEvent(ResourceRegistry.getResources().getMessage(startKey));
 		String[] shell = AppConfig.IS_WINDOWS ? new String[] { "cmd", "/c", command } : new String[] { "/bin/sh", "-c", command };
 		ProcessBuilder builder = new ProcessBuilder(shell);
 		builder.redirectErrorStream(true);
@@ -423,6 +423,6 @@ public abstract class BackupJob implements Runnable
 			process.destroy();
 			throw new IOException(e.getMessage());
 		}
-		jobEvent.fireLogInfoEvent(ResourceRegistry.getResources().nId(stopKey));
+		jobEvent.fireLogInfoEvent(ResourceRegistry.getResources().getMessage(stopKey));
 	}
 }

@@ -108,7 +108,7 @@ public class BackupSetRunner extends BackupJob
         } 
         finally 
         {
-            String status = messages.nId(completionTask.getStatus());
+            String status = messages.getMessage(completionTask.getStatus());
             event.fireCompletedEvent(status);
             stopMonitor();
         }
@@ -123,7 +123,7 @@ public class BackupSetRunner extends BackupJob
         thread.setPriority(Thread.MIN_PRIORITY);
 
         try {
-            String startText = messages.lId("BS_START", AppConfig.appName, Config.version);
+            String startText = messages.formatMessage("BS_START", AppConfig.appName, Config.version);
             event.fireLogInfoEvent(startText);
 
             monitorThread.start();
@@ -193,14 +193,14 @@ public class BackupSetRunner extends BackupJob
         fileCollection = new FileTreeBackup(tree, context);
         fileCollection.flush();
 
-        event.fireLogInfoEvent(messages.nId("BS_LOCAL_START_COLLECT_FILES"));
+        event.fireLogInfoEvent(messages.getMessage("BS_LOCAL_START_COLLECT_FILES"));
         // A file set is collected from its sources, an application set from the working folder
         // its jobs dump into.
         if ("FILE".equals(backupSet.getType()))
             fileCollection = fileCollection.buildTreeWithCopy(backupSet, new ShadowCopy(event), event);
         else
             fileCollection = ((FileTreeBackup) fileCollection).backupFiles(backupSet, event, startTime);
-        event.fireLogInfoEvent(messages.nId("BS_LOCAL_FINISH_COLLECT_FILES"));
+        event.fireLogInfoEvent(messages.getMessage("BS_LOCAL_FINISH_COLLECT_FILES"));
     }
 
     private final void finishBackup() throws IOException {
@@ -287,12 +287,12 @@ public class BackupSetRunner extends BackupJob
         BufferedWriter out = new BufferedWriter(new FileWriter(logFile));
 
         String[] messages = { System.currentTimeMillis() + ",info,,0,"
-                + this.messages.lId("BS_START", AppConfig.appName, Config.version) + ",",
-                System.currentTimeMillis() + ",info,,0," + this.messages.nId("BS_PRECMD_START") + ",",
-                System.currentTimeMillis() + ",info,,0," + this.messages.nId("BS_PRECMD_STOP") + ",",
+                + this.messages.formatMessage("BS_START", AppConfig.appName, Config.version) + ",",
+                System.currentTimeMillis() + ",info,,0," + this.messages.getMessage("BS_PRECMD_START") + ",",
+                System.currentTimeMillis() + ",info,,0," + this.messages.getMessage("BS_PRECMD_STOP") + ",",
                 System.currentTimeMillis() + ",start,,0,,", System.currentTimeMillis() + ",info,,0,Seed Load,",
-                System.currentTimeMillis() + ",info,,0," + this.messages.nId("BS_POSTCMD_START") + ",",
-                System.currentTimeMillis() + ",info,,0," + this.messages.nId("BS_POSTCMD_STOP") + ",",
+                System.currentTimeMillis() + ",info,,0," + this.messages.getMessage("BS_POSTCMD_START") + ",",
+                System.currentTimeMillis() + ",info,,0," + this.messages.getMessage("BS_POSTCMD_STOP") + ",",
                 System.currentTimeMillis() + ",info,,0," + finalStatusKey + "," };
 
         try {

@@ -75,8 +75,8 @@ public class BackupSetUtils
         // lookup and this call.
         BackupProfile backupSet = (BackupProfile)backupSets.get(index);
         int option = JOptionPane.showConfirmDialog(Branding.getInstance(),
-        											UIRes.nd.iId("M_INF_CONFIRM_DEL", backupSet.getName()),
-        											UIRes.nd.iId("T_CONFIRM_DEL", UIRes.nd.nId("C_BSET")),
+        											UIRes.bundle.formatMessage("M_INF_CONFIRM_DEL", backupSet.getName()),
+        											UIRes.bundle.formatMessage("T_CONFIRM_DEL", UIRes.bundle.getMessage("C_BSET")),
 													JOptionPane.YES_NO_OPTION);
 
         if (option != JOptionPane.YES_OPTION)
@@ -230,7 +230,7 @@ public class BackupSetUtils
     {
         if (alwaysConfirm)
         {
-            int option = showConfirmMessage(UIRes.nd.nId("M_INF_SAVE"), Branding.getTitle());
+            int option = showConfirmMessage(UIRes.bundle.getMessage("M_INF_SAVE"), Branding.getTitle());
             
             if (option != JOptionPane.YES_OPTION) 
             {
@@ -285,7 +285,7 @@ public class BackupSetUtils
 
     public static final void showInfoDialog(Component parent, String message)
     {
-        JOptionPane.showMessageDialog(parent, message, UIRes.nd.nId("V_INFO"), JOptionPane.INFORMATION_MESSAGE);        
+        JOptionPane.showMessageDialog(parent, message, UIRes.bundle.getMessage("V_INFO"), JOptionPane.INFORMATION_MESSAGE);        
     }
     
     public static final void showInfo(String message)
@@ -655,8 +655,8 @@ public class BackupSetUtils
             }
 
             int option = JOptionPane.showConfirmDialog(Branding.getInstance(), 
-            							UIRes.nd.iId("M_INF_CONFIRM_STOP", backupSetLabel), 
-            							UIRes.nd.nId("T_CONFIRM_STOP"), JOptionPane.OK_CANCEL_OPTION);
+            							UIRes.bundle.formatMessage("M_INF_CONFIRM_STOP", backupSetLabel), 
+            							UIRes.bundle.getMessage("T_CONFIRM_STOP"), JOptionPane.OK_CANCEL_OPTION);
 
             // The dialog uses OK_CANCEL_OPTION; OK_OPTION and YES_OPTION share the same value, so
             // OK passes this test.

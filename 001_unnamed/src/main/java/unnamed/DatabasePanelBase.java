@@ -53,7 +53,7 @@ public abstract class DatabasePanelBase extends JPanel
 
 	private final void addField(String key, JTextField field, String value)
 	{
-		fields.add(new JLabel(UIRes.resources.formatString("P_COLON", UIRes.nd.nId(key))));
+		fields.add(new JLabel(UIRes.resources.formatString("P_COLON", UIRes.bundle.getMessage(key))));
 		field.setText(value);
 		fields.add(field);
 	}

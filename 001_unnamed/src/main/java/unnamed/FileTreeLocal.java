@@ -268,7 +268,7 @@ public class FileTreeLocal implements FileTree
             {
   						dispPath = dirPath + " -> " + sourceDir.getPath();
   					}
-  					final String vErrMsg = FileTreeLocal.resources.iId("BS_FILE_DOES_NOT_EXIST", dispPath);
+  					final String vErrMsg = FileTreeLocal.resources.formatMessage("BS_FILE_DOES_NOT_EXIST", dispPath);
   					event.fireLogWarnEvent(vErrMsg);
   					event.fireLogServerWarnEvent(vErrMsg);
   					continue;
@@ -279,7 +279,7 @@ public class FileTreeLocal implements FileTree
   				sourceDir = new File(dirPath);
   				if (!FileUtil.exists(sourceDir)) 
           {
-  					final String vErrMsg = FileTreeLocal.resources.iId("BS_FILE_DOES_NOT_EXIST", sourceDir.getPath());
+  					final String vErrMsg = FileTreeLocal.resources.formatMessage("BS_FILE_DOES_NOT_EXIST", sourceDir.getPath());
   					event.fireLogWarnEvent(vErrMsg);
   					event.fireLogServerWarnEvent(vErrMsg);
   					continue;
@@ -385,7 +385,7 @@ public class FileTreeLocal implements FileTree
   		message = MessageFormat.format("{0} [FileTreeLocal.buildWin] LocalPath={1}", LogUtil.getTimestamp(), parentPath);
   		System.out.println(message);
 		}
-		event.fireShowMainWindowStatus(FileTreeLocal.resources.iId("BS_LOCAL_BROWSING_DIR", parentPath));
+		event.fireShowMainWindowStatus(FileTreeLocal.resources.formatMessage("BS_LOCAL_BROWSING_DIR", parentPath));
 		final ArrayList pathRules = selection.getPathRules();
 		// A directory is entered when it matches a path rule, is selected itself, or has a
 		// selected ancestor; any one is enough.
@@ -488,7 +488,7 @@ public class FileTreeLocal implements FileTree
 				// too.
 				if (shadowEnabled && !shadowCopy.isSnapShotExist()) 
         {
-					throw new ShadowExpt(FileTreeLocal.resources.nId("SC_MISSING"));
+					throw new ShadowExpt(FileTreeLocal.resources.getMessage("SC_MISSING"));
 				}
 				event.fireLogWarnEvent("\"" + parentPath + "\" " + wuEx.getMessage());
 			}
@@ -502,7 +502,7 @@ public class FileTreeLocal implements FileTree
 			return;
 		}
 		final String parentPath = parentDir.getAbsolutePath();
-		event.fireShowMainWindowStatus(FileTreeLocal.resources.iId("BS_LOCAL_BROWSING_DIR", parentPath));
+		event.fireShowMainWindowStatus(FileTreeLocal.resources.formatMessage("BS_LOCAL_BROWSING_DIR", parentPath));
 		final ArrayList pathRules = selection.getPathRules();
 		boolean save = PathRule.matchesFile(pathRules, parentDir);
 		final boolean fileSelected = selection.isFileSelected(parentDir);
@@ -514,7 +514,7 @@ public class FileTreeLocal implements FileTree
 		}
 		if (!AppConfig.X && !parentDir.canRead()) 
     {
-			final String vErrMsg = FileTreeLocal.resources.iId("BS_ACCESS_DENIED", parentPath);
+			final String vErrMsg = FileTreeLocal.resources.formatMessage("BS_ACCESS_DENIED", parentPath);
 			event.fireLogWarnEvent(vErrMsg);
 			event.fireLogServerWarnEvent(vErrMsg);
 			return;
@@ -537,14 +537,14 @@ public class FileTreeLocal implements FileTree
 					final String linkPath = parentDir.getAbsolutePath();
 					if (selection.isPathSelected(canonPath)) 
           {
-						final String vErrMsg2 = FileTreeLocal.resources.lId("BS_SYMBOLIC_LINK_ALREADY_SELECTED", linkPath, canonPath);
+						final String vErrMsg2 = FileTreeLocal.resources.formatMessage("BS_SYMBOLIC_LINK_ALREADY_SELECTED", linkPath, canonPath);
 						event.fireLogInfoEvent(vErrMsg2);
 						event.fireLogServerInfoEvent(vErrMsg2);
 						return;
 					}
 					if (new File(linkPath).toPath().startsWith(canonPath)) 
           {
-						final String vErrMsg2 = FileTreeLocal.resources.lId("BS_SYMBOLIC_LINK_TO_PARENT", linkPath, canonPath);
+						final String vErrMsg2 = FileTreeLocal.resources.formatMessage("BS_SYMBOLIC_LINK_TO_PARENT", linkPath, canonPath);
 						event.fireLogInfoEvent(vErrMsg2);
 						event.fireLogServerInfoEvent(vErrMsg2);
 						return;
@@ -616,7 +616,7 @@ public class FileTreeLocal implements FileTree
 		}
     else if (fileSelected && !parentDir.exists()) 
     {
-			final String vErrMsg3 = FileTreeLocal.resources.iId("BS_FILE_DOES_NOT_EXIST", parentPath);
+			final String vErrMsg3 = FileTreeLocal.resources.formatMessage("BS_FILE_DOES_NOT_EXIST", parentPath);
 			event.fireLogWarnEvent(vErrMsg3);
 			event.fireLogServerWarnEvent(vErrMsg3);
 		}
@@ -766,7 +766,7 @@ public class FileTreeLocal implements FileTree
 			return;
 		}
 		final String parentPath = parentDir.getPath();
-		event.fireShowMainWindowStatus(FileTreeLocal.resources.iId("BS_LOCAL_BROWSING_DIR", parentPath));
+		event.fireShowMainWindowStatus(FileTreeLocal.resources.formatMessage("BS_LOCAL_BROWSING_DIR", parentPath));
 		final ArrayList pathRules = selection.getPathRules();
 		boolean save = PathRule.matchesPath(pathRules, parentPath);
 		save = (selection.isPathSelected(parentPath) || save);
@@ -786,7 +786,7 @@ public class FileTreeLocal implements FileTree
 				final String linkPath = parentDir.getAbsolutePath();
 				if (!selection.followSymlinks()) 
         {
-					final String vErrMsg = FileTreeLocal.resources.lId("BS_SYMBOLIC_LINK_SKIPPED", linkPath, canonPath);
+					final String vErrMsg = FileTreeLocal.resources.formatMessage("BS_SYMBOLIC_LINK_SKIPPED", linkPath, canonPath);
 					event.fireLogInfoEvent(vErrMsg);
 					event.fireLogServerInfoEvent(vErrMsg);
 					return;
@@ -795,14 +795,14 @@ public class FileTreeLocal implements FileTree
         {
 					if (selection.isPathSelected(canonPath)) 
           {
-						final String vErrMsg2 = FileTreeLocal.resources.lId("BS_SYMBOLIC_LINK_ALREADY_SELECTED", linkPath, canonPath);
+						final String vErrMsg2 = FileTreeLocal.resources.formatMessage("BS_SYMBOLIC_LINK_ALREADY_SELECTED", linkPath, canonPath);
 						event.fireLogInfoEvent(vErrMsg2);
 						event.fireLogServerInfoEvent(vErrMsg2);
 						return;
 					}
 					if (new File(linkPath).toPath().startsWith(canonPath)) 
           {
-						final String vErrMsg2 = FileTreeLocal.resources.lId("BS_SYMBOLIC_LINK_TO_PARENT", linkPath, canonPath);
+						final String vErrMsg2 = FileTreeLocal.resources.formatMessage("BS_SYMBOLIC_LINK_TO_PARENT", linkPath, canonPath);
 						event.fireLogInfoEvent(vErrMsg2);
 						event.fireLogServerInfoEvent(vErrMsg2);
 						return;
@@ -890,7 +890,7 @@ public class FileTreeLocal implements FileTree
 			return;
 		}
 		final String parentPath = parentDir.getPath();
-		event.fireShowMainWindowStatus(FileTreeLocal.resources.iId("BS_LOCAL_BROWSING_DIR", parentPath));
+		event.fireShowMainWindowStatus(FileTreeLocal.resources.formatMessage("BS_LOCAL_BROWSING_DIR", parentPath));
 		final ArrayList pathRules = selection.getPathRules();
 		boolean save = PathRule.matchesPath(pathRules, parentPath);
 		save = (selection.isPathSelected(parentPath) || save);
@@ -913,14 +913,14 @@ public class FileTreeLocal implements FileTree
 					final String linkPath = parentDir.getAbsolutePath();
 					if (selection.isPathSelected(canonPath)) 
           {
-						final String vErrMsg2 = FileTreeLocal.resources.lId("BS_SYMBOLIC_LINK_ALREADY_SELECTED", linkPath, canonPath);
+						final String vErrMsg2 = FileTreeLocal.resources.formatMessage("BS_SYMBOLIC_LINK_ALREADY_SELECTED", linkPath, canonPath);
 						event.fireLogInfoEvent(vErrMsg2);
 						event.fireLogServerInfoEvent(vErrMsg2);
 						return;
 					}
 					if (new File(linkPath).toPath().startsWith(canonPath)) 
           {
-						final String vErrMsg2 = FileTreeLocal.resources.lId("BS_SYMBOLIC_LINK_TO_PARENT", linkPath, canonPath);
+						final String vErrMsg2 = FileTreeLocal.resources.formatMessage("BS_SYMBOLIC_LINK_TO_PARENT", linkPath, canonPath);
 						event.fireLogInfoEvent(vErrMsg2);
 						event.fireLogServerInfoEvent(vErrMsg2);
 						return;
@@ -1141,7 +1141,7 @@ public class FileTreeLocal implements FileTree
 			// from the folder that contains it.
 			if (!FileUtil.exists(f)) 
       {
-				fn = FileTreeLocal.resources.iId("BS_SRC_PATH_DOES_NOT_EXIST", f.getAbsolutePath());
+				fn = FileTreeLocal.resources.formatMessage("BS_SRC_PATH_DOES_NOT_EXIST", f.getAbsolutePath());
 				this.event.fireLogWarnEvent(fn);
 			}
       else 

@@ -63,7 +63,7 @@ class JobStatusListener extends BackupEventAdapter
 	{
 		// The status holds a localized message with the error text, not a fixed code.
 		owner.status =
-			BackupSetTask.resources.iId("BS_STOP_BY_SYSTEM_ERROR", aMessage.toString());
+			BackupSetTask.resources.formatMessage("BS_STOP_BY_SYSTEM_ERROR", aMessage.toString());
 		owner.stopRequested = true;
 		owner.runner.finish();
 	}

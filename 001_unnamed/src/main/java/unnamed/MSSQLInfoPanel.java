@@ -74,8 +74,8 @@ public class MSSQLInfoPanel extends InfoPanelBase
 		serverLabel.setText("Server:");
 
 		labelPanel.setLayout(labelLayout);
-		lidLabel.setText(UIRes.nd.nId("F_LID"));
-		passwordLabel.setText(UIRes.nd.nId("F_PASSWORD"));
+		lidLabel.setText(UIRes.bundle.getMessage("F_LID"));
+		passwordLabel.setText(UIRes.bundle.getMessage("F_PASSWORD"));
 
 		fieldPanel.setLayout(fieldLayout);
 

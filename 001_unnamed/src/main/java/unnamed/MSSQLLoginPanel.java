@@ -106,8 +106,8 @@ public class MSSQLLoginPanel extends ServerPanelBase
 		mainPanel.setLayout(outerLayout);
 		loginPanel.setLayout(labelLayout);
 		fieldPanel.setLayout(fieldLayout);
-		lidLabel.setText(UIRes.nd.nId("F_LID"));
-		passwordLabel.setText(UIRes.nd.nId("F_PASSWORD"));
+		lidLabel.setText(UIRes.bundle.getMessage("F_LID"));
+		passwordLabel.setText(UIRes.bundle.getMessage("F_PASSWORD"));
 
 		serverPanel.setLayout(serverLayout);
 		serverLabel.setText("Server:");

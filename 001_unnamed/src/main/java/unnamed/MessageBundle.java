@@ -32,24 +32,9 @@ public class MessageBundle extends AppRes
 		return getMessage(key);
 	}
 
-	public String nId(String key)
-	{
-		return getMessage(key);
-	}
-
-	public String iId(String key, String arg)
-	{
-		return formatMessage(key, arg);
-	}
-
-	public String lId(String key, String arg1, String arg2)
-	{
-		return formatMessage(key, arg1, arg2);
-	}
-
 	public String formatTwoArgMessage(String key, String arg1, String arg2)
 	{
-		return lId(key, arg1, arg2);
+		return formatMessage(key, arg1, arg2);
 	}
 
 	public String format(String key, String arg)

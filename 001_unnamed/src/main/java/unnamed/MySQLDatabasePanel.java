@@ -13,7 +13,7 @@ public class MySQLDatabasePanel extends DatabasePanelBase
 
 	protected final void buildPanel()
 	{
-		titleLabel.setText(UIRes.nd.nId("TYPE_BACKUP_MYSQL_DB"));
+		titleLabel.setText(UIRes.bundle.getMessage("TYPE_BACKUP_MYSQL_DB"));
 
 		addTitle(titleLabel);
 		addStandardFields();

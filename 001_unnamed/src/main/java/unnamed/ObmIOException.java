@@ -15,7 +15,7 @@ public class ObmIOException extends IOException
 	public ObmIOException()
 	{
 		// The default message is the text looked up under the bundle-name key.
-		this(messages.nId(ResStrings.resourceBundleName));
+		this(messages.getMessage(ResStrings.resourceBundleName));
 	}
 
 	/**

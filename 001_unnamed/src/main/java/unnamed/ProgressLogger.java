@@ -130,7 +130,7 @@ class ProgressLogger extends BackupEventAdapter
      */
     public final void onStopByUser(LogMessage e)
     {
-        BackupSetUtils.showStatus(ResourceRegistry.getResources().nId("BS_STOP_BY_USER"));
+        BackupSetUtils.showStatus(ResourceRegistry.getResources().getMessage("BS_STOP_BY_USER"));
 
     }// end onStopByUser
 

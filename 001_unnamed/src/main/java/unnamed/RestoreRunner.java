@@ -31,12 +31,12 @@ public class RestoreRunner implements Runnable
 		try
 		{
 			new DecryptionTask(DecryptionTask.listBlocks(copy), filter, copy, target, new DecryptEventDispatcher(), null).decryptFiles();
-			event.fireCompletedEvent(ResourceRegistry.getResources().nId("BS_STOP_SUCCESS"));
+			event.fireCompletedEvent(ResourceRegistry.getResources().getMessage("BS_STOP_SUCCESS"));
 		}
 		catch (Exception e)
 		{
 			event.fireLogErrorEvent(e.getMessage());
-			event.fireCompletedEvent(ResourceRegistry.getResources().nId("BS_STOP_SUCCESS_WITH_ERROR"));
+			event.fireCompletedEvent(ResourceRegistry.getResources().getMessage("BS_STOP_SUCCESS_WITH_ERROR"));
 		}
 	}
 }

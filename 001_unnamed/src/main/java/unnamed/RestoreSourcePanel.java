@@ -21,7 +21,7 @@ public class RestoreSourcePanel extends SourcePanelBase
 	public RestoreSourcePanel()
 	{
 		refreshButton = new IconButton(reloadIcon);
-		refreshButton.setToolTipText(UIRes.nd.nId("C_REFRESH"));
+		refreshButton.setToolTipText(UIRes.bundle.getMessage("C_REFRESH"));
 		refreshButton.addActionListener(new RefreshListener(this));
 		ButtonBar tb = new ButtonBar(0);
 		tb.add(refreshButton);
@@ -47,7 +47,7 @@ public class RestoreSourcePanel extends SourcePanelBase
 
 		sourceName = sourceId;
 		setIcon(getSourceIcon(profile));
-		setTitle(UIRes.nd.nId("T_RESTORE_SOURCE") + " (" + profile.getProfileName() + ")");
+		setTitle(UIRes.bundle.getMessage("T_RESTORE_SOURCE") + " (" + profile.getProfileName() + ")");
 
 		// The empty second argument leaves that part of the selection unset; only profile name,
 		// source id and type are passed in.

@@ -38,7 +38,7 @@ public class RestoreTask extends DecryptSetTask
 	{
 		String key = (String) context.getBackupSetStore().getEntries().get("password");
 		if (!password.equals(key == null ? "" : key))
-			throw new DecryptionException(ResourceRegistry.getResources().nId("DECRYPT_WRONG_KEY"));
+			throw new DecryptionException(ResourceRegistry.getResources().getMessage("DECRYPT_WRONG_KEY"));
 		decryptSetting = dialog.serverButton.isSelected() ? backupSet.getWorkFile("restore") : dialog.getSourceDir();
 		File target = null;
 		if (!"".equals(savePath))

@@ -13,7 +13,7 @@ public class RpsException extends ObmIOException
 	public RpsException()
 	{
 		// The default message is the text looked up under the bundle-name key.
-		this(messages.nId(ResStrings.resourceBundleName));
+		this(messages.getMessage(ResStrings.resourceBundleName));
 	}
 
 	/**

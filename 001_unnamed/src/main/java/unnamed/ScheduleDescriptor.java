@@ -44,20 +44,20 @@ class ScheduleDescriptor
 		String desc = "";
 		if (schedule instanceof DailySchedule)
 		{
-			desc = UIRes.nd.nId("V_DAILY");
+			desc = UIRes.bundle.getMessage("V_DAILY");
 		}
 		else if (schedule instanceof WeeklySchedule)
 		{
 			WeeklySchedule sched = (WeeklySchedule) schedule;
 			ArrayList days = new ArrayList(7);
 			// Indices 0 to 6 map Sunday to Saturday.
-			if (sched.isDaySelected(0)) days.add(UIRes.nd.nId("DOW_SUN"));
-			if (sched.isDaySelected(1)) days.add(UIRes.nd.nId("DOW_MON"));
-			if (sched.isDaySelected(2)) days.add(UIRes.nd.nId("DOW_TUE"));
-			if (sched.isDaySelected(3)) days.add(UIRes.nd.nId("DOW_WED"));
-			if (sched.isDaySelected(4)) days.add(UIRes.nd.nId("DOW_THU"));
-			if (sched.isDaySelected(5)) days.add(UIRes.nd.nId("DOW_FRI"));
-			if (sched.isDaySelected(6)) days.add(UIRes.nd.nId("DOW_SAT"));
+			if (sched.isDaySelected(0)) days.add(UIRes.bundle.getMessage("DOW_SUN"));
+			if (sched.isDaySelected(1)) days.add(UIRes.bundle.getMessage("DOW_MON"));
+			if (sched.isDaySelected(2)) days.add(UIRes.bundle.getMessage("DOW_TUE"));
+			if (sched.isDaySelected(3)) days.add(UIRes.bundle.getMessage("DOW_WED"));
+			if (sched.isDaySelected(4)) days.add(UIRes.bundle.getMessage("DOW_THU"));
+			if (sched.isDaySelected(5)) days.add(UIRes.bundle.getMessage("DOW_FRI"));
+			if (sched.isDaySelected(6)) days.add(UIRes.bundle.getMessage("DOW_SAT"));
 
 			int count = days.size();
 			// Days are joined as "first, second and last"; for example Mon, Wed and Fri gives " -
@@ -66,11 +66,11 @@ class ScheduleDescriptor
 			if (count > 1)
 			{
 				for (int i = 1; i < count - 1; i++)
-					desc += UIRes.nd.nId("V_P_SEP") + days.get(i);
+					desc += UIRes.bundle.getMessage("V_P_SEP") + days.get(i);
 
-				desc += UIRes.nd.nId("V_P_AND") + days.get(count - 1);
+				desc += UIRes.bundle.getMessage("V_P_AND") + days.get(count - 1);
 			}
-			desc = UIRes.nd.nId("V_WEEKLY") + desc;
+			desc = UIRes.bundle.getMessage("V_WEEKLY") + desc;
 		}
 		else if (schedule instanceof MonthlySchedule)
 		{
@@ -79,19 +79,19 @@ class ScheduleDescriptor
 			// A positive day of month means a fixed date; otherwise the schedule is the nth
 			// weekday of the month.
 			if (sched.getDayOfMonth() > 0)
-				date = UIRes.nd.iId("V_VIEW_DAY1", Integer.toString(sched.getDayOfMonth()));
+				date = UIRes.bundle.formatMessage("V_VIEW_DAY1", Integer.toString(sched.getDayOfMonth()));
 			else
 				date =
-					UIRes.nd.lId(
+					UIRes.bundle.formatMessage(
 						"V_VIEW_DAY2",
 						ParentPanel.ordinalName(sched.getWeekOrdinal()),
 						ParentPanel.weekdayName(sched.getWeekday()));
-			desc = UIRes.nd.nId("V_MONTHLY") + " - " + date;
+			desc = UIRes.bundle.getMessage("V_MONTHLY") + " - " + date;
 		}
 		else if (schedule instanceof CustomSchedule)
 		{
 			CustomSchedule sched = (CustomSchedule) schedule;
-			desc = UIRes.nd.nId("CUSTOM") + " - " + sched.getCustomDescription();
+			desc = UIRes.bundle.getMessage("CUSTOM") + " - " + sched.getCustomDescription();
 		}
 		return desc;
 	}
@@ -101,7 +101,7 @@ class ScheduleDescriptor
 	 */
 	public final String toString()
 	{
-		return UIRes.nd.lId("T_TYPE_SCHEDULE", schedule.toString(), describeSchedule());
+		return UIRes.bundle.formatMessage("T_TYPE_SCHEDULE", schedule.toString(), describeSchedule());
 	}
 
 }

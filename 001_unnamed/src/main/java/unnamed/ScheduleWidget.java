@@ -30,13 +30,13 @@ public class ScheduleWidget extends Widget
 	JTextField nameField = new JTextField(20);
 	JTextField hourField = new JTextField("0", 2);
 	JTextField minuteField = new JTextField("0", 2);
-	JRadioButton dailyRadio = new JRadioButton(UIRes.nd.nId("V_DAILY"), true);
-	JRadioButton weeklyRadio = new JRadioButton(UIRes.nd.nId("V_WEEKLY"));
-	JRadioButton monthlyRadio = new JRadioButton(UIRes.nd.nId("V_MONTHLY"));
-	JRadioButton customRadio = new JRadioButton(UIRes.nd.nId("CUSTOM"));
+	JRadioButton dailyRadio = new JRadioButton(UIRes.bundle.getMessage("V_DAILY"), true);
+	JRadioButton weeklyRadio = new JRadioButton(UIRes.bundle.getMessage("V_WEEKLY"));
+	JRadioButton monthlyRadio = new JRadioButton(UIRes.bundle.getMessage("V_MONTHLY"));
+	JRadioButton customRadio = new JRadioButton(UIRes.bundle.getMessage("CUSTOM"));
 	JCheckBox[] dayBoxes = new JCheckBox[7];
-	JRadioButton firstOption = new JRadioButton(UIRes.nd.nId("V_DAY"), true);
-	JRadioButton secondOption = new JRadioButton(UIRes.nd.nId("V_THE"));
+	JRadioButton firstOption = new JRadioButton(UIRes.bundle.getMessage("V_DAY"), true);
+	JRadioButton secondOption = new JRadioButton(UIRes.bundle.getMessage("V_THE"));
 	JTextField dayField = new JTextField("1", 2);
 	JComboBox ordinalBox = new JComboBox();
 	JComboBox weekdayBox = new JComboBox();
@@ -64,7 +64,7 @@ public class ScheduleWidget extends Widget
 		dailyRadio.addItemListener(new ItemDisablingListener(this));
 		for (int i = 0; i < 7; i++)
 		{
-			dayBoxes[i] = new JCheckBox(UIRes.nd.nId(DAY_KEYS[i]));
+			dayBoxes[i] = new JCheckBox(UIRes.bundle.getMessage(DAY_KEYS[i]));
 			firstControl.add(dayBoxes[i]);
 		}
 		ButtonGroup monthOptions = new ButtonGroup();
@@ -86,9 +86,9 @@ public class ScheduleWidget extends Widget
 		dayField.addKeyListener(new KeyTypedAdapter(this));
 
 		JPanel top = new JPanel(new FlowLayout(FlowLayout.LEFT));
-		top.add(new JLabel(UIRes.resources.formatString("P_COLON", UIRes.nd.nId("F_NAME"))));
+		top.add(new JLabel(UIRes.resources.formatString("P_COLON", UIRes.bundle.getMessage("F_NAME"))));
 		top.add(nameField);
-		top.add(new JLabel(UIRes.resources.formatString("P_COLON", UIRes.nd.nId("F_TIME"))));
+		top.add(new JLabel(UIRes.resources.formatString("P_COLON", UIRes.bundle.getMessage("F_TIME"))));
 		top.add(hourField);
 		top.add(new JLabel(":"));
 		top.add(minuteField);

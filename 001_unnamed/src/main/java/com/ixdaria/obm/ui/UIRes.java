@@ -3,7 +3,7 @@ package com.ixdaria.obm.ui;
 import unnamed.MessageBundle;
 
 /**
- * Texts of the client's windows, in the bundle UIRes. The four handles are one bundle under the
+ * Texts of the client's windows, in the bundle UIRes. The three handles are one bundle under the
  * names the panels use.
  */
 public class UIRes
@@ -11,5 +11,4 @@ public class UIRes
 	public static final MessageBundle bundle = new MessageBundle("UIRes");
 	public static final MessageBundle messages = bundle;
 	public static final MessageBundle resources = bundle;
-	public static final MessageBundle nd = bundle;
 }
