@@ -43,6 +43,6 @@ public class AbstractFileEntry extends FileEntry
 	{
 		this((File) file);
 		if (isMac)
-			this.osAttributes = "OS=MACVERSION=" + AppConfig.D + "INFO=" + file.getFileInfo() + "FORK=";
+			this.osAttributes = "OS=MACVERSION=" + AppConfig.OS_VERSION + "INFO=" + file.getFileInfo() + "FORK=";
 	}
 }

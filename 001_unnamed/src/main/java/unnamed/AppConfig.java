@@ -22,6 +22,7 @@ public class AppConfig
 		|| System.getProperty("os.arch", "").indexOf("64") != -1;
 
 	public static final boolean isWindows = IS_WINDOWS;
+	/** Windows family: volume serials, drive and UNC roots. */
 	public static final boolean isWindowsFamily = IS_WINDOWS;
 	public static final boolean isMacOSX = IS_MAC;
 	public static final boolean HAS_SECURITY_DESCRIPTOR = IS_WINDOWS;
@@ -30,20 +31,15 @@ public class AppConfig
 	public static final boolean isCaseInsensitivePath = CASE_INSENSITIVE_PATHS;
 	public static final boolean USES_DRIVE_ROOTS = IS_WINDOWS;
 
-	/** Windows family: volume serials, drive and UNC roots. */
-	public static final boolean A = IS_WINDOWS;
 	/** The Windows native library may be loaded. */
-	public static final boolean J = IS_WINDOWS;
+	public static final boolean LOAD_WINDOWS_NATIVE = IS_WINDOWS;
 	/** Native Windows listing. */
-	public static final boolean K = IS_WINDOWS;
+	public static final boolean NATIVE_WINDOWS_LISTING = IS_WINDOWS;
 	/** Shadow copies can be used. */
-	public static final boolean M = IS_WINDOWS;
-	public static final boolean R = IS_MAC;
-	public static final boolean X = isNetWare;
-	public static final boolean S = IS_MAC && OS_VERSION.startsWith("10.2");
-	public static final boolean T = IS_MAC && OS_VERSION.startsWith("10.3");
-	public static final boolean U = IS_MAC && OS_VERSION.startsWith("10.4");
-	public static final String D = OS_VERSION;
+	public static final boolean SHADOW_COPY_SUPPORTED = IS_WINDOWS;
+	public static final boolean IS_MAC_10_2 = IS_MAC && OS_VERSION.startsWith("10.2");
+	public static final boolean IS_MAC_10_3 = IS_MAC && OS_VERSION.startsWith("10.3");
+	public static final boolean IS_MAC_10_4 = IS_MAC && OS_VERSION.startsWith("10.4");
 
 	public static final boolean PRELOAD_APP_DIR = false;
 	public static final boolean isRestricted = false;

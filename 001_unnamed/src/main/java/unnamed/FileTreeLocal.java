@@ -33,10 +33,10 @@ public class FileTreeLocal implements FileTree
 	public ShadowEventListener shadowListener = new ShadowCopyListener(this);
 	protected BackupSetListener backupListener = new LocalBackupListener(this);
 	protected EventSupport listenerRegistry = new EventSupport();
-	private static final boolean useShadow = AppConfig.M;
-	private static final boolean isWindows = AppConfig.K;
-	protected static boolean isMac = AppConfig.R ? !new Version(System.getProperty("os.version")).isOlderThan(new Version("10.2")) : false;
-	protected static boolean isLinux = (AppConfig.R || AppConfig.A || AppConfig.X) ? false : true;
+	private static final boolean useShadow = AppConfig.SHADOW_COPY_SUPPORTED;
+	private static final boolean isWindows = AppConfig.NATIVE_WINDOWS_LISTING;
+	protected static boolean isMac = AppConfig.isMacOSX ? !new Version(System.getProperty("os.version")).isOlderThan(new Version("10.2")) : false;
+	protected static boolean isLinux = (AppConfig.isMacOSX || AppConfig.isWindowsFamily || AppConfig.isNetWare) ? false : true;
 	protected static WindowsUtil winUtil = null;
 	protected static NixUtil nixUtil = null;
 	protected static MacUtil macUtil = null;
@@ -53,9 +53,9 @@ public class FileTreeLocal implements FileTree
 	static 
 	{
 		resources = ResourceRegistry.getInstance();
-		if (AppConfig.A) 
+		if (AppConfig.isWindowsFamily) 
 		{
-			if (AppConfig.J)
+			if (AppConfig.LOAD_WINDOWS_NATIVE)
 			{
 				winUtil = new WindowsUtil();
 			}
@@ -64,7 +64,7 @@ public class FileTreeLocal implements FileTree
 		{
 			macUtil = new MacUtil();
 		}
-		else if (!AppConfig.X) 
+		else if (!AppConfig.isNetWare) 
 		{
 			nixUtil = NixUtil.getInstance();
 		}
@@ -240,7 +240,7 @@ public class FileTreeLocal implements FileTree
   			String volume = "";
   			File dir = new File(dirPath);
   			final long lm = dir.lastModified();
-  			if (AppConfig.A) 
+  			if (AppConfig.isWindowsFamily) 
         {
   				volume = Integer.toString(RootPathUtil.getVolumeSerial(findVolume(dirPath)));
   			}
@@ -453,7 +453,7 @@ public class FileTreeLocal implements FileTree
 						final String osAttributes = file.getSecurityDescriptor();
 						final String attributes = "OS=WINATTR=" + file.getFileAttr() + "SD=" + osAttributes;
 						String fsVolume = "";
-						if (AppConfig.A) 
+						if (AppConfig.isWindowsFamily) 
             {
 							fsVolume = Integer.toString(RootPathUtil.getVolumeSerial(findVolume(childPath)));
 						}
@@ -512,18 +512,18 @@ public class FileTreeLocal implements FileTree
     {
 			return;
 		}
-		if (!AppConfig.X && !parentDir.canRead()) 
+		if (!AppConfig.isNetWare && !parentDir.canRead()) 
     {
 			final String vErrMsg = FileTreeLocal.resources.formatMessage("BS_ACCESS_DENIED", parentPath);
 			event.fireLogWarnEvent(vErrMsg);
 			event.fireLogServerWarnEvent(vErrMsg);
 			return;
 		}
-		// Symlinks are not handled here on the AppConfig.A platform. When following links, a link
+		// Symlinks are not handled here on the AppConfig.isWindowsFamily platform. When following links, a link
 		// is skipped if its target is selected on its own (avoiding a double backup) or if it
 		// points to one of its own ancestors (avoiding an endless walk). Errors while resolving
 		// the link are ignored and the link is treated as a normal path.
-		if (!AppConfig.A && FileUtil.isSymbolicLink(parentDir)) 
+		if (!AppConfig.isWindowsFamily && FileUtil.isSymbolicLink(parentDir)) 
     {
 			if (!selection.followSymlinks()) 
       {
@@ -620,7 +620,7 @@ public class FileTreeLocal implements FileTree
 			event.fireLogWarnEvent(vErrMsg3);
 			event.fireLogServerWarnEvent(vErrMsg3);
 		}
-    else if (fileSelected && !FileTreeLocal.isLinux && !AppConfig.R) 
+    else if (fileSelected && !FileTreeLocal.isLinux && !AppConfig.isMacOSX) 
     {
 			final String vErrMsg3 = new StringBuffer().append("'").append(parentPath).append("' is not a file or directory").toString();
 			event.fireLogWarnEvent(vErrMsg3);
@@ -957,7 +957,7 @@ public class FileTreeLocal implements FileTree
 							continue;
 						}
 						Log.debug("Browing", parentPath);
-						final String attributes = "OS=MACVERSION=" + AppConfig.D + "INFO=" + file.getFileInfo() + "FORK=";
+						final String attributes = "OS=MACVERSION=" + AppConfig.OS_VERSION + "INFO=" + file.getFileInfo() + "FORK=";
 						final FileTreeLocal newTree = new FileTreeLocal(this.tree, filePath, file.getLastModified(), attributes, "", 0L);
 						parentTree.addDir(newTree);
 						treeList.add(newTree);
@@ -1020,15 +1020,15 @@ public class FileTreeLocal implements FileTree
 
 	public final String getMacVersion() 
   {
-		if (AppConfig.S) 
+		if (AppConfig.IS_MAC_10_2) 
     {
 			return "10.2";
 		}
-		if (AppConfig.T) 
+		if (AppConfig.IS_MAC_10_3) 
     {
 			return "10.3";
 		}
-		if (AppConfig.U) 
+		if (AppConfig.IS_MAC_10_4) 
     {
 			return "10.4";
 		}
@@ -1085,7 +1085,7 @@ public class FileTreeLocal implements FileTree
 
 	protected static final boolean isNetworkRoot(final String path) 
   {
-		if (AppConfig.R) 
+		if (AppConfig.isMacOSX) 
     {
 			final String volumePath = "/Volumes/";
 			if ("/".equals(path) || "/Volumes/".equals(path)) 
@@ -1093,7 +1093,7 @@ public class FileTreeLocal implements FileTree
 				return true;
 			}
 			final String trimPath = StringUtil.stripTrailing(path, "/");
-			// On AppConfig.R, "/", "/Volumes/" and any existing directory exactly one level below
+			// On AppConfig.isMacOSX, "/", "/Volumes/" and any existing directory exactly one level below
 			// "/Volumes/" count as network roots; for example "/Volumes/Disk" qualifies but
 			// "/Volumes/Disk/a" does not.
 			if (trimPath.startsWith("/Volumes/") && trimPath.length() > "/Volumes/".length() && trimPath.indexOf("/", "/Volumes/".length() + 1) == -1 && new File(path).isDirectory()) 
@@ -1101,7 +1101,7 @@ public class FileTreeLocal implements FileTree
 				return true;
 			}
 		}
-		if (AppConfig.A) 
+		if (AppConfig.isWindowsFamily) 
     {
 			final String uncPath = "\\\\";
 			final String longPrefix = "\\\\?\\";
@@ -1123,7 +1123,7 @@ public class FileTreeLocal implements FileTree
 				}
 			}
 		}
-		else if (AppConfig.X || FileTreeLocal.isLinux);
+		else if (AppConfig.isNetWare || FileTreeLocal.isLinux);
 		return false;
   }
 
@@ -1151,7 +1151,7 @@ public class FileTreeLocal implements FileTree
         {
 					fn = f.getParent();
 				}
-				if (AppConfig.A) 
+				if (AppConfig.isWindowsFamily) 
         {
 					try 
           {
@@ -1194,7 +1194,7 @@ public class FileTreeLocal implements FileTree
 				}
 			}
 			final File f2 = new File(newPath);
-			if (AppConfig.A) 
+			if (AppConfig.isWindowsFamily) 
       {
 				try 
         {
