@@ -8,26 +8,26 @@ import java.io.File;
  */
 public class FileInfo extends File {
     private String path;
-    private int startIndex, endIndex, count;
-    private boolean compressed, encrypted;
-    private long createdTime, lastModifiedTime;
+    private int uid, gid, mode;
+    private boolean dir, link;
+    private long size, lastModifiedTime;
 
-    public FileInfo(String path, boolean compressed, boolean encrypted,
-                    long createdTime, long lastModifiedTime) {
-        // An index or count of -1 means none was given.
-        this(path, -1, -1, -1, compressed, encrypted, createdTime, lastModifiedTime);
+    public FileInfo(String path, boolean dir, boolean link,
+                    long size, long lastModifiedTime) {
+        // An id or mode of -1 means none was given.
+        this(path, -1, -1, -1, dir, link, size, lastModifiedTime);
     }
 
-    public FileInfo(String path, int startIndex, int endIndex, int count, boolean compressed, boolean encrypted,
-                    long createdTime, long lastModifiedTime) {
+    public FileInfo(String path, int uid, int gid, int mode, boolean dir, boolean link,
+                    long size, long lastModifiedTime) {
         super(path);
         this.path = path;
-        this.startIndex = startIndex;
-        this.endIndex = endIndex;
-        this.count = count;
-        this.compressed = compressed;
-        this.encrypted = encrypted;
-        this.createdTime = createdTime;
+        this.uid = uid;
+        this.gid = gid;
+        this.mode = mode;
+        this.dir = dir;
+        this.link = link;
+        this.size = size;
         this.lastModifiedTime = lastModifiedTime;
     }
 
@@ -35,28 +35,28 @@ public class FileInfo extends File {
         return path;
     }
 
-    public final int getStartIndex() {
-        return startIndex;
+    public final int getUid() {
+        return uid;
     }
 
-    public final int getEndIndex() {
-        return endIndex;
+    public final int getGid() {
+        return gid;
     }
 
-    public final int getCount() {
-        return count;
+    public final int getMode() {
+        return mode;
     }
 
-    public final boolean isCompressed() {
-        return compressed;
+    public final boolean isDir() {
+        return dir;
     }
 
-    public final boolean isEncrypted() {
-        return encrypted;
+    public final boolean isLink() {
+        return link;
     }
 
-    public final long getCreatedTime() {
-        return createdTime;
+    public final long getSize() {
+        return size;
     }
 
     /**

@@ -775,10 +775,7 @@ public class FileTreeLocal implements FileTree
     {
 			return;
 		}
-		// The encrypted and compressed flags on FileInfo are read here in the roles of "is a link"
-		// and "is a directory": link checks run under the first, and listing or recursion under
-		// the second.
-		if (parentDir.isEncrypted()) 
+		if (parentDir.isLink()) 
     {
 			try 
       {
@@ -791,7 +788,7 @@ public class FileTreeLocal implements FileTree
 					event.fireLogServerInfoEvent(vErrMsg);
 					return;
 				}
-				if (parentDir.isCompressed()) 
+				if (parentDir.isDir()) 
         {
 					if (selection.isPathSelected(canonPath)) 
           {
@@ -818,7 +815,7 @@ public class FileTreeLocal implements FileTree
 		}
 		try 
     {
-			if (parentDir.isCompressed()) 
+			if (parentDir.isDir()) 
       {
 				try 
         {
@@ -829,7 +826,7 @@ public class FileTreeLocal implements FileTree
 					for (final FileInfo file : (Iterable<FileInfo>) fileList) 
           {
 						final String filePath = file.getPath();
-						if (file.isCompressed()) 
+						if (file.isDir()) 
             {
 							boolean save2 = false;
 							save2 = (PathRule.matchesPath(pathRules, filePath) || save2);
@@ -839,7 +836,7 @@ public class FileTreeLocal implements FileTree
               {
 								continue;
 							}
-							final String attributes = "OS=LINGID=" + file.getEndIndex() + "UID=" + file.getStartIndex() + "SD=" + file.getCount();
+							final String attributes = "OS=LINGID=" + file.getGid() + "UID=" + file.getUid() + "SD=" + file.getMode();
 							final FileTreeLocal newTree = new FileTreeLocal(this.tree, filePath, file.getLastModifiedTime(), attributes, "", 0L);
 							parentTree.addDir(newTree);
 							treeList.add(newTree);
