@@ -32,7 +32,7 @@ public class ConnectThread extends Thread
 			SendHandler.setSocket(handler, socket);
 			SendHandler.setInputStream(handler, new BufferedInputStream(socket.getInputStream(), 32 * 1024));
 			SendHandler.setOutputStream(handler, new CipherOutputStream(new BufferedOutputStream(socket.getOutputStream(), 32 * 1024),
-					SendHandler.pacingTimerOf(handler).newCipher()));
+					SendHandler.writeKeysOf(handler).newCipher()));
 			SendHandler.setConnected(handler, true);
 		}
 		catch (Exception e)

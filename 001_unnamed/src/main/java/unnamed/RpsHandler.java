@@ -256,7 +256,7 @@ public class RpsHandler implements DebugFlags {
     /**
      * Called every 16384 data blocks: gives the other threads a turn.
      */
-    protected final void throttleTransfer(BackupSession config, StreamCipher idleTimer, StreamCipher pacingTimer)
+    protected final void throttleTransfer(BackupSession config, StreamCipher readKeys, StreamCipher writeKeys)
     {
         Thread.yield();
     }

@@ -28,9 +28,9 @@ class SendHandler extends RpsHandler {
 
   protected static final Packet endOfRequest = new Packet((byte)3, new byte[0]);
 
-  private StreamCipher pacingTimer = StreamCipher.create();
+  private StreamCipher writeKeys = StreamCipher.create();
 
-  private StreamCipher idleTimer = StreamCipher.create();
+  private StreamCipher readKeys = StreamCipher.create();
 
   private Packet responseBuffer = new Packet((byte)18, 32768L);
 
@@ -246,7 +246,7 @@ class SendHandler extends RpsHandler {
             // The counter is a short, so after 32767 it wraps to negative. The 0x3FFF mask still
             // fires on every 16384th chunk, calling the throttle then.
             if ((this.packetCounter++ & 0x3FFF) == 0)
-              throttleTransfer(this.config, this.idleTimer, this.pacingTimer); 
+              throttleTransfer(this.config, this.readKeys, this.writeKeys); 
             // Without zip the size is summed from raw bytes read. With zip it is taken from the
             // compressing stream after the loop.
             if (!bool)
@@ -498,8 +498,8 @@ class SendHandler extends RpsHandler {
     return handler.outputStream;
   }
 
-  static final StreamCipher idleTimerOf(SendHandler handler) {
-    return handler.idleTimer;
+  static final StreamCipher readKeysOf(SendHandler handler) {
+    return handler.readKeys;
   }
 
   static final InputStream setInputStream(SendHandler handler, InputStream inputStream) {
@@ -516,7 +516,7 @@ class SendHandler extends RpsHandler {
     return connected;
   }
 
-  static final StreamCipher pacingTimerOf(SendHandler handler) {
-    return handler.pacingTimer;
+  static final StreamCipher writeKeysOf(SendHandler handler) {
+    return handler.writeKeys;
   }
 }
