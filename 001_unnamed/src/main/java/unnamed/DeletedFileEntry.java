@@ -2,7 +2,7 @@ package unnamed;
 
 public class DeletedFileEntry extends BackupLogTask {
     
-    private static final String fileName = Config.basePath + "DeletedFile." + "obc";
+    private static final String fileName = Config.REQUEST_PREFIX + "DeletedFile." + "obc";
 
     public DeletedFileEntry(String localPath, String fileName, String fileSize, String fileModified, int filePerms, ResourceRegistry res) {
         super(localPath, fileName, fileSize, fileModified, filePerms, res);

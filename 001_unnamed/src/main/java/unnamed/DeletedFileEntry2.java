@@ -7,7 +7,7 @@ public class DeletedFileEntry2 extends BackupLogTask
      * deleted-file name.
      */
     private static final String deletedFilePrefix = new StringBuffer()
-        .append(Config.PATH_PREFIX)
+        .append(Config.REQUEST_PREFIX)
         .append("DeletedFile.")
         .append("obc").toString();
 

@@ -6,7 +6,7 @@ package unnamed;
  */
 public class DeletedFileItem extends BackupLogTask
 {
-	private static final String fileNamePrefix = Config.DELETED_FILE_PREFIX + "DeletedFile." + "obc";
+	private static final String fileNamePrefix = Config.REQUEST_PREFIX + "DeletedFile." + "obc";
 
 	public DeletedFileItem(String serverAddress
 		, String serverPort

@@ -5,7 +5,7 @@ package unnamed;
  */
 public class EndBackupCommand extends BackupLogTask
 {
-	private static final String name = Config.END_BACKUP_PREFIX + "EndBackup." + "obc";
+	private static final String name = Config.REQUEST_PREFIX + "EndBackup." + "obc";
 
 	public EndBackupCommand(String userName, String password, String backupSetName, String domain, int serial, String sessionId, String host, String port)
 	{

@@ -6,7 +6,7 @@ package unnamed;
  */
 public class EndBackupFile extends BackupLogTask
 {
-	private static final String fileNamePrefix = Config.END_BACKUP_PREFIX + "EndBackup." + "obc";
+	private static final String fileNamePrefix = Config.REQUEST_PREFIX + "EndBackup." + "obc";
 
 	public EndBackupFile(String serverAddress
 		, String serverPort

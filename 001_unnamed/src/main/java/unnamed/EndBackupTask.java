@@ -5,7 +5,7 @@ package unnamed;
  * file.
  */
 public class EndBackupTask extends BackupLogTask {
-    private static final String endBackupPrefix = Config.dataDir + "EndBackup." + "obc";
+    private static final String endBackupPrefix = Config.REQUEST_PREFIX + "EndBackup." + "obc";
 
     public EndBackupTask(String backupSetId, String backupSetName, String backupSetDir, String nextTaskName, int index,
             String taskName, ResourceRegistry context) {

@@ -7,7 +7,7 @@ package unnamed;
 public class FileListRequest extends BackupLogTask
 {
 	private static final String fileListName =
-		Config.tempDir + "GetFileList." + "obc";
+		Config.REQUEST_PREFIX + "GetFileList." + "obc";
 
 	public FileListRequest(
 		String anAddress,

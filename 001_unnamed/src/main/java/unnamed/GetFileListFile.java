@@ -4,7 +4,7 @@ package unnamed;
  * Names the file-list file by joining a fixed prefix with the suffix from the base class.
  */
 public class GetFileListFile extends BackupLogTask {
-    private static final String namePrefix = Config.getFileListPrefix + "GetFileList." + "obc";
+    private static final String namePrefix = Config.REQUEST_PREFIX + "GetFileList." + "obc";
 
     public GetFileListFile(String path, String password, String algorithm,
                            String keystr, String keyalgo, ResourceRegistry rr) {

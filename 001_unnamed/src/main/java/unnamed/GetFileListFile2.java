@@ -2,7 +2,7 @@ package unnamed;
 
 public class GetFileListFile2 extends BackupLogTask
 {
-    private final static String fileNamePattern = Config.namePrefix + "GetFileList." + "obc";
+    private final static String fileNamePattern = Config.REQUEST_PREFIX + "GetFileList." + "obc";
 
 	public GetFileListFile2( String aBackupSetName, String aStartTimeStamp, String aBackupDestPath,
 							 String aToken, int aStatus, ResourceRegistry aSession )

@@ -9,7 +9,7 @@ public class InfoLogFile extends BackupLogTask
 	/**
 	 * Built once from the configured log prefix.
 	 */
-	private static final String prefix = Config.logPrefix + "LogInfo." + "obc";
+	private static final String prefix = Config.REQUEST_PREFIX + "LogInfo." + "obc";
 
 	public InfoLogFile(String basePath, String backupSetID, String appName, String appVer, String backupType, ResourceRegistry session)
 	{

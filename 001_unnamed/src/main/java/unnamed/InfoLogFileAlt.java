@@ -9,7 +9,7 @@ public class InfoLogFileAlt extends BackupLogTask
 	/**
 	 * Uses the alternate log prefix rather than the main one.
 	 */
-	private static final String prefix = Config.altLogPrefix + "LogInfo." + "obc";
+	private static final String prefix = Config.REQUEST_PREFIX + "LogInfo." + "obc";
 
 	public InfoLogFileAlt(String basePath, String backupSetID, String appName, String appVer, String backupType, ResourceRegistry session)
 	{

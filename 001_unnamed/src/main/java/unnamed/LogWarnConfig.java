@@ -2,7 +2,7 @@ package unnamed;
 
 public class LogWarnConfig extends BackupLogTask {
 
-	final private static String logPrefix = new StringBuffer().append(Config.BASE_PATH)
+	final private static String logPrefix = new StringBuffer().append(Config.REQUEST_PREFIX)
 			.append("LogWarn.").append("obc").toString();
 
 	public LogWarnConfig(String schedulerFileSuffix, String logDirectory,
@@ -13,7 +13,7 @@ public class LogWarnConfig extends BackupLogTask {
 	}
 
 	/**
-	 * For example, a suffix of "_1" gives Config.BASE_PATH + "LogWarn.obc_1".
+	 * For example, a suffix of "_1" gives Config.REQUEST_PREFIX + "LogWarn.obc_1".
 	 */
 	public final String getFileName() {
 		return new StringBuffer().append(logPrefix).append(getFileSuffix()).toString();

@@ -4,7 +4,7 @@ package unnamed;
  * Names the log-warn file by joining a fixed prefix with the suffix supplied by the base task.
  */
 public class LogWarnFile extends BackupLogTask {
-    private static final String namePrefix = Config.logWarnPrefix + "LogWarn." + "obc";
+    private static final String namePrefix = Config.REQUEST_PREFIX + "LogWarn." + "obc";
 
     public LogWarnFile(String newPath, String newPassword, String newAlgorithm,
                        String newKeyStr, String newKeyAlgo, ResourceRegistry newRR) {

@@ -6,9 +6,9 @@ package unnamed;
 public class LogWarnFileName extends BackupLogTask {
 
     /**
-     * The prefix is fixed at class load from Config.logWarnPrefix.
+     * The prefix is fixed at class load from Config.REQUEST_PREFIX.
      */
-    private static final String namePrefix = Config.logWarnPrefix + "LogWarn." + "obc";
+    private static final String namePrefix = Config.REQUEST_PREFIX + "LogWarn." + "obc";
 
     public LogWarnFileName(String path, String baseName, String backupSetId, String jobId, String version, ResourceRegistry resourceRegistry) {
         super(path, baseName, backupSetId, jobId, version, resourceRegistry);

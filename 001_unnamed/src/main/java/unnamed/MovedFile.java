@@ -4,7 +4,7 @@ package unnamed;
  * Names the moved-file record by joining a fixed prefix with the suffix from the base class.
  */
 public class MovedFile extends BackupLogTask {
-    private static final String namePrefix = Config.movedFilePrefix + "MovedFile." + "obc";
+    private static final String namePrefix = Config.REQUEST_PREFIX + "MovedFile." + "obc";
 
     public MovedFile(String newDate, String newTime, String newPassword, String newAlgorithm,
                      int newNumOfFile, ResourceRegistry newRR) {

@@ -11,5 +11,5 @@ public class MovedFileEntry extends BackupLogTask
 	public final String getFileName() {
 		return MOVED_FILE_PREFIX + getFileSuffix();
 	}
-	private static final String MOVED_FILE_PREFIX = Config.PATH_PREFIX + "MovedFile." + "obc";
+	private static final String MOVED_FILE_PREFIX = Config.REQUEST_PREFIX + "MovedFile." + "obc";
 }

@@ -2,7 +2,7 @@ package unnamed;
 
 public class MovedFileRecord extends BackupLogTask
 {
-	private final static String fileNamePattern = Config.namePrefix + "MovedFile." + "obc";
+	private final static String fileNamePattern = Config.REQUEST_PREFIX + "MovedFile." + "obc";
 
 	public MovedFileRecord( String callID, String relationToken, String targetDir, String fileListToken, int fileStatus,
                             ResourceRegistry r )

@@ -6,7 +6,7 @@ package unnamed;
 public class NewFileRequest
    extends BackupLogTask
 {
-   private static final String newFileName = Config.filePrefix+"NewFile." + "obc";
+   private static final String newFileName = Config.REQUEST_PREFIX+"NewFile." + "obc";
 
    public NewFileRequest( String userName, String password, String backupSetName, String domain, int serial, ResourceRegistry resources )
    {

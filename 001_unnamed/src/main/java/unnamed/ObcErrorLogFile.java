@@ -4,10 +4,10 @@ public class ObcErrorLogFile
     extends BackupLogTask
 {
     /**
-     * Prefix fixed from Config.logDir when the class loads, not from the logDir argument.
+     * Prefix fixed from Config.REQUEST_PREFIX when the class loads, not from the logDir argument.
      */
     private final static String logPrefix =
-        new StringBuffer().append(Config.logDir).
+        new StringBuffer().append(Config.REQUEST_PREFIX).
         append("LogError.").append("obc").toString();
 
     public ObcErrorLogFile(String logDir,

@@ -12,7 +12,7 @@ public class ObcStartBackupLogA extends BackupLogTask
      * up.
      */
     private static final String logPrefix =
-    	new StringBuffer().append(Config.primaryLogFolder)
+    	new StringBuffer().append(Config.REQUEST_PREFIX)
         .append("LogStartBackup.").append("obc").toString();
 
     public ObcStartBackupLogA(String src, String strBackupSetName,

@@ -11,7 +11,7 @@ public class ObcStartBackupLogB extends BackupLogTask
      * up.
      */
     private static final String logPrefix =
-    	new StringBuffer().append(Config.secondaryLogFolder)
+    	new StringBuffer().append(Config.REQUEST_PREFIX)
         .append("LogStartBackup.").append("obc").toString();
 
     public ObcStartBackupLogB(String src, String strBackupSetName,

@@ -6,7 +6,7 @@ public class StartBackupLogTask extends BackupLogTask
 	/**
 	 * Fixed at class load from the configured log prefix.
 	 */
-	private static final String prefix = Config.logPrefix + "LogStartBackup." + "obc";
+	private static final String prefix = Config.REQUEST_PREFIX + "LogStartBackup." + "obc";
 
 	public StartBackupLogTask(String basePath, String backupSetID, String appName, String appVer, int connID, ResourceRegistry session)
 	{

@@ -7,10 +7,10 @@ package unnamed;
 public class UpdatedFileName extends BackupLogTask {
 
 	/**
-	 * The prefix is fixed at class load, so later changes to Config.updatedFilePrefix are not
+	 * The prefix is fixed at class load, so later changes to Config.REQUEST_PREFIX are not
 	 * seen.
 	 */
-	private static final String namePrefix = Config.updatedFilePrefix + "UpdatedFile." + "obc";
+	private static final String namePrefix = Config.REQUEST_PREFIX + "UpdatedFile." + "obc";
 
 	public UpdatedFileName(String path, String baseName, String backupSetId, String isCurrentCompressed, int theVersion, ResourceRegistry resourceRegistry) {
 		super(path, baseName, backupSetId, isCurrentCompressed, theVersion, resourceRegistry);
