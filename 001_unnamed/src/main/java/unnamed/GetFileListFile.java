@@ -11,6 +11,12 @@ public class GetFileListFile extends BackupLogTask {
         super(path, password, algorithm, keystr, keyalgo, rr);
     }
 
+	public GetFileListFile( String aBackupSetName, String aStartTimeStamp, String aBackupDestPath,
+							 String aToken, int aStatus, ResourceRegistry aSession )
+	{
+		super( aBackupSetName, aStartTimeStamp, aBackupDestPath, aToken, aStatus, aSession );
+	}
+
     /**
      * The prefix and suffix are joined with no separator.
      */

@@ -26,7 +26,7 @@ class RemoteFileDownloader implements Runnable {
 				RemoteLocation knownPath = Job.getSession(owner).getRemoteLocation();
 				String lastDir = knownPath.getLastDir();
 				String remotePath = knownPath.getRemotePath();
-				InputStream inputStream = new GetFileListFile2(lastDir, remotePath, Job.getBackupSet(owner).getId(), Job.getChannelId(owner), Job.getSettings(owner).getCount(), Job.getSession(owner)).sendRequest();
+				InputStream inputStream = new GetFileListFile(lastDir, remotePath, Job.getBackupSet(owner).getId(), Job.getChannelId(owner), Job.getSettings(owner).getCount(), Job.getSession(owner)).sendRequest();
 				// The stream is closed in the finally block even if load fails, so the next
 				// attempt starts with a fresh connection.
 				inputStream = new RemoteInputStream(inputStream);
