@@ -12,10 +12,10 @@ import java.util.Vector;
  */
 abstract class AbstractFileScanner implements DebugFlags {
 
-    protected Logger options;
+    protected Logger logger;
     protected BackupSession session;
     protected FileSystemAccess fileSystem;
-    private SendHandler collector;
+    private SendHandler sender;
     private boolean finished = false;
     private boolean succeeded = false;
     private boolean interrupted = false;
@@ -25,10 +25,10 @@ abstract class AbstractFileScanner implements DebugFlags {
     private Collection excludedPaths;
 
     public AbstractFileScanner(BackupSession session,
-                               Logger options) {
+                               Logger logger) {
         this.session = session;
-        this.options = options;
-        this.collector = new SendHandler(session, options);
+        this.logger = logger;
+        this.sender = new SendHandler(session, logger);
         this.fileSystem = session.getSettings().getFileSystemAccess();
     }
 
@@ -39,7 +39,7 @@ abstract class AbstractFileScanner implements DebugFlags {
     protected void onEnd() {}
 
     /**
-     * Runs on the calling thread, which cancel() interrupts. The collector is always closed and
+     * Runs on the calling thread, which cancel() interrupts. The sender is always closed and
      * onEnd() always runs, but finished is set only when no exception escapes.
      */
     public final void run() throws IOException {
@@ -47,7 +47,7 @@ abstract class AbstractFileScanner implements DebugFlags {
         succeeded = false;
         thread = Thread.currentThread();
         try {
-            collector.connect();
+            sender.connect();
             try {
                 onStart();
                 scanRoots();
@@ -56,7 +56,7 @@ abstract class AbstractFileScanner implements DebugFlags {
                 onEnd();
             }
         } finally {
-            collector.closeGracefully();
+            sender.closeGracefully();
         }
         finished = true;
     }
@@ -150,7 +150,7 @@ abstract class AbstractFileScanner implements DebugFlags {
         // root was not scanned this run are deleted, unless they are excluded.
         if (AppConfig.CASE_INSENSITIVE_PATHS || AppConfig.USES_DRIVE_ROOTS) {
             RemoteListEntry lst = new RemoteListEntry(new Vector(4, 4), "", false, 0L, 0L, 0L, false);
-            collector.listRemoteFiles("", lst);
+            sender.listRemoteFiles("", lst);
 
             Vector rvec = lst != null ? lst.children : new Vector(1);
 
@@ -176,7 +176,7 @@ abstract class AbstractFileScanner implements DebugFlags {
                             if (isExcluded(path) || isUnderExcluded(path)) {
                                 continue;
                             }
-                            collector.deleteRemoteFile(path);
+                            sender.deleteRemoteFile(path);
                         }
                     }
                 } else {
@@ -186,19 +186,19 @@ abstract class AbstractFileScanner implements DebugFlags {
                     if (isExcluded(dn) || isUnderExcluded(dn)) {
                         continue;
                     }
-                    collector.deleteRemoteFile(dn);
+                    sender.deleteRemoteFile(dn);
                 }
             }
         }
     }
 
-    public final SendHandler getCollector() {
-        return collector;
+    public final SendHandler getSender() {
+        return sender;
     }
 
     public final void cancel() {
         interrupted = true;
-        collector.interrupt();
+        sender.interrupt();
         if (thread != null) {
             thread.interrupt();
         }
@@ -230,10 +230,10 @@ abstract class AbstractFileScanner implements DebugFlags {
 
         File[] children = fileSrc.listFiles();
         if (dst == null) {
-            collector.makeRemoteDir(sPath, fileSrc.lastModified());
+            sender.makeRemoteDir(sPath, fileSrc.lastModified());
         } else {
             if (!dst.loaded) {
-                collector.listRemoteFiles(fileSrc.getPath(), dst);
+                sender.listRemoteFiles(fileSrc.getPath(), dst);
             }
         }
 
@@ -245,14 +245,12 @@ abstract class AbstractFileScanner implements DebugFlags {
 
             File fs = children[i];
 
-            // The name is inverted: this is true when the path contains or sits under a selected
-            // directory. Such a path is scanned by its own root, so it is skipped here.
-            boolean isContainSelected = shouldScan(fs.getPath());
+            boolean outsideSelection = isOutsideSelection(fs.getPath());
 
             // do not send the folder under excluded directory
             boolean isUnderExcluded = isUnderExcluded(fs.getPath());
 
-            if (!isContainSelected && !isUnderExcluded) {
+            if (!outsideSelection && !isUnderExcluded) {
                 if (fs.isDirectory()) {
                     String thisName = fs.getPath();
                     RemoteListEntry fst = null;
@@ -309,7 +307,7 @@ abstract class AbstractFileScanner implements DebugFlags {
                         }
                     }
                     if (toUpload) {
-                        collector.sendFile(fs.getPath());
+                        sender.sendFile(fs.getPath());
                     }
                 }
             }
@@ -352,7 +350,7 @@ abstract class AbstractFileScanner implements DebugFlags {
 
             // delete the remote entry unless it is excluded or under an excluded path
             if (!isExcluded(fPath) && !isUnderExcluded(fPath)) {
-                collector.deleteRemoteFile(fPath);
+                sender.deleteRemoteFile(fPath);
             }
         }
     }
@@ -370,7 +368,7 @@ abstract class AbstractFileScanner implements DebugFlags {
     }
 
     public final String getStatus() {
-        return collector.getStatus();
+        return sender.getStatus();
     }
 
     /**
@@ -412,7 +410,7 @@ abstract class AbstractFileScanner implements DebugFlags {
         return false;
     }
 
-    private final boolean shouldScan(String tPath) {
+    private final boolean isOutsideSelection(String tPath) {
         return !containsSelected(tPath) && !isUnderSelected(tPath);
     }
 

@@ -26,7 +26,7 @@ public abstract class ApplicationBackupJob extends BackupJob
 	{
 		try
 		{
-			backup(session.getBackupSetManager().getBackupProfile(backupSetId));
+			backup(session.getBackupSetStore().getBackupProfile(backupSetId));
 		}
 		catch (Exception e)
 		{

@@ -44,7 +44,7 @@ public class BackupSetRunner extends BackupJob
      */
     private String finalStatusKey = "BS_STOP_SUCCESS";
 
-    private Sleeper lock = new Sleeper();
+    private Sleeper sleeper = new Sleeper();
 
     private DatabaseBackup databaseBackup;
 
@@ -58,7 +58,7 @@ public class BackupSetRunner extends BackupJob
 
     private EventListener eventListener = new StopListener(this);
 
-    private BackupLock monitor;
+    private BackupLock backupLock;
 
     private ObcRes messages = ResourceRegistry.getResources();
 
@@ -259,15 +259,15 @@ public class BackupSetRunner extends BackupJob
         // Overwrites the timestamp taken earlier in the constructor; the lock, the log file name
         // and the request generator can therefore use different values.
         timestamp = BackupJob.timestampString();
-        monitor = new BackupLock(backupSet.getId(), timestamp, context);
-        monitor.acquire();
+        backupLock = new BackupLock(backupSet.getId(), timestamp, context);
+        backupLock.acquire();
     }
 
     private final void stopMonitor() {
         event.removeListener(eventListener);
 
-        if (monitor != null) {
-            monitor.release();
+        if (backupLock != null) {
+            backupLock.release();
         }
     }
 
@@ -324,9 +324,9 @@ public class BackupSetRunner extends BackupJob
         return runner.stopped;
     }
 
-    static final Sleeper getLock(final BackupSetRunner runner)
+    static final Sleeper getSleeper(final BackupSetRunner runner)
     {
-        return runner.lock;
+        return runner.sleeper;
     }
 
     static final boolean isFinished(final BackupSetRunner runner)
@@ -334,9 +334,9 @@ public class BackupSetRunner extends BackupJob
         return runner.finished;
     }
 
-    static final BackupLock getMonitor(final BackupSetRunner runner)
+    static final BackupLock getBackupLock(final BackupSetRunner runner)
     {
-        return runner.monitor;
+        return runner.backupLock;
     }
 
     static final String setFinalStatusKey(final BackupSetRunner runner, final String value)

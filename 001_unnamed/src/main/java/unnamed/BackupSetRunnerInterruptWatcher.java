@@ -52,7 +52,7 @@ class BackupSetRunnerInterruptWatcher extends Thread {
 				// i counts rounds of the 2000 ms wait, so i % 30 gives about every 60 s and i % 15
 				// about every 30 s.
 				for (int i = 1; !BackupSetRunner.isStopped(job); i += 1) {
-					BackupSetRunner.getLock(job).waitFor(2000L);//wait for 2sec
+					BackupSetRunner.getSleeper(job).waitFor(2000L);//wait for 2sec
 
 					if (BackupSetRunner.isFinished(job)) // Exit loop
 						break;

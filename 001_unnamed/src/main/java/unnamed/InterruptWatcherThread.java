@@ -69,7 +69,7 @@ class InterruptWatcherThread extends Thread
                 int i = 1;
                 while (!OracleBackupSetRunner.isStopped(owner))
                 {
-                    OracleBackupSetRunner.getFileTracker(owner).waitFor(2000L);
+                    OracleBackupSetRunner.getSleeper(owner).waitFor(2000L);
 
                     if (OracleBackupSetRunner.isCompleted(owner))
                     {

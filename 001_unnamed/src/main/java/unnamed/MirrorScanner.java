@@ -36,7 +36,7 @@ public class MirrorScanner extends AbstractFileScanner
 
 	public final void mirror() throws IOException
 	{
-		SendHandler sender = getCollector();
+		SendHandler sender = getSender();
 		File journal = File.createTempFile("journal", ".log");
 		try
 		{
@@ -76,7 +76,7 @@ public class MirrorScanner extends AbstractFileScanner
 	private int writeRenames(String dir, BufferedRandomAccessFile out) throws IOException
 	{
 		RemoteListEntry remote = new RemoteListEntry(new Vector(), dir, false, 0L, 0L, 0L, false);
-		getCollector().listRemoteFiles(dir, remote);
+		getSender().listRemoteFiles(dir, remote);
 		int count = 0;
 		Vector added = new Vector();
 		File[] local = new File(dir).listFiles();

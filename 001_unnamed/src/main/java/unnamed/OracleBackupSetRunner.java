@@ -23,12 +23,12 @@ public class OracleBackupSetRunner extends BackupJob
 	 * The watcher thread and stop listener are built with this runner before the constructor body
 	 * runs.
 	 */
-	private Thread worker = new InterruptWatcherThread(this);
+	private Thread watcher = new InterruptWatcherThread(this);
 	private EventListener eventListener = new StopListener(this);
 	private ObcRes resources = ResourceRegistry.getObcRes();
 	private boolean stopped = false;
 	private boolean completed = false;
-	private Sleeper fileTracker = new Sleeper();
+	private Sleeper sleeper = new Sleeper();
 	private String rootPath;
 	private BackupProfile backupSetConfig;
 	private BackupSetEvent event;
@@ -48,7 +48,7 @@ public class OracleBackupSetRunner extends BackupJob
 	{
 		super(event);
 		this.session = session;
-		this.backupSetConfig = session.getBackupSetManager().getBackupProfile(bSetName);
+		this.backupSetConfig = session.getBackupSetStore().getBackupProfile(bSetName);
 		this.rootPath = rootPath;
 		this.event = event;
 		this.backupType = type;
@@ -117,7 +117,7 @@ public class OracleBackupSetRunner extends BackupJob
 
 			event.fireLogInfoEvent(startmsg);
 
-			worker.start();
+			watcher.start();
 
 			runPreCommand(backupSetConfig.getPreCommand());
 
@@ -363,9 +363,9 @@ public class OracleBackupSetRunner extends BackupJob
 		return runner.stopped;
 	}
 
-	static final Sleeper getFileTracker(OracleBackupSetRunner runner)
+	static final Sleeper getSleeper(OracleBackupSetRunner runner)
 	{
-		return runner.fileTracker;
+		return runner.sleeper;
 	}
 
 	static final boolean isCompleted(OracleBackupSetRunner runner)

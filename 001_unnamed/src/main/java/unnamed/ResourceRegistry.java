@@ -87,11 +87,6 @@ public class ResourceRegistry
 		return new AccountItem(backupSetStore);
 	}
 
-	public final BackupSetStore getBackupSetManager()
-	{
-		return backupSetStore;
-	}
-
 	/**
 	 * The start of the backup server's file list: its root, no folder read yet.
 	 */
