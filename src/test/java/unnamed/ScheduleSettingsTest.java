@@ -55,7 +55,7 @@ public class ScheduleSettingsTest
         ScheduleWidget monthly = new ScheduleWidget(add);
         edit(monthly, "Month end", "23", "0");
         monthly.monthlyRadio.doClick();
-        monthly.secondOption.doClick();
+        monthly.weekdayOfMonthOption.doClick();
         monthly.ordinalBox.setSelectedIndex(4);
         monthly.weekdayBox.setSelectedIndex(8);
         assertTrue(monthly.save());
@@ -66,8 +66,8 @@ public class ScheduleSettingsTest
 
         list.select(2);
         ScheduleWidget again = new ScheduleWidget(new WidgetContext(new BackupSetModel(set), ((ScheduleDescriptor) list.getItems()[2]).getSchedule()));
-        assertTrue(again.secondOption.isSelected());
-        again.firstOption.doClick();
+        assertTrue(again.weekdayOfMonthOption.isSelected());
+        again.dayOfMonthOption.doClick();
         again.dayField.setText("15");
         assertTrue(again.save());
         new BackupSetModel(set).save();

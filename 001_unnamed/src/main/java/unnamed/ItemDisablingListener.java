@@ -23,9 +23,9 @@ class ItemDisablingListener implements ItemListener
         // must be done elsewhere.
         if(e.getStateChange() == ItemEvent.SELECTED)
         {
-            owner.firstControl.setEnabled(false);
-            owner.secondControl.setEnabled(false);
-            owner.thirdControl.setEnabled(false);
+            owner.weekDayPanel.setEnabled(false);
+            owner.monthlyPanel.setEnabled(false);
+            owner.customField.setEnabled(false);
 
         }
         

@@ -16,10 +16,10 @@ class ItemDispatcher implements ItemListener {
      */
     public final void itemStateChanged(ItemEvent e) {
         Object source = e.getSource();
-        if (source == panel.firstOption) {
-            panel.onFirstOptionChanged(e);
-        } else if (source == panel.secondOption) {
-            panel.onSecondOptionChanged(e);
+        if (source == panel.dayOfMonthOption) {
+            panel.onDayOfMonthOptionChanged(e);
+        } else if (source == panel.weekdayOfMonthOption) {
+            panel.onWeekdayOfMonthOptionChanged(e);
         }
     }
 }

@@ -35,15 +35,14 @@ public class ScheduleWidget extends Widget
 	JRadioButton monthlyRadio = new JRadioButton(UIRes.bundle.getMessage("V_MONTHLY"));
 	JRadioButton customRadio = new JRadioButton(UIRes.bundle.getMessage("CUSTOM"));
 	JCheckBox[] dayBoxes = new JCheckBox[7];
-	JRadioButton firstOption = new JRadioButton(UIRes.bundle.getMessage("V_DAY"), true);
-	JRadioButton secondOption = new JRadioButton(UIRes.bundle.getMessage("V_THE"));
+	JRadioButton dayOfMonthOption = new JRadioButton(UIRes.bundle.getMessage("V_DAY"), true);
+	JRadioButton weekdayOfMonthOption = new JRadioButton(UIRes.bundle.getMessage("V_THE"));
 	JTextField dayField = new JTextField("1", 2);
 	JComboBox ordinalBox = new JComboBox();
 	JComboBox weekdayBox = new JComboBox();
 	JTextField customField = new JTextField(20);
-	JComponent firstControl = new JPanel(new GridLayout(1, 7));
-	JComponent secondControl = new JPanel(new FlowLayout(FlowLayout.LEFT));
-	JComponent thirdControl = customField;
+	JComponent weekDayPanel = new JPanel(new GridLayout(1, 7));
+	JComponent monthlyPanel = new JPanel(new FlowLayout(FlowLayout.LEFT));
 
 	private static final String[] DAY_KEYS = {"DOW_SUN", "DOW_MON", "DOW_TUE", "DOW_WED", "DOW_THU", "DOW_FRI", "DOW_SAT"};
 
@@ -65,22 +64,22 @@ public class ScheduleWidget extends Widget
 		for (int i = 0; i < 7; i++)
 		{
 			dayBoxes[i] = new JCheckBox(UIRes.bundle.getMessage(DAY_KEYS[i]));
-			firstControl.add(dayBoxes[i]);
+			weekDayPanel.add(dayBoxes[i]);
 		}
 		ButtonGroup monthOptions = new ButtonGroup();
-		monthOptions.add(firstOption);
-		monthOptions.add(secondOption);
-		firstOption.addItemListener(new ItemDispatcher(this));
-		secondOption.addItemListener(new ItemDispatcher(this));
+		monthOptions.add(dayOfMonthOption);
+		monthOptions.add(weekdayOfMonthOption);
+		dayOfMonthOption.addItemListener(new ItemDispatcher(this));
+		weekdayOfMonthOption.addItemListener(new ItemDispatcher(this));
 		for (int i = 0; i < 5; i++)
 			ordinalBox.addItem(ParentPanel.ordinalName(i));
 		for (int i = 0; i < 10; i++)
 			weekdayBox.addItem(ParentPanel.weekdayName(i));
-		secondControl.add(firstOption);
-		secondControl.add(dayField);
-		secondControl.add(secondOption);
-		secondControl.add(ordinalBox);
-		secondControl.add(weekdayBox);
+		monthlyPanel.add(dayOfMonthOption);
+		monthlyPanel.add(dayField);
+		monthlyPanel.add(weekdayOfMonthOption);
+		monthlyPanel.add(ordinalBox);
+		monthlyPanel.add(weekdayBox);
 		hourField.addKeyListener(new KeyTypedAdapter(this));
 		minuteField.addKeyListener(new KeyTypedAdapter(this));
 		dayField.addKeyListener(new KeyTypedAdapter(this));
@@ -94,16 +93,16 @@ public class ScheduleWidget extends Widget
 		top.add(minuteField);
 		JPanel kinds = new JPanel(new GridLayout(0, 1));
 		kinds.add(typePanel);
-		kinds.add(firstControl);
-		kinds.add(secondControl);
-		kinds.add(thirdControl);
+		kinds.add(weekDayPanel);
+		kinds.add(monthlyPanel);
+		kinds.add(customField);
 		add(top, BorderLayout.NORTH);
 		add(kinds, BorderLayout.CENTER);
 		PanelLayouts.applyStyle(this);
 		load();
 		performAction();
-		onFirstOptionChanged(null);
-		onSecondOptionChanged(null);
+		onDayOfMonthOptionChanged(null);
+		onWeekdayOfMonthOptionChanged(null);
 	}
 
 	private final void load()
@@ -129,7 +128,7 @@ public class ScheduleWidget extends Widget
 				dayField.setText(Integer.toString(monthly.getDayOfMonth()));
 			else
 			{
-				secondOption.setSelected(true);
+				weekdayOfMonthOption.setSelected(true);
 				ordinalBox.setSelectedIndex(monthly.getWeekOrdinal());
 				weekdayBox.setSelectedIndex(monthly.getWeekday());
 			}
@@ -153,26 +152,26 @@ public class ScheduleWidget extends Widget
 	 */
 	public final void performAction()
 	{
-		firstControl.setEnabled(weeklyRadio.isSelected());
+		weekDayPanel.setEnabled(weeklyRadio.isSelected());
 		for (int i = 0; i < 7; i++)
 			dayBoxes[i].setEnabled(weeklyRadio.isSelected());
-		secondControl.setEnabled(monthlyRadio.isSelected());
-		firstOption.setEnabled(monthlyRadio.isSelected());
-		secondOption.setEnabled(monthlyRadio.isSelected());
-		onFirstOptionChanged(null);
-		onSecondOptionChanged(null);
-		thirdControl.setEnabled(customRadio.isSelected());
+		monthlyPanel.setEnabled(monthlyRadio.isSelected());
+		dayOfMonthOption.setEnabled(monthlyRadio.isSelected());
+		weekdayOfMonthOption.setEnabled(monthlyRadio.isSelected());
+		onDayOfMonthOptionChanged(null);
+		onWeekdayOfMonthOptionChanged(null);
+		customField.setEnabled(customRadio.isSelected());
 	}
 
-	public final void onFirstOptionChanged(ItemEvent e)
+	public final void onDayOfMonthOptionChanged(ItemEvent e)
 	{
-		dayField.setEnabled(monthlyRadio.isSelected() && firstOption.isSelected());
+		dayField.setEnabled(monthlyRadio.isSelected() && dayOfMonthOption.isSelected());
 	}
 
-	public final void onSecondOptionChanged(ItemEvent e)
+	public final void onWeekdayOfMonthOptionChanged(ItemEvent e)
 	{
-		ordinalBox.setEnabled(monthlyRadio.isSelected() && secondOption.isSelected());
-		weekdayBox.setEnabled(monthlyRadio.isSelected() && secondOption.isSelected());
+		ordinalBox.setEnabled(monthlyRadio.isSelected() && weekdayOfMonthOption.isSelected());
+		weekdayBox.setEnabled(monthlyRadio.isSelected() && weekdayOfMonthOption.isSelected());
 	}
 
 	/**
@@ -204,7 +203,7 @@ public class ScheduleWidget extends Widget
 		}
 		else if (monthlyRadio.isSelected())
 		{
-			String position = firstOption.isSelected() ? Integer.toString(number(dayField)) : MonthlySchedule.ORDINAL_NAMES[ordinalBox.getSelectedIndex()];
+			String position = dayOfMonthOption.isSelected() ? Integer.toString(number(dayField)) : MonthlySchedule.ORDINAL_NAMES[ordinalBox.getSelectedIndex()];
 			saved = new MonthlySchedule(label, "1", position, MonthlySchedule.DAY_NAMES[weekdayBox.getSelectedIndex()], Integer.toString(hour), Integer.toString(minute), "0");
 		}
 		else if (customRadio.isSelected())
