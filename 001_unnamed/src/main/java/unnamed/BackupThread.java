@@ -15,21 +15,21 @@ class BackupThread extends Thread
 
 	private final String backupSetId;
 
-	private final String userName;
+	private final String timestamp;
 
-	private final String password;
+	private final String databaseType;
 
 	private final BackupSetEvent event;
 
 	private final String logDir;
 
-	BackupThread(BackupProfile backupSetConfig, ResourceRegistry session, String backupSetId, String userName, String password, BackupSetEvent event, String logDir)
+	BackupThread(BackupProfile backupSetConfig, ResourceRegistry session, String backupSetId, String timestamp, String databaseType, BackupSetEvent event, String logDir)
 	{
 		this.backupSetConfig = backupSetConfig;
 		this.session = session;
 		this.backupSetId = backupSetId;
-		this.userName = userName;
-		this.password = password;
+		this.timestamp = timestamp;
+		this.databaseType = databaseType;
 		this.event = event;
 		this.logDir = logDir;
 	}
@@ -44,38 +44,38 @@ class BackupThread extends Thread
 			// Unknown application types leave both jobs null, so nothing is saved, marked or run.
 			if ("Lotus Domino".equals(application_type))
 			{
-				log_backup_job = new LotusDominoLogBackupJob(session, backupSetId, userName, password, event);
-				data_backup_job = new LotusDominoDataBackupJob(session, backupSetId, userName, password, event, logDir);
+				log_backup_job = new LotusDominoLogBackupJob(session, backupSetId, timestamp, databaseType, event);
+				data_backup_job = new LotusDominoDataBackupJob(session, backupSetId, timestamp, databaseType, event, logDir);
 			}
 			else if ("Lotus Notes".equals(application_type))
 			{
-				log_backup_job = new LotusNotesLogBackupJob(session, backupSetId, userName, password, event);
-				data_backup_job = new LotusNotesDataBackupJob(session, backupSetId, userName, password, event, logDir);
+				log_backup_job = new LotusNotesLogBackupJob(session, backupSetId, timestamp, databaseType, event);
+				data_backup_job = new LotusNotesDataBackupJob(session, backupSetId, timestamp, databaseType, event, logDir);
 			}
 			else if ("Microsoft Exchange Server".equals(application_type))
 			{
-				log_backup_job = new ExchangeLogBackupJob(session, backupSetId, userName, password, event);
-				data_backup_job = new ExchangeDataBackupJob(session, backupSetId, userName, password, event, logDir);
+				log_backup_job = new ExchangeLogBackupJob(session, backupSetId, timestamp, databaseType, event);
+				data_backup_job = new ExchangeDataBackupJob(session, backupSetId, timestamp, databaseType, event, logDir);
 			}
 			else if ("Microsoft SQL Server".equals(application_type))
 			{
-				log_backup_job = new SqlServerLogBackupJob(session, backupSetId, userName, password, event);
-				data_backup_job = new SqlServerDataBackupJob(session, backupSetId, userName, password, event, logDir);
+				log_backup_job = new SqlServerLogBackupJob(session, backupSetId, timestamp, databaseType, event);
+				data_backup_job = new SqlServerDataBackupJob(session, backupSetId, timestamp, databaseType, event, logDir);
 			}
 			else if ("MySQL".equals(application_type))
 			{
-				log_backup_job = new MySqlLogBackupJob(session, backupSetId, userName, password, event);
-				data_backup_job = new MySqlDataBackupJob(session, backupSetId, userName, password, event, logDir);
+				log_backup_job = new MySqlLogBackupJob(session, backupSetId, timestamp, databaseType, event);
+				data_backup_job = new MySqlDataBackupJob(session, backupSetId, timestamp, databaseType, event, logDir);
 			}
 			else if ("Oracle Database Server".equals(application_type))
 			{
-				log_backup_job = new OracleLogBackupJob(session, backupSetId, userName, password, event);
-				data_backup_job = new OracleDataBackupJob(session, backupSetId, userName, password, event, logDir);
+				log_backup_job = new OracleLogBackupJob(session, backupSetId, timestamp, databaseType, event);
+				data_backup_job = new OracleDataBackupJob(session, backupSetId, timestamp, databaseType, event, logDir);
 			}
 			else if ("System State".equals(application_type))
 			{
-				log_backup_job = new SystemStateLogBackupJob(session, backupSetId, userName, password, event);
-				data_backup_job = new SystemStateDataBackupJob(session, backupSetId, userName, password, event, logDir);
+				log_backup_job = new SystemStateLogBackupJob(session, backupSetId, timestamp, databaseType, event);
+				data_backup_job = new SystemStateDataBackupJob(session, backupSetId, timestamp, databaseType, event, logDir);
 			}
 
 			if ((log_backup_job != null) && (data_backup_job != null))

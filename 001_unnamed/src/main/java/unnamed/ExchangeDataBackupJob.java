@@ -10,7 +10,7 @@ import java.io.File;
  */
 public class ExchangeDataBackupJob extends ApplicationBackupJob
 {
-	public ExchangeDataBackupJob(ResourceRegistry session, String backupSetId, String userName, String password, BackupSetEvent event, String logDir)
+	public ExchangeDataBackupJob(ResourceRegistry session, String backupSetId, String timestamp, String databaseType, BackupSetEvent event, String logDir)
 	{
 		super(session, backupSetId, event, logDir);
 	}

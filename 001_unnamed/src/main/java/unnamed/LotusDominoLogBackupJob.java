@@ -8,7 +8,7 @@ import com.ixdaria.obc.core.bset.event.BackupSetEvent;
  */
 public class LotusDominoLogBackupJob extends ApplicationBackupJob
 {
-	public LotusDominoLogBackupJob(ResourceRegistry session, String backupSetId, String userName, String password, BackupSetEvent event)
+	public LotusDominoLogBackupJob(ResourceRegistry session, String backupSetId, String timestamp, String databaseType, BackupSetEvent event)
 	{
 		super(session, backupSetId, event, null);
 	}

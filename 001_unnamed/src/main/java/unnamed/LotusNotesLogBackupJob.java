@@ -8,7 +8,7 @@ import com.ixdaria.obc.core.bset.event.BackupSetEvent;
  */
 public class LotusNotesLogBackupJob extends ApplicationBackupJob
 {
-	public LotusNotesLogBackupJob(ResourceRegistry session, String backupSetId, String userName, String password, BackupSetEvent event)
+	public LotusNotesLogBackupJob(ResourceRegistry session, String backupSetId, String timestamp, String databaseType, BackupSetEvent event)
 	{
 		super(session, backupSetId, event, null);
 	}

@@ -12,7 +12,7 @@ import java.util.ArrayList;
  */
 public class MySqlDataBackupJob extends ApplicationBackupJob
 {
-	public MySqlDataBackupJob(ResourceRegistry session, String backupSetId, String userName, String password, BackupSetEvent event, String logDir)
+	public MySqlDataBackupJob(ResourceRegistry session, String backupSetId, String timestamp, String databaseType, BackupSetEvent event, String logDir)
 	{
 		super(session, backupSetId, event, logDir);
 	}

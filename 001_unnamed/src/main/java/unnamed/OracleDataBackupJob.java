@@ -8,7 +8,7 @@ import com.ixdaria.obc.core.bset.event.BackupSetEvent;
  */
 public class OracleDataBackupJob extends ApplicationBackupJob
 {
-	public OracleDataBackupJob(ResourceRegistry session, String backupSetId, String userName, String password, BackupSetEvent event, String logDir)
+	public OracleDataBackupJob(ResourceRegistry session, String backupSetId, String timestamp, String databaseType, BackupSetEvent event, String logDir)
 	{
 		super(session, backupSetId, event, logDir);
 	}

@@ -9,7 +9,7 @@ import java.io.File;
  */
 public class OracleLogBackupJob extends ApplicationBackupJob
 {
-	public OracleLogBackupJob(ResourceRegistry session, String backupSetId, String userName, String password, BackupSetEvent event)
+	public OracleLogBackupJob(ResourceRegistry session, String backupSetId, String timestamp, String databaseType, BackupSetEvent event)
 	{
 		super(session, backupSetId, event, null);
 	}

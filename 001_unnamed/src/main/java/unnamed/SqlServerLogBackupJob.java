@@ -10,7 +10,7 @@ import java.io.File;
  */
 public class SqlServerLogBackupJob extends ApplicationBackupJob
 {
-	public SqlServerLogBackupJob(ResourceRegistry session, String backupSetId, String userName, String password, BackupSetEvent event)
+	public SqlServerLogBackupJob(ResourceRegistry session, String backupSetId, String timestamp, String databaseType, BackupSetEvent event)
 	{
 		super(session, backupSetId, event, null);
 	}

@@ -7,7 +7,7 @@ import com.ixdaria.obc.core.bset.event.BackupSetEvent;
  */
 public class SystemStateDataBackupJob extends ApplicationBackupJob
 {
-	public SystemStateDataBackupJob(ResourceRegistry session, String backupSetId, String userName, String password, BackupSetEvent event, String logDir)
+	public SystemStateDataBackupJob(ResourceRegistry session, String backupSetId, String timestamp, String databaseType, BackupSetEvent event, String logDir)
 	{
 		super(session, backupSetId, event, logDir);
 	}

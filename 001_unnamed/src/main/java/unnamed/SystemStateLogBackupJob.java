@@ -7,7 +7,7 @@ import com.ixdaria.obc.core.bset.event.BackupSetEvent;
  */
 public class SystemStateLogBackupJob extends BackupJob
 {
-	public SystemStateLogBackupJob(ResourceRegistry session, String backupSetId, String userName, String password, BackupSetEvent event)
+	public SystemStateLogBackupJob(ResourceRegistry session, String backupSetId, String timestamp, String databaseType, BackupSetEvent event)
 	{
 		super(event);
 	}
