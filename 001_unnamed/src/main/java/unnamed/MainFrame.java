@@ -41,7 +41,7 @@ public class MainFrame extends StatusBarFrame
 		backupSetList = new JList(BackupSetUtils.backupSetTracker) {
 			public JToolTip createToolTip()
 			{
-				StatefulToolTip tip = new StatefulToolTip();
+				MultiLineToolTip tip = new MultiLineToolTip();
 				tip.setComponent(this);
 				return tip;
 			}

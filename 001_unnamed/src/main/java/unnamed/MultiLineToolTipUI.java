@@ -76,8 +76,8 @@ class MultiLineToolTipUI extends BasicToolTipUI {
         rendererPane.removeAll();
         rendererPane.add(textArea);
         textArea.setWrapStyleWord(true);
-        int width = ((StatefulToolTip) c).getOffset();
-        int columns = ((StatefulToolTip) c).getPosition();
+        int width = ((MultiLineToolTip) c).getFixedWidth();
+        int columns = ((MultiLineToolTip) c).getColumns();
         // A positive column count wraps at that many columns; it takes priority over the width
         // limit.
         if (columns > 0) {

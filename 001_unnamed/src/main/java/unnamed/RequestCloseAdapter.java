@@ -6,14 +6,14 @@ import java.awt.event.WindowEvent;
 /**
  * Sends the window-closing event to requestClose on the window instead of closing it directly.
  */
-class WindowCloseAdapter2 extends WindowAdapter
+class RequestCloseAdapter extends WindowAdapter
 {
 	private final MainFrame frame;
 
 	/**
 	 * Creates an adapter that forwards closing requests to the given window.
 	 */
-	WindowCloseAdapter2(MainFrame aWindow)
+	RequestCloseAdapter(MainFrame aWindow)
 	{
 		frame = aWindow;
 	}
