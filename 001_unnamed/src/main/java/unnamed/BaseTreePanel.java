@@ -50,7 +50,7 @@ public class BaseTreePanel extends JPanel
 			public void mouseClicked(MouseEvent e)
 			{
 				Rectangle bounds = tree.getRowBounds(selector.rowAtPoint(e.getPoint()));
-				if (bounds != null && e.getX() < bounds.x + renderer.expanderPanel.getPreferredSize().width)
+				if (bounds != null && e.getX() < bounds.x + renderer.checkBox.getPreferredSize().width)
 					action.actionPerformed(null);
 			}
 		});

@@ -22,7 +22,7 @@ class TreeCellPanel
     extends JPanel
     implements TreeCellRenderer
 {
-    protected CheckBoxLabel expanderPanel;
+    protected CheckBoxLabel checkBox;
     protected JLabel iconLabel;
     protected TreeCellLabel textLabel;
     private final BaseTreePanel owner;
@@ -31,8 +31,8 @@ class TreeCellPanel
     {
         owner = baseTreePanel;
         setLayout(new BoxLayout(this, BoxLayout.X_AXIS));
-        add(expanderPanel = new CheckBoxLabel());
-        expanderPanel.setBorder(new EmptyBorder(1, 1, 1, 1));
+        add(checkBox = new CheckBoxLabel());
+        checkBox.setBorder(new EmptyBorder(1, 1, 1, 1));
         add(Box.createHorizontalStrut(2));
         iconLabel = new TreeIconLabel(this);
         add(iconLabel);
@@ -43,37 +43,37 @@ class TreeCellPanel
     /**
      * Expects every tree value to be an ExchangeNode; any other value fails the cast.
      */
-    public Component getTreeCellRendererComponent(JTree jtree, Object obj, boolean flag,
-                                                  boolean flag1, boolean flag2, int i,
-                                                  boolean flag3)
+    public Component getTreeCellRendererComponent(JTree tree, Object value, boolean selected,
+                                                  boolean expanded, boolean leaf, int row,
+                                                  boolean hasFocus)
     {
-        String s = owner.tree.convertValueToText(obj, flag, flag1, flag2, i, flag3);
-        boolean flag4 = ( (ExchangeNode) obj).isCheckable();
-        boolean flag5 = ( (ExchangeNode) obj).isDisabled();
-        if (flag4)
+        String text = owner.tree.convertValueToText(value, selected, expanded, leaf, row, hasFocus);
+        boolean checkable = ( (ExchangeNode) value).isCheckable();
+        boolean disabled = ( (ExchangeNode) value).isDisabled();
+        if (checkable)
         {
             // The check box is re-added at index 0 or removed on each call because the same panel
             // renders checkable and plain rows alike.
-            add(expanderPanel, 0);
-            expanderPanel.setCheckState( ( (ExchangeNode) obj).getCheckState());
+            add(checkBox, 0);
+            checkBox.setCheckState( ( (ExchangeNode) value).getCheckState());
         }
         else
         {
-            remove(expanderPanel);
+            remove(checkBox);
         }
-        Icon icon = ( (ExchangeNode) obj).getNodeIcon();
+        Icon icon = ( (ExchangeNode) value).getNodeIcon();
         // Grayed nodes get a white-tinted copy of their icon and disabled text.
-        if (flag5)
+        if (disabled)
         {
             icon = new TintedIcon(icon);
             ( (TintedIcon) icon).setTint(Color.white);
         }
         iconLabel.setIcon(icon);
-        textLabel.setFont(jtree.getFont());
-        textLabel.setText(s);
-        textLabel.setEnabled(!flag5);
-        textLabel.setFocused(flag3);
-        textLabel.setSelected(flag);
+        textLabel.setFont(tree.getFont());
+        textLabel.setText(text);
+        textLabel.setEnabled(!disabled);
+        textLabel.setFocused(hasFocus);
+        textLabel.setSelected(selected);
         return this;
     }
 
@@ -81,14 +81,14 @@ class TreeCellPanel
     {
         // Width sums the three measured sizes plus 4 for the two 2-pixel struts, so 17 + 16 + 60
         // gives 97; height is the tallest of the three.
-        Dimension dimension = expanderPanel.getPreferredSize();
-        Dimension dimension1 = iconLabel.getPreferredSize();
-        Dimension dimension2 = textLabel.getPreferredSize();
-        int i = (dimension1.height > dimension.height ? dimension1.height : dimension.
+        Dimension checkBoxSize = checkBox.getPreferredSize();
+        Dimension iconSize = iconLabel.getPreferredSize();
+        Dimension textSize = textLabel.getPreferredSize();
+        int height = (iconSize.height > checkBoxSize.height ? iconSize.height : checkBoxSize.
                  height);
-        i = (dimension2.height > i ? dimension2.height : i);
-        int j = dimension.width + dimension1.width + dimension2.width + 4;
-        return new Dimension(j, i);
+        height = (textSize.height > height ? textSize.height : height);
+        int width = checkBoxSize.width + iconSize.width + textSize.width + 4;
+        return new Dimension(width, height);
     }
 
     public final void setBackground(Color color)
