@@ -13,14 +13,14 @@ public class TreeTableCellRenderer extends JTree
 
 	private final TreeTable treeTable;
 
-	public TreeTableCellRenderer(TreeTable treetable)
+	public TreeTableCellRenderer(TreeTable table)
 	{
-		treeTable = treetable;
+		treeTable = table;
 	}
 
-	public final void setBounds(int i, int j, int k, int l)
+	public final void setBounds(int x, int y, int width, int height)
 	{
-		super.setBounds(i, 0, k, treeTable.getHeight());
+		super.setBounds(x, 0, width, treeTable.getHeight());
 	}
 
 	public final void paint(Graphics g)
@@ -29,13 +29,13 @@ public class TreeTableCellRenderer extends JTree
 		super.paint(g);
 	}
 
-	public final Component getTableCellRendererComponent(JTable jtable, Object value, boolean isSelected, boolean hasFocus, int i, int j)
+	public final Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int column)
 	{
 		if (isSelected)
-			setBackground(jtable.getSelectionBackground());
+			setBackground(table.getSelectionBackground());
 		else
-			setBackground(jtable.getBackground());
-		visibleRow = i;
+			setBackground(table.getBackground());
+		visibleRow = row;
 		return this;
 	}
 
