@@ -86,15 +86,15 @@ class TreeCellRendererPanel extends JPanel implements TreeCellRenderer {
      * tallest of the three; e.g. check box 17x17, icon 16x16 and text 80x18 give 117x18.
      */
     public final Dimension getPreferredSize() {
-        Dimension iconSize = checkBox.getPreferredSize();
-        Dimension iconSize1 = iconLabel.getPreferredSize();
+        Dimension checkBoxSize = checkBox.getPreferredSize();
+        Dimension iconSize = iconLabel.getPreferredSize();
         Dimension textSize = textLabel.getPreferredSize();
-        int height = iconSize1.height > iconSize.height ?
-                iconSize1.height : iconSize.height;
+        int height = iconSize.height > checkBoxSize.height ?
+                iconSize.height : checkBoxSize.height;
 
         height = textSize.height > height ?
                 textSize.height : height;
-        int width = iconSize.width + iconSize1.width + textSize.width + 4;
+        int width = checkBoxSize.width + iconSize.width + textSize.width + 4;
         return new Dimension(width, height);
     }
 
