@@ -46,13 +46,13 @@ class TreeMouseListener extends MouseAdapter
 			// Only the band from 16 to 8 pixels left of the row's label counts as a toggle hit.
 			// For a label at x=40 that is x 24..32. A double click anywhere in the row also
 			// toggles it.
-			final double aUpperBound = aBounds.getX() - 16.0;
-			final double aLowerBound = aBounds.getX() - 8.0;
+			final double aLeftBound = aBounds.getX() - 16.0;
+			final double aRightBound = aBounds.getX() - 8.0;
 
 			// ***************************************
 			// * Determine if we need to do a re-draw of the tree *
 			// ***************************************
-			if( ( pEvent.getX() >= aUpperBound && pEvent.getX() <= aLowerBound ) || pEvent.getClickCount() == 2 )
+			if( ( pEvent.getX() >= aLeftBound && pEvent.getX() <= aRightBound ) || pEvent.getClickCount() == 2 )
 			{
 				if( treePanel.treeTable.getTree().isExpanded( aSelectedPath ) )
 				{
