@@ -19,9 +19,9 @@ class ThinBevelBorder extends AbstractBorder
     public final void paintBorder(Component c, Graphics g, int x, int y, int width,
                                   int height)
     {
-        g.setColor(new Color(128,128,128));
+        g.setColor(Color.gray);
         g.drawRect(x, y, width - 1, height - 1);
-        g.setColor(new Color(255, 255, 255));
+        g.setColor(Color.white);
         g.drawRect(x - 1, y - 1, width,
                    height);
     }
