@@ -12,6 +12,7 @@ import java.util.Vector;
 import javax.swing.Icon;
 import javax.swing.ImageIcon;
 import javax.swing.JMenuItem;
+import javax.swing.JTable;
 import javax.swing.table.TableModel;
 import javax.swing.tree.TreeNode;
 import javax.swing.tree.TreePath;
@@ -47,21 +48,21 @@ public class ExchangeTreePanel extends TreePanel
 
 	protected final ExchangeNode buildRootNode()
 	{
-		ExchangeTreeNode exchangetreenode = new ExchangeTreeNode(this);
+		ExchangeTreeNode root = new ExchangeTreeNode(this);
 		if (backupManager == null)
-			return exchangetreenode;
+			return root;
 		try
 		{
-			Vector vector = backupManager.list("");
-			for (int i = 0; i < vector.size(); i++)
+			Vector nodes = backupManager.list("");
+			for (int i = 0; i < nodes.size(); i++)
 			{
-				ExMessageNodes.Node node = (ExMessageNodes.Node)vector.elementAt(i);
+				ExMessageNodes.Node node = (ExMessageNodes.Node)nodes.elementAt(i);
 				if ("DOMAIN_TYPE".equals(node.getType()))
 				{
-					String s = node.getPath();
-					ExchangeTreeNode domainNode = new ExchangeTreeNode(this, node, domainIcon, s, true, true, false);
+					String path = node.getPath();
+					ExchangeTreeNode domainNode = new ExchangeTreeNode(this, node, domainIcon, path, true, true, false);
 					domainNode.populate();
-					exchangetreenode.add(domainNode);
+					root.add(domainNode);
 				}
 			}
 
@@ -69,57 +70,57 @@ public class ExchangeTreePanel extends TreePanel
 		catch (Exception exception)
 		{
 			BackupSetUtils.showMessage(getTopLevelAncestor(), exception.getMessage());
-			return exchangetreenode;
+			return root;
 		}
-		return exchangetreenode;
+		return root;
 	}
 
 	protected final void refreshTableModel(TreeNode treenode)
 	{
 		if (treenode == null)
 			return;
-		TableModel tablemodel = table.getModel();
-		if (tablemodel instanceof TreeTableModel)
-			((TreeTableModel)tablemodel).fireTableDataChanged();
+		TableModel model = table.getModel();
+		if (model instanceof TreeTableModel)
+			((TreeTableModel)model).fireTableDataChanged();
 	}
 
-	public static final Icon iconForType(String s)
+	public static final Icon iconForType(String type)
 	{
-		if (s == null)
+		if (type == null)
 			return defaultIcon;
-		if ("USR_ITEM_TYPE".equals(s) || "PUBLIC_FILE_TYPE".equals(s))
+		if ("USR_ITEM_TYPE".equals(type) || "PUBLIC_FILE_TYPE".equals(type))
 			return defaultIcon;
-		if ("DOMAIN_TYPE".equals(s))
+		if ("DOMAIN_TYPE".equals(type))
 			return domainIcon;
-		if ("MBX".equals(s))
+		if ("MBX".equals(type))
 			return mailboxStoreIcon;
-		if ("Public Folders".equals(s))
+		if ("Public Folders".equals(type))
 			return publicFolderStoreIcon;
-		if ("USER_TYPE".equals(s))
+		if ("USER_TYPE".equals(type))
 			return mailboxIcon;
-		if ("PUBLIC_FILE_TYPE".equals(s))
+		if ("PUBLIC_FILE_TYPE".equals(type))
 			return defaultIcon;
-		if ("CALENDAR".equals(s))
+		if ("CALENDAR".equals(type))
 			return calendarIcon;
-		if ("CONTACTS".equals(s))
+		if ("CONTACTS".equals(type))
 			return contactsIcon;
-		if ("DELETED_ITEMS".equals(s))
+		if ("DELETED_ITEMS".equals(type))
 			return deletedItemsIcon;
-		if ("DRAFTS".equals(s))
+		if ("DRAFTS".equals(type))
 			return draftsIcon;
-		if ("INBOX".equals(s))
+		if ("INBOX".equals(type))
 			return inboxIcon;
-		if ("JOURNAL".equals(s))
+		if ("JOURNAL".equals(type))
 			return journalIcon;
-		if ("JUNK".equals(s))
+		if ("JUNK".equals(type))
 			return junkIcon;
-		if ("NOTES".equals(s))
+		if ("NOTES".equals(type))
 			return notesIcon;
-		if ("OUTBOX".equals(s))
+		if ("OUTBOX".equals(type))
 			return outboxIcon;
-		if ("SENT_ITEMS".equals(s))
+		if ("SENT_ITEMS".equals(type))
 			return sentItemsIcon;
-		if ("TASKS".equals(s))
+		if ("TASKS".equals(type))
 			return tasksIcon;
 		else
 			return defaultIcon;
@@ -130,7 +131,7 @@ public class ExchangeTreePanel extends TreePanel
 		rootNode = buildRootNode();
 		table.setTreeModel(new ExchangeTreeModel(this, rootNode));
 		table.setTreeRenderer(new TreeCellRendererPanel(this));
-		table.setAutoResizeMode(0);
+		table.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
 		table.getColumnModel().getColumn(0).setMinWidth(200);
 		table.getColumnModel().getColumn(1).setMinWidth(125);
 		table.getColumnModel().getColumn(2).setMinWidth(125);
@@ -182,7 +183,7 @@ public class ExchangeTreePanel extends TreePanel
 		} else
 		{
 			table.getTree().setEnabled(false);
-			setCursor(Cursor.getPredefinedCursor(3));
+			setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 			return;
 		}
 	}
@@ -194,7 +195,7 @@ public class ExchangeTreePanel extends TreePanel
 			return;
 		} else
 		{
-			setCursor(Cursor.getPredefinedCursor(0));
+			setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
 			table.getTree().setEnabled(true);
 			return;
 		}
