@@ -5,6 +5,7 @@ import com.ixdaria.obm.ui.UIRes;
 import java.awt.event.ActionEvent;
 
 import javax.swing.ImageIcon;
+import javax.swing.SwingConstants;
 
 /**
  * Panel showing the restore source tree for one backup profile, with a toolbar refresh button that
@@ -12,7 +13,7 @@ import javax.swing.ImageIcon;
  */
 public class RestoreSourcePanel extends SourcePanelBase
 {
-	String sourceName = "";
+	String currentSourceId = "";
 
 	IconButton refreshButton = null;
 
@@ -23,7 +24,7 @@ public class RestoreSourcePanel extends SourcePanelBase
 		refreshButton = new IconButton(reloadIcon);
 		refreshButton.setToolTipText(UIRes.bundle.getMessage("C_REFRESH"));
 		refreshButton.addActionListener(new RefreshListener(this));
-		ButtonBar tb = new ButtonBar(0);
+		ButtonBar tb = new ButtonBar(SwingConstants.HORIZONTAL);
 		tb.add(refreshButton);
 		setToolBar(tb);
 
@@ -43,9 +44,9 @@ public class RestoreSourcePanel extends SourcePanelBase
 		String sourceId = profile.getSourceId();
 		// Selecting the same source again is a no-op, so the tree keeps its current selection
 		// instead of being reset.
-		if (sourceName.equals(sourceId)) return;
+		if (currentSourceId.equals(sourceId)) return;
 
-		sourceName = sourceId;
+		currentSourceId = sourceId;
 		setIcon(getSourceIcon(profile));
 		setTitle(UIRes.bundle.getMessage("T_RESTORE_SOURCE") + " (" + profile.getProfileName() + ")");
 
@@ -60,61 +61,61 @@ public class RestoreSourcePanel extends SourcePanelBase
 	 */
 	public static final ImageIcon getSourceIcon(BackupProfile profile)
 	{
-		ImageIcon buf = null;
-		String icon = profile.getSourceType();
-		if ("Microsoft SQL Server".equals(icon))
+		ImageIcon icon = null;
+		String sourceType = profile.getSourceType();
+		if ("Microsoft SQL Server".equals(sourceType))
 		{
 			if (mssqlIcon == null)
 			{
 				mssqlIcon = new ImageIcon(RestoreSourcePanel.class.getResource("/image/nodeDBSource.gif"));
 			}
-			buf = mssqlIcon;
+			icon = mssqlIcon;
 		}
-		else if ("MySQL".equals(icon))
+		else if ("MySQL".equals(sourceType))
 		{
 			if (mysqlIcon == null)
 			{
 				mysqlIcon = new ImageIcon(RestoreSourcePanel.class.getResource("/image/nodeDBSource.gif"));
 			}
-			buf = mysqlIcon;
+			icon = mysqlIcon;
 		}
-		else if ("Microsoft Exchange Server".equals(icon))
+		else if ("Microsoft Exchange Server".equals(sourceType))
 		{
 			if (exchangeIcon == null)
 			{
 				exchangeIcon = new ImageIcon(RestoreSourcePanel.class.getResource("/image/nodeSource-MSExchange.gif"));
 			}
-			buf = exchangeIcon;
+			icon = exchangeIcon;
 		}
-		else if ("Oracle Database Server".equals(icon))
+		else if ("Oracle Database Server".equals(sourceType))
 		{
 			if (oracleIcon == null)
 			{
 				oracleIcon = new ImageIcon(RestoreSourcePanel.class.getResource("/image/tablespace.gif"));
 			}
-			buf = oracleIcon;
+			icon = oracleIcon;
 		}
-		else if ("Lotus Domino".equals(icon) || "Lotus Notes".equals(icon))
+		else if ("Lotus Domino".equals(sourceType) || "Lotus Notes".equals(sourceType))
 		{
 			if (lotusIcon == null)
 			{
 				lotusIcon = new ImageIcon(RestoreSourcePanel.class.getResource("/image/nodeSource-Lotus.gif"));
 			}
-			buf = lotusIcon;
+			icon = lotusIcon;
 		}
-		else if ("System State".equals(icon))
+		else if ("System State".equals(sourceType))
 		{
 			if (systemStateIcon == null)
 			{
 				systemStateIcon = new ImageIcon(RestoreSourcePanel.class.getResource("/image/node_ex_ss.gif"));
 			}
-			buf = systemStateIcon;
+			icon = systemStateIcon;
 		}
 		else
 		{
-			buf = sourceIcon;
+			icon = sourceIcon;
 		}
-		return buf;
+		return icon;
 	}
 
 	/********************************************************
