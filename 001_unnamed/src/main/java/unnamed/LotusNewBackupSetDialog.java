@@ -76,7 +76,7 @@ public class LotusNewBackupSetDialog extends NewBackupSetDialog {
 
 		profile.setSelection(new SourceSelection());
 
-		profile.setBlockSize( (long) (128 * 1024));
+		profile.setBlockSize(128 * 1024);
 
 		profile.setPort("1521");
 		profile.setRemoteEnabled(false);
@@ -130,15 +130,15 @@ public class LotusNewBackupSetDialog extends NewBackupSetDialog {
 		LotusBackupManager lotusManager = null;
 
 		try {
-			String host = profile.getNotesIniPath();
+			String notesIniPath = profile.getNotesIniPath();
 
 			File obmHm = Branding.getLicenseInfo().getHomeDir();
 
 			if ("Lotus Domino".equals(lType)) {
-				lotusManager = LotusBackupManager.getDominoManager(host,
+				lotusManager = LotusBackupManager.getDominoManager(notesIniPath,
 					obmHm.getCanonicalPath());
 			} else {
-				lotusManager = LotusBackupManager.getNotesManager(host,
+				lotusManager = LotusBackupManager.getNotesManager(notesIniPath,
 					obmHm.getCanonicalPath());
 			}
 
@@ -157,7 +157,6 @@ public class LotusNewBackupSetDialog extends NewBackupSetDialog {
 		}
 		catch (Exception e) { //not found.
 		}
-		String datadir = "";
 		if ("Lotus Domino".equals(lType)) {
 			ArrayList sch = profile.getDominoSchedules();
 			String sName = UIRes.bundle.format( "N_Schedule",
