@@ -42,7 +42,7 @@ public class DatabaseSettingsPanel extends JPanel {
 		southPanel.setLayout(new BorderLayout(0, 0));
 		// The temp-directory section is built for every panel; the other constructors hide it when
 		// it does not apply.
-		add("South", southPanel);
+		add(southPanel, BorderLayout.SOUTH);
 		southPanel.setBorder(BorderFactory.createCompoundBorder(border, BorderFactory.createEmptyBorder(0, 5, 5, 5)));
 		GridBagLayout gridBag = new GridBagLayout();
 		GridBagConstraints gridCons = new GridBagConstraints();
@@ -62,10 +62,10 @@ public class DatabaseSettingsPanel extends JPanel {
 		gridCons.weightx = 0.0;
 		gridBag.setConstraints(changeButton, gridCons);
 		pathPanel.add(changeButton);
-		southPanel.add("Center", pathPanel);
+		southPanel.add(pathPanel, BorderLayout.CENTER);
 		removeTempCheckBox.setText(UIRes.bundle.getMessage("MSG_REMOVE_TEMP_FILE"));
 		removeTempCheckBox.addItemListener(new RemoveTempItemListener(this));
-		southPanel.add("South", removeTempCheckBox);
+		southPanel.add(removeTempCheckBox, BorderLayout.SOUTH);
 		// initialize UIs
 		PanelLayouts.applyStyle(this);
 		border.setTitleFont(UiFonts.titleFont);
@@ -87,7 +87,7 @@ public class DatabaseSettingsPanel extends JPanel {
 		}
 		this.backupSet = backupSet;
 		// DB panel
-		add("Center", createDbPanel());
+		add(createDbPanel(), BorderLayout.CENTER);
 		// When OS file backup is off, the temp section is hidden whatever the type.
 		if (!enableOSFileBackup) {
 			southPanel.setVisible(false);
@@ -176,8 +176,7 @@ public class DatabaseSettingsPanel extends JPanel {
 	 * The chosen directory is saved to the backup set at once, with no separate confirm step.
 	 */
 	final void chooseTempDir(ActionEvent event) {
-		JFileChooser fc = null;
-		fc = BackupSetUtils.getChooserForPath(pathField.getText());
+		JFileChooser fc = BackupSetUtils.getChooserForPath(pathField.getText());
 		if (fc.showDialog(this, UIRes.bundle.getMessage("B_OK")) != JFileChooser.APPROVE_OPTION) {
 			return;
 		}
