@@ -22,7 +22,6 @@ class ScheduleDescriptor
 	public ScheduleDescriptor(ParentPanel aContext, Schedule aSchedule)
 	{
 		context = aContext;
-		schedule = null;
 		schedule = aSchedule;
 	}
 

@@ -15,7 +15,6 @@ class ScheduleTypeItem
 	public ScheduleTypeItem(ParentPanel owner, Schedule s)
 	{
 		this.owner = owner;
-		this.schedule = null;
 		this.schedule = s;
 	}
 

@@ -17,8 +17,7 @@ public class ShowSettingsPanel extends ParentPanel
 	 */
 	protected final ScheduleDescriptor createItem(Schedule e)
 	{
-		ScheduleDescriptor item = new ScheduleDescriptor(this, e);
-		return item;
+		return new ScheduleDescriptor(this, e);
 	}
 
 	/**
