@@ -128,7 +128,6 @@ public class FileTreeLocal implements FileTree
 		if (ChangeFileDebug.debug) 
 	  {
 	    String message;
-	    message = "{0} [FileTreeLocal.addFile] LocalPath={1}";
 	    message = MessageFormat.format("{0} [FileTreeLocal.addFile] LocalPath={1}", LogUtil.getTimestamp(), entry.getLocalPath());
 	    System.out.println(message);
 	  }
@@ -140,7 +139,6 @@ public class FileTreeLocal implements FileTree
   	if (ChangeFileDebug.debug) 
   	{
     	String message;
-    	message = "{0} [FileTreeLocal.addDir] LocalPath={1}";
     	message = MessageFormat.format("{0} [FileTreeLocal.addDir] LocalPath={1}", LogUtil.getTimestamp(), childPath);
     	System.out.println(message);
   	}
@@ -148,19 +146,19 @@ public class FileTreeLocal implements FileTree
     final int length = 0;
     final int flags = 1;
     final long originalSize = 0L;
-    final String dosMD5 = Long.toString(dirTree.getLastModified());
+    final String lastModifiedText = Long.toString(dirTree.getLastModified());
     final long dosFileAttributes = 0L;
     final long symbolicLinkId = 0L;
     final long rawFileSize = 0L;
     final long creationTime = 0L;
     final long lastAccessTime = 0L;
-    final String netLibChangeList = dirTree.getOsAttributes();
-    final String hardLink = dirTree.getVolumeId();
-    final long md5Checksum = dirTree.getSize();
+    final String osAttributes = dirTree.getOsAttributes();
+    final String volumeId = dirTree.getVolumeId();
+    final long size = dirTree.getSize();
     final String genericEncryptionKey = "";
-    // Directory entries reuse the file-entry fields: the last-modified time goes in the checksum
-    // string, OS attributes and volume id take the link slots, and size fills the checksum number.
-    final FileEntryFactory entry = new FileEntryFactory(childPath, (short) storageStoreID, false, true, length, dosMD5, originalSize, rawFileSize, dosFileAttributes, symbolicLinkId, creationTime, "", "", "", "", "", "", netLibChangeList, hardLink, md5Checksum, genericEncryptionKey);
+    // A directory entry carries only its path, the directory flag, the last-modified time as text,
+    // the OS attributes, the volume id and the size; the other file-entry fields are zero or empty.
+    final FileEntryFactory entry = new FileEntryFactory(childPath, (short) storageStoreID, false, true, length, lastModifiedText, originalSize, rawFileSize, dosFileAttributes, symbolicLinkId, creationTime, "", "", "", "", "", "", osAttributes, volumeId, size, genericEncryptionKey);
 		this.tree.addEntry(this.path, entry);
 	}
 
@@ -381,7 +379,6 @@ public class FileTreeLocal implements FileTree
 		if (ChangeFileDebug.debug) 
     {
   		String message;
-  		message = "{0} [FileTreeLocal.buildWin] LocalPath={1}";
   		message = MessageFormat.format("{0} [FileTreeLocal.buildWin] LocalPath={1}", LogUtil.getTimestamp(), parentPath);
   		System.out.println(message);
 		}
@@ -433,20 +430,20 @@ public class FileTreeLocal implements FileTree
           {
 						// Plain files need an explicit selection; path rules and parent selection
 						// decide only whether directories are descended into.
-						boolean savea = false;
-						savea = (selection.isPathSelected(childPath) || savea);
-						if (!savea) {
+						boolean selected = false;
+						selected = (selection.isPathSelected(childPath) || selected);
+						if (!selected) {
 						  continue;
 						}
 						this.addWindowsEntry(file, childPath, parentTree, selection, event);
 					}
           else 
           {
-						boolean save2 = false;
-						save2 = (PathRule.matchesPath(pathRules, childPath) || save2);
-						save2 = (selection.isPathSelected(childPath) || save2);
-						save2 = (selection.isParentSelected(childPath) || save2);
-						if (!save2) 
+						boolean enter = false;
+						enter = (PathRule.matchesPath(pathRules, childPath) || enter);
+						enter = (selection.isPathSelected(childPath) || enter);
+						enter = (selection.isParentSelected(childPath) || enter);
+						if (!enter) 
             {
 							continue;
 						}
@@ -580,11 +577,11 @@ public class FileTreeLocal implements FileTree
 					}
           else if (files[i].isDirectory()) 
           {
-						boolean savea = false;
-						savea = (PathRule.matchesFile(pathRules, files[i]) || savea);
-						savea = (selection.isFileSelected(files[i]) || savea);
-						savea = (selection.isDirSelected(files[i]) || savea);
-						if (!savea) 
+						boolean enter = false;
+						enter = (PathRule.matchesFile(pathRules, files[i]) || enter);
+						enter = (selection.isFileSelected(files[i]) || enter);
+						enter = (selection.isDirSelected(files[i]) || enter);
+						if (!enter) 
             {
 							continue;
 						}
@@ -828,11 +825,11 @@ public class FileTreeLocal implements FileTree
 						final String filePath = file.getPath();
 						if (file.isDir()) 
             {
-							boolean save2 = false;
-							save2 = (PathRule.matchesPath(pathRules, filePath) || save2);
-							save2 = (selection.isPathSelected(filePath) || save2);
-							save2 = (selection.isParentSelected(filePath) || save2);
-							if (!save2) 
+							boolean enter = false;
+							enter = (PathRule.matchesPath(pathRules, filePath) || enter);
+							enter = (selection.isPathSelected(filePath) || enter);
+							enter = (selection.isParentSelected(filePath) || enter);
+							if (!enter) 
               {
 								continue;
 							}
@@ -844,9 +841,9 @@ public class FileTreeLocal implements FileTree
 						}
             else 
             {
-							boolean savea = false;
-							savea = (selection.isPathSelected(filePath) || savea);
-							if (!savea) 
+							boolean selected = false;
+							selected = (selection.isPathSelected(filePath) || selected);
+							if (!selected) 
               {
 								continue;
 							}
@@ -945,11 +942,11 @@ public class FileTreeLocal implements FileTree
 					if (file.isDir()) 
           {
 						Log.debug("macList isdir", filePath);
-						boolean save2 = false;
-						save2 = (PathRule.matchesPath(pathRules, filePath) || save2);
-						save2 = (selection.isPathSelected(filePath) || save2);
-						save2 = (selection.isParentSelected(filePath) || save2);
-						if (!save2) 
+						boolean enter = false;
+						enter = (PathRule.matchesPath(pathRules, filePath) || enter);
+						enter = (selection.isPathSelected(filePath) || enter);
+						enter = (selection.isParentSelected(filePath) || enter);
+						if (!enter) 
             {
 							continue;
 						}
@@ -962,9 +959,9 @@ public class FileTreeLocal implements FileTree
 					}
           else 
           {
-						boolean savea = false;
-						savea = (selection.isPathSelected(filePath) || savea);
-						if (!savea) 
+						boolean selected = false;
+						selected = (selection.isPathSelected(filePath) || selected);
+						if (!selected) 
             {
 							continue;
 						}
@@ -1084,7 +1081,6 @@ public class FileTreeLocal implements FileTree
   {
 		if (AppConfig.isMacOSX) 
     {
-			final String volumePath = "/Volumes/";
 			if ("/".equals(path) || "/Volumes/".equals(path)) 
       {
 				return true;
