@@ -21,70 +21,70 @@ implements Comparator
 			return 0;
 		} else
 		{
-			BackupFile backupfile = (BackupFile)first;
-			BackupFile backupfile1 = (BackupFile)second;
-			String s = backupfile.getName();
-			String s1 = backupfile1.getName();
-			if (s == null)
-				s = "";
-			if (s1 == null)
-				s1 = "";
-			int i = s.compareTo(s1);
-			byte type = BackupFile.typeOf(backupfile);
-			byte type1 = BackupFile.typeOf(backupfile1);
-			long l = BackupFile.timestampOf(backupfile);
-			long l1 = BackupFile.timestampOf(backupfile1);
-			boolean flag = l == 19700100999999L || l == 0x7fffffffffffffffL;
-			boolean flag1 = l1 == 19700100999999L || l1 == 0x7fffffffffffffffL;
-			if (flag && flag1)
-				throw new RuntimeException((new StringBuffer()).append("[BFS.BackupFileComparator] Both o1 and o2 are min/max values. o1=").append(backupfile.toString()).append(" o2=").append(backupfile1.toString()).toString());
-			if (type == type1 && i == 0)
+			BackupFile file1 = (BackupFile)first;
+			BackupFile file2 = (BackupFile)second;
+			String name1 = file1.getName();
+			String name2 = file2.getName();
+			if (name1 == null)
+				name1 = "";
+			if (name2 == null)
+				name2 = "";
+			int nameOrder = name1.compareTo(name2);
+			byte type1 = BackupFile.typeOf(file1);
+			byte type2 = BackupFile.typeOf(file2);
+			long time1 = BackupFile.timestampOf(file1);
+			long time2 = BackupFile.timestampOf(file2);
+			boolean isBound1 = time1 == 19700100999999L || time1 == Long.MAX_VALUE;
+			boolean isBound2 = time2 == 19700100999999L || time2 == Long.MAX_VALUE;
+			if (isBound1 && isBound2)
+				throw new RuntimeException((new StringBuffer()).append("[BFS.BackupFileComparator] Both o1 and o2 are min/max values. o1=").append(file1.toString()).append(" o2=").append(file2.toString()).toString());
+			if (type1 == type2 && nameOrder == 0)
 			{
-				if (type == 0)
+				if (type1 == 0)
 				{
-					if (l == 19700100999999L)
+					if (time1 == 19700100999999L)
 						return -1;
-					if (l1 == 0x7fffffffffffffffL)
+					if (time2 == Long.MAX_VALUE)
 						return -1;
-					if (l == 0x7fffffffffffffffL)
+					if (time1 == Long.MAX_VALUE)
 						return 1;
-					if (l1 == 19700100999999L)
+					if (time2 == 19700100999999L)
 						return 1;
 					else
 						return 0;
 				}
-				if (!isSpecialType(backupfile))
+				if (!isSpecialType(file1))
 				{
 					return 0;
 				} else
 				{
-					boolean flag2 = l == l1;
-					if (flag2)
+					boolean sameTime = time1 == time2;
+					if (sameTime)
 						return 0;
 				}
 			}
-			if (type == 0 || type1 == 0)
+			if (type1 == 0 || type2 == 0)
 			{
-				if (type1 != 0)
+				if (type2 != 0)
 					return -1;
-				return type == 0 ? i : 1;
+				return type1 == 0 ? nameOrder : 1;
 			} else
 			{
-				if (i != 0)
-					return i;
-				if (type == 1)
-					return -1;
+				if (nameOrder != 0)
+					return nameOrder;
 				if (type1 == 1)
-					return 1;
-				if (type == 2)
 					return -1;
-				if (type1 == 2)
+				if (type2 == 1)
 					return 1;
-				int j = backupfile.getSortKey().compareTo(backupfile1.getSortKey());
-				if (j != 0)
-					return j;
+				if (type1 == 2)
+					return -1;
+				if (type2 == 2)
+					return 1;
+				int keyOrder = file1.getSortKey().compareTo(file2.getSortKey());
+				if (keyOrder != 0)
+					return keyOrder;
 				else
-					return type >= type1 ? 1 : -1;
+					return type1 >= type2 ? 1 : -1;
 			}
 		}
 	}
