@@ -481,8 +481,6 @@ public class TimedFileName
      */
     public final TimedFile newTimedFile(String sPath, long lRefTime, String sAction)
     {
-        File base = new File(sPath);
-
         String s = LogUtil.formatDate(new Date(lRefTime), "yyyy-MM-dd-HH-mm-ss-SSS");
 
         String sFileName = sPath + "." + s + "." + sAction;
@@ -492,8 +490,6 @@ public class TimedFileName
 
     public final TimedFile parseFileName(String fname)
     {
-        File f = new File( fname );
-
         String tmpFixedPart = fname;
 
         if(!isTimedFileName( tmpFixedPart ))
@@ -506,15 +502,6 @@ public class TimedFileName
             // Strips the 23-character timestamp, the 3-character action and both dots, 28
             // characters in all, to get the base name.
             String base = tmpFixedPart.substring( 0, tmpFixedPart.length() - "yyyy-MM-dd-HH-mm-ss-SSS".length() - "ADD".length() - 2 );
-
-            String tmpFixedPart2 = StringUtil.substringAfterLast( base, "-" );
-
-            String dashedBase = base;
-
-            if( isTimedFileName( tmpFixedPart2 ) )
-            {
-                dashedBase += "-";
-            }
 
             String action = null;
 
