@@ -10,7 +10,7 @@ class InterruptFlagListener extends DecryptListenerAdapter
 
 	public final void doUserInterrupted(LogMessage logmessage)
 	{
-		((InterruptState) (state)).interrupted = true;
+		state.interrupted = true;
 	}
 
 	private final InterruptState state;
