@@ -37,24 +37,22 @@ class BackupSetManagerLogEventHandler extends BackupEventAdapter {
     public final void sendErrorEmail(LogMessage lMsg) {
     	
         ServerSettings profile = BackupSetManager.getSession(backupManager).getServerSettings();
-        String from = profile.getHost();
-        String to = profile.getPort();
-        String lMsgStr = lMsg.toString();
-        ObcErrorLogFile ems = new ObcErrorLogFile(from, to,
+        String host = profile.getHost();
+        String port = profile.getPort();
+        ObcErrorLogFile ems = new ObcErrorLogFile(host, port,
             BackupSetManager.getBackupSet(backupManager).getBackupSetName(),
-            BackupSetManager.getJobName(backupManager), lMsgStr,
+            BackupSetManager.getJobName(backupManager), lMsg.toString(),
             BackupSetManager.getSession(backupManager));
         ems.send(BackupSetManager.getEvent(backupManager));
     }
 
     public final void sendWarningEmail(LogMessage lMsg) {
         ServerSettings profile = BackupSetManager.getSession(backupManager).getServerSettings();
-        String from = profile.getHost();
-        String to = profile.getPort();
-        String lMsgStr = lMsg.toString();
-        LogWarnFileName ems = new LogWarnFileName(from, to,
+        String host = profile.getHost();
+        String port = profile.getPort();
+        LogWarnFileName ems = new LogWarnFileName(host, port,
             BackupSetManager.getBackupSet(backupManager).getBackupSetName(),
-            BackupSetManager.getJobName(backupManager), lMsgStr,
+            BackupSetManager.getJobName(backupManager), lMsg.toString(),
             BackupSetManager.getSession(backupManager));
         ems.send(BackupSetManager.getEvent(backupManager));
         backupManager.writeAlert(BackupSetManager.getAlertPath(backupManager), "warning");
@@ -62,13 +60,12 @@ class BackupSetManagerLogEventHandler extends BackupEventAdapter {
 
     public final void sendInfoEmail(LogMessage lMsg) {
         ServerSettings profile = BackupSetManager.getSession(backupManager).getServerSettings();
-        String from = profile.getHost();
-        String to = profile.getPort();
-        String lMsgStr = lMsg.toString();
-        InfoLogFile ems = new InfoLogFile(from, to,
+        String host = profile.getHost();
+        String port = profile.getPort();
+        InfoLogFile ems = new InfoLogFile(host, port,
             BackupSetManager.getBackupSet(backupManager).getBackupSetName(),
             BackupSetManager.getJobName(backupManager),
-            lMsgStr,
+            lMsg.toString(),
             BackupSetManager.getSession(backupManager));
         ems.send(BackupSetManager.getEvent(backupManager));
     }
