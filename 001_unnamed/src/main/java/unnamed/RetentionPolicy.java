@@ -70,8 +70,8 @@ public class RetentionPolicy
         return "Retention";
     }
 
-    public final void setDetails(ArrayList details2) {
-        this.details = details2;
+    public final void setDetails(ArrayList details) {
+        this.details = details;
 	}
 
     public final ArrayList getDetails() {
