@@ -20,11 +20,11 @@ class RestoreWatchThread extends Thread
 			BufferedReader bufferedreader = new BufferedReader(new FileReader(file));
 			try
 			{
-				String s = bufferedreader.readLine();
-				if ("SCHEDULER".equals(s))
-					RestoreJob.getEventDispatcher(job).fireInterruptedBySchedulerEvent(s);
+				String reason = bufferedreader.readLine();
+				if ("SCHEDULER".equals(reason))
+					RestoreJob.getEventDispatcher(job).fireInterruptedBySchedulerEvent(reason);
 				else
-					RestoreJob.getEventDispatcher(job).fireInterruptedByUserEvent(s);
+					RestoreJob.getEventDispatcher(job).fireInterruptedByUserEvent(reason);
 			}
 			finally
 			{

@@ -21,11 +21,11 @@ class UploadWatchThread extends Thread
 			BufferedReader bufferedreader = new BufferedReader(new FileReader(file));
 			try
 			{
-				String s = bufferedreader.readLine();
-				if ("SCHEDULER".equals(s))
-					UploadJob.getEventDispatcher(job).fireInterruptedBySchedulerEvent(s);
+				String reason = bufferedreader.readLine();
+				if ("SCHEDULER".equals(reason))
+					UploadJob.getEventDispatcher(job).fireInterruptedBySchedulerEvent(reason);
 				else
-					UploadJob.getEventDispatcher(job).fireInterruptedByUserEvent(s);
+					UploadJob.getEventDispatcher(job).fireInterruptedByUserEvent(reason);
 			}
 			finally
 			{
