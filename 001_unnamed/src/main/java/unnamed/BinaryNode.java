@@ -8,9 +8,9 @@ public class BinaryNode extends RegistryNode
 
 	private byte[] data = null;
 
-	public BinaryNode(String id, String name, byte[] data)
+	public BinaryNode(String path, String type, byte[] data)
 	{
-		super(id, name);
+		super(path, type);
 		// The array reference is stored as passed.
 		this.data = data;
 	}
