@@ -9,10 +9,10 @@ import java.util.Date;
  */
 class BackupSetNameComparator implements Comparator
 {
-    private final DecryptionTask backupSetList;
+    private final DecryptionTask task;
 
-    BackupSetNameComparator(DecryptionTask tcobj) {
-        backupSetList = tcobj;
+    BackupSetNameComparator(DecryptionTask task) {
+        this.task = task;
     }
 
    public final int compare(Object o1, Object o2)
