@@ -79,9 +79,9 @@ public class BackupSetEvent implements EventSource
 		// listeners during doLogInfo does not break this loop; the other fire methods iterate the
 		// live list and would throw ConcurrentModificationException in that case, since the lock
 		// is re-entrant and does not stop same-thread changes.
-		Object[] _ListenerArr = listeners.toArray();
-		for (int iLoop = 0; iLoop < _ListenerArr.length; iLoop++)
-			((BackupSetListener) _ListenerArr[iLoop]).doLogInfo(msg);
+		Object[] listenerArray = listeners.toArray();
+		for (int i = 0; i < listenerArray.length; i++)
+			((BackupSetListener) listenerArray[i]).doLogInfo(msg);
 	}
 	
 	/**
