@@ -125,12 +125,12 @@ public class MacUtil {
      * absolute path.
      */
     public static final void copy(String src, String dst) {
-        File desc = new File(dst).getAbsoluteFile();
-        if (!desc.exists()) {
-            MacUtil.createFile(desc);
+        File dest = new File(dst).getAbsoluteFile();
+        if (!dest.exists()) {
+            MacUtil.createFile(dest);
         }
 
-        copyFile(src, desc.getAbsolutePath());
+        copyFile(src, dest.getAbsolutePath());
     }
 
     /**
