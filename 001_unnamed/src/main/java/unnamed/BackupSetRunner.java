@@ -286,18 +286,18 @@ public class BackupSetRunner extends BackupJob
 
         BufferedWriter out = new BufferedWriter(new FileWriter(logFile));
 
-        String[] messages = { System.currentTimeMillis() + ",info,,0,"
-                + this.messages.formatMessage("BS_START", AppConfig.appName, Config.version) + ",",
-                System.currentTimeMillis() + ",info,,0," + this.messages.getMessage("BS_PRECMD_START") + ",",
-                System.currentTimeMillis() + ",info,,0," + this.messages.getMessage("BS_PRECMD_STOP") + ",",
+        String[] lines = { System.currentTimeMillis() + ",info,,0,"
+                + messages.formatMessage("BS_START", AppConfig.appName, Config.version) + ",",
+                System.currentTimeMillis() + ",info,,0," + messages.getMessage("BS_PRECMD_START") + ",",
+                System.currentTimeMillis() + ",info,,0," + messages.getMessage("BS_PRECMD_STOP") + ",",
                 System.currentTimeMillis() + ",start,,0,,", System.currentTimeMillis() + ",info,,0,Seed Load,",
-                System.currentTimeMillis() + ",info,,0," + this.messages.getMessage("BS_POSTCMD_START") + ",",
-                System.currentTimeMillis() + ",info,,0," + this.messages.getMessage("BS_POSTCMD_STOP") + ",",
+                System.currentTimeMillis() + ",info,,0," + messages.getMessage("BS_POSTCMD_START") + ",",
+                System.currentTimeMillis() + ",info,,0," + messages.getMessage("BS_POSTCMD_STOP") + ",",
                 System.currentTimeMillis() + ",info,,0," + finalStatusKey + "," };
 
         try {
-            for (int i = 0; i < messages.length; i++) {
-                out.write(messages[i]);
+            for (int i = 0; i < lines.length; i++) {
+                out.write(lines[i]);
                 out.newLine();
             }
         } finally {
