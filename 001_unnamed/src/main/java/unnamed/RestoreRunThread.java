@@ -23,22 +23,22 @@ class RestoreRunThread extends Thread
         }
         panel.dispatcher = new DecryptEventDispatcher();
 
-        ResourceRegistry userInfo = Branding.getLicenseInfo();
+        ResourceRegistry context = Branding.getLicenseInfo();
 
-        RestoreMonitor fd = new RestoreMonitor( (panel.backupSet.getId()),
+        RestoreMonitor monitor = new RestoreMonitor( (panel.backupSet.getId()),
                                                     BackupJob.getCurrent(),
-                                                    userInfo);
+                                                    context);
 
-        DecryptProgressListener doListener = new DecryptProgressListener(panel, fd);
-        panel.dispatcher.addListener(doListener);
+        DecryptProgressListener progressListener = new DecryptProgressListener(panel, monitor);
+        panel.dispatcher.addListener(progressListener);
         try
         {
-            if (fd != null)
+            if (monitor != null)
             {
-                fd.startMonitor();
+                monitor.startMonitor();
             }
 
-            RestoreTask restore = new RestoreTask(userInfo, panel.backupSet, new String(panel.passwordField.getPassword()),
+            RestoreTask restore = new RestoreTask(context, panel.backupSet, new String(panel.passwordField.getPassword()),
                                   saveFilePath, panel.dispatcher, panel);
             restore.execute();
         }
@@ -51,11 +51,11 @@ class RestoreRunThread extends Thread
         {
             // Listener, dispatcher and monitor are cleaned up and input re-enabled even when the
             // restore fails.
-            panel.dispatcher.removeListener(doListener);
+            panel.dispatcher.removeListener(progressListener);
             panel.dispatcher = null;
-            if (fd != null)
+            if (monitor != null)
             {
-                fd.stopMonitor();
+                monitor.stopMonitor();
             }
             panel.setInputEnabled(true);
         }
