@@ -41,7 +41,7 @@ public class AbstractFileEntry extends FileEntry
 
 	public AbstractFileEntry(MacFile file, boolean isMac)
 	{
-		this((File) file);
+		this(file);
 		if (isMac)
 			this.osAttributes = "OS=MACVERSION=" + AppConfig.OS_VERSION + "INFO=" + file.getFileInfo() + "FORK=";
 	}
