@@ -12,9 +12,9 @@ public class DecryptSetTask extends DecryptTask {
     }
 
     /**
-     * Reads the path from the decryptSetting inherited from DecryptTask.
+     * Reads the path from the sourceDir inherited from DecryptTask.
      */
     public final String getDecryptSetPath() {
-        return decryptSetting.getPath();
+        return sourceDir.getPath();
     }
 }

@@ -10,7 +10,7 @@ public class DecryptTask
 {
 	protected ResourceRegistry context;
 	protected DecryptListener listener;
-	protected File decryptSetting;
+	protected File sourceDir;
 
 	public DecryptTask(ResourceRegistry rr, DecryptListener listener)
 	{

@@ -39,7 +39,7 @@ public class RestoreTask extends DecryptSetTask
 		String key = (String) context.getBackupSetStore().getEntries().get("password");
 		if (!password.equals(key == null ? "" : key))
 			throw new DecryptionException(ResourceRegistry.getResources().getMessage("DECRYPT_WRONG_KEY"));
-		decryptSetting = dialog.serverButton.isSelected() ? backupSet.getWorkFile("restore") : dialog.getSourceDir();
+		sourceDir = dialog.serverButton.isSelected() ? backupSet.getWorkFile("restore") : dialog.getSourceDir();
 		File target = null;
 		if (!"".equals(savePath))
 			target = new File(savePath);
@@ -53,7 +53,7 @@ public class RestoreTask extends DecryptSetTask
 				dispatcher.fireSetSaveTo(target.getPath());
 			if (dialog.serverButton.isSelected())
 				fetch();
-			DecryptionTask task = new DecryptionTask(DecryptionTask.listBlocks(decryptSetting), dialog.getVersion(), decryptSetting, target, dispatcher, dialog);
+			DecryptionTask task = new DecryptionTask(DecryptionTask.listBlocks(sourceDir), dialog.getVersion(), sourceDir, target, dispatcher, dialog);
 			task.interrupted = ResourceRegistry.isInterrupted();
 			task.decryptFiles();
 			if (!ResourceRegistry.isInterrupted())
@@ -64,13 +64,13 @@ public class RestoreTask extends DecryptSetTask
 		{
 			dispatcher.removeListener(listener);
 			if (dialog.serverButton.isSelected())
-				FileUtil.deleteTree(decryptSetting);
+				FileUtil.deleteTree(sourceDir);
 		}
 	}
 
 	/**
 	 * Lists the set's files and folders on the backup server of the settings and fetches each one
-	 * into decryptSetting/files/block.
+	 * into sourceDir/files/block.
 	 */
 	private void fetch() throws IOException
 	{
@@ -78,8 +78,8 @@ public class RestoreTask extends DecryptSetTask
 		ServerSettings server = context.getServerSettings();
 		String user = (String) entries.get("user");
 		String key = (String) entries.get("password");
-		File blocks = new File(decryptSetting, "files" + File.separator + "block");
-		FileUtil.deleteTree(decryptSetting);
+		File blocks = new File(sourceDir, "files" + File.separator + "block");
+		FileUtil.deleteTree(sourceDir);
 		blocks.mkdirs();
 		ScanMonitor list = new ScanMonitor();
 		InputStream in = new RemoteInputStream(new GetRemoteListCommand(user, key, backupSet.getId(), "", 0, server.getHost(), server.getPort()).sendRequest());
