@@ -8,9 +8,9 @@ public class IpRange
 		this( "-1", "0.0.0.0","255.255.255.255");
 	}
 
-	public IpRange(String i, String startAddr, String endAddr)
+	public IpRange(String index, String startAddr, String endAddr)
 	{
-	    this.index = i;
+	    this.index = index;
 		this.startAddress = startAddr;
 		this.endAddress = endAddr;
 	}
