@@ -3,7 +3,6 @@ package unnamed;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
-import java.util.Calendar;
 import java.util.HashMap;
 
 import org.apache.log4j.Logger;
@@ -18,7 +17,7 @@ public class AutoUpdateAgentSpawn
     private static final String CHANNEL_DIR;
     private static final String fileSeparator;
     private AutoUpdateConfig config;
-    private VersionFile version;
+    private VersionFile versionFile;
     private String canonicalPath;
     private String currentVersion;
     private AutoUpdateAgentController agent;
@@ -38,9 +37,6 @@ public class AutoUpdateAgentSpawn
         config.loadDefaultVersion();
         currentVersion = config.getProduct().getVersion();
         this.logger = logger;
-        // This value is overwritten on the next line, so currentVersion ends up as the plain
-        // product version.
-        currentVersion = (new StringBuffer()).append("Uaua").append(currentVersion).toString();
         currentVersion = config.getProduct().getVersion();
         File home = config.getAgent().getHomeDir();
         File work = config.getAgent().getWorkDir();
@@ -49,8 +45,8 @@ public class AutoUpdateAgentSpawn
         // after the directory map has been built.
         agent = new AutoUpdateAgentController(null);
         initDirectories(home, work, builddir);
-        File introducer = new File(builddir, "aua-core-update-spawn.xml");
-        agent.init(introducer.getAbsolutePath(), work.getAbsolutePath());
+        File buildFile = new File(builddir, "aua-core-update-spawn.xml");
+        agent.init(buildFile.getAbsolutePath(), work.getAbsolutePath());
     }
 
     /**
@@ -83,8 +79,8 @@ public class AutoUpdateAgentSpawn
         boolean failed = false;
         try
         {
-            version = new VersionFile();
-            version.loadDefault();
+            versionFile = new VersionFile();
+            versionFile.loadDefault();
         }
         catch(FileNotFoundException fne)
         {
@@ -99,7 +95,7 @@ public class AutoUpdateAgentSpawn
             try
             {
                 VersionFile.createDefaultVersionFile();
-                version.loadDefault();
+                versionFile.loadDefault();
             }
             catch(Exception ex)
             {
@@ -115,15 +111,14 @@ public class AutoUpdateAgentSpawn
     private final void exportVersion(String previous, String current)
         throws IOException
     {
-        Calendar.getInstance();
         String effectfrom = EffectDates.getEffectFrom();
         String effectto = EffectDates.getEffectTo();
         VersionRecord rec = new VersionRecord(effectfrom, effectto, previous, current);
-        version.addRecord(rec);
-        version.setVersion(current);
+        versionFile.addRecord(rec);
+        versionFile.setVersion(current);
         try
         {
-            version.saveDefault();
+            versionFile.saveDefault();
         }
         catch(IOException ioex)
         {
@@ -160,14 +155,13 @@ public class AutoUpdateAgentSpawn
         logger.info("Read in current version of AutoUpdateAgent");
         if(readVersion())
         {
-            logger.info((new StringBuffer()).append("Current version is ").append(this.version.getVersion().getVersionString()).toString());
+            logger.info((new StringBuffer()).append("Current version is ").append(versionFile.getVersion().getVersionString()).toString());
             logger.info("Try to shutdown AutoUpdateAgent");
             if(shutdownAgent())
             {
                 logger.info("Now Sleep for 10 seconds for AutoUpdateAgent process to exit");
                 try
                 {
-                    Thread.currentThread();
                     // Gives the old agent process time to exit before its files are replaced. An
                     // interrupt just cuts the wait short.
                     Thread.sleep(10000L);
@@ -176,22 +170,21 @@ public class AutoUpdateAgentSpawn
                 logger.info((new StringBuffer()).append("Startup Upgrade AutoUpdateAgent to version ").append(version).toString());
                 try
                 {
-                    String previous_version = this.version.getVersion().getVersionString();
-                    String current_version = version;
-                    logger.info((new StringBuffer()).append("Try to install update patch ").append(current_version).append(" to current version ").append(previous_version).toString());
-                    agent.upgrade(previous_version, current_version, dirMap);
+                    String previous_version = versionFile.getVersion().getVersionString();
+                    logger.info((new StringBuffer()).append("Try to install update patch ").append(version).append(" to current version ").append(previous_version).toString());
+                    agent.upgrade(previous_version, version, dirMap);
                     logger.info("Update patch installation complete, now export new version to version.xml");
                     // The new version is exported only after upgrade returns, so a failed install
                     // leaves version.xml at the previous version.
-                    exportVersion(previous_version, current_version);
-                    logger.info((new StringBuffer()).append("Latest version of AutoUpdateAgent ").append(current_version).append(" is exported to file").toString());
+                    exportVersion(previous_version, version);
+                    logger.info((new StringBuffer()).append("Latest version of AutoUpdateAgent ").append(version).append(" is exported to file").toString());
                     logger.info("Now try to restart AutoUpdateAgent");
                     restartAgent();
                 }
                 catch(FileEngagedException fex)
                 {
                     logger.error((new StringBuffer()).append("AutoUpdateAgent File is engaged, detail: ").append(fex.getMessage()).toString());
-                    logger.info((new StringBuffer()).append("Now try to roll back to current version ").append(this.version.getVersion().getVersionString()).toString());
+                    logger.info((new StringBuffer()).append("Now try to roll back to current version ").append(versionFile.getVersion().getVersionString()).toString());
                     boolean succ = rollback();
                     if(succ)
                     {
@@ -200,7 +193,7 @@ public class AutoUpdateAgentSpawn
                         restartAgent();
                     } else
                     {
-                        logger.fatal((new StringBuffer()).append("Failed to rollback to current version ").append(this.version.getVersion().getVersionString()).toString());
+                        logger.fatal((new StringBuffer()).append("Failed to rollback to current version ").append(versionFile.getVersion().getVersionString()).toString());
                         logger.error("It is NOT clean to restart AutoUpdateAgent");
                         logger.error("Please copy cached files back to the AUA_HOME folder!");
                     }

@@ -1,7 +1,5 @@
 package unnamed;
 
-import java.io.File;
-
 import org.apache.log4j.Logger;
 import org.apache.log4j.PropertyConfigurator;
 
@@ -17,7 +15,6 @@ public class auaspawn
      */
     public static final void main(String args[])
     {
-        new File(".");
         PropertyConfigurator.configure(AutoUpdateAgentSpawn.loggerProperties);
         Logger logger = Logger.getLogger("AutoUpdateAgentSpawn");
         AutoUpdateAgentSpawn updateSpawn = null;
