@@ -95,7 +95,7 @@ public class AutoUpdateConfig
         }
         catch(JDOMException jex)
         {
-            throw new ConfigurationException((new StringBuffer()).append("Xml parse error:\n").append(((Throwable) (jex)).getLocalizedMessage()).toString());
+            throw new ConfigurationException((new StringBuffer()).append("Xml parse error:\n").append(jex.getLocalizedMessage()).toString());
         }
         catch(IOException ex)
         {
@@ -128,8 +128,8 @@ public class AutoUpdateConfig
             BufferedReader bfIn = new BufferedReader(fileIn);
             try
             {
-                String _ver = bfIn.readLine();
-                version = new Version(_ver);
+                String line = bfIn.readLine();
+                version = new Version(line);
             }
             finally
             {

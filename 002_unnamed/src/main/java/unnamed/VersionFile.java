@@ -75,26 +75,26 @@ public class VersionFile
             sax.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
             Document doc = sax.build(file);
             Element root = doc.getRootElement();
-            String vlast = root.getAttributeValue("current");
+            String currentVersion = root.getAttributeValue("current");
             // An absent or empty "current" attribute falls back to the same default version that
             // save and createVersionFile write.
-            if(vlast == null || vlast.equals(""))
-                vlast = "1.0.2.3";
-            version = new Version(vlast);
+            if(currentVersion == null || currentVersion.equals(""))
+                currentVersion = "1.0.2.3";
+            version = new Version(currentVersion);
             Iterator iterator = root.getChildren("record").iterator();
             // Records already held are replaced by the ones in the file
             records = new ArrayList();
             while(iterator.hasNext())
             {
-                Element subroot = (Element)iterator.next();
+                Element recordElement = (Element)iterator.next();
                 VersionRecord record = new VersionRecord();
-                record.load(subroot);
+                record.load(recordElement);
                 records.add(record);
             }
         }
         catch(JDOMException jex)
         {
-            throw new ConfigurationException((new StringBuffer()).append("Xml parse error:\n").append(((Throwable) (jex)).getLocalizedMessage()).toString());
+            throw new ConfigurationException((new StringBuffer()).append("Xml parse error:\n").append(jex.getLocalizedMessage()).toString());
         }
         catch(IOException ex)
         {
