@@ -58,10 +58,6 @@ public class BaseResources extends ListResourceBundle
     public static final String TIS620_ENCODING = EncodingSettings.useUtf8 ? "utf-8" : "TIS620";
     public static final String KOREAN_ENCODING = EncodingSettings.useUtf8 ? "utf-8" : "iso-2022-kr";
     public static final String JAPANESE_ENCODING = EncodingSettings.useUtf8 ? "utf-8" : "iso-2022-jp";
-    private static final String BIG5_ENCODING_ALIAS = BIG5_ENCODING;
-    private static final String SIMPLIFIED_CHINESE_ENCODING = GB2312_ENCODING;
-    private static final String JAPANESE_ENCODING_ALIAS = JAPANESE_ENCODING;
-    private static final String THAI_ENCODING = TIS620_ENCODING;
     /**
      * The locale is static and shared by all instances. The Locale constructor replaces it for
      * every bundle.
@@ -90,8 +86,8 @@ public class BaseResources extends ListResourceBundle
     };
     protected static final String charsets[] = {
         "iso-8859-5", "iso-8859-1", "iso-8859-2", "iso-8859-1", "iso-8859-1", "iso-8859-7", "iso-8859-1", "iso-8859-1", "iso-8859-15", "iso-8859-1", 
-        "iso-8859-1", "iso-8859-2", "iso-8859-1", "iso-8859-1", JAPANESE_ENCODING_ALIAS, "iso-8859-4", "iso-8859-1", "iso-8859-1", "iso-8859-2", "iso-8859-1", 
-        "iso-8859-1", "iso-8859-5", "iso-8859-2", "iso-8859-1", THAI_ENCODING, "iso-8859-9", SIMPLIFIED_CHINESE_ENCODING, BIG5_ENCODING_ALIAS
+        "iso-8859-1", "iso-8859-2", "iso-8859-1", "iso-8859-1", JAPANESE_ENCODING, "iso-8859-4", "iso-8859-1", "iso-8859-1", "iso-8859-2", "iso-8859-1", 
+        "iso-8859-1", "iso-8859-5", "iso-8859-2", "iso-8859-1", TIS620_ENCODING, "iso-8859-9", GB2312_ENCODING, BIG5_ENCODING
     };
     private static int keyCounter = 0;
 
@@ -108,7 +104,6 @@ public class BaseResources extends ListResourceBundle
 
     public BaseResources(String s)
     {
-        bundleName = null;
         bundleName = s;
     }
 
