@@ -9,16 +9,16 @@ public class SocketConnection extends HttpClient
 {
 
 	// socket based connection
-	public SocketConnection( String host, String userName, String password, String newUserAgent)
+	public SocketConnection( String proxyHost, String proxyPort, String proxyUser, String proxyPassword)
 	{
-		// Default timeout is 300000, and there is no proxy host or proxy auth.
-		this( host, userName,  password, newUserAgent, 300000, null, null);
+		// Default timeout is 300000, and there is no user or password.
+		this( proxyHost, proxyPort,  proxyUser, proxyPassword, 300000, null, null);
 	}
 
 	// socket based connection
-	public SocketConnection( String host, String userName, String password, String newUserAgent, int timeout, String proxyHost, String proxyAuth)
+	public SocketConnection( String proxyHost, String proxyPort, String proxyUser, String proxyPassword, int socketTimeout, String user, String password)
 	{
-		super( host, userName,  password, newUserAgent, timeout, proxyHost, proxyAuth);
+		super( proxyHost, proxyPort,  proxyUser, proxyPassword, socketTimeout, user, password);
 		noCache = true;
 	}
 
@@ -26,12 +26,12 @@ public class SocketConnection extends HttpClient
 	 * Synchronized, so connect calls on one instance are serialized while a pooled socket is
 	 * acquired and configured.
 	 */
-	protected final synchronized PooledSocket connect(String uri, String httpHost, String httpAuth) throws SocketException
+	protected final synchronized PooledSocket connect(String sIP, String sHost, String sPort) throws SocketException
 	{
-		PooledSocket	psocket	= connectionPool.acquire( uri, httpHost, httpAuth, proxyHost, proxyPort, proxyUser, proxyPassword, "P");
+		PooledSocket	pooledSocket	= connectionPool.acquire( sIP, sHost, sPort, proxyHost, proxyPort, proxyUser, proxyPassword, "P");
 		
-		configureSocket(psocket.getSocket());
+		configureSocket(pooledSocket.getSocket());
 		
-		return psocket;
+		return pooledSocket;
 	}
 }

@@ -12,13 +12,13 @@ public class Socks5ProxyConnection extends HttpClient {
 	}
 
 	public Socks5ProxyConnection(String proxyHost, String proxyPort, String proxyUser, String proxyPassword, final int
-		 DEFAULT_SOCKET_TIMEOUT, String h, String p) {
-		super(proxyHost, proxyPort, proxyUser, proxyPassword, DEFAULT_SOCKET_TIMEOUT, h, p);
+		 socketTimeout, String user, String password) {
+		super(proxyHost, proxyPort, proxyUser, proxyPassword, socketTimeout, user, password);
 	}
 
-	protected final synchronized PooledSocket connect(String h, String p, String requestURILine) throws
+	protected final synchronized PooledSocket connect(String sIP, String sHost, String sPort) throws
 	 SocketException {
-		final PooledSocket pooledSocket = connectionPool.acquire(h, p, requestURILine,
+		final PooledSocket pooledSocket = connectionPool.acquire(sIP, sHost, sPort,
 					 proxyHost, proxyPort, proxyUser, proxyPassword, "S5");
 		configureSocket(pooledSocket.getSocket());
 		return pooledSocket;
