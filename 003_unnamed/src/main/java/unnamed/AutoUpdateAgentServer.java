@@ -638,7 +638,7 @@ public class AutoUpdateAgentServer implements PollHandler {
 		reply = new IpcMessage(methodTag, subjectTag);
 		logger.debug(new StringBuffer("Incoming Poll for Download Result, from ").append(clientName).toString());
 		reply.setSuccess(true);
-		if(handler.getAntKeeper().isRecoveryNeeded()) { // last download successful
+		if(handler.getAntKeeper().isDownloadSucceeded()) { // last download successful
 			logger.debug("Reply Poll for Download Result, last Download is successful");
 			reply.setResult(String.valueOf(true));
 		} else {
@@ -658,7 +658,7 @@ public class AutoUpdateAgentServer implements PollHandler {
 		logger.debug(new StringBuffer("Incoming Poll for Install Result, from ").append(clientName).toString());
 		reply.setSuccess(true);
 		UpdateManager m = handler.getAntKeeper();
-		if(m.isUpgradeEnabled()) { // last install successful
+		if(m.isInstallSucceeded()) { // last install successful
 			logger.debug("Reply Poll for Install Result, last Install is successful");
 			reply.setResult(String.valueOf(true));
 		} else {
@@ -792,7 +792,7 @@ public class AutoUpdateAgentServer implements PollHandler {
 
 		reply = new IpcMessage(methodTag, subjectTag);
 		reply.setSuccess(true);
-		if(handler.getAntKeeper().isDowngradeEnabled())
+		if(handler.getAntKeeper().isUpgradeSucceeded())
 			reply.setResult(String.valueOf(true));
 		else
 			reply.setResult(String.valueOf(false));
@@ -846,7 +846,7 @@ public class AutoUpdateAgentServer implements PollHandler {
 		reply = new IpcMessage(methodTag, subjectTag);
 		reply.setSuccess(true);
 
-		if(handler.getAntKeeper().isShutdownPending())
+		if(handler.getAntKeeper().isDowngradeSucceeded())
 			reply.setResult(String.valueOf(true));
 		else
 			reply.setResult(String.valueOf(false));

@@ -14,9 +14,9 @@ class ManualDowngradeTask implements Runnable {
 
     public final void run() {
         UpdateManager.setJobRunning(owner, true);
-        UpdateManager.setShutdownPending(owner, false);
+        UpdateManager.setDowngradeSucceeded(owner, false);
         try {
-            UpdateManager.setShutdownPending(owner, owner.downgradeTo(version));
+            UpdateManager.setDowngradeSucceeded(owner, owner.downgradeTo(version));
         } catch (Exception e) {
             UpdateManager.setLastMessage(owner, e.toString());
             UpdateManager.getLogger(owner).error((new StringBuffer("Manual Downgrade Exception:  ")).append(e).toString());

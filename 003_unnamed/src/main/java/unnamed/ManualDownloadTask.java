@@ -15,9 +15,9 @@ class ManualDownloadTask implements Runnable {
         // Running is set true first and always reset at the end. The catch handles Exception only,
         // so an Error would leave it true.
         UpdateManager.setJobRunning(owner, true);
-        // Cleared so that a failed run never reports recovery as needed. It is set again only
+        // Cleared so that a failed run never reports success. It is set again only
         // after a successful download.
-        UpdateManager.setRecoveryNeeded(owner, false);
+        UpdateManager.setDownloadSucceeded(owner, false);
         // Cleared so that text from a previous run does not persist. On failure it shows the
         // exception instead.
         UpdateManager.setVersionText(owner, "");
@@ -36,7 +36,7 @@ class ManualDownloadTask implements Runnable {
             // These states change only after download returns without throwing.
             UpdateManager.setDownloadEnabled(owner, false);
             UpdateManager.setInstallEnabled(owner, true);
-            UpdateManager.setRecoveryNeeded(owner, true);
+            UpdateManager.setDownloadSucceeded(owner, true);
             UpdateManager.getLogger(owner).info("Manual Download Completed");
         } catch (Exception e) {
             UpdateManager.setVersionText(owner, e.toString());

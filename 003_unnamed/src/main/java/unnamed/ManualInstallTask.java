@@ -12,7 +12,7 @@ class ManualInstallTask implements Runnable {
 
     public final void run() {
         UpdateManager.setJobRunning(owner, true);
-        UpdateManager.setUpgradeEnabled(owner, false);
+        UpdateManager.setInstallSucceeded(owner, false);
         UpdateManager.setLastMessage(owner, "");
         try {
             UpdateManager.getLogger(owner).info("Manual Install Started");
@@ -27,7 +27,7 @@ class ManualInstallTask implements Runnable {
                         UpdateManager.setInstallEnabled(owner, false);
                         UpdateManager.setUpdateMatched(owner, false);
                         UpdateManager.setForceUpdate(owner, false);
-                        UpdateManager.setUpgradeEnabled(owner, true);
+                        UpdateManager.setInstallSucceeded(owner, true);
                     } else {
                         UpdateManager.setLastMessage(owner, "The product is busy, install postponed");
                     }

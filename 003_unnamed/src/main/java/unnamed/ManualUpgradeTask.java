@@ -14,9 +14,9 @@ class ManualUpgradeTask implements Runnable {
 
     public final void run() {
         UpdateManager.setJobRunning(owner, true);
-        UpdateManager.setDowngradeEnabled(owner, false);
+        UpdateManager.setUpgradeSucceeded(owner, false);
         try {
-            UpdateManager.setDowngradeEnabled(owner, owner.upgradeTo(version));
+            UpdateManager.setUpgradeSucceeded(owner, owner.upgradeTo(version));
         } catch (Exception e) {
             UpdateManager.setLastMessage(owner, e.toString());
             UpdateManager.getLogger(owner).error((new StringBuffer("Manual Upgrade Exception:  ")).append(e).toString());

@@ -38,10 +38,10 @@ public class UpdateManager {
 	private boolean downloadEnabled;
 	private boolean forceUpdate;
 	private boolean jobRunning;
-	private boolean recoveryNeeded;
-	private boolean upgradeEnabled;
-	private boolean downgradeEnabled;
-	private boolean shutdownPending;
+	private boolean downloadSucceeded;
+	private boolean installSucceeded;
+	private boolean upgradeSucceeded;
+	private boolean downgradeSucceeded;
 	private String versionText;
 	private String lastMessage;
 	private Thread manualDownloadThread;
@@ -70,12 +70,12 @@ public class UpdateManager {
 		this.updateMatched = false;
 		this.downloadEnabled = false;
 		this.installEnabled = false;
-		this.upgradeEnabled = false;
-		this.downgradeEnabled = false;
-		this.recoveryNeeded = false;
+		this.installSucceeded = false;
+		this.upgradeSucceeded = false;
+		this.downloadSucceeded = false;
 		this.forceUpdate = false;
 		this.jobRunning = false;
-		this.shutdownPending = false;
+		this.downgradeSucceeded = false;
 		this.lastMessage = "";
 		
 		this.jobThreadGroup = new ThreadGroup("[ThreadGroup][AntKeeper][Manual Jobs]");
@@ -223,20 +223,20 @@ public class UpdateManager {
 		}
 	}
 	
-	public final boolean isRecoveryNeeded() {
-		return this.recoveryNeeded;
+	public final boolean isDownloadSucceeded() {
+		return this.downloadSucceeded;
 	}
 	
-	public final boolean isUpgradeEnabled() {
-		return this.upgradeEnabled;
+	public final boolean isInstallSucceeded() {
+		return this.installSucceeded;
 	}
 	
-	public final boolean isDowngradeEnabled() {
-		return this.downgradeEnabled;
+	public final boolean isUpgradeSucceeded() {
+		return this.upgradeSucceeded;
 	}
 	
-	public final boolean isShutdownPending() {
-		return this.shutdownPending;
+	public final boolean isDowngradeSucceeded() {
+		return this.downgradeSucceeded;
 	}
 	
 	public final String getLastMessage() {
@@ -1447,9 +1447,9 @@ public class UpdateManager {
 		return jobRunning;
 	}
 	
-	static final boolean setRecoveryNeeded(UpdateManager keeper, boolean recoveryNeeded) {
-		keeper.recoveryNeeded = recoveryNeeded;
-		return recoveryNeeded;
+	static final boolean setDownloadSucceeded(UpdateManager keeper, boolean downloadSucceeded) {
+		keeper.downloadSucceeded = downloadSucceeded;
+		return downloadSucceeded;
 	}
 	
 	static final String setVersionText(UpdateManager keeper, String versionText) {
@@ -1483,9 +1483,9 @@ public class UpdateManager {
 		return installEnabled;
 	}
 	
-	static final boolean setUpgradeEnabled(UpdateManager keeper, boolean upgradeEnabled) {
-		keeper.upgradeEnabled = upgradeEnabled;
-		return upgradeEnabled;
+	static final boolean setInstallSucceeded(UpdateManager keeper, boolean installSucceeded) {
+		keeper.installSucceeded = installSucceeded;
+		return installSucceeded;
 	}
 	
 	static final String setLastMessage(UpdateManager keeper, String lastMessage) {
@@ -1515,13 +1515,13 @@ public class UpdateManager {
 		keeper.recoverFromFileEngaged(e);
 	}
 	
-	static final boolean setDowngradeEnabled(UpdateManager keeper, boolean downgradeEnabled) {
-		keeper.downgradeEnabled = downgradeEnabled;
-		return downgradeEnabled;
+	static final boolean setUpgradeSucceeded(UpdateManager keeper, boolean upgradeSucceeded) {
+		keeper.upgradeSucceeded = upgradeSucceeded;
+		return upgradeSucceeded;
 	}
 	
-	static final boolean setShutdownPending(UpdateManager keeper, boolean shutdownPending) {
-		keeper.shutdownPending = shutdownPending;
-		return shutdownPending;
+	static final boolean setDowngradeSucceeded(UpdateManager keeper, boolean downgradeSucceeded) {
+		keeper.downgradeSucceeded = downgradeSucceeded;
+		return downgradeSucceeded;
 	}
 }
