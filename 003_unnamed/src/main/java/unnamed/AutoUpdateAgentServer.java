@@ -371,14 +371,14 @@ public class AutoUpdateAgentServer implements PollHandler {
 		shutdown();
 	}
 
-	public final void stopWithMessage(String message) {
-		handler.upgrade(message);
+	public final void upgradeAndStop(String targetVersion) {
+		handler.upgrade(targetVersion);
 		clearIpcFiles();
 		shutdown();
 	}
 
-	public final void stopWithError(String message) {
-		handler.downgrade(message);
+	public final void downgradeAndStop(String targetVersion) {
+		handler.downgrade(targetVersion);
 		clearIpcFiles();
 		shutdown();
 	}

@@ -14,11 +14,11 @@ public class auas
 		}
 		else if(args.length == 3 && args[1].equals("upgrade"))
 		{
-			new AutoUpdateAgentServer(args[0]).stopWithMessage(args[2]);
+			new AutoUpdateAgentServer(args[0]).upgradeAndStop(args[2]);
 		}
 		else if(args.length == 3 && args[1].equals("downgrade"))
 		{
-			new AutoUpdateAgentServer(args[0]).stopWithError(args[2]);
+			new AutoUpdateAgentServer(args[0]).downgradeAndStop(args[2]);
 		}
 		else if(args.length == 2 && args[1].equals("shutdown"))
 		{
