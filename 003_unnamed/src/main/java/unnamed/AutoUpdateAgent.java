@@ -54,7 +54,7 @@ public class AutoUpdateAgent
 	/** custom settings */
 	private CustomConfig customConfig;
 	
-	private MessageDispatcher updateManager; // using Xml channel
+	private MessageDispatcher messageDispatcher; // using Xml channel
 	
     /**
      * Loads the settings, locks the running flag and opens the channel adapter; exits on failure.
@@ -186,9 +186,9 @@ public class AutoUpdateAgent
     		return sysConfig;
     }
     
-    public final MessageDispatcher getUpdateManager()
+    public final MessageDispatcher getMessageDispatcher()
     {
-    		return updateManager;
+    		return messageDispatcher;
     }
     
     /**
@@ -337,7 +337,7 @@ public class AutoUpdateAgent
     		{
     			if(action.equals("update"))
 		    {
-		        updateManager = new MessageDispatcher(context.getContextConfig().getHomeDir());
+		        messageDispatcher = new MessageDispatcher(context.getContextConfig().getHomeDir());
 		        File libDir = new File(context.getContextConfig().getHomeDir(), "lib");
 		        File iconGif = new File(libDir, "aua-icon.gif");
 		        File iconJpeg = new File(libDir, "aua-icon.jpeg");
@@ -362,10 +362,10 @@ public class AutoUpdateAgent
 		        {
 		        		icon = iconPng;
 		        }
-		        if (updateManager.hasPending())
+		        if (messageDispatcher.hasPending())
 		        {
-		            updateManager.poll();
-		            if (updateManager.getUpdateBatch() != null)
+		            messageDispatcher.poll();
+		            if (messageDispatcher.getUpdateBatch() != null)
 		            {
 		            	System.out.println(
 		            			new StringBuffer()
@@ -375,10 +375,10 @@ public class AutoUpdateAgent
 		            	ContextConfig cc = context.getContextConfig();
 		            	// Only the first item of the batch is read, so the forced flag comes from
 		            	// that item alone.
-		            	UpdateItem ui = (UpdateItem)updateManager.getUpdateBatch().getItems().get(0);
-		                String newv = updateManager.getUpdateBatch().getVersion();
-		                String loc = updateManager.getUpdateBatch().getLocation(true);
-		                String chk = updateManager.getUpdateBatch().getChecksum();
+		            	UpdateItem ui = (UpdateItem)messageDispatcher.getUpdateBatch().getItems().get(0);
+		                String newv = messageDispatcher.getUpdateBatch().getVersion();
+		                String loc = messageDispatcher.getUpdateBatch().getLocation(true);
+		                String chk = messageDispatcher.getUpdateBatch().getChecksum();
 		                boolean forced = ui.isForced();
 		                // The dialog activates automatically only when the context is not
 		                // interactive.
@@ -401,7 +401,7 @@ public class AutoUpdateAgent
 		            }
 		            else
 		            {
-		            		if(updateManager.getServerMessage() != null)
+		            		if(messageDispatcher.getServerMessage() != null)
 		            		{
 		            			System.out.println(
 		            			new StringBuffer()
@@ -410,9 +410,9 @@ public class AutoUpdateAgent
                 							);
 		            			MessageFrame frame = new MessageFrame(this);
 		            			frame.setMessageFile(icon);
-													String status = updateManager.getServerMessage().getStatus();
-													String code = updateManager.getServerMessage().getCode();
-													String detail = updateManager.getServerMessage().getDetail();
+													String status = messageDispatcher.getServerMessage().getStatus();
+													String code = messageDispatcher.getServerMessage().getCode();
+													String detail = messageDispatcher.getServerMessage().getDetail();
 													// Statuses other than update-success and
 													// server-corrupted show no message, but the channel
 													// is still opened.
@@ -494,19 +494,19 @@ public class AutoUpdateAgent
 		    {
 		    	adapter.open();
 		    	System.out.println("AutoUpdateAgentClient is processing request for updating configuration file");
-		    	ConfigWindow ds = new ConfigWindow(this);
+		    	ConfigWindow configWindow = new ConfigWindow(this);
 		    	// Blocks until the config window calls notify on itself; an interrupt disposes the
 		    	// window and exits as well.
-		    	synchronized(ds)
+		    	synchronized(configWindow)
 		    	{
 		    		try
 		    		{
-		    			ds.wait();
+		    			configWindow.wait();
 		    			cleanUpAndExit();
 		    		}
 		    		catch (InterruptedException ex)
 		    		{
-		    			ds.dispose();
+		    			configWindow.dispose();
 		    			cleanUpAndExit();
 		    		}
 		    	}
