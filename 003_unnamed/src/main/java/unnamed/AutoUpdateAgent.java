@@ -409,7 +409,7 @@ public class AutoUpdateAgent
                 							.toString()
                 							);
 		            			MessageFrame frame = new MessageFrame(this);
-		            			frame.setMessageFile(icon);
+		            			frame.setIcon(icon);
 													String status = messageDispatcher.getServerMessage().getStatus();
 													String code = messageDispatcher.getServerMessage().getCode();
 													String detail = messageDispatcher.getServerMessage().getDetail();

@@ -29,7 +29,7 @@ public class MessageFrame extends JFrame implements ActionHandler
     
     JLabel northLabel = new JLabel();
     JLabel messageLabel = new JLabel();
-    JButton leftButton = new JButton();
+    JButton optionsButton = new JButton();
     JButton okButton = new JButton();
     
     // default texts, replaced by the localized ones
@@ -44,7 +44,7 @@ public class MessageFrame extends JFrame implements ActionHandler
     private String ackContent = "Unable to acknowledge [AutoUpdateAgent System]";
     
     private AutoUpdateAgent agent;
-    private File messageFile; // icon image of the window
+    private File iconFile; // icon image of the window
     
     
     /**
@@ -116,7 +116,7 @@ public class MessageFrame extends JFrame implements ActionHandler
     private final void applyTexts()
     {
     		setTitle(titleText);
-        leftButton.setText(optionsText);
+        optionsButton.setText(optionsText);
         okButton.setText(okText);
     }
     
@@ -133,31 +133,31 @@ public class MessageFrame extends JFrame implements ActionHandler
     		centerPanel.setLayout(centerLayout);
     		
     		okButton.addMouseListener(new OkMouseListener(this));
-    		leftButton.addActionListener(new OptionsActionListener(this));
+    		optionsButton.addActionListener(new OptionsActionListener(this));
     		
     		centerPanel.add(messageLabel, BorderLayout.CENTER);
     		centerPanel.add(northLabel, BorderLayout.NORTH);
     		buttonPanel.add(okButton, BorderLayout.EAST);
-    		buttonPanel.add(leftButton, BorderLayout.WEST);
+    		buttonPanel.add(optionsButton, BorderLayout.WEST);
     		
     		this.getContentPane().add(buttonPanel, BorderLayout.SOUTH);
     		this.getContentPane().add(centerPanel, BorderLayout.CENTER);
     }
     
-    public final void setMessageFile(File f)
+    public final void setIcon(File icon)
     {
-    		this.messageFile = f;
+    		this.iconFile = icon;
     }
     
     private final void applyIcon()
     {
-    	if(messageFile != null && messageFile.exists())
+    	if(iconFile != null && iconFile.exists())
     	{
     	 	java.awt.Toolkit kit = java.awt.Toolkit.getDefaultToolkit() ;
-    	 	java.awt.Image d = kit.getImage(messageFile.getAbsolutePath());
-    	 	if ( d != null )
+    	 	java.awt.Image image = kit.getImage(iconFile.getAbsolutePath());
+    	 	if ( image != null )
     	 	{
-    	 		this.setIconImage( d );
+    	 		this.setIconImage( image );
     	 	}
     	}
     }
