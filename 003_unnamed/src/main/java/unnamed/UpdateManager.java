@@ -1244,7 +1244,7 @@ public class UpdateManager {
 				throw new FileEngagedException(new StringBuffer().append("Error occurs during creating restore file: ").append(e.getMessage()).toString());
 			}
 			
-			uninstallAnt.setVersions(currentVersion, destinatedVersion, antProperties);
+			uninstallAnt.uninstall(currentVersion, destinatedVersion, antProperties);
 			logger.debug(new StringBuffer().append("Downgraded from ").append(currentVersion).append(" to ").append(destinatedVersion).toString());
 			currentVersion = destinatedVersion;
 		} while (!currentVersion.equals(toVersion));

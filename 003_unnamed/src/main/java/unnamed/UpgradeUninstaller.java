@@ -11,11 +11,11 @@ public class UpgradeUninstaller extends UpdateOperation {
 	private String newVersion = "";
 	private String failedFile = "";
 
-	public UpgradeUninstaller(Logger l) {
-		super(l);
+	public UpgradeUninstaller(Logger logger) {
+		super(logger);
 	}
 
-	public final synchronized void setVersions(String newVer, String oldVer, HashMap uninstallProps)
+	public final synchronized void uninstall(String newVer, String oldVer, HashMap uninstallProps)
 	 throws FileEngagedException {
 		initialize();
 		setProperties(uninstallProps, true);
