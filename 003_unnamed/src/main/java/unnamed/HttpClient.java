@@ -216,7 +216,7 @@ public class HttpClient implements HttpLogFlags {
                     SocketPool.release(this.connectionPool, socket, true);
                     // A stale pooled socket is retried once more on the same address with a fresh
                     // connection before switching addresses.
-                    if (pooledSocket != null && !pooledSocket.isReusable()) {
+                    if (pooledSocket != null && !pooledSocket.isNewlyOpened()) {
                         pooledSocket = null;
                         if (DEBUG) {
                             System.out.println(LogTime.timestamp() + Thread.currentThread().getName() + "[Http.doGet] Try again using new socket. Error=" + e.getMessage());

@@ -19,7 +19,7 @@ public class PooledSocket {
      * False for a socket taken idle from the pool: the server may have closed it meanwhile, so a
      * failure on it is worth one more try on a new socket.
      */
-    public boolean isReusable() {
+    public boolean isNewlyOpened() {
         return opened;
     }
 }
