@@ -91,7 +91,7 @@ public class AutoUpdateHandler implements Runnable
 		int updateCount = 0;
 		int skipCount = 0;
 		boolean checkNext = true;
-		boolean foundAuaUpdate = false;
+		boolean foundProductUpdate = false;
 		/**********************************************************************
 		 * Check if corruption exists in last update
 		 **********************************************************************/
@@ -317,7 +317,7 @@ public class AutoUpdateHandler implements Runnable
 							updating = true;
 							try
 							{
-								foundAuaUpdate = false;
+								foundProductUpdate = false;
 								// check all update jobs available, using a while loop
 								// on the performUpdate status
 								if (antKeeper.hasMatchedUpdate())
@@ -330,11 +330,11 @@ public class AutoUpdateHandler implements Runnable
 									while (antKeeper.hasMatchedUpdate())
 									{
 										logger.info("Compatible product update is found");
-										// foundAuaUpdate is true only while an attempt is in
+										// foundProductUpdate is true only while an attempt is in
 										// progress, and each attempt resets it afterwards. It
 										// stays true for the sleep choice only when a stop or an
 										// exception interrupts the loop mid-attempt.
-										foundAuaUpdate = true;
+										foundProductUpdate = true;
 										if (antKeeper.performUpdate())
 										{
 											logger.info("This update attempt is successful");
@@ -352,7 +352,7 @@ public class AutoUpdateHandler implements Runnable
 												break cycle;
 											}
 										}
-										foundAuaUpdate = false;
+										foundProductUpdate = false;
 									}
 								}
 								else
@@ -422,7 +422,7 @@ public class AutoUpdateHandler implements Runnable
 				/**
 				 * Choose the sleep interval for the next cycle
 				 */
-				if (foundAuaUpdate)
+				if (foundProductUpdate)
 				{
 					// After a failed install the retry interval replaces the scheduled install
 					// time.
