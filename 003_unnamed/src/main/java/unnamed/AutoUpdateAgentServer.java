@@ -124,7 +124,7 @@ public class AutoUpdateAgentServer implements PollHandler {
 		// wait for 0.75 second for reply
 		try {
 			logger.debug("Sleep for 750 millisecond to reply request");
-			Thread.currentThread().sleep(750);
+			Thread.sleep(750);
 			logger.debug("End of Sleep");
 		} catch (InterruptedException ie) {
 			logger.debug("Interrupted during sleep period for replying request");
@@ -238,7 +238,7 @@ public class AutoUpdateAgentServer implements PollHandler {
 			try {
 				// No running file yet: wait 3500 ms so that a second process starting at the same
 				// moment has a chance to create the file first and be seen here.
-				Thread.currentThread().sleep(3500);
+				Thread.sleep(3500);
 			} catch (InterruptedException e) {}
 			if(runningFile.exists())
 				return true;
@@ -320,7 +320,7 @@ public class AutoUpdateAgentServer implements PollHandler {
 					// Recreates the running file every 3000 ms in case another process removed it,
 					// keeping the marker present while this server lives.
 					createRunningFile();
-					Thread.currentThread().sleep(3000);
+					Thread.sleep(3000);
 					// x reaches 20 after the first pass and 21 on later passes because it is reset
 					// to 0 and then incremented, giving a touch roughly every 60 to 63 seconds.
 					if(x == 20) {
@@ -431,7 +431,7 @@ public class AutoUpdateAgentServer implements PollHandler {
 				try {
 					// Gives the server time to finish its own shutdown, including the 750 ms reply
 					// delay and the one-second handler join.
-					Thread.currentThread().sleep(4500);
+					Thread.sleep(4500);
 				} catch (InterruptedException ie) {
 				}
 			}

@@ -469,7 +469,7 @@ public class AutoUpdateHandler implements Runnable
 				logger.info("Agent will be idle for " + sleepInterval + " minute");
 				// The interval is in minutes. An interrupt only ends the sleep early, and the loop
 				// then continues unless a stop was requested.
-				Thread.currentThread().sleep((long) (sleepInterval * 60 * 1000));
+				Thread.sleep(sleepInterval * 60 * 1000);
 				checkPending = false;
 			}
 			catch (InterruptedException e)
@@ -488,7 +488,7 @@ public class AutoUpdateHandler implements Runnable
 		{
 			// Used for the fixed 15-minute retry waits. Being interrupted just ends the wait
 			// early.
-			Thread.currentThread().sleep(minutes * 60 * 1000);
+			Thread.sleep(minutes * 60 * 1000);
 		}
 		catch (InterruptedException e)
 		{
