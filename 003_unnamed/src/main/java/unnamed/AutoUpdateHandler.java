@@ -508,8 +508,8 @@ public class AutoUpdateHandler implements Runnable
 			{
 				logger.debug("Corruption found");
 				detector.readState(); // read in current state
-				Version prevState = detector.getCorruptionLog().getPreviousState();
-				Version currState = detector.getCorruptionLog().getCurrentState();
+				Version prevState = detector.getRestoreState().getPreviousState();
+				Version currState = detector.getRestoreState().getCurrentState();
 				// Restores using both the previous and current states read from the corruption
 				// log. Any exception here makes the caller exit.
 				antKeeper.recoverCorruption(prevState, currState);

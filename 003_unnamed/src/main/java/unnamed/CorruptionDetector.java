@@ -41,11 +41,11 @@ public class CorruptionDetector {
 		state.setToVersion(props.getProperty("restore.to"));
 	}
 
-	public final RestoreState getCorruptionLog() {
+	public final RestoreState getRestoreState() {
 		return state;
 	}
 
-	public final void writeRestoreState(RestoreState state) {
+	public final void setRestoreState(RestoreState state) {
 		this.state = state;
 	}
 

@@ -1364,7 +1364,7 @@ public class UpdateManager {
 		rs.setFromVersion(from);
 		rs.setToVersion(to);
 		
-		cd.writeRestoreState(rs);
+		cd.setRestoreState(rs);
 		cd.saveRestoreState();
 	}
 	
