@@ -204,7 +204,7 @@ public class AutoUpdateAgentServer implements PollHandler {
 				System.out.println("IPC Running file exist, use slow start");
 				// The baseline is the file's current timestamp; a live server refreshes it, so any
 				// later timestamp means another instance is writing to it.
-				long id = runningFile.lastModified();
+				long baselineModified = runningFile.lastModified();
 				int x = 40;
 				// With x = 40 the loop runs 41 times at 3000 ms each, so a stale file delays
 				// startup by about 123 seconds before the check below runs.
@@ -213,7 +213,7 @@ public class AutoUpdateAgentServer implements PollHandler {
 					// The live server in start() touches the file every 20 or 21 sleeps of 3000
 					// ms, about 60 to 63 seconds, so this window is long enough to see at least
 					// one refresh from a running instance.
-					if((runningFile.lastModified()-id) > 0) {
+					if((runningFile.lastModified()-baselineModified) > 0) {
 						return true;
 					}
 				} // end of for
@@ -221,7 +221,7 @@ public class AutoUpdateAgentServer implements PollHandler {
 					System.out.println("IPC Running file still exist, now try to verify the timestamp");
 					// The difference is measured against the baseline read before the loop, so it
 					// only exceeds 60000 ms if the timestamp moved after the loop ended.
-					if((runningFile.lastModified()-id) > 60*1000) {
+					if((runningFile.lastModified()-baselineModified) > 60*1000) {
 						System.out.println("IPC Running file is in use, stop current startup");
 						return true;
 					} else {
@@ -684,8 +684,8 @@ public class AutoUpdateAgentServer implements PollHandler {
 		do {
 			outcome = m.checkServerMessage();
 		} while((++trial <= 9) && outcome==false);
-		String e = outcome==true ? "message has been removed" : "message cannot be removed";
-		logger.debug(new StringBuffer("Reply Poll for Message Acknowledgement, ").append(e).toString());
+		String status = outcome==true ? "message has been removed" : "message cannot be removed";
+		logger.debug(new StringBuffer("Reply Poll for Message Acknowledgement, ").append(status).toString());
 		reply.setResult(String.valueOf(outcome));
 
 		return reply;
@@ -713,8 +713,8 @@ public class AutoUpdateAgentServer implements PollHandler {
 			logger.debug(new StringBuffer("Error occurs when read in config file, msg: ").append(e.getMessage()).toString());
 		}
 
-		String e = outcome==true ? "config file read in successfully" : "failed to read in config file";
-		logger.debug(new StringBuffer("Reply Poll for Config File Updated, ").append(e).toString());
+		String status = outcome==true ? "config file read in successfully" : "failed to read in config file";
+		logger.debug(new StringBuffer("Reply Poll for Config File Updated, ").append(status).toString());
 		reply.setResult(String.valueOf(outcome));
 
 		return reply;
