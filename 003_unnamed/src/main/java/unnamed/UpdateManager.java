@@ -469,12 +469,9 @@ public class UpdateManager {
 		antProperties.put("dir.downgrade", "downgrade");
 		
 		logger.debug("ANT Directory Naming Properties:");
-		String id = new StringBuffer().append("Product Home: ").append(productDir).toString();
-		String ud = new StringBuffer().append("Update Directory: ").append(updateDirectory).toString();
-		String bd = new StringBuffer().append("Build Files Directory: ").append(buildsDir).toString();
-		logger.debug(id);
-		logger.debug(ud);
-		logger.debug(bd);
+		logger.debug(new StringBuffer().append("Product Home: ").append(productDir).toString());
+		logger.debug(new StringBuffer().append("Update Directory: ").append(updateDirectory).toString());
+		logger.debug(new StringBuffer().append("Build Files Directory: ").append(buildsDir).toString());
 	}
 	
 	/**
@@ -570,7 +567,7 @@ public class UpdateManager {
 	public final synchronized boolean performUpdate() throws UpdateFailedException, RollbackException {
 		try {
 			waitForManualThreads();
-			boolean flag = false;
+			boolean success = false;
 			try {
 				jobRunning = true;
 				logger.debug("Update is found, try to Update with AntKeeper");
@@ -603,7 +600,7 @@ public class UpdateManager {
 					} catch (IOException iex) {
 						logger.debug(new StringBuffer().append("Failed to dump Update Available Message, reason: ").append(iex.getMessage()).toString());
 					}
-					flag = true;
+					success = true;
 				} else {
 					if (autoDownload) {
 						downloadAnt.download(updateVersion, dataUrl);
@@ -620,18 +617,17 @@ public class UpdateManager {
 						if (installed) {
 							dumpUpdateSuccessMessage();
 
-							flag = true;
-							String thisVersion = currentVersion;
+							success = true;
 							updateMatched = false;
 							forceUpdate = false;
 							downloadEnabled = false;
 							installEnabled = false;
 
 							checkForUpdate();
-							logger.info(new StringBuffer().append("Updated from version ").append(thisVersion).append(" to ").append(updateVersion).append(" successfully").toString());
+							logger.info(new StringBuffer().append("Updated from version ").append(currentVersion).append(" to ").append(updateVersion).append(" successfully").toString());
 						} else {
 							logger.info(new StringBuffer().append("Failed to update from version ").append(currentVersion).append(" to ").append(updateVersion).toString());
-							flag = false;
+							success = false;
 						}
 					} else {	// not auto-install
 						installEnabled = true;
@@ -643,18 +639,18 @@ public class UpdateManager {
 						} catch (IOException iex) {
 							logger.debug(new StringBuffer().append("Failed to dump Update Available Message, reason: ").append(iex.getMessage()).toString());
 						}
-						flag = true;
+						success = true;
 					}
 				} 
 								
 			} catch (FileNotFoundException fex) {    
 				logger.error(new StringBuffer().append("File not found for: ").append(fex.getMessage()).toString());
 				logger.error("Failed and skipped update");
-				flag = false;
+				success = false;
 				
 			} catch (RemoteDataFileNotFoundException rex) {  
 				logger.error(new StringBuffer().append("RemoteDataFileNotFoundException: ").append(rex.getMessage()).toString());
-				flag = false;
+				success = false;
 				
 				downloadEnabled = true;
 				needsInit = true;
@@ -662,15 +658,15 @@ public class UpdateManager {
 			} catch (FileEngagedException fex) {  
 				logger.error(new StringBuffer().append("FileEngagedException: ").append(fex).toString());
 				recoverFromFileEngaged(fex);
-				flag = false;
+				success = false;
 					
 			} catch (IOException ioe) {  
 				logger.error((new StringBuffer().append("IOException during update: ").append(ioe)).toString());  
-				flag = false;
+				success = false;
 				
 			} catch (ExecutionFailedException ex) {   
 				logger.error((new StringBuffer().append("ExecuritonFailedException during update: ").append(ex)).toString());
-				flag = false;
+				success = false;
 
 			} catch (NullProjectException nex) {  
 				logger.fatal(new StringBuffer().append("AntRunner Child has null project, detail: ").append(nex.getMessage()).toString());
@@ -684,7 +680,7 @@ public class UpdateManager {
 				throw new UpdateFailedException(new StringBuffer().append("Failed update, reason: ").append(ex.getMessage()).toString());
 			}
 
-			return flag;
+			return success;
 		} finally {
 			jobRunning = false;
 		}
@@ -839,9 +835,9 @@ public class UpdateManager {
 					while (iter.hasNext()) {
 						String version = (String)iter.next();
 						
-						Version bkLatest = new Version(latestMatchVersion);
-						Version bkCurrent = new Version(version);
-						if (bkCurrent.isNewerThan(bkLatest)) {
+						Version latestMatch = new Version(latestMatchVersion);
+						Version candidate = new Version(version);
+						if (candidate.isNewerThan(latestMatch)) {
 							latestMatchVersion = version;
 						}
 					}
@@ -960,9 +956,9 @@ public class UpdateManager {
 				
 				while (iter.hasNext()) {
 					String current = (String)iter.next();
-					Version bkLatest = new Version(latest);
-					Version bkCurrent = new Version(current);
-					if (bkCurrent.isNewerThan(bkLatest)) {
+					Version latestMatch = new Version(latest);
+					Version candidate = new Version(current);
+					if (candidate.isNewerThan(latestMatch)) {
 						latest = current;
 					}
 				}
@@ -990,7 +986,7 @@ public class UpdateManager {
 	 * @param supposedVersion New Version
 	 */
 	public final synchronized boolean upgradeTo(String supposedVersion) throws RetryLimitException, UpgradeException, RollbackException {
-		boolean flag = false;
+		boolean success = false;
 		logger.debug("Check if version is upgradable");
 		
 		
@@ -1010,26 +1006,26 @@ public class UpdateManager {
 					settings.refresh();
 					logger.info(new StringBuffer().append("Upgrade Action finished successfully, current version is ").append(settings.getCurrentVersion()).toString());
 					
-					flag = true;
+					success = true;
 				}
 			} else {
 				logger.info(new StringBuffer().append("From history file, it is NOT upgradable to ").append(supposedVersion).toString());
-				flag = false;
+				success = false;
 			}
 			
 		} catch (NullProjectException nex) {  
 				logger.fatal(new StringBuffer().append("AntRunner Child has null project, detail: ").append(nex.getMessage()).toString());
-				flag = false;
+				success = false;
 				
 			} catch (NullPropertyException nex) {  
 				logger.fatal(new StringBuffer().append("AntRunner Child has null property, detail: ").append(nex.getMessage()).toString());
-				flag = false;
+				success = false;
 			
 			} catch (FileEngagedException fex) {  
 				logger.error(new StringBuffer().append("File engaged: ").append(fex.getMessage()).toString());
 				recoverFromFileEngaged(fex);
 				
-				flag = false;
+				success = false;
 				
 			} catch (IOException ioex) {
 				throw new RetryLimitException(new StringBuffer().append("Please set version no ").append(supposedVersion)
@@ -1039,7 +1035,7 @@ public class UpdateManager {
 				logger.error(ex.getMessage());
 				throw new UpgradeException(new StringBuffer().append("Failed upgrade, reason: ").append(ex.getMessage()).toString());
 			}
-		return flag;
+		return success;
 	}
 	
 	/**
@@ -1442,86 +1438,86 @@ public class UpdateManager {
 	
 	// Accessors used by the manual job tasks.
 	
-	static final boolean setJobRunning(UpdateManager keeper, boolean jobRunning) {
-		keeper.jobRunning = jobRunning;
+	static final boolean setJobRunning(UpdateManager manager, boolean jobRunning) {
+		manager.jobRunning = jobRunning;
 		return jobRunning;
 	}
 	
-	static final boolean setDownloadSucceeded(UpdateManager keeper, boolean downloadSucceeded) {
-		keeper.downloadSucceeded = downloadSucceeded;
+	static final boolean setDownloadSucceeded(UpdateManager manager, boolean downloadSucceeded) {
+		manager.downloadSucceeded = downloadSucceeded;
 		return downloadSucceeded;
 	}
 	
-	static final String setVersionText(UpdateManager keeper, String versionText) {
-		keeper.versionText = versionText;
+	static final String setVersionText(UpdateManager manager, String versionText) {
+		manager.versionText = versionText;
 		return versionText;
 	}
 	
-	static final Logger getLogger(UpdateManager keeper) {
-		return keeper.logger;
+	static final Logger getLogger(UpdateManager manager) {
+		return manager.logger;
 	}
 	
-	static final Settings getSettings(UpdateManager keeper) {
-		return keeper.settings;
+	static final Settings getSettings(UpdateManager manager) {
+		return manager.settings;
 	}
 	
-	static final AutoUpdateInfo getLatestUpdate(UpdateManager keeper) {
-		return keeper.latestUpdate;
+	static final AutoUpdateInfo getLatestUpdate(UpdateManager manager) {
+		return manager.latestUpdate;
 	}
 	
-	static final DownloadAnt getDownloadAnt(UpdateManager keeper) {
-		return keeper.downloadAnt;
+	static final DownloadAnt getDownloadAnt(UpdateManager manager) {
+		return manager.downloadAnt;
 	}
 	
-	static final boolean setDownloadEnabled(UpdateManager keeper, boolean downloadEnabled) {
-		keeper.downloadEnabled = downloadEnabled;
+	static final boolean setDownloadEnabled(UpdateManager manager, boolean downloadEnabled) {
+		manager.downloadEnabled = downloadEnabled;
 		return downloadEnabled;
 	}
 	
-	static final boolean setInstallEnabled(UpdateManager keeper, boolean installEnabled) {
-		keeper.installEnabled = installEnabled;
+	static final boolean setInstallEnabled(UpdateManager manager, boolean installEnabled) {
+		manager.installEnabled = installEnabled;
 		return installEnabled;
 	}
 	
-	static final boolean setInstallSucceeded(UpdateManager keeper, boolean installSucceeded) {
-		keeper.installSucceeded = installSucceeded;
+	static final boolean setInstallSucceeded(UpdateManager manager, boolean installSucceeded) {
+		manager.installSucceeded = installSucceeded;
 		return installSucceeded;
 	}
 	
-	static final String setLastMessage(UpdateManager keeper, String lastMessage) {
-		keeper.lastMessage = lastMessage;
+	static final String setLastMessage(UpdateManager manager, String lastMessage) {
+		manager.lastMessage = lastMessage;
 		return lastMessage;
 	}
 	
-	static final boolean installEnabledOf(UpdateManager keeper) {
-		return keeper.installEnabled;
+	static final boolean installEnabledOf(UpdateManager manager) {
+		return manager.installEnabled;
 	}
 	
-	static final HistoryManager historyManagerOf(UpdateManager keeper) {
-		return keeper.historyManager;
+	static final HistoryManager historyManagerOf(UpdateManager manager) {
+		return manager.historyManager;
 	}
 	
-	static final boolean setUpdateMatched(UpdateManager keeper, boolean updateMatched) {
-		keeper.updateMatched = updateMatched;
+	static final boolean setUpdateMatched(UpdateManager manager, boolean updateMatched) {
+		manager.updateMatched = updateMatched;
 		return updateMatched;
 	}
 	
-	static final boolean setForceUpdate(UpdateManager keeper, boolean forceUpdate) {
-		keeper.forceUpdate = forceUpdate;
+	static final boolean setForceUpdate(UpdateManager manager, boolean forceUpdate) {
+		manager.forceUpdate = forceUpdate;
 		return forceUpdate;
 	}
 	
-	static final void handleFileEngaged(UpdateManager keeper, Exception e) throws RollbackException {
-		keeper.recoverFromFileEngaged(e);
+	static final void handleFileEngaged(UpdateManager manager, Exception e) throws RollbackException {
+		manager.recoverFromFileEngaged(e);
 	}
 	
-	static final boolean setUpgradeSucceeded(UpdateManager keeper, boolean upgradeSucceeded) {
-		keeper.upgradeSucceeded = upgradeSucceeded;
+	static final boolean setUpgradeSucceeded(UpdateManager manager, boolean upgradeSucceeded) {
+		manager.upgradeSucceeded = upgradeSucceeded;
 		return upgradeSucceeded;
 	}
 	
-	static final boolean setDowngradeSucceeded(UpdateManager keeper, boolean downgradeSucceeded) {
-		keeper.downgradeSucceeded = downgradeSucceeded;
+	static final boolean setDowngradeSucceeded(UpdateManager manager, boolean downgradeSucceeded) {
+		manager.downgradeSucceeded = downgradeSucceeded;
 		return downgradeSucceeded;
 	}
 }
