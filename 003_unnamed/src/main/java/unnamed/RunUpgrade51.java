@@ -37,8 +37,7 @@ public class RunUpgrade51 {
 	}
 
 	String appHome        = productProjectHome.getAbsolutePath();
-	String scriptFileName = null;
-	scriptFileName = "";
+	String scriptFileName = "";
 	String[] cmdStr;
 	if (os_name.toLowerCase().indexOf("windows") >= 0) {
 		if (!(new File(binDir, "upgrade51.bat")).exists()) {
@@ -68,9 +67,9 @@ public class RunUpgrade51 {
 	try {
 		p.getInputStream().transferTo(System.out);
 		p.waitFor();
-		int loginVal;
-		if ((loginVal = p.exitValue()) != 0) {
-			System.out.println("Exit Value is : " + loginVal);
+		int exitValue;
+		if ((exitValue = p.exitValue()) != 0) {
+			System.out.println("Exit Value is : " + exitValue);
 		}
 	} catch (InterruptedException ie) {
 	}
