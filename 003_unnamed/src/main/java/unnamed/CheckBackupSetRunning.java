@@ -70,23 +70,23 @@ public class CheckBackupSetRunning extends Task {
 				Map.Entry entry = (Map.Entry)it.next();
 				String user = (String)entry.getKey();
 				String userProjPath = (String)entry.getValue();
-				File backSetFile = new File(userProjPath +
+				File backupSetDir = new File(userProjPath +
 						File.separator + BACKUP_SET_PATH);
-				if (backSetFile.exists()) {
-					File[] backups = backSetFile.listFiles();
+				if (backupSetDir.exists()) {
+					File[] backups = backupSetDir.listFiles();
 					for(int i = 0; i < backups.length; i++) {
 						File backup = backups[i];
 						// to determine whether it's the running backup
-						File backingupFile = new File(backup, "running");
-						if (backingupFile.exists()) {
-							if (currentTime <= (backingupFile.lastModified() + 10*60*1000)) {
+						File runningFile = new File(backup, "running");
+						if (runningFile.exists()) {
+							if (currentTime <= (runningFile.lastModified() + 10*60*1000)) {
 								runningMessage = "User " + user + " has" +
 									" backup-set running at " + backup;
 								return true;
 							}
 							else {
 								try {
-									backingupFile.delete();
+									runningFile.delete();
 								}
 								catch (SecurityException se) {
 								}
@@ -111,15 +111,15 @@ public class CheckBackupSetRunning extends Task {
 			String line = null;
 			InputStream input = null;
 
-			ConfigManager projInfo = null;
+			ConfigManager configManager = null;
 			try {
-				projInfo = new ConfigManager(appHomeDir.getAbsolutePath());
+				configManager = new ConfigManager(appHomeDir.getAbsolutePath());
 			}
 			catch (Exception pe) {
 				throw new IOException("Unable to create ProjectInfo from " +
 				"setting home: " + appHomeDir.getAbsolutePath());
 			}
-			profileR = new ProfileReader(projInfo);
+			profileR = new ProfileReader(configManager);
 			while ((line = reader.readLine()) != null) {
 				boolean firstEntry = true;
 				String proj = line + File.separator + "config" + File.separator + "Profile.sys";

@@ -83,9 +83,9 @@ public class GetFile extends Task {
 		}
 		is = new CheckedInputStream(new BufferedInputStream(is, BUFFER_SIZE), new CRC32());
 		boolean completed = false;
-		File pdf = dest.getParentFile();
-		if (pdf != null && !pdf.exists()) {
-			pdf.mkdirs();
+		File parentDir = dest.getParentFile();
+		if (parentDir != null && !parentDir.exists()) {
+			parentDir.mkdirs();
 		}
 		try {
 			final BufferedOutputStream os = new BufferedOutputStream(new FileOutputStream(dest), BUFFER_SIZE);
