@@ -40,18 +40,18 @@ public class MonthlySchedule extends NamedEntry2
 		// millisecond get the same id.
 		this(Long.toString(System.currentTimeMillis()), scheduleName, monthInterval, weekPosition, weekName, hour, minute, second, value);
 	}
-	public MonthlySchedule(String id, String scheduleName, String monthInterval, String weekPosition, String weekName, String hour, String minute, String second, String preInstall)
+	public MonthlySchedule(String id, String scheduleName, String monthInterval, String weekPosition, String weekName, String hour, String minute, String second, String value)
 	{
-		this(id, scheduleName, monthInterval, weekPosition, weekName, hour, minute, second, preInstall, false);
+		this(id, scheduleName, monthInterval, weekPosition, weekName, hour, minute, second, value, false);
 	}
 	
 	/**
 	 * Every numeric string goes through Integer.parseInt, so null or non-numeric input throws
 	 * NumberFormatException.
 	 */
-	public MonthlySchedule(String id, String scheduleName, String monthInterval, String weekPosition, String weekName, String hour, String minute, String second, String value, boolean serialFlag)
+	public MonthlySchedule(String id, String scheduleName, String monthInterval, String weekPosition, String weekName, String hour, String minute, String second, String value, boolean enabled)
 	{
-		super(value,serialFlag);
+		super(value,enabled);
 		this.time = new ScheduleTime();
 		this.id = id;
 		name = scheduleName;
