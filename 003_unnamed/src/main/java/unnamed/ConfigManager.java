@@ -30,8 +30,8 @@ public class ConfigManager {
         // With no configDir given, ~/.obm is created if possible. If it still does not exist
         // afterwards, the home directory is used.
         if (configDir == null || "".equals(configDir)) {
-            String lnk = getDefaultHomeDir();
-            File file = new File(lnk).getCanonicalFile();
+            String defaultHomeDir = getDefaultHomeDir();
+            File file = new File(defaultHomeDir).getCanonicalFile();
             configDir = file.getAbsolutePath();
             if (!file.exists()) {
                 file.mkdirs();
@@ -53,20 +53,20 @@ public class ConfigManager {
         } else {
             /** System Config **/
             String protocol = customConfig.getProtocol().toLowerCase();
-            String serverAdress = customConfig.getHost();
+            String serverAddress = customConfig.getHost();
             String serverPort = customConfig.getPort();
             systemConfig.setProtocol(protocol);
             // The default port, 80 for http or 443 for https, is left out of the host. Any other
             // port is appended, for example host:8080.
             if ("http".equals(protocol) && "80".equals(serverPort))
-                systemConfig.setHost(serverAdress);
+                systemConfig.setHost(serverAddress);
             else if ("https".equals(protocol) && "443".equals(serverPort))
-                systemConfig.setHost(serverAdress);
-            else if (serverAdress != null && !serverAdress.equals(""))
-                systemConfig.setHost((new StringBuffer(String.valueOf(serverAdress))).append(":").append(serverPort)
+                systemConfig.setHost(serverAddress);
+            else if (serverAddress != null && !serverAddress.equals(""))
+                systemConfig.setHost((new StringBuffer(String.valueOf(serverAddress))).append(":").append(serverPort)
                         .toString());
             else
-                systemConfig.setHost(serverAdress);
+                systemConfig.setHost(serverAddress);
             String siteAuth = customConfig.getSiteAuth();
             systemConfig.setSiteAuth(siteAuth);
             // Set only on first creation, so an existing config.sys keeps whatever it already has.
