@@ -78,7 +78,7 @@ public class HttpClient implements HttpLogFlags {
     }
 
     public final InputStream get(String sHost, String sPort, String sPath, HashMap params) throws IOException {
-        return this.doGet(sHost, sPort, sPath, params, (String) null);
+        return this.doGet(sHost, sPort, sPath, params, null);
     }
 
     /**
