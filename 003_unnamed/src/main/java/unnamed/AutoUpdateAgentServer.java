@@ -124,7 +124,7 @@ public class AutoUpdateAgentServer implements PollHandler {
 		// wait for 0.75 second for reply
 		try {
 			logger.debug("Sleep for 750 millisecond to reply request");
-			Thread.currentThread().sleep(750);
+			Thread.sleep(750);
 			logger.debug("End of Sleep");
 		} catch (InterruptedException ie) {
 			logger.debug("Interrupted during sleep period for replying request");
@@ -204,7 +204,7 @@ public class AutoUpdateAgentServer implements PollHandler {
 				System.out.println("IPC Running file exist, use slow start");
 				// The baseline is the file's current timestamp; a live server refreshes it, so any
 				// later timestamp means another instance is writing to it.
-				long id = runningFile.lastModified();
+				long baselineModified = runningFile.lastModified();
 				int x = 40;
 				// With x = 40 the loop runs 41 times at 3000 ms each, so a stale file delays
 				// startup by about 123 seconds before the check below runs.
@@ -213,7 +213,7 @@ public class AutoUpdateAgentServer implements PollHandler {
 					// The live server in start() touches the file every 20 or 21 sleeps of 3000
 					// ms, about 60 to 63 seconds, so this window is long enough to see at least
 					// one refresh from a running instance.
-					if((runningFile.lastModified()-id) > 0) {
+					if((runningFile.lastModified()-baselineModified) > 0) {
 						return true;
 					}
 				} // end of for
@@ -221,7 +221,7 @@ public class AutoUpdateAgentServer implements PollHandler {
 					System.out.println("IPC Running file still exist, now try to verify the timestamp");
 					// The difference is measured against the baseline read before the loop, so it
 					// only exceeds 60000 ms if the timestamp moved after the loop ended.
-					if((runningFile.lastModified()-id) > 60*1000) {
+					if((runningFile.lastModified()-baselineModified) > 60*1000) {
 						System.out.println("IPC Running file is in use, stop current startup");
 						return true;
 					} else {
@@ -238,7 +238,7 @@ public class AutoUpdateAgentServer implements PollHandler {
 			try {
 				// No running file yet: wait 3500 ms so that a second process starting at the same
 				// moment has a chance to create the file first and be seen here.
-				Thread.currentThread().sleep(3500);
+				Thread.sleep(3500);
 			} catch (InterruptedException e) {}
 			if(runningFile.exists())
 				return true;
@@ -320,7 +320,7 @@ public class AutoUpdateAgentServer implements PollHandler {
 					// Recreates the running file every 3000 ms in case another process removed it,
 					// keeping the marker present while this server lives.
 					createRunningFile();
-					Thread.currentThread().sleep(3000);
+					Thread.sleep(3000);
 					// x reaches 20 after the first pass and 21 on later passes because it is reset
 					// to 0 and then incremented, giving a touch roughly every 60 to 63 seconds.
 					if(x == 20) {
@@ -371,14 +371,14 @@ public class AutoUpdateAgentServer implements PollHandler {
 		shutdown();
 	}
 
-	public final void stopWithMessage(String message) {
-		handler.upgrade(message);
+	public final void upgradeAndStop(String targetVersion) {
+		handler.upgrade(targetVersion);
 		clearIpcFiles();
 		shutdown();
 	}
 
-	public final void stopWithError(String message) {
-		handler.downgrade(message);
+	public final void downgradeAndStop(String targetVersion) {
+		handler.downgrade(targetVersion);
 		clearIpcFiles();
 		shutdown();
 	}
@@ -431,7 +431,7 @@ public class AutoUpdateAgentServer implements PollHandler {
 				try {
 					// Gives the server time to finish its own shutdown, including the 750 ms reply
 					// delay and the one-second handler join.
-					Thread.currentThread().sleep(4500);
+					Thread.sleep(4500);
 				} catch (InterruptedException ie) {
 				}
 			}
@@ -638,7 +638,7 @@ public class AutoUpdateAgentServer implements PollHandler {
 		reply = new IpcMessage(methodTag, subjectTag);
 		logger.debug(new StringBuffer("Incoming Poll for Download Result, from ").append(clientName).toString());
 		reply.setSuccess(true);
-		if(handler.getAntKeeper().isRecoveryNeeded()) { // last download successful
+		if(handler.getAntKeeper().isDownloadSucceeded()) { // last download successful
 			logger.debug("Reply Poll for Download Result, last Download is successful");
 			reply.setResult(String.valueOf(true));
 		} else {
@@ -658,7 +658,7 @@ public class AutoUpdateAgentServer implements PollHandler {
 		logger.debug(new StringBuffer("Incoming Poll for Install Result, from ").append(clientName).toString());
 		reply.setSuccess(true);
 		UpdateManager m = handler.getAntKeeper();
-		if(m.isUpgradeEnabled()) { // last install successful
+		if(m.isInstallSucceeded()) { // last install successful
 			logger.debug("Reply Poll for Install Result, last Install is successful");
 			reply.setResult(String.valueOf(true));
 		} else {
@@ -684,8 +684,8 @@ public class AutoUpdateAgentServer implements PollHandler {
 		do {
 			outcome = m.checkServerMessage();
 		} while((++trial <= 9) && outcome==false);
-		String e = outcome==true ? "message has been removed" : "message cannot be removed";
-		logger.debug(new StringBuffer("Reply Poll for Message Acknowledgement, ").append(e).toString());
+		String status = outcome==true ? "message has been removed" : "message cannot be removed";
+		logger.debug(new StringBuffer("Reply Poll for Message Acknowledgement, ").append(status).toString());
 		reply.setResult(String.valueOf(outcome));
 
 		return reply;
@@ -713,8 +713,8 @@ public class AutoUpdateAgentServer implements PollHandler {
 			logger.debug(new StringBuffer("Error occurs when read in config file, msg: ").append(e.getMessage()).toString());
 		}
 
-		String e = outcome==true ? "config file read in successfully" : "failed to read in config file";
-		logger.debug(new StringBuffer("Reply Poll for Config File Updated, ").append(e).toString());
+		String status = outcome==true ? "config file read in successfully" : "failed to read in config file";
+		logger.debug(new StringBuffer("Reply Poll for Config File Updated, ").append(status).toString());
 		reply.setResult(String.valueOf(outcome));
 
 		return reply;
@@ -792,7 +792,7 @@ public class AutoUpdateAgentServer implements PollHandler {
 
 		reply = new IpcMessage(methodTag, subjectTag);
 		reply.setSuccess(true);
-		if(handler.getAntKeeper().isDowngradeEnabled())
+		if(handler.getAntKeeper().isUpgradeSucceeded())
 			reply.setResult(String.valueOf(true));
 		else
 			reply.setResult(String.valueOf(false));
@@ -846,7 +846,7 @@ public class AutoUpdateAgentServer implements PollHandler {
 		reply = new IpcMessage(methodTag, subjectTag);
 		reply.setSuccess(true);
 
-		if(handler.getAntKeeper().isShutdownPending())
+		if(handler.getAntKeeper().isDowngradeSucceeded())
 			reply.setResult(String.valueOf(true));
 		else
 			reply.setResult(String.valueOf(false));

@@ -91,7 +91,7 @@ public class AutoUpdateHandler implements Runnable
 		int updateCount = 0;
 		int skipCount = 0;
 		boolean checkNext = true;
-		boolean foundAuaUpdate = false;
+		boolean foundProductUpdate = false;
 		/**********************************************************************
 		 * Check if corruption exists in last update
 		 **********************************************************************/
@@ -317,7 +317,7 @@ public class AutoUpdateHandler implements Runnable
 							updating = true;
 							try
 							{
-								foundAuaUpdate = false;
+								foundProductUpdate = false;
 								// check all update jobs available, using a while loop
 								// on the performUpdate status
 								if (antKeeper.hasMatchedUpdate())
@@ -330,11 +330,11 @@ public class AutoUpdateHandler implements Runnable
 									while (antKeeper.hasMatchedUpdate())
 									{
 										logger.info("Compatible product update is found");
-										// foundAuaUpdate is true only while an attempt is in
+										// foundProductUpdate is true only while an attempt is in
 										// progress, and each attempt resets it afterwards. It
 										// stays true for the sleep choice only when a stop or an
 										// exception interrupts the loop mid-attempt.
-										foundAuaUpdate = true;
+										foundProductUpdate = true;
 										if (antKeeper.performUpdate())
 										{
 											logger.info("This update attempt is successful");
@@ -352,7 +352,7 @@ public class AutoUpdateHandler implements Runnable
 												break cycle;
 											}
 										}
-										foundAuaUpdate = false;
+										foundProductUpdate = false;
 									}
 								}
 								else
@@ -422,7 +422,7 @@ public class AutoUpdateHandler implements Runnable
 				/**
 				 * Choose the sleep interval for the next cycle
 				 */
-				if (foundAuaUpdate)
+				if (foundProductUpdate)
 				{
 					// After a failed install the retry interval replaces the scheduled install
 					// time.
@@ -469,7 +469,7 @@ public class AutoUpdateHandler implements Runnable
 				logger.info("Agent will be idle for " + sleepInterval + " minute");
 				// The interval is in minutes. An interrupt only ends the sleep early, and the loop
 				// then continues unless a stop was requested.
-				Thread.currentThread().sleep((long) (sleepInterval * 60 * 1000));
+				Thread.sleep(sleepInterval * 60 * 1000);
 				checkPending = false;
 			}
 			catch (InterruptedException e)
@@ -488,7 +488,7 @@ public class AutoUpdateHandler implements Runnable
 		{
 			// Used for the fixed 15-minute retry waits. Being interrupted just ends the wait
 			// early.
-			Thread.currentThread().sleep(minutes * 60 * 1000);
+			Thread.sleep(minutes * 60 * 1000);
 		}
 		catch (InterruptedException e)
 		{
@@ -508,8 +508,8 @@ public class AutoUpdateHandler implements Runnable
 			{
 				logger.debug("Corruption found");
 				detector.readState(); // read in current state
-				Version prevState = detector.getCorruptionLog().getPreviousState();
-				Version currState = detector.getCorruptionLog().getCurrentState();
+				Version prevState = detector.getRestoreState().getPreviousState();
+				Version currState = detector.getRestoreState().getCurrentState();
 				// Restores using both the previous and current states read from the corruption
 				// log. Any exception here makes the caller exit.
 				antKeeper.recoverCorruption(prevState, currState);
