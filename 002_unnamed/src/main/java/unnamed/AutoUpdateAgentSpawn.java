@@ -35,7 +35,6 @@ public class AutoUpdateAgentSpawn
         config = new AutoUpdateConfig();
         config.load(configfile);
         config.loadDefaultVersion();
-        currentVersion = config.getProduct().getVersion();
         this.logger = logger;
         currentVersion = config.getProduct().getVersion();
         File home = config.getAgent().getHomeDir();
