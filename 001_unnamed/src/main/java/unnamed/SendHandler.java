@@ -70,10 +70,10 @@ class SendHandler extends RpsHandler {
    * Does nothing unless a handshake completed. Passing true sends the close command first, and a
    * failed write is logged without stopping the close.
    */
-  public final void closeConnection(boolean paramBoolean) {
+  public final void closeConnection(boolean sendClose) {
     if (!this.connected)
       return; 
-    if (paramBoolean)
+    if (sendClose)
       try {
         writeOptionToStream(this.outputStream, closeCommand);
       } catch (IOException iOException) {
@@ -110,11 +110,11 @@ class SendHandler extends RpsHandler {
    * Every request follows the same shape: option packets, then endOfRequest, then a flush, then
    * one reply. Type 0 means success.
    */
-  public final void makeRemoteDir(String paramString, long paramLong) throws IOException {
+  public final void makeRemoteDir(String path, long lastModified) throws IOException {
     if (super.interrupted)
       throw new RpsException(Thread.currentThread().getName() + "[SendHandler.newRemoteDir] interrupted!"); 
-    writeOptionWithHeader(this, new Packet((byte)6, paramString), false);
-    writeOptionWithHeader(this, new Packet((byte)16, paramLong), false);
+    writeOptionWithHeader(this, new Packet((byte)6, path), false);
+    writeOptionWithHeader(this, new Packet((byte)16, lastModified), false);
     writeOption(this, endOfRequest);
     this.outputStream.flush();
     Packet packet = new Packet();
@@ -123,11 +123,11 @@ class SendHandler extends RpsHandler {
       throw new RpsException("[SendHandler.newRemoteDir] Error='" + packet.readString() + "'"); 
   }
 
-  public final void deleteRemoteFile(String paramString) throws IOException {
+  public final void deleteRemoteFile(String path) throws IOException {
     if (super.interrupted)
       throw new RpsException(Thread.currentThread().getName() + "[SendHandler.deleteRemoteFile] interrupted!"); 
-    this.logger.logDelete(paramString);
-    writeOptionWithHeader(this, new Packet((byte)8, paramString), false);
+    this.logger.logDelete(path);
+    writeOptionWithHeader(this, new Packet((byte)8, path), false);
     writeOption(this, endOfRequest);
     this.outputStream.flush();
     Packet packet = new Packet();
@@ -136,13 +136,13 @@ class SendHandler extends RpsHandler {
       throw new RpsException("[SendHandler.deleteRemoteFile] Error='" + packet.readString() + "'"); 
   }
 
-  public final void listRemoteFiles(String paramString, RemoteListEntry paramFileListCallback) throws IOException {
+  public final void listRemoteFiles(String path, RemoteListEntry entry) throws IOException {
     if (super.interrupted)
       throw new RpsException(Thread.currentThread().getName() + "[SendHandler.listRemoteFiles] interrupted!"); 
-    this.logger.logList(paramString);
+    this.logger.logList(path);
     // The directory option goes through the synchronized writer with flag 2, unlike the other
     // request options.
-    writeOptionSync(this, new Packet((byte)7, paramString), false, (byte)2);
+    writeOptionSync(this, new Packet((byte)7, path), false, (byte)2);
     writeOptionWithHeader(this, listOptions, false);
     writeOption(this, endOfRequest);
     this.outputStream.flush();
@@ -155,7 +155,7 @@ class SendHandler extends RpsHandler {
       throw new RpsException("[SendHandler.listRemoteFiles] Error='" + this.responseBuffer.readString() + "'"); 
     InputStream byteArrayInputStream = new ByteArrayInputStream(this.responseBuffer.data, this.responseBuffer.offset, this.responseBuffer.length);
     try {
-      ListParser.parse(byteArrayInputStream, paramFileListCallback);
+      ListParser.parse(byteArrayInputStream, entry);
     } finally {
       byteArrayInputStream.close();
     } 
@@ -175,68 +175,68 @@ class SendHandler extends RpsHandler {
     return ByteUtil.readShort(packet.data, packet.offset);
   }
 
-  public final void sendFileFromSeq(String paramString, short paramShort) throws RpsException {
-    sendFileWithRetry(paramString, paramShort);
+  public final void sendFileFromSeq(String path, short logSeq) throws RpsException {
+    sendFileWithRetry(path, logSeq);
   }
 
-  public final void sendFile(String paramString) throws RpsException {
-    sendFileWithRetry(paramString, (short)-1);
+  public final void sendFile(String path) throws RpsException {
+    sendFileWithRetry(path, (short)-1);
   }
 
   /**
    * Retries the whole file from the start, up to 40 times, reconnecting after each IOException. A
    * missing file ends it quietly, and interruption stops it between attempts.
    */
-  private final void sendFileWithRetry(String paramString, short paramShort) throws RpsException {
+  private final void sendFileWithRetry(String path, short logSeq) throws RpsException {
     if (super.interrupted)
       throw new RpsException(Thread.currentThread().getName() + "[SendHandler.sendFile] interrupted!"); 
-    byte[] arrayOfByte = new byte[32768];
-    Packet packet = new Packet((byte)18, arrayOfByte);
+    byte[] buffer = new byte[32768];
+    Packet packet = new Packet((byte)18, buffer);
     // Compression is skipped for numeric-named store paths and for extensions that are already
     // compressed. The same rule is recomputed before each retry.
-    boolean bool = (this.config.isZipEnabled() && !isNumericPath(paramString) && !hasCompressedExtension(paramString)) ? true : false;
+    boolean useZip = (this.config.isZipEnabled() && !isNumericPath(path) && !hasCompressedExtension(path)) ? true : false;
     if (DebugFlags.enabled)
-      if (bool) {
-        this.logger.debug("Using zip for " + paramString);
+      if (useZip) {
+        this.logger.debug("Using zip for " + path);
       } else {
-        this.logger.debug("Using no-zip for " + paramString);
+        this.logger.debug("Using no-zip for " + path);
       }  
-    CRC32 cRC32 = new CRC32();
-    File file = new File(paramString);
-    long l1 = 0L;
-    long l2 = file.lastModified();
-    int i = 0;
+    CRC32 crc = new CRC32();
+    File file = new File(path);
+    long size = 0L;
+    long lastModified = file.lastModified();
+    int retries = 0;
     // Each pass resends every header and data packet, because a retry runs on a new connection
     // with a fresh CRC and size.
     while (!super.interrupted) {
       this.logger.startFile(file);
       try {
-        InputStream fileStream = new FileInputStream(paramString);
+        InputStream fileStream = new FileInputStream(path);
         try {
           // A sequence of -1 selects command 5. Any other value selects command 11 with that
           // sequence in the type 21 option.
-          if (paramShort == -1) {
-            writeOptionWithHeader(this, new Packet((byte)5, paramString), false);
+          if (logSeq == -1) {
+            writeOptionWithHeader(this, new Packet((byte)5, path), false);
             writeOptionWithHeader(this, new Packet((byte)21, (short)-1), false);
           } else {
-            writeOptionWithHeader(this, new Packet((byte)11, paramString), false);
-            writeOptionWithHeader(this, new Packet((byte)21, paramShort), false);
+            writeOptionWithHeader(this, new Packet((byte)11, path), false);
+            writeOptionWithHeader(this, new Packet((byte)21, logSeq), false);
           } 
-          writeOptionWithHeader(this, new Packet((byte)17, ByteUtil.encodeLong(l2)), false);
-          if (bool) {
+          writeOptionWithHeader(this, new Packet((byte)17, ByteUtil.encodeLong(lastModified)), false);
+          if (useZip) {
             writeOptionWithHeader(this, zipEnabled, false);
-            fileStream = new GzipInputStream(fileStream, cRC32, true, false);
+            fileStream = new GzipInputStream(fileStream, crc, true, false);
           } else {
             writeOptionWithHeader(this, zipDisabled, false);
-            fileStream = new CheckedInputStream(fileStream, cRC32);
+            fileStream = new CheckedInputStream(fileStream, crc);
           } 
           // The read size is fixed from the buffer capacity before reset, so every chunk fits in
           // the 32768-byte array.
-          int j = packet.data.length;
+          int chunkSize = packet.data.length;
           packet.reset();
           packet.code = 18;
-          int k;
-          while ((k = fileStream.read(packet.data, 0, j)) != -1) {
+          int count;
+          while ((count = fileStream.read(packet.data, 0, chunkSize)) != -1) {
             // On interruption a type 22 packet is sent in place of the checksum, size and
             // end-of-request trailer, and no reply is read.
             if (super.interrupted) {
@@ -249,11 +249,11 @@ class SendHandler extends RpsHandler {
               throttleTransfer(this.config, this.readKeys, this.writeKeys); 
             // Without zip the size is summed from raw bytes read. With zip it is taken from the
             // compressing stream after the loop.
-            if (!bool)
-              l1 += k; 
-            if (k == 0)
+            if (!useZip)
+              size += count; 
+            if (count == 0)
               continue; 
-            packet.length = k;
+            packet.length = count;
             writeOptionSync(this, packet, true, (byte)1);
           } 
         } finally {
@@ -261,10 +261,10 @@ class SendHandler extends RpsHandler {
         } 
         // The CRC is read after the stream closes. Both wrapping streams update the same CRC32
         // instance as they are read.
-        writeOptionWithHeader(this, new Packet((byte)19, ByteUtil.encodeLong(cRC32.getValue())), false);
-        if (bool)
-          l1 = ((GzipInputStream)fileStream).getBytesRead(); 
-        writeOptionWithHeader(this, new Packet((byte)20, ByteUtil.encodeLong(l1)), false);
+        writeOptionWithHeader(this, new Packet((byte)19, ByteUtil.encodeLong(crc.getValue())), false);
+        if (useZip)
+          size = ((GzipInputStream)fileStream).getBytesRead(); 
+        writeOptionWithHeader(this, new Packet((byte)20, ByteUtil.encodeLong(size)), false);
         writeOptionWithHeader(this, endOfRequest, true);
         Packet reply = new Packet();
         readOption(this.inputStream, reply);
@@ -272,17 +272,17 @@ class SendHandler extends RpsHandler {
           throw new RpsException(reply.readString()); 
         return;
       } catch (FileNotFoundException fileNotFoundException) {
-        this.logger.info("'" + paramString + "' has been removed.");
+        this.logger.info("'" + path + "' has been removed.");
         return;
       } catch (IOException iOException) {
-        String str = iOException.getMessage();
-        // Once i reaches 40 the failure is rethrown as RpsException, which stops the retries.
-        if (i >= 40)
-          throw new RpsException("[SendHandler.sendFile] Stop resending '" + paramString + "'" + " Reason='Failed to send file after " + Integer.toString(40) + " retries' Exception='" + str + "'"); 
-        String str1 = "[SendHandler.sendFile] Resending '" + paramString + "' Exception='" + str + "'" + " Sock : " + this.socket.toString();
+        String error = iOException.getMessage();
+        // Once retries reaches 40 the failure is rethrown as RpsException, which stops the retries.
+        if (retries >= 40)
+          throw new RpsException("[SendHandler.sendFile] Stop resending '" + path + "'" + " Reason='Failed to send file after " + Integer.toString(40) + " retries' Exception='" + error + "'"); 
+        String message = "[SendHandler.sendFile] Resending '" + path + "' Exception='" + error + "'" + " Sock : " + this.socket.toString();
         // A 30 second pause comes before the reconnect on every failed attempt.
         new Sleeper().sleep(30000L);
-        this.logger.logWarning(str1);
+        this.logger.logWarning(message);
         try {
           this.socket.close();
         } catch (Exception exception) {
@@ -300,11 +300,11 @@ class SendHandler extends RpsHandler {
         } 
         // start the file over on a fresh connection
         packet = new Packet((byte)18, new byte[32768]);
-        bool = (this.config.isZipEnabled() && !isNumericPath(paramString) && !hasCompressedExtension(paramString)) ? true : false;
-        cRC32 = new CRC32();
-        file = new File(paramString);
-        l1 = 0L;
-        l2 = file.lastModified();
+        useZip = (this.config.isZipEnabled() && !isNumericPath(path) && !hasCompressedExtension(path)) ? true : false;
+        crc = new CRC32();
+        file = new File(path);
+        size = 0L;
+        lastModified = file.lastModified();
         try {
           // A connect failure is only logged. The next pass then fails with an IOException, which
           // counts toward the retry limit.
@@ -317,7 +317,7 @@ class SendHandler extends RpsHandler {
         // endFile.
         this.logger.endFile(file);
       } 
-      i++;
+      retries++;
     } 
   }
 
@@ -354,8 +354,8 @@ class SendHandler extends RpsHandler {
     writeOptionWithHeader(this, new Packet((byte)13, Config.version), true);
     writeOption(this, endOfRequest);
     Packet packet = new Packet();
-    boolean bool;
-    while ((bool = (readOption(this.inputStream, packet) != -1)) && packet.code == 13) {
+    boolean gotReply;
+    while ((gotReply = (readOption(this.inputStream, packet) != -1)) && packet.code == 13) {
       // Only the first version reply is kept as label. Later type 13 packets are skipped.
       if (super.label == null) {
         super.label = packet.readString();
@@ -366,7 +366,7 @@ class SendHandler extends RpsHandler {
       packet.reset();
     } 
     // End of stream before a final reply fails the handshake.
-    if (!bool)
+    if (!gotReply)
       throw new RpsException(packet.readString()); 
     if (packet.code == 0) {
       if (!super.autoReconnect)
@@ -377,36 +377,36 @@ class SendHandler extends RpsHandler {
     } 
   }
 
-  private final boolean hasCompressedExtension(String paramString) {
-    String[] arrayOfString = { ".zip", ".gz", ".bzip", ".rar", ".jpg", ".mp3", ".mpg", ".avi" };
-    if (paramString == null)
+  private final boolean hasCompressedExtension(String path) {
+    String[] compressedExtensions = { ".zip", ".gz", ".bzip", ".rar", ".jpg", ".mp3", ".mpg", ".avi" };
+    if (path == null)
       return false; 
-    paramString = paramString.toLowerCase();
+    path = path.toLowerCase();
     // Matching is case-insensitive on the suffix only, so "photo.JPG" counts as compressed.
-    for (byte b = 0; b < arrayOfString.length; b++) {
-      if (paramString.endsWith(arrayOfString[b]))
+    for (byte index = 0; index < compressedExtensions.length; index++) {
+      if (path.endsWith(compressedExtensions[index]))
         return true; 
     } 
     return false;
   }
 
   // true when the base name is a number and its four parent directories are named like "0xNN"
-  private final boolean isNumericPath(String paramString) {
-    String str = FileUtil.getBaseName(paramString);
+  private final boolean isNumericPath(String path) {
+    String baseName = FileUtil.getBaseName(path);
     try {
       try {
-        Long.parseLong(str);
+        Long.parseLong(baseName);
       } catch (NumberFormatException numberFormatException) {
         return false;
       } 
       // Walks up four parents. Each one must be exactly four characters starting with "0x", as in
       // "a/0x01/0x02/0x03/0x04/123".
-      for (byte b = 0; b < 4; b++) {
-        String str1 = FileUtil.getParentPathCrossPlatform(paramString);
-        String str2 = FileUtil.getBaseName(str1);
-        if (str2 == null || !str2.startsWith("0x") || str2.length() != 4)
+      for (byte level = 0; level < 4; level++) {
+        String parent = FileUtil.getParentPathCrossPlatform(path);
+        String parentName = FileUtil.getBaseName(parent);
+        if (parentName == null || !parentName.startsWith("0x") || parentName.length() != 4)
           return false; 
-        paramString = str1;
+        path = parent;
       } 
       return true;
     } catch (Exception exception) {
@@ -434,7 +434,7 @@ class SendHandler extends RpsHandler {
       if (DebugFlags.enabled)
         this.logger.info("[SendHandler.reconnect] Start Delay"); 
       sleeper.sleep(1000L);
-      byte b = 0;
+      byte attempts = 0;
       while (true) {
         try {
           if (DebugFlags.enabled)
@@ -444,10 +444,10 @@ class SendHandler extends RpsHandler {
             this.logger.info("[SendHandler.reconnect] Connected to the rps server"); 
           break;
         } catch (IOException iOException) {
-          if (b > 100)
+          if (attempts > 100)
             throw iOException; 
           sleeper.sleep(10000L);
-          b++;
+          attempts++;
         } 
       } 
       packet.reset();
