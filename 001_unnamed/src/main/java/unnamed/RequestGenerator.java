@@ -120,7 +120,7 @@ public class RequestGenerator implements Runnable
      * empty tree. Errors from loadSeed are logged, not rethrown.
      */
     private final void executeBackup() throws InterruptedException {
-        enableRestorePrivilege2();
+        enableRestorePrivilege();
         File file = new File(localPath, "files");
 
         Log.debug("Seed load", "delete Tree");
@@ -175,8 +175,6 @@ public class RequestGenerator implements Runnable
         if (this.stopped)
             return;
 
-        int WARNING_TYPE = 0;
-
         long backupVersion = 0;
         String flags = "400";
 
@@ -215,23 +213,23 @@ public class RequestGenerator implements Runnable
             {
                 String mtime = Long.toString(timestamp);
                 String hostName = profile.getClient().getHostName();
-                String vfi = "Current";
+                String versionName = "Current";
                 int parent = -1;
-                int fileid = -1;
-                String vbnumber = this.setName;
-                String vbnumberh = "";
-                String vbnumbert = "";
-                String vbnumbere = "";
-                String vbnumberp = "";
-                String vbnumbercat = "";
-                String vbnumberep = "";
+                int fileId = -1;
+                String job = this.setName;
+                String messageId = "";
+                String subject = "";
+                String sender = "";
+                String received = "";
+                String sent = "";
+                String readStatus = "";
                 
-                String vbnumberep2 = entry.getExtendedInfo();
+                String extendedInfo = entry.getExtendedInfo();
                 
-                String vbnumberep3 = entry.getAccessInfo();
+                String accessInfo = entry.getAccessInfo();
 
-                BackupFile backupFile = new BackupFile("F", this.setName, fileName, mtime, backupVersion, hostName, false, flags, 0L, streamSize, vfi, parent, fileid, vbnumber, vbnumberh, vbnumbert, vbnumbere, vbnumberp, vbnumbercat,
-                		vbnumberep, vbnumberep2, vbnumberep3, fileSize, "");
+                BackupFile backupFile = new BackupFile("F", this.setName, fileName, mtime, backupVersion, hostName, false, flags, 0L, streamSize, versionName, parent, fileId, job, messageId, subject, sender, received, sent,
+                		readStatus, extendedInfo, accessInfo, fileSize, "");
 
                 this.sessionHandler.addFile("Current", fileName, backupFile, source, this.eventSource, res);
             }
@@ -256,7 +254,6 @@ public class RequestGenerator implements Runnable
     private final void backupToFile(FileEntry entry, File aTempFile)
             throws NoSuchPaddingException, IOException, InvalidKeyException, NoSuchAlgorithmException, DeleteException
     {
-        int WARNING_TYPE = 0;
         File originalFile = entry.getFile();
         int blockSize = profile.getBlockSize();
         int totalBlocks = new BlockSizer(blockSize).countBlocks(originalFile);
@@ -275,17 +272,17 @@ public class RequestGenerator implements Runnable
             String fileName = entry.getName();
             long streamSize = entry.getSize();
             String mtime = Long.toString(entry.getLastModified());
-            String vfi = "Current";
+            String versionName = "Current";
             int parent = 0;
-            String vbnumber = this.setName;
-            String vbnumberh = "";
-            String vbnumbert = "";
-            String vbnumbere = "";
-            String vbnumberp = "";
-            String vbnumbercat = "";
-            String vbnumberep = "";
-            String vbnumberep2 = entry.getExtendedInfo();
-            String vbnumberep3 = entry.getAccessInfo();            
+            String job = this.setName;
+            String messageId = "";
+            String subject = "";
+            String sender = "";
+            String received = "";
+            String sent = "";
+            String readStatus = "";
+            String extendedInfo = entry.getExtendedInfo();
+            String accessInfo = entry.getAccessInfo();            
             String fileSize = Long.toString(entry.getSize());
             
             // macOS resource fork
@@ -316,8 +313,8 @@ public class RequestGenerator implements Runnable
                 original = profile.openBlockSource(localSrcPath, streamSize, target, totalBlocks, forkFilePath);
                 String hostName = profile.getClient().getHostName();
                 
-                BackupFile backupFile = new BackupFile("F", this.setName, fileName, mtime, backupVersion, hostName, false, flags, 0L, streamSize, vfi, parent, totalBlocks, vbnumber, vbnumberh, vbnumbert, vbnumbere, vbnumberp,
-                		vbnumbercat, vbnumberep, vbnumberep2, vbnumberep3, fileSize, "");
+                BackupFile backupFile = new BackupFile("F", this.setName, fileName, mtime, backupVersion, hostName, false, flags, 0L, streamSize, versionName, parent, totalBlocks, job, messageId, subject, sender, received,
+                		sent, readStatus, extendedInfo, accessInfo, fileSize, "");
 
                 this.sessionHandler.addFile("Current", fileName, backupFile, original, this.eventSource, res);
             }
@@ -345,11 +342,11 @@ public class RequestGenerator implements Runnable
                 fileSize = Long.toString(tempLength);
                 String hostName = "8193";
                 String mtime1 = Long.toString(aTempFile.lastModified());
-                int vbnumbere1 = -1;
-                int vbnumberp1 = -1;            
+                int tempParent = -1;
+                int fileId = -1;            
 
-                BackupFile backupFile = new BackupFile("C", this.setName, fileName, mtime1, backupVersion, hostName, false, flags, 0L, tempLength, vfi, vbnumbere1, vbnumberp1, vbnumber, vbnumberh, vbnumbert, vbnumbere, vbnumberp,
-                		vbnumbercat, vbnumberep, "", "", fileSize, "");
+                BackupFile backupFile = new BackupFile("C", this.setName, fileName, mtime1, backupVersion, hostName, false, flags, 0L, tempLength, versionName, tempParent, fileId, job, messageId, subject, sender, received,
+                		sent, readStatus, "", "", fileSize, "");
 
                 this.sessionHandler.addFile("Current", fileName, backupFile, source, this.eventSource, res);
             }
@@ -401,7 +398,6 @@ public class RequestGenerator implements Runnable
     private final void backupExchangeMail(FileEntry entry)
             throws NoSuchPaddingException, IOException, InvalidKeyException, NoSuchAlgorithmException, DeleteException
     {    
-        int WARNING_TYPE = 0;
         String fileType = "F";
         long backupVersion = 0L;
         String flags = "400";
@@ -416,25 +412,25 @@ public class RequestGenerator implements Runnable
         {
             String mtime = Long.toString(timestampMillis);
             String hostName = profile.getClient().getHostName();
-            String vfi = "Current";
+            String versionName = "Current";
             int parent = -1;
-            int fileid = -1;
-            String vbnumber = this.setName;
+            int fileId = -1;
+            String job = this.setName;
 
-            String vbnumberh = entry.getMessageId();
-            String vbnumbert = entry.getSubject();
-            String vbnumbere = entry.getSender();
-            String vbnumberp = entry.getReceivedDate();
-            String vbnumbercat = entry.getSentDate();
-            String vbnumberep = entry.getReadStatus();
+            String messageId = entry.getMessageId();
+            String subject = entry.getSubject();
+            String sender = entry.getSender();
+            String received = entry.getReceivedDate();
+            String sent = entry.getSentDate();
+            String readStatus = entry.getReadStatus();
 
-            String vbnumberep2 = "";            
-            String vbnumberep3 = entry.getAccessInfo();
+            String extendedInfo = "";            
+            String accessInfo = entry.getAccessInfo();
 
             String fileSize = Long.toString(entry.getSize());
             
-            BackupFile backupFile = new BackupFile(fileType, this.setName, fileName, mtime, backupVersion, hostName, false, flags, 0L, streamSize, vfi, parent, fileid, vbnumber, vbnumberh, vbnumbert, vbnumbere, vbnumberp,
-            		vbnumbercat, vbnumberep, vbnumberep2, vbnumberep3, fileSize, "");
+            BackupFile backupFile = new BackupFile(fileType, this.setName, fileName, mtime, backupVersion, hostName, false, flags, 0L, streamSize, versionName, parent, fileId, job, messageId, subject, sender, received,
+            		sent, readStatus, extendedInfo, accessInfo, fileSize, "");
 
             this.sessionHandler.addFile("Current", fileName, backupFile, source, this.eventSource, res);
         }
@@ -450,8 +446,6 @@ public class RequestGenerator implements Runnable
      */
     private final void backupMapiMessage(FileEntry entry) throws Exception
     {
-        int WARNING_TYPE = 0;
-
         String fileType = "F";
         long backupVersion = 0;
         String flags = "400";
@@ -482,26 +476,26 @@ public class RequestGenerator implements Runnable
             
             String hostName = profile.getClient().getHostName();
             String mtime = Long.toString(timestampMillis);
-            String vfi = "Current";
+            String versionName = "Current";
             int parent = -1;
-            int fileid = -1;
-            String vbnumber = setName;
+            int fileId = -1;
+            String job = setName;
 
-            String vbnumberh = entry.getMessageId();
-            String vbnumbert = entry.getSubject();
+            String messageId = entry.getMessageId();
+            String subject = entry.getSubject();
             
-            String vbnumbere = entry.getSender();
-            String vbnumberp = entry.getReceivedDate();
-            String vbnumbercat = entry.getSentDate();
-            String vbnumberep = entry.getReadStatus();
+            String sender = entry.getSender();
+            String received = entry.getReceivedDate();
+            String sent = entry.getSentDate();
+            String readStatus = entry.getReadStatus();
             
-            String vbnumberep2 = "";            
-            String vbnumberep3 = entry.getAccessInfo();
+            String extendedInfo = "";            
+            String accessInfo = entry.getAccessInfo();
             
             String fileSize = Long.toString(mapiFile.length());
             
-            BackupFile backupFile = new BackupFile(fileType, setName, fileName, mtime, backupVersion, hostName, false, flags, 0L, streamSize, vfi, parent, fileid, vbnumber, vbnumberh, vbnumbert,
-            		vbnumbere, vbnumberp, vbnumbercat, vbnumberep, vbnumberep2, vbnumberep3, fileSize, "");
+            BackupFile backupFile = new BackupFile(fileType, setName, fileName, mtime, backupVersion, hostName, false, flags, 0L, streamSize, versionName, parent, fileId, job, messageId, subject,
+            		sender, received, sent, readStatus, extendedInfo, accessInfo, fileSize, "");
             
             this.sessionHandler.addFile("Current", fileName, backupFile, source, this.eventSource, res);
         }
@@ -546,7 +540,6 @@ public class RequestGenerator implements Runnable
      */
     private final void recordDirectory(FileEntry entry)
     {
-        int WARNING_TYPE = 0;
         String localSrcPath = entry.getLocalPath();
         String fileName = entry.getName();
         long streamSize = entry.getSize();
@@ -558,24 +551,24 @@ public class RequestGenerator implements Runnable
             String flags = "400";
 
             String mtime = Long.toString(timestampMillis);
-            String vfi = "Current";
+            String versionName = "Current";
             int parent = -1;
-            int fileid = -1;
-            String vbnumber = this.setName;
-            String vbnumberh = entry.getMessageId();
-            String vbnumbert = entry.getSubject();
-            String vbnumbere = entry.getSender();
-            String vbnumberp = entry.getReceivedDate();
-            String vbnumbercat = entry.getSentDate();
-            String vbnumberep = entry.getReadStatus();
+            int fileId = -1;
+            String job = this.setName;
+            String messageId = entry.getMessageId();
+            String subject = entry.getSubject();
+            String sender = entry.getSender();
+            String received = entry.getReceivedDate();
+            String sent = entry.getSentDate();
+            String readStatus = entry.getReadStatus();
             
-            String vbnumberep2 = entry.getExtendedInfo();
-            String vbnumberep3 = entry.getAccessInfo();
+            String extendedInfo = entry.getExtendedInfo();
+            String accessInfo = entry.getAccessInfo();
             
             String fileSize = Long.toString(streamSize);
             
-            BackupFile backupFile = new BackupFile("T", this.setName, fileName, mtime, backupVersion, "", false, flags, 0L, streamSize, vfi, parent, fileid, vbnumber, vbnumberh, vbnumbert, vbnumbere, vbnumberp, vbnumbercat,
-            		vbnumberep, vbnumberep2, vbnumberep3, fileSize, "");
+            BackupFile backupFile = new BackupFile("T", this.setName, fileName, mtime, backupVersion, "", false, flags, 0L, streamSize, versionName, parent, fileId, job, messageId, subject, sender, received, sent,
+            		readStatus, extendedInfo, accessInfo, fileSize, "");
 
             this.sessionHandler.addDirectory("Current", fileName, backupFile, this.eventSource, res);
         }
@@ -591,7 +584,7 @@ public class RequestGenerator implements Runnable
         this.status = status;
     }
 
-    protected final void enableRestorePrivilege2() {
+    protected final void enableRestorePrivilege() {
         if (AppConfig.IS_WINDOWS) {
             WindowsUtil winUtil = new WindowsUtil();
             winUtil.enableRestorePrivilege();
@@ -646,15 +639,15 @@ public class RequestGenerator implements Runnable
             String fileName = entry.getName();
             long streamSize = entry.getSize();
 
-            boolean isNeedbyFile = profile.isSplitEnabled();
+            boolean splitEnabled = profile.isSplitEnabled();
             boolean isSizeOverflow = streamSize > profile.getSplitThreshold();
             // The split path needs splitting enabled, a size strictly above the threshold, and a
             // splittable entry. For example, with a threshold of 100, a size of 100 is not split.
-            boolean isNeedbyFork = isNeedbyFile && isSizeOverflow;
+            boolean needsSplit = splitEnabled && isSizeOverflow;
             
             try
             {
-                if (isNeedbyFork && entry.isSplittable())
+                if (needsSplit && entry.isSplittable())
                 {
                     String tempFileName = FileUtil.toTempName(fileName);
                     File aTempFile = profile.getWorkFile(tempFileName);
