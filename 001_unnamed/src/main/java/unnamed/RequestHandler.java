@@ -58,7 +58,7 @@ class RequestHandler
     private long                     expectedChecksum      = -1L;
     private short                                   logSequence           = -1;
     private Inflater inflater              = new Inflater( true );
-    private int savedResumeType        = 0;
+    private int savedListDepth         = 0;
     private int resumeType             = 0;
     private boolean                                 resumeNeeded          = false;
     private Thread                                  monitorThread         = null;
@@ -423,7 +423,7 @@ class RequestHandler
         {
             // Normal path: read and dispatch one command at a time. After a reconnect, resumeType
             // or resumeNeeded is set, so a ready packet is sent first and then the interrupted
-            // newFile or listFiles2 continues with the saved filePath.
+            // newFile or listFiles continues with the saved filePath.
             if (resumeType<=0 && resumeNeeded == false)
             {
               
@@ -473,7 +473,7 @@ class RequestHandler
                     logger.debug( "Processing CMD_LIST_FILES '" + path + "'" );
                 }
 
-                listFiles2( path );
+                listFiles( path );
             }
             else if ( opt.code == 8 )
             {
@@ -576,7 +576,7 @@ class RequestHandler
                 {
                   this.logger.info("Resume list file");
                 }
-                listFiles2(filePath);
+                listFiles(filePath);
               }
             }
         }
@@ -630,7 +630,7 @@ class RequestHandler
     
     
     private final
-    void listFiles2( String path )
+    void listFiles( String path )
         throws IOException
     {
         int numLevels = 2;
@@ -644,7 +644,7 @@ class RequestHandler
           }
           // When resuming, the depth saved before the reconnect replaces the default of 2, because
           // the option that set the depth was already consumed on the old connection.
-          numLevels = this.savedResumeType;
+          numLevels = this.savedListDepth;
           this.resumeType = 0;
           if (DebugFlags.enabled)
           {
@@ -685,7 +685,7 @@ class RequestHandler
                     logger.debug( "[RequestHandler][listFiles]Reconnect command received" );
                 }
                 
-                this.savedResumeType = numLevels;
+                this.savedListDepth = numLevels;
                 this.filePath = path;
                 this.resumeType = 2;
                 
@@ -957,7 +957,6 @@ class RequestHandler
                         }
                 	}
                     int amountRead = 0;
-                    int pos   = 0;
                     
                     // inflate returns 0 once it needs more input, which ends the drain loop until
                     // the next data block arrives. A corrupt stream raises DataFormatException,
@@ -1288,9 +1287,7 @@ class RequestHandler
             handler.endDocument();
             writer.close();
             
-            String xmlStr = writer.toString();
-         
-            return xmlStr;
+            return writer.toString();
         }
         catch( TransformerConfigurationException e)
         {
@@ -1506,8 +1503,8 @@ class RequestHandler
       return x.readKeys;
     }
 
-    static final boolean setClosedOf(RequestHandler x, boolean $1)
+    static final boolean setClosedOf(RequestHandler x, boolean closed)
     {
-      return x.closed = $1;
+      return x.closed = closed;
     }
 }
