@@ -293,8 +293,8 @@ public class RpsHandler implements DebugFlags {
      * This method encapsulate the logic of cipher file size info.
      */
     protected final void applyFileSizes(FileDescriptorList aFTDList, StreamCipher aCryptor, StreamCipher aLenCryptor) {
-        ScheduleSet theSKB = aFTDList.getScheduleSet();
-        long uncompressed = theSKB.getSize((byte) 1);
+        ScheduleSet scheduleSet = aFTDList.getScheduleSet();
+        long uncompressed = scheduleSet.getSize((byte) 1);
         if (uncompressed == -1) {
             aCryptor.setLength(0);
         } else {
@@ -303,7 +303,7 @@ public class RpsHandler implements DebugFlags {
             aCryptor.setLength(uncompressed << 3);
         }
 
-        long compressed = theSKB.getSize((byte) 0);
+        long compressed = scheduleSet.getSize((byte) 0);
         if (compressed == -1) {
             aLenCryptor.setLength(0);
         } else {
