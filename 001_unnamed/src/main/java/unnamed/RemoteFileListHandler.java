@@ -199,12 +199,6 @@ class RemoteFileListHandler extends DefaultHandler
                     dsName = new String(ByteCodec.decode(dsName), "UTF8");
                 }
 
-                String fpmit = atts.getValue("FPMIT");//SOURCEMIT
-                String metype = atts.getValue("ETYPE");
-                String dsType = atts.getValue("T");//SOURCETYPE
-                String dsDisplay = (atts.getValue("MSDISPLAY") == null) ? "": atts.getValue(
-                    "MSDISPLAY");
-
                 if (dsName == null ){
                     return;
                 }
@@ -218,11 +212,6 @@ class RemoteFileListHandler extends DefaultHandler
                 {
                     folderName = new String(ByteCodec.decode(folderName), "UTF8");
                 }
-
-                String fpmit = (atts.getValue("FPMIT") == null) ? "" : atts.getValue("FPMIT");
-                String metype = (atts.getValue("ETYPE") == null) ? "": atts.getValue("ETYPE");
-                String dsType = atts.getValue("T");
-                String dsDisplay = (atts.getValue("MSDISPLAY") == null) ? "": atts.getValue("MSDISPLAY");
 
                 if (folderName == null ){
                     return;
