@@ -12,14 +12,14 @@ class RenameOperation extends JournalEntry
 {
 	String newPath;
 
-	public RenameOperation(long id, long timestamp, String path)
+	public RenameOperation(long startPos, long size, String path)
 	{
-		this(id, timestamp, path, "NOT_INIT");
+		this(startPos, size, path, "NOT_INIT");
 	}
 
-	public RenameOperation(long id, long timestamp, String path, String newPath)
+	public RenameOperation(long startPos, long size, String path, String newPath)
 	{
-		super(id, timestamp, path);
+		super(startPos, size, path);
 		this.newPath = newPath;
 	}
 
