@@ -5,21 +5,21 @@ package unnamed;
 class PageIndex
 {
     private int iSegmentIndex;
-    private int[][] aaiField;
+    private int[][] entries;
     private final StorageContext storageContext;
 
     public PageIndex(StorageContext storageContext, int iSegmentIndex)
     {
         this.storageContext = storageContext;
-        aaiField = new int[32768][3];
+        entries = new int[32768][3];
         this.iSegmentIndex = iSegmentIndex;
 
         // init values to 0
-        for (int i = 0; i < aaiField.length; i++)
+        for (int i = 0; i < entries.length; i++)
         {
-            for (int j = 0; j < aaiField[i].length; j++)
+            for (int j = 0; j < entries[i].length; j++)
             {
-                aaiField[i][j] = 0;
+                entries[i][j] = 0;
 
             }
         }
@@ -30,11 +30,11 @@ class PageIndex
      */
     public final void writeTo(BufferedRandomAccessFile brafLogFile)
     {
-        for (int i = 0; i < aaiField.length; i++)
+        for (int i = 0; i < entries.length; i++)
         {
-            for (int j = 0; j < aaiField[i].length; j++)
+            for (int j = 0; j < entries[i].length; j++)
             {
-                brafLogFile.writeInt(aaiField[i][j]);
+                brafLogFile.writeInt(entries[i][j]);
 
             }
         }
@@ -46,10 +46,10 @@ class PageIndex
      */
     public final void setEntry(int iIndex, int iCount, long timestamp)
     {
-        aaiField[iIndex][0] = iCount;
+        entries[iIndex][0] = iCount;
         // The timestamp is split into its high and low 32 bits so it fits two int slots.
-        aaiField[iIndex][1] = (int)(0xFFFFFFFFL & (timestamp >> 32));
-        aaiField[iIndex][2] = (int)(0xFFFFFFFFL & timestamp);
+        entries[iIndex][1] = (int)(0xFFFFFFFFL & (timestamp >> 32));
+        entries[iIndex][2] = (int)(0xFFFFFFFFL & timestamp);
 
     }
 
@@ -65,11 +65,10 @@ class PageIndex
         // of 2097168.
         int offset = 2097168 + (i << 12) + (iSegmentIndex << 27);
 
-        int iCount = aaiField[i][0];
+        int iCount = entries[i][0];
         // The low half is masked so its sign bit does not spill into the high half.
-        long timestamp = ((long)aaiField[i][1] << 32) | (aaiField[i][2] & 0xFFFFFFFFL);
-        CountEntry ce = new CountEntry(storageContext, offset, iCount, timestamp);
+        long timestamp = ((long)entries[i][1] << 32) | (entries[i][2] & 0xFFFFFFFFL);
 
-        return ce;
+        return new CountEntry(storageContext, offset, iCount, timestamp);
     }
 }
