@@ -95,9 +95,9 @@ public class GzipInputStream extends FilterInputStream
     /**
     * The constructor for use with more than 1 GZIP InputStream redirection
     */
-    public GzipInputStream(InputStream in, CRC32 crc, boolean autoClose, boolean backup)
+    public GzipInputStream(InputStream in, CRC32 crc, boolean updateCrc, boolean gzipEnabled)
     {
-        this(in, "", crc, autoClose, backup);
+        this(in, "", crc, updateCrc, gzipEnabled);
     }
 
     /**
@@ -105,22 +105,22 @@ public class GzipInputStream extends FilterInputStream
      * 
      * @param in Instance of InputStream to be read
      */
-    public GzipInputStream(InputStream in, String name, boolean autoClose, boolean backup)
+    public GzipInputStream(InputStream in, String name, boolean updateCrc, boolean gzipEnabled)
     {
-        this(in, name, new CRC32(), autoClose, backup);
+        this(in, name, new CRC32(), updateCrc, gzipEnabled);
     }
 
     /**
     * The constructor for use with more than 1 GZIP InputStream redirection
     */
-    public GzipInputStream(InputStream in, String name, CRC32 crc, boolean autoClose, boolean backup)
+    public GzipInputStream(InputStream in, String name, CRC32 crc, boolean updateCrc, boolean gzipEnabled)
     {
         // Deflater is built with nowrap=true, so the GZIP header and trailer must be written by
         // hand here.
         super(in);
-        this.gzipEnabled = backup;
-        // With backup true the CRC is always updated; otherwise autoClose alone decides.
-        this.updateCrc = backup ? true : autoClose;
+        this.gzipEnabled = gzipEnabled;
+        // With gzipEnabled true the CRC is always updated; otherwise updateCrc alone decides.
+        this.updateCrc = gzipEnabled ? true : updateCrc;
         fileName = name;
         this.crc = crc;
         // A shared CRC passed in is reset, so the trailer covers only this stream's input.
@@ -375,7 +375,7 @@ public class GzipInputStream extends FilterInputStream
 
         headerBytes[0] = 31; // magic header
         headerBytes[1] = ((byte) 139); // magic header
-        headerBytes[2] = ((byte) (8 & 0xff)); // compression type
+        headerBytes[2] = 8; // compression type
         headerBytes[7] = 0; // modification time
         headerBytes[6] = 0;
         headerBytes[5] = 0;
@@ -404,10 +404,9 @@ public class GzipInputStream extends FilterInputStream
         trailerBytes[3] = (byte) ((crcValue >> 24) & 0xff);
 
         // length, the following is in little endian format
-        long bytesReadInLong = bytesRead; // copy to a long buffer
         // The int literal 0xffffffff widens to -1L, so this mask keeps all 64 bits; the int cast
         // then keeps the low 32 bits.
-        int bytesReadInInt = (int) (bytesReadInLong & 0xffffffff);
+        int bytesReadInInt = (int) (bytesRead & 0xffffffff);
         trailerBytes[4] = (byte) (bytesReadInInt & 0xff);
         trailerBytes[5] = (byte) ((bytesReadInInt >> 8) & 0xff);
         trailerBytes[6] = (byte) ((bytesReadInInt >> 16) & 0xff);
