@@ -7,9 +7,9 @@ import java.io.InputStream;
 public class XorDecryptingInputStream extends FilterInputStream
 {
 
-	public XorDecryptingInputStream(InputStream inputstream)
+	public XorDecryptingInputStream(InputStream in)
 	{
-		super(inputstream);
+		super(in);
 		key = -86;
 	}
 
@@ -30,20 +30,20 @@ public class XorDecryptingInputStream extends FilterInputStream
 		return read(buffer, 0, buffer.length);
 	}
 
-	public final int read(byte buffer[], int i, int j)
+	public final int read(byte buffer[], int off, int len)
 		throws IOException
 	{
-		int k = super.read(buffer, i, j);
-		xorDecrypt(buffer, i, k);
-		return k;
+		int count = super.read(buffer, off, len);
+		xorDecrypt(buffer, off, count);
+		return count;
 	}
 
-	private final void xorDecrypt(byte buffer[], int i, int j)
+	private final void xorDecrypt(byte buffer[], int off, int len)
 	{
-		int k = i;
-		for(; buffer != null && k < i + j && k < buffer.length; k++)
+		int pos = off;
+		for(; buffer != null && pos < off + len && pos < buffer.length; pos++)
 		{
-			buffer[k] ^= key;
+			buffer[pos] ^= key;
 			key++;
 		}
 
