@@ -5,49 +5,49 @@ import java.util.Enumeration;
 public class XmlDecoderHelper extends XmlDecoderBase
 {
 
-	public static final String getStringTag(XmlElement xmlelement, String s) throws XmlDecodeException
+	public static final String getStringTag(XmlElement element, String tagName) throws XmlDecodeException
 	{
-		if (xmlelement == null || xmlelement.getName() == null)
-			throw new XmlDecodeException((new StringBuffer()).append("XmlDecoder.GetStringTag: ParsedXML is null for tag=").append(s).toString());
-		if (xmlelement.getName().compareTo(s) != 0)
+		if (element == null || element.getName() == null)
+			throw new XmlDecodeException((new StringBuffer()).append("XmlDecoder.GetStringTag: ParsedXML is null for tag=").append(tagName).toString());
+		if (element.getName().compareTo(tagName) != 0)
 		{
-			throw new XmlDecodeException((new StringBuffer()).append("XmlDecoder.GetStringTag: ").append(s).append(" tag is missing").toString());
+			throw new XmlDecodeException((new StringBuffer()).append("XmlDecoder.GetStringTag: ").append(tagName).append(" tag is missing").toString());
 		} else
 		{
-			Enumeration enumeration = xmlelement.getChildren();
-			String s1 = "";
-			if (enumeration.hasMoreElements())
-				s1 = ((XmlElement)enumeration.nextElement()).getText();
-			return s1;
+			Enumeration children = element.getChildren();
+			String text = "";
+			if (children.hasMoreElements())
+				text = ((XmlElement)children.nextElement()).getText();
+			return text;
 		}
 	}
 
-	public static final String getAttribute(XmlElement xmlelement, String s) throws XmlDecodeException
+	public static final String getAttribute(XmlElement element, String attributeName) throws XmlDecodeException
 	{
-		if (xmlelement == null)
-			throw new XmlDecodeException((new StringBuffer()).append("XmlDecoder.GetAttribute: ParsedXML is null where getting attrib=").append(s).toString());
-		for (Enumeration enumeration = xmlelement.getAttributeNames(); enumeration.hasMoreElements();)
+		if (element == null)
+			throw new XmlDecodeException((new StringBuffer()).append("XmlDecoder.GetAttribute: ParsedXML is null where getting attrib=").append(attributeName).toString());
+		for (Enumeration names = element.getAttributeNames(); names.hasMoreElements();)
 		{
-			String s1 = (String)enumeration.nextElement();
-			if (s1.compareTo(s) == 0)
-				return xmlelement.getAttribute(s1);
+			String name = (String)names.nextElement();
+			if (name.compareTo(attributeName) == 0)
+				return element.getAttribute(name);
 		}
 
 		return null;
 	}
 
-	public static final void checkTagName(XmlElement xmlelement, String s) throws XmlDecodeException
+	public static final void checkTagName(XmlElement element, String tagName) throws XmlDecodeException
 	{
-		if (xmlelement == null)
+		if (element == null)
 		{
-			throw new XmlDecodeException((new StringBuffer()).append("XmlDecoder.CheckTagName: ParsedXML is null where check Tag=").append(s).toString());
+			throw new XmlDecodeException((new StringBuffer()).append("XmlDecoder.CheckTagName: ParsedXML is null where check Tag=").append(tagName).toString());
 		} else
 		{
-			if (xmlelement.getName().compareTo(s) != 0)
+			if (element.getName().compareTo(tagName) != 0)
 			{
-				if (xmlelement.getName().compareTo("Err") == 0)
+				if (element.getName().compareTo("Err") == 0)
 					throw new XmlDecodeException("XmlDecode.CheckTagName: Error tag is encountered in XML document.");
-				throw new XmlDecodeException((new StringBuffer()).append("XmlDecode.CheckTagName: ").append(s).append(" tag is missing.").toString());
+				throw new XmlDecodeException((new StringBuffer()).append("XmlDecode.CheckTagName: ").append(tagName).append(" tag is missing.").toString());
 			} else
 			{
 				return;
@@ -55,20 +55,20 @@ public class XmlDecoderHelper extends XmlDecoderBase
 		}
 	}
 
-	public static final String getTagName(XmlElement xmlelement) throws XmlDecodeException
+	public static final String getTagName(XmlElement element) throws XmlDecodeException
 	{
-		if (xmlelement == null)
+		if (element == null)
 			throw new XmlDecodeException("XmlDecoder.getTagName: ParsedXML is null");
-		return xmlelement.getName();
+		return element.getName();
 	}
 
-	public static final XmlElement getFirstChild(XmlElement xmlelement)
+	public static final XmlElement getFirstChild(XmlElement element)
 	{
-		return (XmlElement)xmlelement.getChildren().nextElement();
+		return (XmlElement)element.getChildren().nextElement();
 	}
 
-	public static final Enumeration getChildren(XmlElement xmlelement)
+	public static final Enumeration getChildren(XmlElement element)
 	{
-		return xmlelement.getChildren();
+		return element.getChildren();
 	}
 }
