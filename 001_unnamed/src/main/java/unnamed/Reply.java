@@ -12,8 +12,6 @@ public abstract class Reply
 	public static final String parseErrorMessage(String xmlResponse)
 	{
 		StringReader stringReader = new StringReader(xmlResponse);
-		XmlDecoderHelper xmlDecoder = new XmlDecoderHelper();
-
 		try
 		{
 			XmlElement reply = XmlDecoderHelper.getFirstChild(XmlDecoderBase.parseReader(stringReader));
@@ -39,8 +37,6 @@ public abstract class Reply
 	 */
 	public static final Reply parse(InputStream inStream)
 	{
-		XmlDecoderHelper xmlDecoder = new XmlDecoderHelper();
-
 		try
 		{
 			XmlElement reply = XmlDecoderHelper.getFirstChild(XmlDecoderBase.parseStream(inStream));
