@@ -58,15 +58,15 @@ public class ConfigFile {
 		HashMap c = null;
 
 		//init variable
-		int backSlash, periodIndex;
+		int quoteIndex, periodIndex;
 
 		//Get ride of initial and ending quotation mark.
-		while ((backSlash = s.indexOf("\"")) != -1) {
+		while ((quoteIndex = s.indexOf("\"")) != -1) {
 			// Strips every double quote. Text before a non-final quote is dropped, and a final
 			// quote is cut off. For example, "C:\a.txt" in quotes becomes C:\a.txt, and ab"cd
 			// becomes cd.
-			if (backSlash != (s.length() - 1)) {
-				s = s.substring((backSlash + 1), s.length());
+			if (quoteIndex != (s.length() - 1)) {
+				s = s.substring((quoteIndex + 1), s.length());
 			} else {
 				s = s.substring(0, (s.length() - 1));
 			}
@@ -144,12 +144,10 @@ public class ConfigFile {
 			return config;
 		}
 		config = new HashMap(30);
-		String key = "", value = "";
-
-		File source = file;
+		String key = "";
 
 		try {
-			FileReader source_reader = new FileReader(source);
+			FileReader source_reader = new FileReader(file);
 			BufferedReader br = new BufferedReader(source_reader);
 			try {
 				String in = "";
@@ -180,12 +178,12 @@ public class ConfigFile {
 	 */
 	public static final boolean writeSysFile(HashMap config, String path) {
 		// Quotes are stripped the same way as in loadConfig before the path is used.
-		int backSlash;
+		int quoteIndex;
 
 		//Get ride of initial and ending quotation mark.
-		while ((backSlash = path.indexOf("\"")) != -1) {
-			if (backSlash != (path.length() - 1)) {
-				path = path.substring((backSlash + 1), path.length());
+		while ((quoteIndex = path.indexOf("\"")) != -1) {
+			if (quoteIndex != (path.length() - 1)) {
+				path = path.substring((quoteIndex + 1), path.length());
 			} else {
 				path = path.substring(0, (path.length() - 1));
 			}
@@ -197,12 +195,12 @@ public class ConfigFile {
 	 * Used to write to specific txt format of file - The OBM report file
 	 */
 	public static final boolean writeTxtFile(HashMap config, String path) {
-		int backSlash;
+		int quoteIndex;
 
 		//Get ride of initial and ending quotation mark.
-		while ((backSlash = path.indexOf("\"")) != -1) {
-			if (backSlash != (path.length() - 1)) {
-				path = path.substring((backSlash + 1), path.length());
+		while ((quoteIndex = path.indexOf("\"")) != -1) {
+			if (quoteIndex != (path.length() - 1)) {
+				path = path.substring((quoteIndex + 1), path.length());
 			} else {
 				path = path.substring(0, (path.length() - 1));
 			}
@@ -216,11 +214,11 @@ public class ConfigFile {
 	public static final boolean convertConfig(String inputPath, String outputPath) {
 		// The output format follows the output path's ending. Any ending other than .sys or .txt,
 		// or an unreadable input, leaves error set and returns false.
-		int backSlash;
+		int quoteIndex;
 		//Get ride of initial and ending quotation mark.
-		while ((backSlash = inputPath.indexOf("\"")) != -1) {
-			if (backSlash != (inputPath.length() - 1)) {
-				inputPath = inputPath.substring((backSlash + 1), inputPath.length());
+		while ((quoteIndex = inputPath.indexOf("\"")) != -1) {
+			if (quoteIndex != (inputPath.length() - 1)) {
+				inputPath = inputPath.substring((quoteIndex + 1), inputPath.length());
 			} else {
 				inputPath = inputPath.substring(0, (inputPath.length() - 1));
 			}
@@ -230,9 +228,9 @@ public class ConfigFile {
 			return false;
 		}
 		//Get ride of initial and ending quotation mark.
-		while ((backSlash = outputPath.indexOf("\"")) != -1) {
-			if (backSlash != (outputPath.length() - 1)) {
-				outputPath = outputPath.substring((backSlash + 1), outputPath.length());
+		while ((quoteIndex = outputPath.indexOf("\"")) != -1) {
+			if (quoteIndex != (outputPath.length() - 1)) {
+				outputPath = outputPath.substring((quoteIndex + 1), outputPath.length());
 			} else {
 				outputPath = outputPath.substring(0, (outputPath.length() - 1));
 			}
@@ -288,9 +286,7 @@ public class ConfigFile {
 	 * read the input sysFile and parse it into HashMap structure
 	 */
 	private static final HashMap readSysFile(SysFile file) {
-		HashMap config = null;
-		config = new HashMap(30);
-		String key = "", value = "";
+		HashMap config = new HashMap(30);
 		try {
 			file.load();
 			Iterator it = file.entries().iterator();
@@ -364,16 +360,13 @@ public class ConfigFile {
 	 */
 	private static final boolean writeSysEntries(HashMap config, SysFile file) {
 
-		HashMap entries = config;
-
-
 		// An empty map still reaches save.
-		if (!entries.isEmpty()) {
-			Iterator it = entries.keySet().iterator();
+		if (!config.isEmpty()) {
+			Iterator it = config.keySet().iterator();
 			while (it.hasNext()) {
 				String key = (String) it.next();
 				//Added each entry into the sys file
-				file.put(key, (String) entries.get(key));
+				file.put(key, (String) config.get(key));
 			}
 		}
 
