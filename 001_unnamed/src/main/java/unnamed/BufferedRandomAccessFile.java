@@ -1123,9 +1123,7 @@ public class BufferedRandomAccessFile implements DataOutput, DataInput
         // Pages are written only to the RandomAccessFile; no sync to the device is done here.
         for (CacheEntry ce : (Set<CacheEntry>) cache.entrySet())
         {
-            Object o = ce.getValue();
-
-            flushBlock((DataBlock)o);
+            flushBlock((DataBlock)ce.getValue());
         }
 
     }// end flush

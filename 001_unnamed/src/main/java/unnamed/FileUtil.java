@@ -402,8 +402,7 @@ public class FileUtil
          chin = new CheckedInputStream(in2, new CRC32());
          // Both levels buffer 32k, and closing the ZipOutputStream also closes the buffered and
          // long-path streams underneath.
-         ZipOutputStream ostream = new ZipOutputStream(new BufferedOutputStream(new LongPathOutputStream(out.getAbsolutePath()), BUFFER_SIZE));
-         out2 = ostream;
+         out2 = new ZipOutputStream(new BufferedOutputStream(new LongPathOutputStream(out.getAbsolutePath()), BUFFER_SIZE));
          ZipEntry entry = new ZipEntry(fileName);
          entry.setSize(in.length());
 

@@ -34,8 +34,7 @@ class IndexOffsetIterator implements Iterator
             long[] timeBlock = new long[1024];
             blocks.add(timeBlock);
             // Walk the entry chain
-            int entryBlock = 0;
-            entryBlock = StorageContext.getBlockTable(context).getFirstEntry(indexEntryOffset);
+            int entryBlock = StorageContext.getBlockTable(context).getFirstEntry(indexEntryOffset);
 
             while (entryBlock != 0)
             {
