@@ -27,10 +27,8 @@ public class ClassVerifier extends BackupSetTask {
             InstantiationException, InterruptedException, NoSuchMethodException,
             InvocationTargetException, InvalidKeyException, NoSuchAlgorithmException,
             BackupException  {
-        DatabaseTask task = null;
-
         // instantiate the task and pass its class to the base check
-        task = new DatabaseTask("", "", "", "", 0, getRegistry());
+        DatabaseTask task = new DatabaseTask("", "", "", "", 0, getRegistry());
 
         // The check receives the class, not the instance, so the placeholder arguments only need
         // to allow construction.
@@ -41,10 +39,8 @@ public class ClassVerifier extends BackupSetTask {
             throws IOException, IllegalAccessException,
             InstantiationException, InterruptedException,
             NoSuchMethodException, InvocationTargetException {
-        FileSystemTask task = null;
-
         // instantiate the task and pass its class to the base check
-        task = new FileSystemTask("", "", "", "", 0, getRegistry());
+        FileSystemTask task = new FileSystemTask("", "", "", "", 0, getRegistry());
 
         checkFileSystemTask(task.getClass());
     }
@@ -53,10 +49,8 @@ public class ClassVerifier extends BackupSetTask {
             throws ClassNotFoundException, IllegalAccessException,
             InstantiationException, InterruptedException,
             NoSuchMethodException, InvocationTargetException {
-        OutlookTask task = null;
-
         // instantiate the task and pass its class to the base check
-        task = new OutlookTask("", "", "", "", 0, getRegistry());
+        OutlookTask task = new OutlookTask("", "", "", "", 0, getRegistry());
 
         checkOutlookTask(task.getClass());
     }
@@ -65,10 +59,8 @@ public class ClassVerifier extends BackupSetTask {
             throws ClassNotFoundException, IllegalAccessException,
             InstantiationException, InterruptedException,
             NoSuchMethodException, InvocationTargetException {
-        ModuleTask task = null;
-
         // Same placeholder construction as the other verify methods.
-        task = new ModuleTask("", "", "", "", 0, getRegistry());
+        ModuleTask task = new ModuleTask("", "", "", "", 0, getRegistry());
 
         checkModuleTask(task.getClass());
     }
