@@ -14,9 +14,9 @@ import java.security.NoSuchAlgorithmException;
  */
 public class ReflectiveBackup extends BackupSetTask
 {
-	public ReflectiveBackup(BackupProfile ReUseSlot, BackupSetEvent Event, BackupProfile BackupSet, String JobId, LocalBackupSettings LocalRun, SequenceCounter Seq, ResourceRegistry StringTableIn, String BackupSetName)
+	public ReflectiveBackup(BackupProfile container, BackupSetEvent event, BackupProfile backupSet, String jobId, LocalBackupSettings settings, SequenceCounter sequence, ResourceRegistry registry, String backupSetName)
 	{
-		super(ReUseSlot, Event, BackupSet, JobId, LocalRun, Seq, StringTableIn, BackupSetName);
+		super(container, event, backupSet, jobId, settings, sequence, registry, backupSetName);
 	}
 
 	protected final void runEncryptedFileStep() throws NoSuchPaddingException, IOException, IllegalAccessException, InstantiationException, InterruptedException, NoSuchMethodException, InvocationTargetException, InvalidKeyException, NoSuchAlgorithmException, BackupException
