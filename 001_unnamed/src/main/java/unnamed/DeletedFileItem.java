@@ -8,19 +8,19 @@ public class DeletedFileItem extends BackupLogTask
 {
 	private static final String fileNamePrefix = Config.REQUEST_PREFIX + "DeletedFile." + "obc";
 
-	public DeletedFileItem(String serverAddress
-		, String serverPort
-		, String obmId
-		, String bakFileName
-		, int backupID
-		, ResourceRegistry StringTableIn)
+	public DeletedFileItem(String arg1
+		, String arg2
+		, String backupSetId
+		, String path
+		, int arg5
+		, ResourceRegistry registry)
 	{
-		super(serverAddress
-			, serverPort
-			, obmId
-			, bakFileName
-			, backupID
-			, StringTableIn);
+		super(arg1
+			, arg2
+			, backupSetId
+			, path
+			, arg5
+			, registry);
 	}
 
 	public final String getFileName()

@@ -11,10 +11,10 @@ public class GetFileListFile extends BackupLogTask {
         super(path, password, algorithm, keystr, keyalgo, rr);
     }
 
-	public GetFileListFile( String aBackupSetName, String aStartTimeStamp, String aBackupDestPath,
-							 String aToken, int aStatus, ResourceRegistry aSession )
+	public GetFileListFile( String lastDir, String remotePath, String backupSetId,
+							 String channelId, int count, ResourceRegistry registry )
 	{
-		super( aBackupSetName, aStartTimeStamp, aBackupDestPath, aToken, aStatus, aSession );
+		super( lastDir, remotePath, backupSetId, channelId, count, registry );
 	}
 
     /**

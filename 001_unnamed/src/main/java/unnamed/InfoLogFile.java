@@ -11,9 +11,9 @@ public class InfoLogFile extends BackupLogTask
 	 */
 	private static final String prefix = Config.REQUEST_PREFIX + "LogInfo." + "obc";
 
-	public InfoLogFile(String basePath, String backupSetID, String appName, String appVer, String backupType, ResourceRegistry session)
+	public InfoLogFile(String host, String port, String backupSetName, String jobName, String message, ResourceRegistry session)
 	{
-		super(basePath, backupSetID, appName, appVer, backupType, session);
+		super(host, port, backupSetName, jobName, message, session);
 	}
 
 	public final String getFileName()

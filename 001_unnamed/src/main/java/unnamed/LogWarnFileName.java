@@ -10,8 +10,8 @@ public class LogWarnFileName extends BackupLogTask {
      */
     private static final String namePrefix = Config.REQUEST_PREFIX + "LogWarn." + "obc";
 
-    public LogWarnFileName(String path, String baseName, String backupSetId, String jobId, String version, ResourceRegistry resourceRegistry) {
-        super(path, baseName, backupSetId, jobId, version, resourceRegistry);
+    public LogWarnFileName(String host, String port, String backupSetName, String jobName, String message, ResourceRegistry registry) {
+        super(host, port, backupSetName, jobName, message, registry);
     }
 
     public final String getFileName() {

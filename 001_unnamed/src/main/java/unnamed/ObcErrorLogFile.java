@@ -4,20 +4,20 @@ public class ObcErrorLogFile
     extends BackupLogTask
 {
     /**
-     * Prefix fixed from Config.REQUEST_PREFIX when the class loads, not from the logDir argument.
+     * Prefix fixed from Config.REQUEST_PREFIX when the class loads.
      */
     private final static String logPrefix =
         new StringBuffer().append(Config.REQUEST_PREFIX).
         append("LogError.").append("obc").toString();
 
-    public ObcErrorLogFile(String logDir,
-                             String logOutputDir,
-                             String name,
-                             String logType,
-                             String lang,
-                             ResourceRegistry userInfo)
+    public ObcErrorLogFile(String host,
+                             String port,
+                             String backupSetName,
+                             String jobName,
+                             String message,
+                             ResourceRegistry registry)
     {
-        super(logDir, logOutputDir, name, logType, lang, userInfo);
+        super(host, port, backupSetName, jobName, message, registry);
     }
 
     public final String getFileName()

@@ -15,10 +15,10 @@ public class ObcStartBackupLogA extends BackupLogTask
     	new StringBuffer().append(Config.REQUEST_PREFIX)
         .append("LogStartBackup.").append("obc").toString();
 
-    public ObcStartBackupLogA(String src, String strBackupSetName,
-    		String src_id, String setId, int source, ResourceRegistry resourceRegistry)
+    public ObcStartBackupLogA(String host, String port,
+    		String backupSetId, String jobId, int sequence, ResourceRegistry resourceRegistry)
     {
-        super(src, strBackupSetName, src_id, setId, source, resourceRegistry);
+        super(host, port, backupSetId, jobId, sequence, resourceRegistry);
 
     }// end ObcStartBackupLogA Constructor
     
