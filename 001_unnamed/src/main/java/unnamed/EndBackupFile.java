@@ -14,7 +14,7 @@ public class EndBackupFile extends BackupLogTask
 		, String bakFileName
 		, int backupID
 		, String guid
-		, ResourceRegistry StringTableIn)
+		, ResourceRegistry registry)
 	{
 		super(serverAddress
 			, serverPort
@@ -22,7 +22,7 @@ public class EndBackupFile extends BackupLogTask
 			, bakFileName
 			, backupID
 			, guid
-			, StringTableIn);
+			, registry);
 	}
 
 	public final String getFileName()

@@ -24,9 +24,9 @@ public class FileTreeBackup extends FileTreeLocal
 	 * Constructor of creating a PC FileTree.
 	 * @param theList FileListStore.
 	 */
-	public FileTreeBackup(FileListStore theList, ResourceRegistry StringTableIn)
+	public FileTreeBackup(FileListStore theList, ResourceRegistry registry)
 	{
-		this(theList, "", StringTableIn);
+		this(theList, "", registry);
 	}
 
 	/**
@@ -34,17 +34,17 @@ public class FileTreeBackup extends FileTreeLocal
 	 * @param theList FileListStore.
 	 * @param aName String. Name of the FileTree.
 	 */
-	public FileTreeBackup(FileListStore theList, String aName, ResourceRegistry StringTableIn)
+	public FileTreeBackup(FileListStore theList, String aName, ResourceRegistry registry)
 	{
 		super(theList, aName);
-		context = StringTableIn;
+		context = registry;
 	}
 
 	/**
 	 * Builds a tree of the files in the working directory of the backup set.
-	 * @param Options BackupProfile.
+	 * @param profile BackupProfile.
 	 */
-	public final FileTreeBackup backupFiles(BackupProfile Options, BackupSetEvent event, long timeMillis) throws IOException
+	public final FileTreeBackup backupFiles(BackupProfile profile, BackupSetEvent event, long timeMillis) throws IOException
 	{
 		cancelled = false;
 		event.addListener(backupListener);
@@ -52,14 +52,14 @@ public class FileTreeBackup extends FileTreeLocal
 		{
 			FileTreeBackup root = new FileTreeBackup(getTree(), "ROOT", context);
 
-			File folder = new File(Options.getWorkingDir(), Options.getId());
+			File folder = new File(profile.getWorkingDir(), profile.getId());
 			// Rolls the folder forward to timeMillis before scanning, so the listing reflects the
 			// backup time.
 			scanner.rollForward(folder, timeMillis, true);
 
 			rootPath = folder.getAbsolutePath();
 
-			scanDirectory(folder, root, Options, event, timeMillis);
+			scanDirectory(folder, root, profile, event, timeMillis);
 
 			return root;
 		}

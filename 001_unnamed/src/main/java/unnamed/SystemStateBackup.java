@@ -51,15 +51,15 @@ public class SystemStateBackup extends BackupJob
 	 * The job ID doubles as the backup time; if it does not parse as yyyy-MM-dd-HH-mm-ss, the
 	 * current time is used instead.
 	 */
-	public SystemStateBackup(ResourceRegistry StringTableIn, String BackupSetIn, String JobIDIn, String BackupDirectoryIn, BackupSetEvent EventIn) throws SystemStateExpt$SystemStateNotAvailable
+	public SystemStateBackup(ResourceRegistry registry, String BackupSetIn, String JobIDIn, String BackupDirectoryIn, BackupSetEvent EventIn) throws SystemStateExpt$SystemStateNotAvailable
 	{
 		super(EventIn);
 		if (windowsUtil == null)
 		{
 			throw new SystemStateExpt$SystemStateNotAvailable();
 		}
-		context = StringTableIn;
-		backupSet = StringTableIn.getSettings().getBackupSet(BackupSetIn);
+		context = registry;
+		backupSet = registry.getSettings().getBackupSet(BackupSetIn);
 		event = EventIn;
 		dateTime = JobIDIn;
 
@@ -68,7 +68,7 @@ public class SystemStateBackup extends BackupJob
 		workingDir = new File(backupSet.getWorkingDir(), backupSet.getId());
 		pathMapper = new PathMapper(workingDir.getAbsolutePath(), timeMillis);
 
-		outputFile = getBackupFile(StringTableIn, backupSet, JobIDIn);
+		outputFile = getBackupFile(registry, backupSet, JobIDIn);
 	}
 
 	/**
