@@ -102,7 +102,7 @@ public class SystemStateBackup extends BackupJob
 	{
 		cancelled = false;
 		initBackupSet(backupSet);
-		Thread.currentThread().setPriority(1);
+		Thread.currentThread().setPriority(Thread.MIN_PRIORITY);
 		try
 		{
 			String Kernel = AppConfig.PRODUCT_NAME + " (" + AppConfig.getVersion() + ")";
