@@ -17,41 +17,41 @@ public class BackupSupport extends OracleBackupBase
 {
     private static final ObcRes res = ResourceRegistry.getResources();
 
-    public BackupSupport(ResourceRegistry userInfo, String userOracleHome,
-                         String oracleHome, String osVersion, String oracleType,
-                         String oracleVersion, String saveFilePath)
+    public BackupSupport(ResourceRegistry context, String host,
+                         String port, String password, String sid,
+                         String user, String saveFilePath)
         throws SQLException
     {
-        super(userInfo, userOracleHome, oracleHome, osVersion, oracleType,
-              oracleVersion, saveFilePath);
+        super(context, host, port, password, sid,
+              user, saveFilePath);
     }
 
     /**
      *
-     * @param tp   BackupSetEvent
-     * @param unit Collection
-     * @param pos  int
+     * @param event       BackupSetEvent
+     * @param tablespaces Collection
+     * @param threads     int
      * @throws IOException
      * @throws SQLException
      */
-    public final void performDatabaseBackup(BackupSetEvent tp, Collection unit, int pos)
+    public final void performDatabaseBackup(BackupSetEvent event, Collection tablespaces, int threads)
         throws IOException, SQLException
     {
-        if (unit == null)
+        if (tablespaces == null)
         {
             return;
         }
 
-        setEvent(tp);
+        setEvent(event);
         openConnection();
 
         try
         {
             String message = res.getMessage("ORA_BEGIN_DATABASE_BACKUP");
-            tp.fireLogInfoEvent(message);
-            tp.fireLogServerInfoEvent(message);
+            event.fireLogInfoEvent(message);
+            event.fireLogServerInfoEvent(message);
 
-            for (Iterator i = unit.iterator(); i.hasNext(); )
+            for (Iterator i = tablespaces.iterator(); i.hasNext(); )
             {
                 backupTablespace( (String) i.next());
             }
@@ -61,7 +61,7 @@ public class BackupSupport extends OracleBackupBase
             backupNetworkFiles();
 
             archiveCurrentLog();
-            backupArchivedLogs(pos);
+            backupArchivedLogs(threads);
         }
         catch (SQLException sqle)
         {
@@ -81,8 +81,8 @@ public class BackupSupport extends OracleBackupBase
         {
             // The end message, resource release and connection close run even after failure.
             String scanDBComplete = res.getMessage("ORA_END_DATABASE_BACKUP");
-            tp.fireLogInfoEvent(scanDBComplete);
-            tp.fireLogServerInfoEvent(scanDBComplete);
+            event.fireLogInfoEvent(scanDBComplete);
+            event.fireLogServerInfoEvent(scanDBComplete);
             releaseResources();
             closeConnection();
         }
@@ -90,27 +90,27 @@ public class BackupSupport extends OracleBackupBase
 
     /**
      *
-     * @param tp BackupSetEvent
-     * @param pos int
+     * @param event BackupSetEvent
+     * @param threads int
      * @throws IOException
      * @throws SQLException
      */
-    public final void performArchivedLogBackup(BackupSetEvent tp, int pos)
+    public final void performArchivedLogBackup(BackupSetEvent event, int threads)
         throws IOException, SQLException
     {
-        setEvent(tp);
+        setEvent(event);
         openConnection();
 
         try
         {
 
             String message = res.getMessage("ORA_BEGIN_ARCHIVED_LOG_BACKUP");
-            tp.fireLogInfoEvent(message);
-            tp.fireLogServerInfoEvent(message);
+            event.fireLogInfoEvent(message);
+            event.fireLogServerInfoEvent(message);
             // Switches the current log first so its contents land in an archived log before that
             // backup.
             archiveCurrentLog();
-            backupArchivedLogs(pos);
+            backupArchivedLogs(threads);
         }
         catch (SQLException sqle)
         {
@@ -127,8 +127,8 @@ public class BackupSupport extends OracleBackupBase
         finally
         {
             String scanDBComplete = res.getMessage("ORA_END_ARCHIVED_LOG_BACKUP");
-            tp.fireLogInfoEvent(scanDBComplete);
-            tp.fireLogServerInfoEvent(scanDBComplete);
+            event.fireLogInfoEvent(scanDBComplete);
+            event.fireLogServerInfoEvent(scanDBComplete);
             releaseResources();
             closeConnection();
         }
