@@ -34,7 +34,7 @@ public class DecryptionTask
    protected final String decryptDeltaLabel = messages.getString( "DECRYPT_DELTA_FILE" );
 
    protected File destination;
-   protected String backupSetName;
+   protected String versionName;
 
    protected ArrayList fileList;
 
@@ -44,11 +44,11 @@ public class DecryptionTask
    protected Comparator fullComparator = new FullFileComparator( this );
    protected Comparator deltaComparator = new BackupSetNameComparator( this );
 
-   public DecryptionTask( ArrayList fileList, String backupSetName, File source, File destination, DecryptEventDispatcher decryptor, Dialog parent )
+   public DecryptionTask( ArrayList fileList, String versionName, File source, File destination, DecryptEventDispatcher decryptor, Dialog parent )
    {
-      super( decryptor, backupSetName, parent );
+      super( decryptor, versionName, parent );
       this.fileList = fileList;
-      this.backupSetName = backupSetName;
+      this.versionName = versionName;
       this.destination = destination;
       this.source = source;
       this.decryptor = decryptor;
@@ -71,7 +71,7 @@ public class DecryptionTask
 
    /**
     * Restores the entries of fileList, the block files of a backup, into destination: the
-    * versions in deltaComparator order up to backupSetName, each version's entries in
+    * versions in deltaComparator order up to versionName, each version's entries in
     * fullComparator order, so that a later version overwrites an earlier one.
     */
    protected void decryptFiles()
@@ -87,13 +87,13 @@ public class DecryptionTask
          {
             total += ( (Entry) version.entries.get( i ) ).block.length();
          }
-         if ( version.getName().equals( backupSetName ) )
+         if ( version.getName().equals( versionName ) )
          {
             last = v;
          }
       }
       long done = 0;
-      decryptor.fireStartDecrypt( backupSetName );
+      decryptor.fireStartDecrypt( versionName );
       for ( int v = 0; v <= last; v++ )
       {
          Version version = (Version) versions.get( v );
@@ -114,7 +114,7 @@ public class DecryptionTask
             decryptor.fireProgress( new Float( total == 0 ? 1f : (float) done / total ) );
          }
       }
-      decryptor.fireStopDecrypt( backupSetName );
+      decryptor.fireStopDecrypt( versionName );
    }
 
    /**
