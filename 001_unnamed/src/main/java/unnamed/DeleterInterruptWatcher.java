@@ -48,11 +48,11 @@ class DeleterInterruptWatcher extends Thread {
 
     public final void run() {
         try {
-            LockFile capacityFile = new LockFile(FileDeleter.getJobFiles(host).getLockFile());
+            LockFile lockFile = new LockFile(FileDeleter.getJobFiles(host).getLockFile());
             LockFile interruptFile = new LockFile(FileDeleter.getJobFiles(host).getInterruptFile());
-            capacityFile.refresh();
+            lockFile.refresh();
 
-            // Starts at 1, so the first capacity refresh happens after 30 ticks, about one minute.
+            // Starts at 1, so the first lock refresh happens after 30 ticks, about one minute.
             int count = 1;
             try {
                 while (!FileDeleter.destroyed(host)) {
@@ -70,7 +70,7 @@ class DeleterInterruptWatcher extends Thread {
 
                     // every minute
                     if (count % 30 == 0) {
-                        capacityFile.refresh();
+                        lockFile.refresh();
                     }
 
                     // gc every 30 sec
@@ -82,7 +82,7 @@ class DeleterInterruptWatcher extends Thread {
                 } // end while
             } finally {
                 // Both watched files are released on every way out of the loop.
-                capacityFile.release();
+                lockFile.release();
                 interruptFile.release();
             }
         } catch (IOException ex) {
