@@ -13,9 +13,9 @@ class InterruptWatcher extends Thread
 {
 	private final SystemStateBackup task;
 
-	InterruptWatcher(SystemStateBackup TaskIn)
+	InterruptWatcher(SystemStateBackup task)
 	{
-		task = TaskIn;
+		this.task = task;
 	}
 
 	/** Reads the reason from the interrupt file and reports the interruption.

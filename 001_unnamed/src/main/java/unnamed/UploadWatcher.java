@@ -13,9 +13,9 @@ class UploadWatcher extends Thread
 {
 	private final UploadTask task;
 
-	UploadWatcher(UploadTask TaskIn)
+	UploadWatcher(UploadTask task)
 	{
-		task = TaskIn;
+		this.task = task;
 	}
 
 	/** Reads the reason from the interrupt file and reports the interruption.
