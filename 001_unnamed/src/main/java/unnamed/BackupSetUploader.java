@@ -52,7 +52,7 @@ public class BackupSetUploader
     * The same policy instance is handed to the session, so both share one retry setting.
     */
    private RetryPolicy retryPolicy = new DefaultRetryPolicy( 1 );
-   private BackupSession sessionCommand;
+   private BackupSession session;
    /**
     * One counter feeds serial numbers to every request in the run, so serials keep increasing
     * across commands.
@@ -77,7 +77,7 @@ public class BackupSetUploader
    {
       this.event = event;
       this.serialGenerator = new SequenceCounter();
-      this.sessionCommand = new BackupSession( host, port, backupSetName, domain, this.retryPolicy, this.serialGenerator, loginName, password, backupDir, this.event );
+      this.session = new BackupSession( host, port, backupSetName, domain, this.retryPolicy, this.serialGenerator, loginName, password, backupDir, this.event );
       this.backupSetName = backupSetName;
       this.userName = loginName;
       this.password = password;
@@ -183,9 +183,7 @@ public class BackupSetUploader
                      NewFileRequest dummy = new NewFileRequest( "", "", "", "", 0, this.host, this.port );
                      Class clazz = dummy.getClass();
                      Constructor constructor = clazz.getConstructor( paramSig );
-                     Object requestClazz = constructor.newInstance( paramValue ); 
-
-                     BackupLogTask request = (BackupLogTask)requestClazz;
+                     BackupLogTask request = (BackupLogTask)constructor.newInstance( paramValue );
                      request.setInputStream( in );
                      request.setLogin( this.userName, this.password, this.backupSetName, this.domain );
                      sendBlock( request, sourceFile );
@@ -340,7 +338,7 @@ public class BackupSetUploader
       while (!done && retries < maxRetry)
       {
          // The session id is read again on each try, and each try draws a new serial.
-         String sessionId = this.sessionCommand.getSessionId();
+         String sessionId = this.session.getSessionId();
          EndBackupCommand endBackupCommand = new EndBackupCommand( this.userName, this.password, this.backupSetName, this.domain, this.serialGenerator.nextSequence(), sessionId, this.host, this.port );
    
          done = endBackupCommand.send( this.event );
