@@ -15,9 +15,9 @@ public class FileListRequest extends BackupLogTask
 		String aPassword,
 		String aDomain,
 		int aPort,
-		ResourceRegistry aRegisry)
+		ResourceRegistry aRegistry)
 	{
-		super(anAddress, aUserName, aPassword, aDomain, aPort, aRegisry);
+		super(anAddress, aUserName, aPassword, aDomain, aPort, aRegistry);
 	}
 
 	public final String getFileName()
