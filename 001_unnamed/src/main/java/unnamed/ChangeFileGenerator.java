@@ -626,7 +626,7 @@ public class ChangeFileGenerator implements ChangeFileDebug
         {
           // The change is built from a copy of the remote entry that carries the local permission,
           // so the remote metadata is kept.
-          FileEntry fileEntry = ( (FileEntry)remoteEntry ).copy();
+          FileEntry fileEntry = remoteEntry.copy();
 
           fileEntry.setPermission(localFilePermission);
 
@@ -737,7 +737,7 @@ public class ChangeFileGenerator implements ChangeFileDebug
 
           if(isSourceRoot)
           {
-            FileEntry fileEntry = ( (FileEntry)remoteEntry ).copy();
+            FileEntry fileEntry = remoteEntry.copy();
 
             fileEntry.setPermission(localFilePermission);
 
@@ -831,7 +831,7 @@ public class ChangeFileGenerator implements ChangeFileDebug
               if (sz == l)
               {
                 // File size matches too! Suppose this is a move ....
-                FileEntry movedEntry = (FileEntry)entry2.copy();
+                FileEntry movedEntry = entry2.copy();
 
                 movedEntry.setPath(entry.getPath());
                 movedEntry.setPermission(entry.getPermission());
@@ -915,7 +915,7 @@ public class ChangeFileGenerator implements ChangeFileDebug
               if(l == sz)
               {
                 // File size matches too! Suppose this is a move ....
-                FileEntry movedEntry = (FileEntry)entry.copy();
+                FileEntry movedEntry = entry.copy();
 
                 movedEntry.setPath(entry2.getPath());
                 movedEntry.setPermission(entry2.getPermission());
@@ -998,7 +998,7 @@ public class ChangeFileGenerator implements ChangeFileDebug
             {
               // Content matches!. Suppose this is a move ....
 
-              FileEntry movedEntry = (FileEntry)entry2.copy();
+              FileEntry movedEntry = entry2.copy();
               movedEntry.setPermission(entry.getPermission());
               movedEntry.setPath(entry.getPath());
 
@@ -1065,7 +1065,7 @@ public class ChangeFileGenerator implements ChangeFileDebug
             {
               // Content matches!. Suppose this is a move ....
 
-              FileEntry movedEntry = (FileEntry)entry.copy();
+              FileEntry movedEntry = entry.copy();
               movedEntry.setPermission(entry2.getPermission());
               movedEntry.setPath(entry2.getPath());
 
