@@ -145,13 +145,13 @@ public abstract class LotusBackupManager
 
 	protected native String copyDominoFile(String sServerName, String sSrc, String sDest);
 
-	protected native String spoolNotesArchiveLogs(String sNotesTnxLogs, String sLogName);
+	protected native String spoolNotesArchiveLogs(String sServerName, String sLogName);
 
 	protected native String spoolDominoArchiveLogs(String sServerName, String sLogName);
 
-	protected native String getNotesEnvironmentString(String sEnvet);
+	protected native String getNotesEnvironmentString(String sEnv);
 
-	protected native String getDominoEnvironmentString(String sEnvet);
+	protected native String getDominoEnvironmentString(String sEnv);
 
 	protected native String checkNotesBackupFile(String sBackupFile);
 
@@ -180,12 +180,12 @@ public abstract class LotusBackupManager
 		if (!isNotesIniValid(notes_ini))
 			throw (new LotusExpt$InvalidNotesIni(notes_ini));
 
-		LotusBackupManager dmgr = new LotusBackupManager$Notes(notes_ini);
+		LotusBackupManager manager = new LotusBackupManager$Notes(notes_ini);
 		if (AppConfig.PRELOAD_APP_DIR)
 		{
-			dmgr.getAppDir(sNEB);
+			manager.getAppDir(sNEB);
 		}
-		return (dmgr);
+		return (manager);
 	}
 
 	/**
@@ -196,12 +196,12 @@ public abstract class LotusBackupManager
 		if (!isNotesIniValid(notes_ini))
 			throw (new LotusExpt$InvalidNotesIni(notes_ini));
 
-		LotusBackupManager dmgr = new LotusBackupManager$Domino(notes_ini);
+		LotusBackupManager manager = new LotusBackupManager$Domino(notes_ini);
 		if (AppConfig.PRELOAD_APP_DIR)
 		{
-			dmgr.getAppDir(sNEB);
+			manager.getAppDir(sNEB);
 		}
-		return (dmgr);
+		return (manager);
 	}
 
 	// valid when the first line is the [Notes] section tag
