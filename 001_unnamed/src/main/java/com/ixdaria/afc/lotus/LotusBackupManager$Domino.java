@@ -97,8 +97,7 @@ public class LotusBackupManager$Domino extends LotusBackupManager
 				}
 				else
 				{
-					File lf = new File(sFullPath);
-					lLastModifiedTime = lf.lastModified();
+					lLastModifiedTime = new File(sFullPath).lastModified();
 				}
 				// i is ri * 6, so i / 6 is just ri.
 				ret[i / 6] = new LotusFile(sRelFilePath, sType, sInfo, lLastModifiedTime, sFullPath);
@@ -132,8 +131,7 @@ public class LotusBackupManager$Domino extends LotusBackupManager
 				}
 				else
 				{
-					File lf = new File(sFullPath);
-					lLastModifiedTime = lf.lastModified();
+					lLastModifiedTime = new File(sFullPath).lastModified();
 				}
 				ret[i / 6] = new LotusFile(sRelFilePath, sType, sInfo, lLastModifiedTime, sFullPath);
 			}

@@ -82,8 +82,7 @@ public class LotusBackupManager$Notes extends LotusBackupManager
 				}
 				else
 				{
-					File lf = new File(sFullPath);
-					lLastModifiedTime = lf.lastModified();
+					lLastModifiedTime = new File(sFullPath).lastModified();
 				}
 				ret[i / 6] = new LotusFile(sRelFilePath, sType, sInfo, lLastModifiedTime, sFullPath);
 			}
@@ -116,8 +115,7 @@ public class LotusBackupManager$Notes extends LotusBackupManager
 				}
 				else
 				{
-					File lf = new File(sFullPath);
-					lLastModifiedTime = lf.lastModified();
+					lLastModifiedTime = new File(sFullPath).lastModified();
 				}
 				ret[i / 6] = new LotusFile(sRelFilePath, sType, sInfo, lLastModifiedTime, sFullPath);
 			}
