@@ -17,7 +17,7 @@ public class MapiManagerFactory {
      * Java, and rethrows it. The other MAPI exceptions pass through unchanged.
      */
     public static final MAPIExMessageBackupManager getManager() throws MSExMessageExpt, MSExMessageExpt$ExchangeNotInstalled, MSExMessageExpt$UnableToLoadLibrary {
-        Object ms_manager = null;
+        MAPIExMessageBackupManager ms_manager = null;
 
         try {
             ms_manager = MAPIExMessageBackupManager.getInstance();
@@ -25,6 +25,6 @@ public class MapiManagerFactory {
             throw new MSExMessageExpt(ResourceRegistry.getInstance().getString("EXCHANGE_RUN_32_BIT"));
         }
 
-        return (MAPIExMessageBackupManager) ms_manager;
+        return ms_manager;
     }
 }
