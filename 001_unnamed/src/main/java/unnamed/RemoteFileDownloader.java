@@ -3,8 +3,7 @@ package unnamed;
 import java.io.InputStream;
 
 /**
- * Loads the remote file list, retrying up to 72 times with 5-minute waits, about 6 hours in all;
- * the cutoff value itself is never used.
+ * Loads the remote file list, retrying up to 72 times with 5-minute waits, about 6 hours in all.
  */
 class RemoteFileDownloader implements Runnable {
 
@@ -17,7 +16,6 @@ class RemoteFileDownloader implements Runnable {
 	public final void run() {
 		Job.getEventDispatcher(owner).fireLogInfoEvent(Job.getBundle(owner).getMessage("BS_START_DOWNLOAD_REMOTE_FILES"));
 		long timeout = 3600L * 1000L / 12L; // 5 minutes between attempts
-		long cutoff = 3600L * 1000L * 6L; // max 6 hours
 		for (int i=0; i<72; i++) {
 			if (Job.isInterrupted(owner)) {
 				return;
