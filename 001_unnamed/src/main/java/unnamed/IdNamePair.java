@@ -11,34 +11,34 @@ public class IdNamePair {
     public IdNamePair() {
     }
 
-    public IdNamePair(String Name, String Label) {
+    public IdNamePair(String name, String label) {
         // The id is the current time in milliseconds, so two pairs built in the same millisecond
         // share an id and compare equal.
-        this(Long.toString(System.currentTimeMillis()), Name, Label);
+        this(Long.toString(System.currentTimeMillis()), name, label);
     }
 
     public IdNamePair
             (String newId, String
-                    Name, String Label) {
+                    name, String label) {
         this.id = newId;
-        this.name = Name;
-        this.label = Label;
+        this.name = name;
+        this.label = label;
     }
 
     public final String getId() {
         return id;
     }
 
-    public final void setName(String Name) {
-        this.name = Name;
+    public final void setName(String name) {
+        this.name = name;
     }
 
     public final String getName() {
         return name;
     }
 
-    public final void setLabel(String Label) {
-        this.label = Label;
+    public final void setLabel(String label) {
+        this.label = label;
     }
 
     public final String getLabel() {
