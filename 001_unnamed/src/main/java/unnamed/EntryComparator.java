@@ -7,15 +7,15 @@ class EntryComparator implements Comparator {
      * Orders entries by name ignoring case, then by sort key in descending order. If either
      * argument is null the two are treated as equal.
      */
-    public final int compare(Object arg0, Object arg1) {
-        if (arg0 != null && arg1 != null) {
-            NamedEntry namedentry = (NamedEntry) arg0;
-            NamedEntry namedentry2 = (NamedEntry) arg1;
-            int i = namedentry.getName().compareToIgnoreCase(namedentry2.getName());
+    public final int compare(Object o1, Object o2) {
+        if (o1 != null && o2 != null) {
+            NamedEntry first = (NamedEntry) o1;
+            NamedEntry second = (NamedEntry) o2;
+            int i = first.getName().compareToIgnoreCase(second.getName());
             if (i != 0) {
                 return i;
             } else {
-                return namedentry2.getSortKey().compareTo(namedentry.getSortKey());
+                return second.getSortKey().compareTo(first.getSortKey());
             }
         } else {
             return 0;
